@@ -1,0 +1,29 @@
+package com.quamenix.rewards.Views.Activities.AddAddress
+
+import androidx.lifecycle.Observer
+import com.tallalia.ApiClient.ApiResponseModels
+
+class BusinessGroupResponseObserver(private val parent: BusinessGroupPasswordObserver) : Observer<ApiResponseModels.SalePincodeReposne> {
+
+    override fun onChanged(reposne: ApiResponseModels.SalePincodeReposne) {
+        if (!reposne.hasErrors) {
+            // A null or empty list counts as no match. More than one match changes nothing here.
+            if (reposne.response.objLst != null && reposne.response.objLst.size > 0) {
+                // With one match the adapter is always cleared, but the search only continues when
+                // areaName equals the typed text exactly.
+                if (reposne.response.objLst.size == 1) {
+                    parent.activity.clearAdapterValues()
+                    if (parent.searchTxt == reposne.response.objLst[0].areaName) {
+                        parent.activity.initPinCodeSearch(reposne.response.objLst[0].areaName)
+                    }
+                }
+            } else {
+                parent.activity.showSuccessPopup("The pincode entered is out of your sale route, please contact your admin")
+                parent.activity.clearAdapterValues()
+            }
+        } else {
+            parent.activity.showToast(reposne.errors)
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.tallalia.Adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.Models.AllModelClass
+import com.tallalia.R
+
+class NotesListAdapter (
+    var mList: ArrayList<AllModelClass.AddNotesItem>,
+    var itemClick: ((Int) -> Unit)
+
+) : RecyclerView.Adapter<NotesListAdapter.MyHolder>() {
+
+    inner class MyHolder(view: View):RecyclerView.ViewHolder(view){
+        fun bindData(mList: AllModelClass.AddNotesItem){
+        }
+    }
+
+    /**
+     * This second parameter is really the view type; every row inflates the same layout.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int): MyHolder {
+        // Passing parent with attachToRoot false applies the row's layout params while
+        // RecyclerView attaches it.
+        val view= LayoutInflater.from(parent.context).inflate(R.layout.notes_item_raw_new,parent,false)
+        return MyHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return mList.size
+    }
+
+    override fun onBindViewHolder(holder: MyHolder, position: Int) {
+        holder.bindData(mList[position])
+    }
+}

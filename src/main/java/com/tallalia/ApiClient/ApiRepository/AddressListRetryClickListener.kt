@@ -1,0 +1,15 @@
+package com.tallalia.ApiClient.ApiRepository
+
+import android.view.View
+import com.tallalia.Utils.RetryDialog
+
+/**
+ * Click handler for a RetryDialog. A click only dismisses that same dialog.
+ */
+class AddressListRetryClickListener(private val retryDialog: RetryDialog): View.OnClickListener
+{
+    override fun onClick(v: View?)
+    {
+        retryDialog.dismiss()
+    }
+}

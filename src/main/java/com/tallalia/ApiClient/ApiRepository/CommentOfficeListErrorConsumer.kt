@@ -1,0 +1,34 @@
+package com.tallalia.ApiClient.ApiRepository
+
+import android.content.Context
+
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import com.tallalia.R
+import com.tallalia.Utils.AppLog
+import com.tallalia.Utils.RetryDialog
+import com.tallalia.Views.Base.BaseActivity
+
+import io.reactivex.functions.Consumer
+
+import java.io.IOException
+import java.net.SocketTimeoutException
+
+class CommentOfficeListErrorConsumer(private val context: Context?) : Consumer<Throwable> {
+    override fun accept(error: Throwable) {
+        // Logged before the cast, so the error is kept even if the cast throws. A null message
+        // logs as "null".
+        AppLog.printLog("ResponseError", "${error.message.toString()}")
+        (context as BaseActivity).dismissDialog()
+        // The cast smart-casts context for the calls below. Any IOException, timeouts included,
+        // gets the slow-internet toast, and other non-HTTP errors get nothing.
+        if (error is HttpException) {
+            val replyError = error
+            AppLog.printLog("ResponseOfError", replyError.code())
+            if (replyError.code() == 503) {
+                val retryDialog = RetryDialog(context, 2)
+                retryDialog.setOnRetryButtonClickListener(CommentOfficeListRetryClickListener(retryDialog))
+                retryDialog.show()
+            } else context.showToast(context.getString(R.string.something_went_wrong))
+        } else if (error is SocketTimeoutException || error is IOException) context.showToast(context.getString(R.string.internet_is_slow))
+    }
+}

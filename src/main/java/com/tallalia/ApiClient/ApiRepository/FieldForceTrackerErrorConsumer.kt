@@ -1,0 +1,51 @@
+package com.tallalia.ApiClient.ApiRepository
+
+import android.content.Context
+
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import com.tallalia.R
+import com.tallalia.Utils.AppLog
+import com.tallalia.Utils.RetryDialog
+import com.tallalia.Views.Base.BaseActivity
+
+import io.reactivex.functions.Consumer
+
+import java.io.IOException
+import java.net.SocketTimeoutException
+
+/**
+ * The context must be a non-null BaseActivity, because every branch casts it. Any other Context
+ * makes the cast throw.
+ */
+internal class FieldForceTrackerErrorConsumer(private val context: Context?) : Consumer<Throwable> {
+
+    override fun accept(throwable: Throwable) {
+        AppLog.printLog("ResponseError", "${throwable.message}")
+
+        (context as BaseActivity).dismissDialog()
+
+        // The progress dialog is closed above, before branching, so it closes for every error
+        // type. Errors that are neither HTTP nor I/O get no message.
+        when (throwable) {
+            is HttpException -> {
+                AppLog.printLog("ResponseOfError", (throwable).code())
+                // Only 503 opens the retry dialog. Every other HTTP status gets the generic toast.
+                if ((throwable).code() != 503) {
+                    (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                } else {
+                    val retryDialog = RetryDialog(context, 2)
+                    retryDialog.setOnRetryButtonClickListener(
+                        FieldForceTrackerRetryClickListener(
+                            retryDialog
+                        )
+                    )
+                    retryDialog.show()
+                }
+            }
+            is SocketTimeoutException, is IOException -> {
+                (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.tallalia.ApiClient.ApiRepository
+
+import android.content.Context
+
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import com.tallalia.R
+import com.tallalia.Utils.AppLog
+import com.tallalia.Utils.RetryDialog
+import com.tallalia.Views.Base.BaseActivity
+
+import io.reactivex.functions.Consumer
+
+import java.io.IOException
+import java.net.SocketTimeoutException
+
+/**
+ * The context must be a non-null BaseActivity. The cast in each branch throws for anything else.
+ */
+internal class HolidayListErrorConsumer(private val context: Context?) : Consumer<Throwable> {
+
+    override fun accept(throwable: Throwable) {
+        AppLog.printLog("ResponseError", "${throwable.message}")
+
+        (context as BaseActivity).dismissDialog()
+
+        // The progress dialog is already closed for all error types. Anything other than HTTP or
+        // I/O errors is only logged.
+        when (throwable) {
+            is HttpException -> {
+                AppLog.printLog("ResponseOfError", (throwable).code())
+                // A 503 gets the retry dialog. Every other status gets the generic toast.
+                if ((throwable).code() != 503) {
+                    (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                } else {
+                    val retryDialog = RetryDialog(context, 2)
+                    retryDialog.setOnRetryButtonClickListener(
+                        HolidayListRetryClickListener(
+                            retryDialog
+                        )
+                    )
+                    retryDialog.show()
+                }
+            }
+            is SocketTimeoutException, is IOException -> {
+                (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.tallalia.ApiClient.ApiRepository
+
+import android.view.View
+import com.tallalia.Utils.RetryDialog
+
+internal class ItemListWithoutPartySrRetryClickListener(private val retryDialog: RetryDialog) :
+    View.OnClickListener {
+
+    /***
+     * retry for the Search product API
+     */
+    override fun onClick(v: View?) {
+        // This only dismisses the dialog; no request is sent again from here.
+        retryDialog.dismiss()
+    }
+
+}

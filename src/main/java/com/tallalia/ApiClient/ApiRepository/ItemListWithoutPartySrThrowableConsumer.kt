@@ -1,0 +1,17 @@
+package com.tallalia.ApiClient.ApiRepository
+
+import com.tallalia.Utils.AppLog
+import io.reactivex.functions.Consumer
+
+internal object ItemListWithoutPartySrThrowableConsumer : Consumer<Throwable> {
+
+    /***
+     * Throwable from Search Product API
+     */
+    @Throws(Exception::class)
+    override fun accept(consumer: Throwable){
+        // This only logs the throwable's class and message; no dialog is dismissed and no message
+        // is shown.
+        AppLog.printLog("ThrowableError", consumer.toString())
+    }
+}

@@ -1,0 +1,31 @@
+package com.tallalia.ApiClient.ApiRepository
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import com.tallalia.ApiClient.ApiResponseModels
+import com.tallalia.Utils.AppLog
+import com.tallalia.Views.Base.BaseActivity
+import io.reactivex.functions.Consumer
+
+internal class LeaveTimelineResponseConsumer(
+    private val context: Context,
+    private val mLiveData: MutableLiveData<Any>
+) : Consumer<ApiResponseModels.LeaveTimelineResponse> {
+
+    /**
+     * A context that is not a BaseActivity, or a call off the main thread, is caught here and the
+     * LiveData is left unchanged.
+     */
+    override fun accept(reponse: ApiResponseModels.LeaveTimelineResponse?) {
+        try {
+            (context as BaseActivity).dismissDialog()
+            AppLog.printLog("ResponseApi", Gson().toJson(reponse))
+            mLiveData.value = reponse
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+            println(Unit)
+        }
+
+    }
+}

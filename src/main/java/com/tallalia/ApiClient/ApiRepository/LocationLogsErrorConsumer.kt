@@ -1,0 +1,51 @@
+package com.tallalia.ApiClient.ApiRepository
+
+import android.content.Context
+
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import com.tallalia.R
+import com.tallalia.Utils.AppLog
+import com.tallalia.Utils.RetryDialog
+import com.tallalia.Views.Base.BaseActivity
+
+import io.reactivex.functions.Consumer
+
+import java.io.IOException
+import java.net.SocketTimeoutException
+
+/**
+ * The context must be a non-null BaseActivity. Every branch casts it, and the cast throws
+ * otherwise.
+ */
+internal class LocationLogsErrorConsumer(private val context: Context?) : Consumer<Throwable> {
+
+    override fun accept(throwable: Throwable) {
+        AppLog.printLog("ResponseError", "${throwable.message}")
+
+        (context as BaseActivity).dismissDialog()
+
+        // The dialog is closed before branching, so it closes on any error. Errors that are
+        // neither HTTP nor I/O show nothing to the user.
+        when (throwable) {
+            is HttpException -> {
+                AppLog.printLog("ResponseOfError", (throwable).code())
+                // Only 503 opens the retry dialog. Other statuses get the generic toast.
+                if ((throwable).code() != 503) {
+                    (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                } else {
+                    val retryDialog = RetryDialog(context, 2)
+                    retryDialog.setOnRetryButtonClickListener(
+                        LocationLogsRetryClickListener(
+                            retryDialog
+                        )
+                    )
+                    retryDialog.show()
+                }
+            }
+            is SocketTimeoutException, is IOException -> {
+                (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            }
+        }
+    }
+
+}

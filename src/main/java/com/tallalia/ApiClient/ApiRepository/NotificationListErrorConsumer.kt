@@ -1,0 +1,42 @@
+package com.tallalia.ApiClient.ApiRepository
+
+import android.content.Context
+
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import com.tallalia.R
+import com.tallalia.Utils.AppLog
+import com.tallalia.Utils.RetryDialog
+import com.tallalia.Views.Base.BaseActivity
+
+import io.reactivex.functions.Consumer
+
+import java.io.IOException
+import java.net.SocketTimeoutException
+
+/**
+ * context must be a BaseActivity, since every branch casts it; throwables other than HTTP or IO
+ * errors are only logged.
+ */
+class NotificationListErrorConsumer(val context: Context) : Consumer<Throwable> {
+
+    override fun accept(t: Throwable) {
+        AppLog.printLog("ResponseError", t.message.toString())
+        (context as BaseActivity).dismissDialog()
+        if (t is HttpException) {
+            AppLog.printLog("ResponseOfError", t.code())
+            // Only 503 opens the retry dialog; other HTTP statuses get the generic toast.
+            if (t.code() != 503) {
+                (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+            } else {
+                val dialog = RetryDialog(context, 2)
+                dialog.setOnRetryButtonClickListener(NotificationListRetryListener(dialog))
+                dialog.show()
+            }
+
+        } else if (t is SocketTimeoutException || t is IOException) {
+            (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+        }
+    }
+
+
+}

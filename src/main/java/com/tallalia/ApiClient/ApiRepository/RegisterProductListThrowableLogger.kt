@@ -1,0 +1,16 @@
+package com.tallalia.ApiClient.ApiRepository
+
+import com.tallalia.Utils.AppLog
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs throwables of the register product list request.
+ */
+internal object RegisterProductListThrowableLogger : Consumer<Throwable?> {
+
+    override fun accept(t: Throwable?) {
+        // A null throwable prints as "null"; otherwise its toString is logged.
+        AppLog.printLog("ThrowableError", "$t")
+    }
+}

@@ -1,0 +1,16 @@
+package com.tallalia.ApiClient.ApiRepository
+
+import com.tallalia.Utils.AppLog
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs throwables of the service list request.
+ */
+internal object ServiceListThrowableLogger : Consumer<Throwable?> {
+
+    override fun accept(t: Throwable?) {
+        // A null throwable is logged as "null"; otherwise its toString.
+        AppLog.printLog("ThrowableError", "$t")
+    }
+}

@@ -1,0 +1,16 @@
+package com.tallalia.Utils
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.provider.Settings
+
+internal class GpsSettingsListener(
+    private val mContext: Context
+) : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface?, i: Int) {
+        // startActivity returns no result, so location state must be checked again when the user
+        // returns.
+        mContext.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+    }
+}

@@ -1,0 +1,113 @@
+package com.tallalia.Views.Activities
+
+import android.os.Bundle
+import android.os.Handler
+import android.view.MotionEvent
+import android.view.View
+import android.view.View.GONE
+import android.view.View.VISIBLE
+import com.tallalia.R
+import com.tallalia.Utils.Utils
+import com.tallalia.Views.Base.BaseActivity
+import kotlinx.android.synthetic.main.activity_add_reminder.*
+
+class AddReminderActivity : BaseActivity() {
+
+    // Every tap on an input closes the time menu first.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_add_reminder)
+
+        initToolbar()
+    }
+
+    private fun initToolbar(){
+        txtPageTitle.text = getString(R.string.pick_date_time)
+        imgLeftSide.setImageResource(R.drawable.ic_back_arrow)
+        imgRightSide.setImageResource(R.drawable.ic_check)
+
+        imgLeftSide.setOnClickListener { finish() }
+        imgRightSide.setOnClickListener { showToast("Ok") }
+
+        txtDate.text = Utils.getCurrentDate("EEE, dd MMMM")
+
+        // Returning true consumes the touch, so tapping the background closes the time menu.
+        lytMain.setOnTouchListener(object : View.OnTouchListener{
+            override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+                closeTimeMenu()
+                return true
+            }
+
+        })
+
+    }
+
+    fun onClickSelectDate(view : View){
+        closeTimeMenu()
+        Utils.getDatePicker(this@AddReminderActivity,"dd-MM-yyyy","EEE, dd MMMM",txtDate)
+    }
+
+    fun onClickSelectTime(view : View){
+        // The save button is hidden while the time menu is open, and closeTimeMenu shows it again.
+        if(lytTimeMenu.visibility == GONE){
+            lytTimeMenu.visibility = VISIBLE
+            btnSaveReminder.visibility = GONE
+            animateView(btnSaveReminder,fadeOut)
+            animateView(lytTimeMenu,slideUp)
+        }else{
+            closeTimeMenu()
+        }
+    }
+
+    fun onClickSelectRepeat(view : View){
+        closeTimeMenu()
+    }
+
+    // Public overload for layout click handlers, which need a View parameter.
+    fun closeTimeMenu(view: View){
+        closeTimeMenu()
+    }
+
+    fun clickMorningTime(view:View){
+        // The presets set display text only.
+        txtTime.text = "8:00 AM"
+        closeTimeMenu()
+    }
+
+    fun clickAfternoonTime(view:View){
+        txtTime.text = "12:00 PM"
+        closeTimeMenu()
+    }
+
+    fun clickEveningTime(view:View){
+        txtTime.text = "5:00 PM"
+        closeTimeMenu()
+    }
+
+    fun clickNightTime(view:View){
+        txtTime.text = "8:00 PM"
+        closeTimeMenu()
+    }
+
+    fun clickCustomizeTime(view:View){
+        closeTimeMenu()
+        Utils.getTimePicker(this@AddReminderActivity,txtTime)
+    }
+
+    // This does nothing unless the menu is open, so repeated calls never re-show the save button
+    // twice. The 300 ms delay lets the menu slide out before the button fades in.
+    private fun closeTimeMenu(){
+        if(lytTimeMenu.visibility == VISIBLE){
+            lytTimeMenu.visibility = GONE
+            animateView(lytTimeMenu,slideBottom)
+            Handler().postDelayed({
+                btnSaveReminder.visibility = VISIBLE
+                animateView(btnSaveReminder, fadeIn)
+            },300)
+        }
+    }
+
+    fun saveReminder(view : View){
+    }
+
+}

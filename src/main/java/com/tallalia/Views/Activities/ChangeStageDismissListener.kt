@@ -1,0 +1,15 @@
+package com.tallalia.Views.Activities
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Closes the given dialog on click; the clicked view is ignored.
+ */
+class ChangeStageDismissListener(
+        private val mDialog: Dialog
+) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        mDialog.dismiss()
+    }
+}

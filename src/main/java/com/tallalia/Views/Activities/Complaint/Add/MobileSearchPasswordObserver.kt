@@ -1,0 +1,25 @@
+package com.tallalia.Views.Activities.Complaint.Add
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import com.tallalia.ApiClient.ApiResponseModels
+
+internal class MobileSearchPasswordObserver : Observer<ApiResponseModels.ResponsePassword?> {
+    val activity:AddAccountForAreaPlanerComplaintActivity;
+    val mobile:String;
+    constructor(activity:AddAccountForAreaPlanerComplaintActivity,mobile:String){
+        this.activity = activity;
+        this.mobile =mobile;
+    }
+    override fun onChanged(password: ApiResponseModels.ResponsePassword?) {
+        // A null password throws here, and an empty token skips the search without any message.
+        if (!password!!.token.equals("", ignoreCase = true)) {
+            val data:MutableLiveData<ApiResponseModels.SearchDealerMobileNumberResponse> = activity.mViewModelJoin.searchMobileNumber(password.token,
+                password.user.empPartyACTBSr,mobile, "1", true)!!;
+            // Each password emission starts a new search and adds another result observer bound to
+            // the activity's lifecycle.
+            data.observe(activity,MobileSearchResultObserver(this));
+
+        }
+    }
+}

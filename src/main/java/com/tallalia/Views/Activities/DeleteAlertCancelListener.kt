@@ -1,0 +1,12 @@
+package com.tallalia.Views.Activities
+
+import android.content.DialogInterface
+
+/**
+ * Cancels the dialog; the button index is ignored.
+ */
+object DeleteAlertCancelListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        di.cancel()
+    }
+}

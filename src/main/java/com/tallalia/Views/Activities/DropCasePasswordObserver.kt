@@ -1,0 +1,25 @@
+package com.tallalia.Views.Activities
+
+import androidx.lifecycle.Observer
+
+import com.tallalia.ApiClient.ApiResponseModels.ResponsePassword
+import com.tallalia.Utils.Utils
+
+/**
+ * Uses the same addRemarksInDeal call as adding a remark. Only the result observer differs: it
+ * closes the screen.
+ */
+class DropCasePasswordObserver(
+    val activity: DealDetailsActivity,
+    val msg: String
+) :Observer<ResponsePassword>{
+    override fun onChanged(t: ResponsePassword?) {
+        t?.let { pwd ->
+            activity.mViewModel.addRemarksInDeal(pwd.user.userID, Utils.getToken(pwd.token), msg, activity.sr)
+                ?.observe(
+                    activity,
+                    DropCaseResultObserver(this)
+                )
+        }
+    }
+}

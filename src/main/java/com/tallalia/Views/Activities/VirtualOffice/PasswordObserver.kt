@@ -1,0 +1,24 @@
+package com.tallalia.Views.Activities.VirtualOffice
+
+import androidx.lifecycle.Observer
+
+import com.tallalia.ApiClient.ApiResponseModels
+
+internal class PasswordObserver(private val activity: AttendanceHomeActivity) : Observer<ApiResponseModels.ResponsePassword?> {
+    override fun onChanged(password: ApiResponseModels.ResponsePassword?) {
+
+        // Each emitted password issues a new attendance check and registers another
+        // CheckAttendanceObserver on the result. A null emission throws.
+        activity.mViewModel.getCheckAttendanceRevised(
+            password!!.token,
+            activity.mFromDate,
+            activity.dayStart,
+            password!!.user.empPartyACTBSr,
+            true
+        )
+            ?.observe(activity, CheckAttendanceObserver(activity))
+    }
+
+
+
+}
