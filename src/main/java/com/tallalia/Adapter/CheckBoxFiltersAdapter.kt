@@ -87,7 +87,7 @@ class CheckBoxFiltersAdapter(val mList: ArrayList<ApiResponseModels.CustomModel>
     }
 
 
-    fun getSelectedIds() : String {
+    val selectedIds : String get() {
        var selectedIds = ""
         var mSelectedNames = ""
         // Reads mList rather than the visible list, so checks hidden by a filter still count;

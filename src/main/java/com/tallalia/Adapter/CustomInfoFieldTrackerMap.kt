@@ -14,7 +14,7 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 
 class CustomInfoFieldTrackerMap(val context: Context) : GoogleMap.InfoWindowAdapter {
-    override fun getInfoContents(marker: Marker?): View? {
+    override fun getInfoContents(marker: Marker): View? {
         // The context must be an Activity, or this cast throws.
         val view: View = (context as Activity).layoutInflater.inflate(R.layout.item_custom_map_field_force, null)
 
@@ -56,7 +56,7 @@ class CustomInfoFieldTrackerMap(val context: Context) : GoogleMap.InfoWindowAdap
     /**
      * Returning null keeps the default window frame and uses getInfoContents for its content.
      */
-    override fun getInfoWindow(marker: Marker?): View? {
+    override fun getInfoWindow(marker: Marker): View? {
         return null
     }
 

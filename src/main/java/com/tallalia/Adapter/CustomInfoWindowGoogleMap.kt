@@ -16,7 +16,7 @@ import com.tallalia.R
 class CustomInfoWindowGoogleMap(val context: Context, val isVisit: String) :
     GoogleMap.InfoWindowAdapter {
 
-    override fun getInfoContents(marker: Marker?): View? {
+    override fun getInfoContents(marker: Marker): View? {
         // The context must be an Activity, or this cast throws ClassCastException.
         val mInflater = (context as Activity).layoutInflater
         val mCustomContentsView: View = mInflater!!.inflate(R.layout.mew_custom_map_marker, null)
@@ -42,7 +42,7 @@ class CustomInfoWindowGoogleMap(val context: Context, val isVisit: String) :
     /**
      * Returning null makes the map draw its default frame around getInfoContents.
      */
-    override fun getInfoWindow(marker: Marker?): View? {
+    override fun getInfoWindow(marker: Marker): View? {
         return null
     }
 }

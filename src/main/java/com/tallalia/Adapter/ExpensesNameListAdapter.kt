@@ -34,11 +34,11 @@ class ExpensesNameListAdapter( var txtTotalAmount: TextView, var itemClick: (Int
         holder.bindData(ExpensesNameData.getArrayItem(position))
     }
 
-    fun getTotalAmt(): String? {
+    val totalAmt: String? get() {
         return ExpensesNameData.getTotalAmt()
     }
 
-    fun getAdapList(): ArrayList<ObjExpenseLst> {
+    val adapList: ArrayList<ObjExpenseLst> get() {
         return ExpensesNameData.getArrayList()!!
     }
 

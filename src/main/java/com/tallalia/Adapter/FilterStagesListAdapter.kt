@@ -63,7 +63,7 @@ class FilterStagesListAdapter(val mList: ArrayList<ApiResponseModels.CustomModel
         holder.bindData(mList[position])
     }
 
-    fun getSelectedPos(): Int {
+    val selectedPos: Int get() {
         return mSelectedPos
     }
 

@@ -52,7 +52,7 @@ class FiltersComplaintEmpListdapter(val mList:ArrayList<ApiResponseModels.Custom
         return countryFilterList.size
     }
 
-    fun getSelectedPos(): Int {
+    val selectedPos: Int get() {
         return mSelectedPos
     }
 

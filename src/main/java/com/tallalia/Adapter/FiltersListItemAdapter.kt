@@ -25,7 +25,7 @@ class FiltersListItemAdapter(val mList:ArrayList<ApiResponseModels.CustomModel>,
         return mList.size
     }
 
-    fun getSelectedPos(): Int {
+    val selectedPos: Int get() {
         return mSelectedPos
     }
 

@@ -69,7 +69,7 @@ class RoomAttendanceListAdapter(
         return mObj
     }
 
-    fun getParentChecked(): Boolean {
+    val parentChecked: Boolean get() {
         for (l in mList) {
             if (l.isCheckedBase) {
                 return true

@@ -38,27 +38,27 @@ class TimelineListAdapter (var mList:ArrayList<ApiResponseModels.TimelineApiResp
     
     inner class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindData(mListItem: ApiResponseModels.TimelineApiResponse.Response.ObjLst) {
-            AppLog.printLog(mListItem.getCDtStr())
+            AppLog.printLog(mListItem.cDtStr)
             // Keeps only the day part of the "dd-MMM-yyyy HH:mm" creation stamp; this text is both
             // the header label and the key compared with mOldDate.
-            val mTxtDate = Utils.convertDateFormat("dd-MMM-yyyy HH:mm", "dd MMM yyyy", mListItem.getCDtStr()).toString()
+            val mTxtDate = Utils.convertDateFormat("dd-MMM-yyyy HH:mm", "dd MMM yyyy", mListItem.cDtStr).toString()
             AppLog.printLog(mTxtDate)
-            itemView.txtDealAmount.text = "INR " + Utils.removeDot(mListItem.getDealValue())
-            itemView.txtLikePercent.text = Utils.removeDot(mListItem.getDealProbability()) + "%"
-            itemView.txtStageName.text = mListItem.getStageName()
-            itemView.txtByUser.text = "by " + mListItem.getCByName()
+            itemView.txtDealAmount.text = "INR " + Utils.removeDot(mListItem.dealValue)
+            itemView.txtLikePercent.text = Utils.removeDot(mListItem.dealProbability) + "%"
+            itemView.txtStageName.text = mListItem.stageName
+            itemView.txtByUser.text = "by " + mListItem.cByName
             // Only an exactly empty string hides remarks; whitespace-only remarks stay visible and
             // show blank after trimming.
-            if (!mListItem.getRemarks().equals("", ignoreCase = true)) {
+            if (!mListItem.remarks.equals("", ignoreCase = true)) {
                 itemView.txtRemarks.visibility = View.VISIBLE
-                itemView.txtRemarks.text = mListItem.getRemarks().trim()
+                itemView.txtRemarks.text = mListItem.remarks.trim()
             } else {
                 itemView.txtRemarks.visibility = View.GONE
             }
-            val mStageRating = mListItem.getStageRating()
+            val mStageRating = mListItem.stageRating
             itemView.ratingStage.rating = mStageRating
             // Same stamp as the header, reduced to a 12-hour time with AM/PM marker.
-            itemView.txtDealTime.text = Utils.convertDateFormat("dd-MMM-yyyy HH:mm", "hh:mm aa", mListItem.getCDtStr()).toString()
+            itemView.txtDealTime.text = Utils.convertDateFormat("dd-MMM-yyyy HH:mm", "hh:mm aa", mListItem.cDtStr).toString()
 
             // The date header is shown only when the date changes from the last bound item
             itemView.txtHeaderTitle.text = mTxtDate

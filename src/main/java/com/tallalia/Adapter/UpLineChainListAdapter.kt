@@ -36,7 +36,7 @@ class UpLineChainListAdapter (var mList:ArrayList<ApiResponseModels.OrganogramRe
                 itemView.imgUpArrow.visibility = View.VISIBLE
             }
             // Shows the user name followed by the ERP id in parentheses.
-            itemView.txtEmpName.text = mListItem.getUserName() + " (" + mListItem.getErpID() + ")"
+            itemView.txtEmpName.text = mListItem.userName + " (" + mListItem.erpID + ")"
             itemView.txtDesignation.text = mListItem.designation
         }
     }

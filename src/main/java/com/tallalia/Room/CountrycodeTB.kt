@@ -9,7 +9,7 @@ import java.io.Serializable
  * decrypt them before showing or comparing with user input. Serializable lets instances go through
  * Java serialization.
  */
-class CountrycodeTB(var CountryName: String, var Code: String) : Serializable {
+class CountrycodeTB(var countryName: String, var code: String) : Serializable {
     var sr = 0
 
     // Builds the list of countries with encrypted names and dialing codes

@@ -320,7 +320,7 @@ class JobLocationService : Service() {
 
     private fun lastIndexData() {
         try {
-            val lastIndexData = mSqlite!!.getLastIndexData()
+            val lastIndexData = mSqlite!!.lastIndexData
             if (lastIndexData != null) {
                 // Every returned row is read in turn, so the last row's values win. With no rows,
                 // the previous values are kept.

@@ -60,7 +60,7 @@ class UploadTravelLogs : IntentService(UploadTravelLogs::class.java.name) {
                                         if (distance.toString().startsWith("N") || distance.toString().equals("NaN", true))
                                             distance = "0.0"
 
-                                        val userToken=mSqlite.authToken
+                                        val userToken=mSqlite.getAuthToken()
                                         // Each row is sent as its own request. The token is read
                                         // again for every row.
                                         getInsertLocationLog(userToken,lati,longti, accuracy, distance, lDt, locationID, sr,battery)
@@ -82,7 +82,7 @@ class UploadTravelLogs : IntentService(UploadTravelLogs::class.java.name) {
     private fun getDataForLive() {
 
         try {
-            val  cr = mSqlite.dataForLive
+            val  cr = mSqlite.getDataForLive()
             if (cr != null && cr.moveToFirst()) {
                 do {
                     val sr = cr.getString(0)
@@ -99,7 +99,7 @@ class UploadTravelLogs : IntentService(UploadTravelLogs::class.java.name) {
                     if (distance.toString().startsWith("N") || distance.toString().equals("NaN", true))
                         distance = "0.0"
 
-                         val userToken=mSqlite.authToken
+                         val userToken=mSqlite.getAuthToken()
                          getInsertLocationLog(userToken,lati,longti, accuracy, distance, lDt, locationID, sr,battery)
                 } while (cr.moveToNext())
             }
@@ -156,9 +156,9 @@ class UploadTravelLogs : IntentService(UploadTravelLogs::class.java.name) {
                         // does. On a network failure only the error handler runs, so the row's
                         // status is left unchanged.
                         if (!it.hasErrors) {
-                            mSqlite.updateLocationLog(sr, "1",mSqlite.erpId)
+                            mSqlite.updateLocationLog(sr, "1",mSqlite.getErpId())
                         } else {
-                            mSqlite.updateLocationLog(sr, "3",mSqlite.erpId)
+                            mSqlite.updateLocationLog(sr, "3",mSqlite.getErpId())
                         }
                         data.value = it
                     } catch (e: java.lang.Exception) {

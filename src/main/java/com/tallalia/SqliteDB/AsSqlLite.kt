@@ -869,8 +869,8 @@ class AsSqlLite(private val mContext: Context) :
         }
     }
 
-    val isCheckInToday: Boolean
-        get() {
+    fun isCheckInToday(): Boolean
+        {
             var isCheckInToday = false
             try {
                 val db = this.writableDatabase

@@ -1058,7 +1058,7 @@ class AddMerchantViewModel(application: Application) : AndroidViewModel(applicat
             mPartyAALiveData = MutableLiveData()
         }
         if (Utils.isConnected(mContext)) {
-            mApiPartyAARepo = PartyAreaAssignedRepository().getInstance()
+            mApiPartyAARepo = PartyAreaAssignedRepository().instance
             mPartyAALiveData = mApiPartyAARepo!!.getPartyAssignedArea(mContext, authToken,
                 index, pgSize, PartyACSr, searchTxt, sDt, Type, showDialog)
         } else {
@@ -1083,7 +1083,7 @@ class AddMerchantViewModel(application: Application) : AndroidViewModel(applicat
             mOrdersCounLiveData = MutableLiveData()
         }
         if (Utils.isConnected(mContext)) {
-            mApiOrdersCountRepo = OrdersCountRepository().getInstance()
+            mApiOrdersCountRepo = OrdersCountRepository().instance
             mOrdersCounLiveData = mApiOrdersCountRepo!!.getOrdersCount(
                 mContext, authToken, fDt, partyType, showDialog)
         } else {

@@ -42,7 +42,7 @@ class BankViewModel(application: Application) : AndroidViewModel(application){
         this.mContext = context
         val userDao = CanDatabase.getDatabase(mContext, scope).userLoginDataDao()
         mUserLoginRepository = LoginDetailRepositoryDb(userDao)
-        mUserDetailDB = mUserLoginRepository!!.allWords
+        mUserDetailDB = mUserLoginRepository!!.getAllWords()
     }
 
     fun getAddBankDetails(authToken : String,partyAcTBSr : String,userid : String,accountName : String,accountNumber : String,

@@ -39,7 +39,7 @@ class ChooseAccountViewModel(application: Application) : AndroidViewModel(applic
         mUserList.addAll(mList)
         rvList.layoutManager = LinearLayoutManager(mContext)
         // Picking a row enables the button and restores its full opacity.
-        rvList.adapter = ChooseAccountAdapter(mList,selectAccount = {position->
+        rvList.adapter = ChooseAccountAdapter(mList,itemClick = {position->
             mPosition = position
             btn.alpha = 1.0f
             btn.isEnabled = true

@@ -51,7 +51,8 @@ class ComplaintViewModel(application: Application) : AndroidViewModel(applicatio
      * Null until init runs, so anything observing the stored login details has to attach after
      * init.
      */
-    var mUserDetailDB: LiveData<ResponsePassword>? = null
+    @JvmField var mUserDetailDB: LiveData<ResponsePassword>? = null
+    fun getMUserDetailDB() = mUserDetailDB
     var mUserLoginRepository: LoginDetailRepositoryDb? = null
     private lateinit var mContext: Context
 

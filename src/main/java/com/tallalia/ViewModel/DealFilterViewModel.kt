@@ -51,7 +51,7 @@ class DealFilterViewModel(application: Application) : AndroidViewModel(applicati
         this.mContext = context
         val userDao = CanDatabase.getDatabase(mContext, scope).userLoginDataDao()
         mUserLoginRepository = LoginDetailRepositoryDb(userDao)
-        mUserDetailDB = mUserLoginRepository!!.allWords
+        mUserDetailDB = mUserLoginRepository!!.getAllWords()
     }
 
     fun initLeadSource(index : String, pgSize : String, userId : String, searchTxt : String,authToken: String): MutableLiveData<LeadSourceResponse>? {

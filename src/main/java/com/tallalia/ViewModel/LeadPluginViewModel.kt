@@ -50,7 +50,7 @@ class LeadPluginViewModel (application: Application) : AndroidViewModel(applicat
         val wordDao1: UserDetailsDao = CanDatabase.getDatabase(mContext, scope).userLoginDataDao()
         mUserLoginRepository = LoginDetailRepositoryDb(wordDao1)
         // This holds the repository's allWords LiveData, and observers attach to it directly.
-        mUserDetailDB = mUserLoginRepository!!.allWords
+        mUserDetailDB = mUserLoginRepository!!.getAllWords()
 
     }
 

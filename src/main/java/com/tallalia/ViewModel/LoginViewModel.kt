@@ -80,7 +80,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         mList = java.util.ArrayList()
         val wordsDao: CountryDao = CanDatabase.getDatabase(mContext, scope).dataDao()
         mCountryRepository = CountryRepository(wordsDao)
-        allCountry = mCountryRepository!!.getAllWords()
+        allCountry = mCountryRepository!!.allWords
     }
 
     fun setRecycleViewWithoutDialog(
@@ -183,7 +183,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             mLiveData = MutableLiveData<CommonResponseModel>()
         }
         if (Utils.isConnected(mContext)) {
-            mApiRepository = LoginRepository().getInstance()
+            mApiRepository = LoginRepository().instance
             mLiveData = mApiRepository!!.getLoginWithMobile(
                 mContext,
                 code,
@@ -250,7 +250,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             mPLiveData = MutableLiveData<String>()
         }
         if (Utils.isConnected(mContext)) {
-            mApiRepository = LoginRepository().getInstance()
+            mApiRepository = LoginRepository().instance
             mPLiveData = mApiRepository!!.getGoogleLogin(mContext, loginid)
         } else {
             val mRetryDialog = RetryDialog(mContext, 1)

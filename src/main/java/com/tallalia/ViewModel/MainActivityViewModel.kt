@@ -50,7 +50,8 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     //BannerRepository
     private var mApiBannerRepository: BannerListRepository? = null
     //GetAllUserinfo
-    var mUserDetailDB: LiveData<ApiResponseModels.ResponsePassword>? = null
+    @JvmField var mUserDetailDB: LiveData<ApiResponseModels.ResponsePassword>? = null
+    fun getMUserDetailDB() = mUserDetailDB
     private lateinit var mContext: Context
 
 

@@ -70,7 +70,7 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
         mUserLoginRepository = LoginDetailRepositoryDb(userLoginDao)
         // Room LiveData of the stored login row, which updates after the insert, update and delete
         // calls below.
-        mUserDetailDB = mUserLoginRepository!!.allWords
+        mUserDetailDB = mUserLoginRepository!!.getAllWords()
 
     }
 

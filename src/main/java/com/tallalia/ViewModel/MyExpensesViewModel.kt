@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import com.belrara.plus.ApiClient.Request.ExpensesTeamListRequest
 import com.tallalia.ApiClient.ApiRepository.MyExpensesRepository
 import com.tallalia.ApiClient.ApiResponseModels
+import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
 
@@ -26,16 +27,16 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
      * Shared by getClaimTAList and getTeamClaimTAList, so a call to either replaces the holder the
      * other returned.
      */
-    private var mMyExLiveData: MutableLiveData<ApiResponseModels.MyExpensesResponse?>? = null
+    private var mMyExLiveData: MutableLiveData<ApiResponseModels.MyExpensesResponse>? = null
     /**
      * Shared by getAddUpdateDaExpenses, getClaimTA, addUpdateDAExpenses and
      * getUpdateTeamBulkClaim. Whichever of these ran last decides which LiveData the field holds.
      */
-    private var mCLiveData: MutableLiveData<ApiResponseModels.CommonResponseModel?>? = null
-    private var mCTLiveData: MutableLiveData<ApiResponseModels.ClaimedTimelimeResponse?>? = null
-    private var mDADetailsLiveData: MutableLiveData<ApiResponseModels.AddDaDetailsReponse?>? = null
-    private var mLiveData: MutableLiveData<ApiResponseModels.PunchInOutImageResponse?>? = null
-    private var mDAExpenseNameListLiveData: MutableLiveData<ApiResponseModels.DAExpensesNameListResponse?>? = null
+    private var mCLiveData: MutableLiveData<ApiResponseModels.CommonResponseModel>? = null
+    private var mCTLiveData: MutableLiveData<ApiResponseModels.ClaimedTimelimeResponse>? = null
+    private var mDADetailsLiveData: MutableLiveData<ApiResponseModels.AddDaDetailsReponse>? = null
+    private var mLiveData: MutableLiveData<ApiResponseModels.PunchInOutImageResponse>? = null
+    private var mDAExpenseNameListLiveData: MutableLiveData<ApiResponseModels.DAExpensesNameListResponse>? = null
     private var mApiRepository: MyExpensesRepository? = null
     /**
      * Set only by init. Every request method reads it, so calling one before init throws
@@ -51,7 +52,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
         userID: String,
         empErpID: String,
         claimDt: String
-    ): MutableLiveData<ApiResponseModels.PunchInOutImageResponse?>? {
+    ): MutableLiveData<ApiResponseModels.PunchInOutImageResponse>? {
         // Created only so that a non-null holder can be returned when the first call finds no
         // connection.
         if (mLiveData == null) {
@@ -81,7 +82,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
         index: String,
         pgSize: String,
         showLoader: Boolean
-    ): MutableLiveData<ApiResponseModels.ClaimedTimelimeResponse?>? {
+    ): MutableLiveData<ApiResponseModels.ClaimedTimelimeResponse>? {
         if (mCTLiveData == null) {
             mCTLiveData = MutableLiveData()
         }
@@ -107,7 +108,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
         objAreaExpense: ArrayList<ApiResponseModels.AddDaDetailsReponse.Response.ObjExpenseLst>,
         objImgLst: ArrayList<ApiResponseModels.AddDaDetailsReponse.Response.ObjImgLst>,
         showLoader: Boolean
-    ): MutableLiveData<ApiResponseModels.CommonResponseModel?>? {
+    ): MutableLiveData<ApiResponseModels.CommonResponseModel>? {
         if (mCLiveData == null) {
             mCLiveData = MutableLiveData()
         }
@@ -122,7 +123,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
         return mCLiveData
     }
 
-    fun getTeamClaimTAList(authToken: String, mRequest: ExpensesTeamListRequest,showLoader:Boolean): MutableLiveData<ApiResponseModels.MyExpensesResponse?>? {
+    fun getTeamClaimTAList(authToken: String, mRequest: ExpensesTeamListRequest,showLoader:Boolean): MutableLiveData<ApiResponseModels.MyExpensesResponse>? {
         if (mMyExLiveData == null) {
             mMyExLiveData = MutableLiveData()
         }
@@ -147,7 +148,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
         empErpID: String,
         claimDt: String,
         showLoader: Boolean
-    ): MutableLiveData<ApiResponseModels.AddDaDetailsReponse?>? {
+    ): MutableLiveData<ApiResponseModels.AddDaDetailsReponse>? {
         if (mDADetailsLiveData == null) {
             mDADetailsLiveData = MutableLiveData()
         }
@@ -168,7 +169,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
         empErpID: String,
         claimDt: String,
         showLoader: Boolean
-    ): MutableLiveData<ApiResponseModels.DAExpensesNameListResponse?>? {
+    ): MutableLiveData<ApiResponseModels.DAExpensesNameListResponse>? {
         if (mDAExpenseNameListLiveData == null) {
             mDAExpenseNameListLiveData = MutableLiveData()
         }
@@ -198,7 +199,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
         claimRate: String,
         claimAmount: String,
         remarks: String
-    ): MutableLiveData<ApiResponseModels.CommonResponseModel?>? {
+    ): MutableLiveData<ApiResponseModels.CommonResponseModel>? {
         if (mCLiveData == null) {
             mCLiveData = MutableLiveData()
         }
@@ -224,7 +225,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
         mDataImg: ArrayList<String>,
         remarks: String,
         showLoader: Boolean
-    ): MutableLiveData<ApiResponseModels.CommonResponseModel?>? {
+    ): MutableLiveData<ApiResponseModels.CommonResponseModel>? {
         if (mCLiveData == null) {
             mCLiveData = MutableLiveData()
         }
@@ -249,7 +250,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
         fromDate: String,
         toDate: String,
         showLoader: Boolean
-    ): MutableLiveData<ApiResponseModels.MyExpensesResponse?>? {
+    ): MutableLiveData<ApiResponseModels.MyExpensesResponse>? {
         if (mMyExLiveData == null) {
             mMyExLiveData = MutableLiveData()
         }
@@ -273,13 +274,27 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
         return mMyExLiveData
     }
 
+    /**
+     * The signed-in user's own claims (all statuses) between fromDate and toDate, in one page.
+     * The token and the user's erp id come from the login row kept in AsSqlLite.
+     */
+    fun getMyExpensesList(
+        userID: String,
+        fromDate: String,
+        toDate: String,
+        showLoader: Boolean
+    ): MutableLiveData<ApiResponseModels.MyExpensesResponse> {
+        val mSqlite = AsSqlLite(mContext)
+        return getClaimTAList(mSqlite.getAuthToken(), userID, mSqlite.getErpId(), "1", "0", "1000", fromDate, toDate, showLoader)!!
+    }
+
     fun getUpdateTeamBulkClaim(
         authToken: String,
         userID: String,
         status: String,
         srs: String,
         remarks: String, showLoader: Boolean
-    ): MutableLiveData<ApiResponseModels.CommonResponseModel?>? {
+    ): MutableLiveData<ApiResponseModels.CommonResponseModel>? {
         if (mCLiveData == null) {
             mCLiveData = MutableLiveData()
         }

@@ -411,7 +411,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
             // userID is passed as the repository's userSr. srchTxt, pgSize and showLoader follow
             // it positionally.
             mServcieEnggData = mApiRepository!!.getServiceList(
-                mContext, authToken = authToken, userSr = userID,srchTxt,pgSize,showLoader
+                mContext, authToken = authToken, userID = userID,srchTxt,pgSize,showLoader
             )
         } else {
             val retryDialog = RetryDialog(mContext, 1)
@@ -435,7 +435,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
         if (isConnected(getApplication<Application>())) {
             mApiRepository = UserDetailRepository().getInstance()
             mPLLiveData = mApiRepository!!.getProblemList(
-                mContext, authToken = authToken, userSr = userID,index,pgSize,showLoader
+                mContext, authToken = authToken, userID = userID,index,pgSize,showLoader
             )
         } else {
             val retryDialog = RetryDialog(mContext, 1)

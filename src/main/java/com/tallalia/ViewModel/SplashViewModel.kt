@@ -27,7 +27,7 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
 
     private var mUserLoginRepository: LoginDetailRepositoryDb? = null
 
-    private var mUserDetailDB: LiveData<ApiResponseModels.ResponsePassword>? = null
+    @JvmField var mUserDetailDB: LiveData<ApiResponseModels.ResponsePassword>? = null
 
     private var parentJob: CompletableJob = Job()
 

@@ -29,7 +29,7 @@ class UserDetailViewModel(application: Application) : AndroidViewModel(applicati
     //DB Settings-------------------------------------------------------------------------->
     private var mUserUserRepository: LoginDetailRepositoryDb? = null
     private lateinit var mContext: Context
-    private var mUserDetailDB: LiveData<ApiResponseModels.ResponsePassword>? = null
+    @JvmField var mUserDetailDB: LiveData<ApiResponseModels.ResponsePassword>? = null
 
     private var parentJob: CompletableJob = Job()
     private var mUserLoginRepository: LoginDetailRepositoryDb? = null

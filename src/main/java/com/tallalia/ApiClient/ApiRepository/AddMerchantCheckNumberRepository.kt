@@ -34,8 +34,8 @@ class AddMerchantCheckNumberRepository {
      * Creates a repository on the first read and returns that same object on later reads through
      * this instance.
      */
-    val instance: AddMerchantCheckNumberRepository
-        get() {
+    fun getInstance(): AddMerchantCheckNumberRepository
+        {
             if (mRepository == null) {
                 mRepository = AddMerchantCheckNumberRepository()
             }

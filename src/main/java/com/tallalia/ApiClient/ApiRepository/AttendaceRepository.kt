@@ -106,11 +106,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     // setValue is only legal on the main thread. This holds because of the
                     // observeOn(mainThread) above. Removing it would make this line throw.
                     resposne.value = it
@@ -153,11 +153,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -232,11 +232,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -268,11 +268,11 @@ class AttendaceRepository {
         apiInterface!!.getTeamAttendanceMonthlyList(authToken, mRequest)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -312,11 +312,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                context.hideDialog()
+                context.dismissDialog()
             }
             .subscribe(
                 {
-                    context.hideDialog()
+                    context.dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -349,11 +349,11 @@ class AttendaceRepository {
         apiInterface!!.getTeamAttendanceList(authToken, mRequest)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -390,11 +390,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -430,11 +430,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                context.hideDialog()
+                context.dismissDialog()
             }
             .subscribe(
                 {
-                    context.hideDialog()
+                    context.dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -475,11 +475,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -563,11 +563,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -634,11 +634,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -677,11 +677,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -724,11 +724,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -767,11 +767,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -813,15 +813,15 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .doOnNext {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 resposne.value = it
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -870,11 +870,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -923,11 +923,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -965,11 +965,11 @@ class AttendaceRepository {
         calls.getUploadImagePunchInOut(authToken, fileToUpload)
             .observeOn(AndroidSchedulers.mainThread()).take(100)
             .subscribeOn(Schedulers.io()).doOnError {
-                context.hideDialog()
+                context.dismissDialog()
             }
             .subscribe(
                 {
-                    context.hideDialog()
+                    context.dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -1005,11 +1005,11 @@ class AttendaceRepository {
         calls.getUploadFileDocs(authToken, fileToUpload)
             .observeOn(AndroidSchedulers.mainThread()).take(100)
             .subscribeOn(Schedulers.io()).doOnError {
-                context.hideDialog()
+                context.dismissDialog()
             }
             .subscribe(
                 {
-                    context.hideDialog()
+                    context.dismissDialog()
                     resposne.value = it
                 },
                 { it.printStackTrace() }
@@ -1049,11 +1049,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -1110,11 +1110,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     resposne.value = it
                 }, { it.printStackTrace() }
             )
@@ -1152,11 +1152,11 @@ class AttendaceRepository {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError {
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
             }
             .subscribe(
                 {
-                    (context as BaseActivity).hideDialog()
+                    (context as BaseActivity).dismissDialog()
                     basicInformationResponse.value = it
                 }, { it.printStackTrace() }
             )

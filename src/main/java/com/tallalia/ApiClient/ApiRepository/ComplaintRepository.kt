@@ -99,12 +99,12 @@ class ComplaintRepository {
         apiInterface!!.getTrackRequestService(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetTrackRequestServiceError(context))
+            .doOnError(TrackRequestServiceErrorConsumer(context))
             .subscribe(
-                ComplaintRepositoryGetTrackRequestServiceSuccess(
+                TrackRequestServiceResponseConsumer(
                     context,
                     trackRequestServiceResponse
-                ), ComplaintRepositoryGetTrackRequestServiceNoop
+                ), TrackRequestServiceThrowableConsumer
             )
 
         // Empty until the Success handler receives the response.
@@ -139,12 +139,12 @@ class ComplaintRepository {
         apiInterface!!.getAcceptRequestService(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetAcceptRequestServiceError(context))
+            .doOnError(AcceptRequestServiceErrorHandler(context))
             .subscribe(
-                ComplaintRepositoryGetAcceptRequestServiceSuccess(
+                AcceptRequestServiceResponseHandler(
                     context,
                     complaintStatusResponse
-                ), ComplaintRepositoryGetAcceptRequestServiceNoop
+                ), AcceptRequestServiceThrowableLogger
             )
 
         return complaintStatusResponse
@@ -175,12 +175,12 @@ class ComplaintRepository {
         apiInterface!!.getTransferComplaint(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetTransferComplaintError(context))
+            .doOnError(TransferComplaintErrorConsumer(context))
             .subscribe(
-                ComplaintRepositoryGetTransferComplaintSuccess(
+                TransferComplaintResponseConsumer(
                     context,
                     transferComplaintsResponse
-                ), ComplaintRepositoryGetTransferComplaintNoop
+                ), TransferComplaintThrowableConsumer
             )
 
         return transferComplaintsResponse
@@ -216,12 +216,12 @@ class ComplaintRepository {
         apiInterface!!.getRescheduleComplaint(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetRescheduleComplaintError(context))
+            .doOnError(RescheduleComplaintErrorConsumer(context))
             .subscribe(
-                ComplaintRepositoryGetRescheduleComplaintSuccess(
+                RescheduleComplaintResponseConsumer(
                     context,
                     complaintRescheduleResponse
-                ), ComplaintRepositoryGetRescheduleComplaintNoop
+                ), RescheduleComplaintThrowableConsumer
             )
 
         return complaintRescheduleResponse
@@ -254,12 +254,12 @@ class ComplaintRepository {
         apiInterface!!.getCancelRescheduleReason(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetCancelRescheduleReasonError(context))
+            .doOnError(CancelRescheduleReasonErrorHandler(context))
             .subscribe(
-                ComplaintRepositoryGetCancelRescheduleReasonSuccess(
+                CancelRescheduleReasonResponseHandler(
                     context,
                     complaintCancelReasonResponse
-                ), ComplaintRepositoryGetCancelRescheduleReasonNoop
+                ), CancelRescheduleReasonThrowableLogger
             )
 
         return complaintCancelReasonResponse
@@ -290,12 +290,12 @@ class ComplaintRepository {
         apiInterface!!.getComplaintTimeLine(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetComplaintTimeLineError(context))
+            .doOnError(ComplaintTimeLineErrorHandler(context))
             .subscribe(
-                ComplaintRepositoryGetComplaintTimeLineSuccess(
+                ComplaintTimeLineSuccessHandler(
                     context,
                     complaintTimelineResponse
-                ), ComplaintRepositoryGetComplaintTimeLineNoop
+                ), ComplaintTimeLineThrowableHandler
             )
 
         return complaintTimelineResponse
@@ -328,12 +328,12 @@ class ComplaintRepository {
         apiInterface!!.addComplaintInTimeLine(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryAddComplaintInTimeLineError(context))
+            .doOnError(AddComplaintInTimeLineErrorHandler(context))
             .subscribe(
-                ComplaintRepositoryAddComplaintInTimeLineSuccess(
+                AddComplaintInTimeLineResponseHandler(
                     context,
                     commonResponseModel
-                ), ComplaintRepositoryAddComplaintInTimeLineNoop
+                ), AddComplaintInTimeLineThrowableLogger
             )
 
         return commonResponseModel
@@ -362,12 +362,12 @@ class ComplaintRepository {
         apiInterface!!.getResendHappyCode(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetResendHappyCodeError(context))
+            .doOnError(ResendHappyCodeErrorConsumer(context))
             .subscribe(
-                ComplaintRepositoryGetResendHappyCodeSuccess(
+                ResendHappyCodeResponseConsumer(
                     context,
                     resendHappyCodesResponse
-                ), ComplaintRepositoryGetResendHappyCodeNoop
+                ), ResendHappyCodeThrowableConsumer
             )
 
         return resendHappyCodesResponse
@@ -396,11 +396,11 @@ class ComplaintRepository {
         apiInterface!!.getComplaintCounts(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetComplaintCountsError(context))
+            .doOnError(ComplaintCountsErrorHandler(context))
             .subscribe(
-                ComplaintRepositoryGetComplaintCountsSuccess(
+                ComplaintCountsResponseHandler(
                     context, complaintStatsCountResponse
-                ), ComplaintRepositoryGetComplaintCountsNoop
+                ), ComplaintCountsThrowableLogger
             )
 
         return complaintStatsCountResponse
@@ -431,10 +431,10 @@ class ComplaintRepository {
             .observeOn(AndroidSchedulers.mainThread())
             .take(100)
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetUploadImageUrlError(context))
+            .doOnError(UploadImageUrlErrorConsumer(context))
             .subscribe(
-                ComplaintRepositoryGetUploadImageUrlSuccess(context, uploadImageResponse),
-                ComplaintRepositoryGetUploadImageUrlNoop
+                UploadImageUrlResponseConsumer(context, uploadImageResponse),
+                UploadImageUrlErrorLogger
             )
 
         return uploadImageResponse
@@ -473,10 +473,10 @@ class ComplaintRepository {
         apiInterface!!.getRegisterProduct(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetRegisterProductError(context))
+            .doOnError(RegisterProductErrorHandler(context))
             .subscribe(
-                ComplaintRepositoryGetRegisterProductSuccess(context, commonResponseModel),
-                ComplaintRepositoryGetRegisterProductNoop
+                RegisterProductResponseConsumer(context, commonResponseModel),
+                RegisterProductThrowableConsumer
             )
 
         return commonResponseModel
@@ -507,10 +507,10 @@ class ComplaintRepository {
         apiInterface!!.getProductSerialKey(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetProductSerialKeyError(context))
+            .doOnError(ProductSerialKeyErrorHandler(context))
             .subscribe(
-                ComplaintRepositoryGetProductSerialKeySuccess(context, serialKeyResponse),
-                ComplaintRepositoryGetProductSerialKeyNoop
+                ProductSerialKeyResponseConsumer(context, serialKeyResponse),
+                ProductSerialKeyThrowableConsumer
             )
 
         return serialKeyResponse
@@ -542,10 +542,10 @@ class ComplaintRepository {
         apiInterface!!.getItemListNew(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetItemListError(context))
+            .doOnError(ItemListErrorHandler(context))
             .subscribe(
-                ComplaintRepositoryGetItemListSuccess(context, groupItemsResponse),
-                ComplaintRepositoryGetItemListNoop
+                ItemListResponseConsumer(context, groupItemsResponse),
+                ItemListThrowableConsumer
             )
 
         return groupItemsResponse
@@ -574,10 +574,10 @@ class ComplaintRepository {
         apiInterface!!.getItemListNewWithoutPartSr(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError(ComplaintRepositoryGetItemListWithoutPartySrError(context))
+            .doOnError(ItemListWithoutPartySrErrorHandler(context))
             .subscribe(
-                ComplaintRepositoryGetItemListWithoutPartySrSuccess(context, groupItemsResponse),
-                ComplaintRepositoryGetItemListWithoutPartySrNoop
+                ItemListWithoutPartySrResponseConsumer(context, groupItemsResponse),
+                ItemListWithoutPartySrThrowableConsumer
             )
 
         return groupItemsResponse

@@ -27,8 +27,8 @@ class OpenDealDetailRepository {
     private var mRepository: OpenDealDetailRepository? = null
 
     // Lazily created repository held by this instance
-    val instance: OpenDealDetailRepository
-        get() {
+    fun getInstance(): OpenDealDetailRepository
+        {
             // Each OpenDealDetailRepository keeps its own mRepository. The same object comes back
             // only when instance is read again through the same holder.
             if (mRepository == null) {

@@ -26,8 +26,8 @@ class SocietyAssignedRepository {
 
     // Method to get instance of SocietyAssignedRepository
     private var mRepository: SocietyAssignedRepository? = null
-    val instance: SocietyAssignedRepository
-        get() {
+    fun getInstance(): SocietyAssignedRepository
+        {
             if (mRepository == null) {
                 mRepository = SocietyAssignedRepository()
             }

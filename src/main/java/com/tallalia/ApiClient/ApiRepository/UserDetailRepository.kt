@@ -103,9 +103,9 @@ class UserDetailRepository {
             .getRegisterProduct(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 // Setting value directly works only on the main thread, which observeOn above
                 // provides.
                 loginResponse.value = it
@@ -138,9 +138,9 @@ class UserDetailRepository {
             .getUploadImageUrl(authToken,body)
 
             .observeOn(AndroidSchedulers.mainThread()).take(100).subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 uploadImageResponse.value = it
             }, { it.printStackTrace() })
         return uploadImageResponse
@@ -166,9 +166,9 @@ class UserDetailRepository {
             .getDeleteRegisterProduct(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -203,9 +203,9 @@ class UserDetailRepository {
             .addComplaintInTimeLine(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -236,9 +236,9 @@ class UserDetailRepository {
             .getTrackServiceDetails(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -277,9 +277,9 @@ class UserDetailRepository {
             .getAcceptRequestService(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -314,9 +314,9 @@ class UserDetailRepository {
             .getCancelRescheduleReason(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -346,9 +346,9 @@ class UserDetailRepository {
             .getProductSerialKey(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -381,9 +381,9 @@ class UserDetailRepository {
             .getComplaintTimeLine(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -407,9 +407,9 @@ class UserDetailRepository {
             .getUserDetail(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -443,9 +443,9 @@ class UserDetailRepository {
             .getServiceList(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -478,9 +478,9 @@ class UserDetailRepository {
             .getProblemList(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -519,9 +519,9 @@ class UserDetailRepository {
             .getTrackRequestService(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -572,9 +572,9 @@ class UserDetailRepository {
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -609,9 +609,9 @@ class UserDetailRepository {
             .getRegisterProductList(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse
@@ -638,9 +638,9 @@ class UserDetailRepository {
             .getAddressList(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).hideDialog() }
+            .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
-                (context as BaseActivity).hideDialog()
+                (context as BaseActivity).dismissDialog()
                 loginResponse.value = it
             }, { it.printStackTrace() })
         return loginResponse

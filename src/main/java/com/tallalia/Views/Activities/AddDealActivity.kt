@@ -237,20 +237,20 @@ class AddDealActivity : BaseActivity() {
 
                 mViewModel.mUserDetailDB?.observe(this, Observer<ApiResponseModels.ResponsePassword> {
                     val mResponseObject = mViewModel.initAddDeal(
-                        userToken = Utils.getToken(it.token),
-                        userTBSr = it.user.userID,
-                        crmTemplateTBSr = crmTemplateTBSr,
-                        crmTemplateStagesTBSr = crmTemplateStagesTBSr,
-                        leadSourceTBSr = mLeadSourceSr,
-                        customerName = edtPersonName.text.toString(),
-                        txtMobileCountryCode = mCode,
-                        customerMobile = editMobileNumber.text.toString(),
-                        customerEmail = edtPersonEmail.text.toString(),
+                        authToken = Utils.getToken(it.token),
+                        userId = it.user.userID,
+                        CRMTemplateTBSr = crmTemplateTBSr,
+                        CRMTemplateStagesTBSr = crmTemplateStagesTBSr,
+                        LeadSourceTBSr = mLeadSourceSr,
+                        personName = edtPersonName.text.toString(),
+                        mobileCountry = mCode,
+                        mobile = editMobileNumber.text.toString(),
+                        emailID = edtPersonEmail.text.toString(),
                         dealValue = mDealvalue,
-                        expectedClosureDate = Utils.convertDateFormat("dd MMM yyyy", "dd-MMM-yyyy", txtClosureDate.text.toString()).toString(),
+                        expectedClosure = Utils.convertDateFormat("dd MMM yyyy", "dd-MMM-yyyy", txtClosureDate.text.toString()).toString(),
                         remarks = edtRemarks.text.toString(),
-                        probability = edtProbability.text.toString(),
-                        sourceOrigin = "0"
+                        dealProbability = edtProbability.text.toString(),
+                        assignTo = "0"
                     )
 
                     if (mResponseObject != null)

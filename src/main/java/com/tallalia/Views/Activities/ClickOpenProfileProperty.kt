@@ -16,6 +16,6 @@ class ClickOpenProfileProperty(activity: DealDetailsActivity) : MutablePropertyR
      * Throws ClassCastException if value is not an OpenDealDetailResponse.Response or null.
      */
     override fun set(value: Any?) {
-        (this.receiver as DealDetailsActivity).mDealData = value as ApiResponseModels.OpenDealDetailResponse.Response?
+        (this.receiver as DealDetailsActivity).mDealData = value as ApiResponseModels.OpenDealDetailResponse.Response
     }
 }

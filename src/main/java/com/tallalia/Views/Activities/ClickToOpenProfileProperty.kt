@@ -17,6 +17,6 @@ class ClickToOpenProfileProperty(activity: DealDetailsActivity) : MutablePropert
      * Throws ClassCastException if value is not an OpenDealDetailResponse.Response or null.
      */
     override fun set(value: Any?) {
-        (this.receiver as DealDetailsActivity).mDealData = value as ApiResponseModels.OpenDealDetailResponse.Response?
+        (this.receiver as DealDetailsActivity).mDealData = value as ApiResponseModels.OpenDealDetailResponse.Response
     }
 }

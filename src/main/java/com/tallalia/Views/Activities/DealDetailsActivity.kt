@@ -90,7 +90,7 @@ class DealDetailsActivity : BaseActivity() {
         mReasonList = arrayListOf()
         mViewModel = ViewModelProviders.of(this).get(OpenDealDetailViewModel::class.java)
         mViewModel.init(this)
-        mViewModel.mUserDetailDB?.observe(this, ResponsePasswordObserver(this))
+        mViewModel.mUserDetailDB?.observe(this, DealDetailsActivityOnCreateObserver(this))
 
         initNoteList()
 
@@ -143,7 +143,7 @@ class DealDetailsActivity : BaseActivity() {
             findViewById<ElasticImageView>(R.id.imgOptionMenuBtn).visibility = View.VISIBLE
         }
         findViewById<ElasticImageView>(R.id.imgOptionMenuBtn).setOnClickListener(
-            OptionMenuClickListener(this)
+            ToolbarOptionsClickListener(this)
         )
 
     }
@@ -440,7 +440,7 @@ class DealDetailsActivity : BaseActivity() {
 
     private fun initNoteList() {
         findViewById<RecyclerView>(R.id.rvNotesList).layoutManager = LinearLayoutManager(this)
-        val mNoteListAdapter = NotesListAdapter(getList(), NoteItemCallback)
+        val mNoteListAdapter = NotesListAdapter(getList(), NoteListAdapterCallback)
 
         findViewById<RecyclerView>(R.id.rvNotesList).adapter = mNoteListAdapter
     }
@@ -491,19 +491,19 @@ class DealDetailsActivity : BaseActivity() {
 
         mObserver?.observe(this, Observer { response ->
             AppLog.printLog(response)
-            if (!response.getHasErrors()) {
+            if (!response.hasErrors) {
                 // mDealData must be assigned before bindDataOnViews and the reminder sync, because
                 // both read it rather than only the passed response.
-                mDealData = response.getResponse()
-                bindDataOnViews(response.getResponse())
+                mDealData = response.response
+                bindDataOnViews(response.response)
                 // The timeline paging index restarts at 1 whenever the detail is reloaded.
                 mIndex = 1
                 getDealTimeline(false)
 
-                checkReminderIsExitsForThisDeal(response.getResponse(), pos)
+                checkReminderIsExitsForThisDeal(response.response, pos)
 
             } else {
-                showToast(response.getErrors())
+                showToast(response.errors)
             }
         })
     }
@@ -513,7 +513,7 @@ class DealDetailsActivity : BaseActivity() {
         mData: ApiResponseModels.OpenDealDetailResponse.Response,
         pos: Int
     ) {
-        AppLog.printLog("rawIsExists ${mSqliteDb.rawIsExistsNew(mDealData.getSr())}")
+        AppLog.printLog("rawIsExists ${mSqliteDb.rawIsExistsNew(mDealData.sr)}")
         var mType = dealTBType
         if (pos != -1) {
             if (pos == 50) {
@@ -544,21 +544,21 @@ class DealDetailsActivity : BaseActivity() {
         // sent to the update API one by one, with a 1-based index and the total. For example,
         // three saved reminders produce calls with (1, 3), (2, 3) and (3, 3). If no reminder
         // exists, nothing is sent.
-        if (mSqliteDb.rawIsExistsNew(mDealData.getSr())) {
-            val mResData = mSqliteDb.getReminderByID(mDealData.getSr())
+        if (mSqliteDb.rawIsExistsNew(mDealData.sr)) {
+            val mResData = mSqliteDb.getReminderByID(mDealData.sr)
             AppLog.printLog("ArraySize... ${mResData.size}")
             for (mModel in mResData.indices) {
-                mResData[mModel].dealProbability = mData.getDealProbability()
-                mResData[mModel].dealValue = mData.getDealValue()
-                mResData[mModel].leadSource = mData.getLeadSource()
-                mResData[mModel].assignedToName = mData.getAssignedToName()
-                mResData[mModel].address = mData.getPartyACName()
-                mResData[mModel].partyACName = mData.getPersonName()
-                mResData[mModel].mobile = mData.getMobile()
+                mResData[mModel].dealProbability = mData.dealProbability
+                mResData[mModel].dealValue = mData.dealValue
+                mResData[mModel].leadSource = mData.leadSource
+                mResData[mModel].assignedToName = mData.assignedToName
+                mResData[mModel].address = mData.partyACName
+                mResData[mModel].partyACName = mData.personName
+                mResData[mModel].mobile = mData.mobile
 
-                mResData[mModel].mobileCountry = mData.getMobileCountry()
-                mResData[mModel].stageRating = mData.getStageRating().toString()
-                mResData[mModel].stageName = mData.getStageName()
+                mResData[mModel].mobileCountry = mData.mobileCountry
+                mResData[mModel].stageRating = mData.stageRating.toString()
+                mResData[mModel].stageName = mData.stageName
                 mResData[mModel].dealTBType = mType
                 updateReminderApi(false, mResData[mModel], mModel + 1, mResData.size)
             }
@@ -583,7 +583,7 @@ class DealDetailsActivity : BaseActivity() {
         mViewModel.init(this)
         mViewModel.mUserDetailDB?.observe(
             this,
-            ReminderUpdateObserver(this, mViewModel, mModel, showLoder, index, total)
+            DealDetailsActivityReminderPasswordObserver(this, mViewModel, mModel, showLoder, index, total)
         )
 
 
@@ -603,13 +603,13 @@ class DealDetailsActivity : BaseActivity() {
         ) { pos ->
             if (pos != -1) {
                 mPos = pos
-                crmTemplateTBSr = mList[pos].getCrmTemplateTBSr()
-                crmTemplateStagesTBSr = mList[pos].getSr()
-                dealProbability = mList[pos].getProbabilityPercentage()
+                crmTemplateTBSr = mList[pos].crmTemplateTBSr
+                crmTemplateStagesTBSr = mList[pos].sr
+                dealProbability = mList[pos].probabilityPercentage
                 mDialog.findViewById<AppCompatEditText>(R.id.edtProbability).setText(
                     "${
-                        mList[pos].getProbabilityPercentage().substring(
-                            0, mList[pos].getProbabilityPercentage()
+                        mList[pos].probabilityPercentage.substring(
+                            0, mList[pos].probabilityPercentage
                                 .indexOf(".")
                         )
                     }"
@@ -707,7 +707,7 @@ class DealDetailsActivity : BaseActivity() {
         }
         /*===dialog close click listener===*/
         mDialog.findViewById<ElasticImageView>(R.id.imgCloseView)
-            .setOnClickListener(StageCloseClickListener(mDialog))
+            .setOnClickListener(DealDetailsActivityChangeStageClickListener(mDialog))
         /*===submit stage step1 change stage click listener===*/
         mDialog.findViewById<ElasticButton>(R.id.btnSubmitStage).setOnClickListener {
             hideKeyboard()
@@ -767,7 +767,7 @@ class DealDetailsActivity : BaseActivity() {
         // record as soon as the activity is active, which supplies the token for the request.
         mViewModel.mUserDetailDB?.observe(
             this,
-            ChangeStatusObserver(
+            ChangeStatusPasswordObserver(
                 this,
                 dealValue,
                 probability,
@@ -798,7 +798,7 @@ class DealDetailsActivity : BaseActivity() {
         )
         mStatusUpdate?.observe(this,
             Observer { mResponse ->
-                if (!mResponse.getHasErrors()) {
+                if (!mResponse.hasErrors) {
                     // A success sets result 100 for the caller and then reloads the detail,
                     // passing the picked stage position on to the reminder sync.
                     val mIntent = Intent()
@@ -806,7 +806,7 @@ class DealDetailsActivity : BaseActivity() {
                     setResult(100, mIntent)
                     callDetailApi(Utils.getToken(userDb.token), userDb.user.userID, pos)
                 } else {
-                    showToast(mResponse.getErrors())
+                    showToast(mResponse.errors)
                 }
             })
     }
@@ -832,7 +832,7 @@ class DealDetailsActivity : BaseActivity() {
             )
         }
         mDialog.findViewById<RelativeLayout>(R.id.lytSelectReason).setOnClickListener(
-            DropReasonClickListener(mDialog)
+            DealDetailsActivityDropDealToggleListener(mDialog)
         )
         /*===set purpose list===*/
         val mReason = Ref.ObjectRef<String>()
@@ -848,11 +848,11 @@ class DealDetailsActivity : BaseActivity() {
                 ) { pos ->
                     mDialog.findViewById<RecyclerView>(R.id.rvPurposeList)
                         .visibility = View.GONE
-                    mReasonSr = mReasonList[pos].getItemId()
+                    mReasonSr = mReasonList[pos].itemId
 
-                    mReason.element = mReasonList[pos].getMItemName()
+                    mReason.element = mReasonList[pos].mItemName
                     mDialog.findViewById<TextView>(R.id.txtReason)
-                        .text = mReasonList[pos].getMItemName()
+                        .text = mReasonList[pos].mItemName
                 }
 
             mDialog.findViewById<RecyclerView>(R.id.rvPurposeList)
@@ -860,10 +860,10 @@ class DealDetailsActivity : BaseActivity() {
         }
 
         mDialog.findViewById<ElasticButton>(R.id.btnCloseDeal).setOnClickListener(
-            CloseDealClickListener(this, mDialog, mReason)
+            DealDetailsActivityDropDealConfirmListener(this, mDialog, mReason)
         )
         mDialog.findViewById<ElasticImageView>(R.id.imgCloseView).setOnClickListener(
-            CloseDialogClickListener(mDialog)
+            DealDetailsActivityDropDealCancelListener(mDialog)
         )
 
     }
@@ -871,7 +871,7 @@ class DealDetailsActivity : BaseActivity() {
     internal fun addRemarksInDropCase(msg: String) {
         mViewModel.mUserDetailDB?.observe(
             this,
-            DropRemarksObserver(this, msg)
+            DropCasePasswordObserver(this, msg)
         )
     }
 
@@ -887,7 +887,7 @@ class DealDetailsActivity : BaseActivity() {
                 initDeleteAPi()
 
             })
-            .setNegativeButton("Cancel", CancelDeleteListener)
+            .setNegativeButton("Cancel", DeleteAlertCancelListener)
         val alert = builder.create()
         alert.show()
     }
@@ -896,7 +896,7 @@ class DealDetailsActivity : BaseActivity() {
     private fun initDeleteAPi() {
         mViewModel.mUserDetailDB?.observe(
             this,
-            DeleteObserver(this)
+            DeletePasswordObserver(this)
         )
     }
 
@@ -1008,7 +1008,7 @@ class DealDetailsActivity : BaseActivity() {
             })
 
         mDialog.findViewById<ElasticImageView>(R.id.imgCloseViewMsg).setOnClickListener(
-            CloseMessageClickListener(mDialog)
+            DealDetailsActivitySendMsgCancelListener(mDialog)
         )
         // Cancelling does not send anything to the contact. It only records cancelMsg, the "talked
         // / couldn't talk" note, as a remark.
@@ -1091,8 +1091,8 @@ class DealDetailsActivity : BaseActivity() {
         // mDealData is lateinit and may not be loaded yet on restart. The exception is swallowed
         // and the old count stays on screen.
         try {
-            val dealCount = mSqliteDb.getRemindersCount(mDealData.getSr()).toString()
-            AppLog.printLog("ReminderSize", "${mDealData.getSr()} $dealCount")
+            val dealCount = mSqliteDb.getRemindersCount(mDealData.sr).toString()
+            AppLog.printLog("ReminderSize", "${mDealData.sr} $dealCount")
 
             findViewById<TextView>(R.id.txtReminderCount).text = dealCount
         } catch (e: Exception) {
@@ -1123,7 +1123,7 @@ class DealDetailsActivity : BaseActivity() {
     fun getDealTimeline(showLoder: Boolean) {
         mViewModel.mUserDetailDB?.observe(
             this,
-            TimelineObserver(this, showLoder)
+            TimelinePasswordObserver(this, showLoder)
         )
     }
 
@@ -1169,7 +1169,7 @@ class DealDetailsActivity : BaseActivity() {
     }
 
     private fun addRemarksInDeal(msg: String) {
-        mViewModel.mUserDetailDB?.observe(this, AddRemarksObserver(this, msg))
+        mViewModel.mUserDetailDB?.observe(this, AddRemarksInDealPasswordObserver(this, msg))
     }
 
     fun clickToPhoto(view: View) {

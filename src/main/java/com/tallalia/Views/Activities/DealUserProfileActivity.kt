@@ -386,7 +386,7 @@ class DealUserProfileActivity : BaseActivity() {
         }
 
         mDialog.findViewById<ElasticImageView>(R.id.imgCloseView)
-            .setOnClickListener(ChangeStageCloseListener(mDialog))
+            .setOnClickListener(ChangeStageDismissListener(mDialog))
         mDialog.findViewById<ElasticButton>(R.id.btnSubmitStage).setOnClickListener {
             hideKeyboard()
             // Empty probability is rejected first. Non-numeric text would make toInt throw. Values
@@ -671,7 +671,7 @@ class DealUserProfileActivity : BaseActivity() {
         }
 
         mDialog.findViewById<RelativeLayout>(R.id.lytSelectReason)
-            .setOnClickListener(DropDealReasonListener(mDialog))
+            .setOnClickListener(DropDealToggleListener(mDialog))
 
         // Shared with the submit listener so it sees the reason picked later
         val reason = Ref.ObjectRef<String>()
@@ -695,16 +695,16 @@ class DealUserProfileActivity : BaseActivity() {
         }
 
         mDialog.findViewById<ElasticButton>(R.id.btnCloseDeal)
-            .setOnClickListener(DropDealSubmitListener(this, mDialog, reason))
+            .setOnClickListener(DropDealReasonClickListener(this, mDialog, reason))
         mDialog.findViewById<ElasticImageView>(R.id.imgCloseView)
-            .setOnClickListener(DropDealCloseListener(mDialog))
+            .setOnClickListener(DropDealDismissListener(mDialog))
     }
 
     /**
      * The remark is sent only once the stored user is delivered to RemarksObserver.
      */
     fun addRemarksInDropCase(msg: String) {
-        mViewModel.mUserDetailDB?.observe(this, RemarksObserver(this, msg))
+        mViewModel.mUserDetailDB?.observe(this, DropCaseRemarksObserver(this, msg))
     }
 
     fun clickDropDeal(view: View) {

@@ -79,7 +79,7 @@ class EditPersonDetailActivity : BaseActivity() {
             mViewModel.init(this)
             // The update is sent only after the stored user record arrives, since its token and
             // user ID go with the request.
-            mViewModel.getMUserDetailDB()?.observe(this,
+            mViewModel.mUserDetailDB?.observe(this,
                 object : Observer<ApiResponseModels.ResponsePassword> {
                     override fun onChanged(response: ApiResponseModels.ResponsePassword?) {
                         mViewModel.initUpdateProfileDetail(

@@ -897,7 +897,7 @@ class MainActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ImageEvent?) {
         dismissDialog()
-        val image = event!!.getImage()
+        val image = event!!.image
         if (image == "Failed") {
             showToast("File upload failed. Please Try again.")
         } else {

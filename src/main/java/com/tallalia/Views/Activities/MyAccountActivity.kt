@@ -420,8 +420,8 @@ class MyAccountActivity : BaseActivity(), LocationListener,
             // The legacy listener is registered before the permission check below. A
             // SecurityException from it is caught at the end.
             LocationServices.FusedLocationApi.requestLocationUpdates(
-                mGoogleApiClient,
-                mLocationRequest,
+                mGoogleApiClient!!,
+                mLocationRequest!!,
                 (this as LocationListener)
             )
             // Without fine or coarse permission, the method returns here. It then skips the fused
@@ -459,7 +459,7 @@ class MyAccountActivity : BaseActivity(), LocationListener,
                         }
                     }
                 },
-                null
+                android.os.Looper.myLooper()!!
             )
 
 
@@ -506,8 +506,8 @@ class MyAccountActivity : BaseActivity(), LocationListener,
         // Only fine location is accepted here, whereas onConnected proceeds with coarse alone.
         if (checkPermission()) {
             LocationServices.FusedLocationApi.requestLocationUpdates(
-                mGoogleApiClient,
-                locationRequest,
+                mGoogleApiClient!!,
+                locationRequest!!,
                 (this as LocationListener)
             )
         }
@@ -591,8 +591,8 @@ class MyAccountActivity : BaseActivity(), LocationListener,
                     if (!hasErrors) {
                         // Old module and page rights are cleared first, so the InsertPageRights
                         // service writes into empty tables.
-                        mSqLite.getDeleteModuleRight()
-                        mSqLite.getDeletePageRight()
+                        mSqLite.deleteModuleRight
+                        mSqLite.deletePageRight
                         try {
                             Prefences.setIsSuperAdmin(applicationContext,mRes.getBoolean("isClient"))
 

@@ -269,7 +269,7 @@ class OpenDealsActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         imgOpenSearchView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 lytSearchView.visibility = View.VISIBLE
-                lytSearchView.animateView(fadeIn)
+                animateView(lytSearchView, fadeIn)
                 edtSearchText.requestFocus()
                 showKeyboard()
 
@@ -282,7 +282,7 @@ class OpenDealsActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                 lytSearchView.visibility = View.GONE
                 lytMainView.visibility = View.VISIBLE
                 hideKeyboard()
-                lytMainView.animateView(fadeIn)
+                animateView(lytMainView, fadeIn)
                 // Clearing the text fires afterTextChanged, which reloads page 1 with no
                 // customer-name filter.
                 edtSearchText.setText("")

@@ -15,6 +15,9 @@ import android.provider.Settings
 import android.util.Log
 import android.view.ViewGroup
 
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+
 import com.tallalia.R
 import com.tallalia.Views.Base.BaseActivity
 
@@ -84,7 +87,7 @@ class PdfViewerActivity : BaseActivity(), DownloadFile.Listener {
         mProgressDialog!!.setMessage("downloading")
         mProgressDialog!!.max = 100
         mProgressDialog!!.isIndeterminate = true
-        mProgressDialog!!.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        mProgressDialog!!.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         mProgressDialog!!.setCancelable(true)
         // The file name is appended directly to the external storage root, so it must begin with a
         // separator.
@@ -297,7 +300,7 @@ class PdfViewerActivity : BaseActivity(), DownloadFile.Listener {
         mProgressDialog!!.setMessage("downloading")
         mProgressDialog!!.max = 100
         mProgressDialog!!.isIndeterminate = true
-        mProgressDialog!!.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        mProgressDialog!!.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         mProgressDialog!!.setCancelable(true)
     }
 

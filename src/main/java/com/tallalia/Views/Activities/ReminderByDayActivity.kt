@@ -77,7 +77,7 @@ class ReminderByDayActivity : BaseActivity() {
 
         imgOpenSearchView.setOnClickListener {
             lytSearchView.visibility = View.VISIBLE
-            lytSearchView.animateView(fadeIn)
+            animateView(lytSearchView, fadeIn)
             edtSearchText.requestFocus()
             showKeyboard()
             lytMainView.visibility = View.GONE
@@ -87,7 +87,7 @@ class ReminderByDayActivity : BaseActivity() {
             lytSearchView.visibility = View.GONE
             lytMainView.visibility = View.VISIBLE
             hideKeyboard()
-            lytMainView.animateView(fadeIn)
+            animateView(lytMainView, fadeIn)
             // Clearing the text fires afterTextChanged, which reloads the full list.
             edtSearchText.setText("")
         }

@@ -74,7 +74,7 @@ class RemindersActivity : BaseActivity() {
                 it.user.userID,
                 "0",
                 it.user.empPartyACTBSr,
-                mSqliteDb.lastUpdate,
+                mSqliteDb.getLastUpdate(),
                 "1",
                 "10000", showLoader
             )

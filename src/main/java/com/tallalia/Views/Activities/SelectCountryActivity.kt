@@ -38,7 +38,7 @@ class SelectCountryActivity : BaseActivity() {
         // The list is loaded before observing so that getAllCountry has data to emit.
         mViewModel.initLoadList(this)
 
-        mViewModel.getAllCountry()?.observe(this@SelectCountryActivity, Observer { list ->
+        mViewModel.allCountry?.observe(this@SelectCountryActivity, Observer { list ->
             AppLog.printLog(list!!.size)
             // The rows are copied into a new ArrayList, so the recycler gets its own list rather
             // than the emitted one.

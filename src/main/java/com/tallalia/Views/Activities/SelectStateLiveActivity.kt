@@ -47,7 +47,7 @@ class SelectStateLiveActivity : BaseActivity() {
         mViewModel = ViewModelProviders.of(this).get(AddEditAddressViewModel::class.java)
         mViewModel.init(this)
         // Load the states of the selected country once the user details are available
-        mViewModel.getMUserDetailDB()!!.observe(this, Observer { detail ->
+        mViewModel.mUserDetailDB!!.observe(this, Observer { detail ->
             mViewModel.initStateList(
                 detail.user.userID,
                 Utils.getToken(detail.token),

@@ -65,7 +65,7 @@ class SplashActivity : BaseActivity() {
 
         // The `!!` throws if the repository is null. Before the first emission `value` is null,
         // and Gson writes it as "null".
-        AppLog.printLog("UserData",Gson().toJson(mViewModel.mUserLoginRepository!!.allWords.value))
+        AppLog.printLog("UserData",Gson().toJson(mViewModel.getMUserLoginRepository()!!.getAllWords().value))
            }
 
     private fun setSplashy() {

@@ -19,7 +19,7 @@ class TimelineResultObserver(
         response?.let {
             AppLog.printLog(it)
             if (!it.hasErrors) {
-                parent.activity.setLoading(true)
+                parent.activity.isLoading = true
                 if (it.response.objLst != null && it.response.objLst.size > 0) {
                     // Records how many entries this page returned.
                     parent.activity.mItemSizeIndex = it.response.objLst.size

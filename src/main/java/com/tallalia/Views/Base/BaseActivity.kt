@@ -53,17 +53,17 @@ abstract class BaseActivity : AppCompatActivity(), BaseFragment.Callback {
          * Lives in the companion, so one value is shared by every activity instance.
          */
         var selectedNavIndex: Int = 0
-        val SlideUp: Int = 0
-        val SlideBottom: Int = 1
-        val FadeIn: Int = 2
-        val FadeOut: Int = 3
+        val slideUp: Int = 0
+        val slideBottom: Int = 1
+        val fadeIn: Int = 2
+        val fadeOut: Int = 3
         val Bounce: Int = 4
         /**
          * BottomToUp and FadeInOut are a separate set for initActivityTransaction; they reuse 0
          * and 1, so don't pass them to animateView.
          */
-        val BottomToUp: Int = 0
-        val FadeInOut: Int = 1
+        val bottomToUp: Int = 0
+        val fadeInOut: Int = 1
         /**
          * Both location request methods use this code, so onRequestPermissionsResult can't tell
          * them apart by code alone.
@@ -380,9 +380,9 @@ abstract class BaseActivity : AppCompatActivity(), BaseFragment.Callback {
      * Any other value leaves the default transition.
      */
     fun initActivityTransaction(mType: Int) {
-        if (mType == BottomToUp) {
+        if (mType == bottomToUp) {
             overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom)
-        } else if (mType == FadeInOut) {
+        } else if (mType == fadeInOut) {
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         }
     }
@@ -397,13 +397,13 @@ abstract class BaseActivity : AppCompatActivity(), BaseFragment.Callback {
     }
 
     fun animateView(view: View, type: Int) {
-        if (type == SlideBottom) {
+        if (type == slideBottom) {
             view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_bottom))
-        } else if (type == SlideUp) {
+        } else if (type == slideUp) {
             view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_up))
-        } else if (type == FadeIn) {
+        } else if (type == fadeIn) {
             view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in))
-        } else if (type == FadeOut) {
+        } else if (type == fadeOut) {
             view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out))
         } else if (type == Bounce) {
             view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bounce))

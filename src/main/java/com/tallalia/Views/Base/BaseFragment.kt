@@ -148,28 +148,28 @@ abstract class BaseFragment : Fragment() {
      * wins, and an unmatched type starts no animation.
      */
     fun animateView(view: View, type: Int) {
-        if (type == BaseActivity.SlideBottom) {
+        if (type == BaseActivity.slideBottom) {
             view.startAnimation(
                 AnimationUtils.loadAnimation(
                     activity,
                     R.anim.slide_bottom
                 )
             )
-        } else if (type == BaseActivity.SlideUp) {
+        } else if (type == BaseActivity.slideUp) {
             view.startAnimation(
                 AnimationUtils.loadAnimation(
                     activity,
                     R.anim.slide_up
                 )
             )
-        } else if (type == BaseActivity.FadeIn) {
+        } else if (type == BaseActivity.fadeIn) {
             view.startAnimation(
                 AnimationUtils.loadAnimation(
                     activity,
                     R.anim.fade_in
                 )
             )
-        } else if (type == BaseActivity.FadeOut) {
+        } else if (type == BaseActivity.fadeOut) {
             view.startAnimation(
                 AnimationUtils.loadAnimation(
                     activity,

@@ -171,9 +171,9 @@ class AddChannelDetailActivity : BaseActivity() {
             // Only the indirect flow collects the area planner fields and moves on
             if (groupNameType == "InDirect") {
                 // An empty planner list ends the step silently, and nothing is opened.
-                if (AreaPlannerData.arrayList!!.size > 0) {
+                if (AreaPlannerData.getArrayList()!!.size > 0) {
                     var isValid = true
-                    for (mPos in AreaPlannerData.arrayList!!) {
+                    for (mPos in AreaPlannerData.getArrayList()!!) {
                         // One empty or null field blocks the whole step.
                         if (mPos.textValue == null || mPos.textValue == "") {
                             isValid = false
@@ -187,7 +187,7 @@ class AddChannelDetailActivity : BaseActivity() {
                     var addressLin1 = ""
                     var addressLin2 = ""
 
-                    for (i in 0 until AreaPlannerData.arrayList!!.size) {
+                    for (i in 0 until AreaPlannerData.getArrayList()!!.size) {
                         // fieldType "1" sends "0" as its sr and adds its text to address line two.
                         // fieldType "0" sends the chosen textValueSr and adds to address line one.
                         // Any other type sends an empty sr and goes into neither line. For
@@ -332,8 +332,8 @@ class AddChannelDetailActivity : BaseActivity() {
      * nothing is cleared, but the adapter is still refreshed.
      */
     private fun clearDownToSelectDropDown(pos: Int) {
-        if (pos < AreaPlannerData.arrayList!!.size) {
-            for (i in pos + 1 until AreaPlannerData.arrayList!!.size) {
+        if (pos < AreaPlannerData.getArrayList()!!.size) {
+            for (i in pos + 1 until AreaPlannerData.getArrayList()!!.size) {
                 if (AreaPlannerData.getArrayItem(i).isDropDown) {
                     AreaPlannerData.getArrayItem(i).textValue = ""
                     AreaPlannerData.getArrayItem(i).textValueSr = ""
@@ -436,7 +436,7 @@ class AddChannelDetailActivity : BaseActivity() {
                                 // allocationTBSr, because of the break. Entries with no matching
                                 // row are skipped. mDataLocationSelected grows by one row per
                                 // matched entry.
-                                while (count < AreaPlannerData.count) {
+                                while (count < AreaPlannerData.getCount()) {
                                     if (AreaPlannerData.getArrayItem(count).sr == mDataPincodeValue[i].allocationTBSr) {
                                         AreaPlannerData.getArrayItem(count).textValueSr =
                                             mDataPincodeValue[i].allocationAreaTBSr
@@ -539,7 +539,7 @@ class AddChannelDetailActivity : BaseActivity() {
      * Only the text and sr of each row are reset; the isOpen and isON flags stay as they were.
      */
     fun clearAdapterValues() {
-        AreaPlannerData.arrayList!!.forEach {
+        AreaPlannerData.getArrayList()!!.forEach {
             it.textValue = ""
             it.textValueSr = ""
         }

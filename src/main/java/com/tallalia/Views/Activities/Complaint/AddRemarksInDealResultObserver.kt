@@ -12,7 +12,7 @@ import com.tallalia.Utils.AppLog
 class AddRemarksInDealResultObserver(private val parent: AddRemarksInDealObserver):
     Observer<CommonResponseModel> {
 
-    override fun onChanged(result: CommonResponseModel?) {
+    override fun onChanged(result: CommonResponseModel) {
         AppLog.printLog(result)
         // Re-enabled on every result, error included, so the user can send again.
         parent.activity.findViewById<ImageView>(R.id.imgSend).isEnabled = true

@@ -379,7 +379,7 @@ class ComplaintDetailsActivity : BaseActivity() {
         val txtWhatsApp = addView.findViewById<TextView>(R.id.txtWhatsApp)
         val txtWhatsAppBusiness = addView.findViewById<TextView>(R.id.txtWhatsAppBusiness)
         addView.findViewById<ElasticImageView>(R.id.imgCloseEv).setOnClickListener(
-            WhatsAppDialogCloseListener(
+            WhatsAppDialogDismissListener(
                 dialog
             )
         )
@@ -494,7 +494,7 @@ class ComplaintDetailsActivity : BaseActivity() {
         mDialog.setCancelable(true)
 
         mDialog.findViewById<ElasticImageView>(R.id.imgCloseViewClose)
-            .setOnClickListener(DropDealDialogCloseListener(mDialog))
+            .setOnClickListener(DropDealDialogDismissListener(mDialog))
 
         mDialog.findViewById<ElasticButton>(R.id.btnResendHappyCode).setOnClickListener(object :
             View.OnClickListener {
@@ -744,7 +744,7 @@ class ComplaintDetailsActivity : BaseActivity() {
 
     fun addRemarksInDeal(msg: String, imgUrl: String) {
         mViewModel.getMUserDetailDB()?.observe(
-            this@ComplaintDetailsActivity, AddRemarksObserver(
+            this@ComplaintDetailsActivity, AddRemarksInDealObserver(
                 this@ComplaintDetailsActivity,
                 msg, imgUrl
             )
@@ -839,7 +839,7 @@ class ComplaintDetailsActivity : BaseActivity() {
             dialog.cancel()
             openSettings()
         }
-        builder.setNegativeButton("Cancel", SettingsCancelClickListener)
+        builder.setNegativeButton("Cancel", SettingsDialogCancelListener)
         builder.show()
     }
 
@@ -911,7 +911,7 @@ class ComplaintDetailsActivity : BaseActivity() {
         attendanceViewModel.init(this@ComplaintDetailsActivity)
         mViewModel.getMUserDetailDB()!!.observe(
             this@ComplaintDetailsActivity,
-            PunchInOutImageObserver(this@ComplaintDetailsActivity, attendanceViewModel, file)
+            UploadImagePunchInOutObserver(this@ComplaintDetailsActivity, attendanceViewModel, file)
         )
     }
 

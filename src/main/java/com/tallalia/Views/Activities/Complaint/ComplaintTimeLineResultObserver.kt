@@ -14,7 +14,7 @@ class ComplaintTimeLineResultObserver(private val parent: ComplaintTimeLineObser
     override fun onChanged(result: ComplaintTimelineResponse?) {
         if (!result!!.hasErrors) {
             parent.activity.dismissDialog()
-            parent.activity.setLoading(true)
+            parent.activity.isLoading = true
 
             if (result.response.objLst != null && result.response.objLst.size > 0) {
                 // nowList is objLst itself, so the reversal also reorders the response list.

@@ -20,7 +20,7 @@ internal class OptionMenuClickListener(private val activity: ComplaintDetailsAct
     override fun onClick(v: View?) {
 
         // The menu stays closed until today's check-in is recorded; the alert replaces it.
-        if (!activity.mSqlLite!!.isCheckInToday){
+        if (!activity.mSqlLite!!.isCheckInToday()){
             activity.showAlertDialog("Alert","Punch in today in virtual office",7)
             return
         }

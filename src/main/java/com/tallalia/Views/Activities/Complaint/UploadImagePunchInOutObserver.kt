@@ -6,7 +6,7 @@ import com.tallalia.ApiClient.ApiResponseModels
 import com.tallalia.ViewModel.AttendanceViewModel
 import java.io.File
 
-internal class UploadImagePunchInOutObserver(private val activity: ComplaintDetailsActivity,
+internal class UploadImagePunchInOutObserver(val activity: ComplaintDetailsActivity,
                                              private val viewModel: AttendanceViewModel,
                                              private val file: File) : Observer<ApiResponseModels.ResponsePassword> {
 
@@ -19,7 +19,7 @@ internal class UploadImagePunchInOutObserver(private val activity: ComplaintDeta
             // The inner observer is tied to the activity's lifecycle, and `!!` throws if no
             // response LiveData is returned.
             apiResponseInsert!!.observe((activity as LifecycleOwner),
-                UploadImagePunchInOutInnerObserver(this)
+                UploadImagePunchInOutResultObserver(this)
             )
         }
     }

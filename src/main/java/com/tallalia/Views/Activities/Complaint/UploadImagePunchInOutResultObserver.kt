@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 import com.tallalia.ApiClient.ApiResponseModels.CommonResponseModel
 
-class UploadImagePunchInOutResultObserver(private val parent: UploadImagePunchInOutObserver):
+internal class UploadImagePunchInOutResultObserver(private val parent: UploadImagePunchInOutObserver):
         Observer<CommonResponseModel> {
 
     override fun onChanged(result: CommonResponseModel?) {

@@ -432,12 +432,12 @@ class AddDAActivity : BaseActivity() {
                     if (!it.hasErrors) {
                         // "0" means the date can be claimed. Any other value hides the gallery,
                         // and claims are then refused in clickToClaimDA.
-                        mIsClaimed = it.response.isClaimInvalid()
+                        mIsClaimed = it.response.isClaimInvalid
                         mPunchInOut = it.response.punchInTime
 
                         txtNote.text = "Note:- You are " + it.response.attendanceStatus + " on this date."
 
-                        if (!it.response.isClaimInvalid().equals("0", true)) {
+                        if (!it.response.isClaimInvalid.equals("0", true)) {
                             // A punch-in time on a date that cannot be claimed is read as "already
                             // claimed". Without one, the note reports the attendance status
                             // instead.

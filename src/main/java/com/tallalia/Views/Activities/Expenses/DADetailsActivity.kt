@@ -297,7 +297,7 @@ class DADetailsActivity : BaseActivity() {
                                             getPendingUploadedLogsByDate(
                                                 mDate,
                                                 "2",
-                                                mSqLite.erpId
+                                                mSqLite.getErpId()
                                             )
                                         )
                                     )

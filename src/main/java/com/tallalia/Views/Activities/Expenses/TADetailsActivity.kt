@@ -252,7 +252,7 @@ class TADetailsActivity : BaseActivity() {
                         }
 
                         // Local Added Rejected Pending Logs Count
-                        val rejectedCount = getPendingUploadedLogsByDate(mDate, "2", mSqLite.erpId)
+                        val rejectedCount = getPendingUploadedLogsByDate(mDate, "2", mSqLite.getErpId())
                         data.add(DotsView("Rejected Log", rejectedCount))
 
                         setDotsList(data)

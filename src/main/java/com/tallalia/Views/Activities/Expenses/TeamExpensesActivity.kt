@@ -529,7 +529,7 @@ class TeamExpensesActivity : BaseActivity(), DatePickerDialog.OnDateSetListener 
                 withContext(Dispatchers.IO) {
                     // Cleared first so a repeated broadcast does not add duplicate team ids.
                     mTeamLst.clear()
-                    val allUsersCursor = mObjDB.getTeamMemberListOffline()
+                    val allUsersCursor = mObjDB.teamMemberListOffline
                     if (allUsersCursor != null && allUsersCursor.moveToFirst()) {
                         do {
                             val id = allUsersCursor.getString(0)

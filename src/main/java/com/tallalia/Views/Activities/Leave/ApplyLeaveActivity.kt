@@ -70,8 +70,8 @@ class ApplyLeaveActivity : BaseActivity() {
                 // always applies for the current user.
                 mUDModel.getMUserDetailDB()!!.observe(this, Observer {
                     val txtEmpName: TextInputEditText = findViewById(R.id.txtEmpName)
-                    txtEmpName.setText(it.getUser()!!.getUserName())
-                    mEmpId = it.getUser()!!.getEmpPartyACTBSr()
+                    txtEmpName.setText(it.user!!.userName)
+                    mEmpId = it.user!!.empPartyACTBSr
                 })
                 val txtEmpName: TextInputEditText = findViewById(R.id.txtEmpName)
                 txtEmpName.isClickable = false
@@ -102,11 +102,11 @@ class ApplyLeaveActivity : BaseActivity() {
             txtEmpName.isEnabled = false
             val lytEmp: TextInputLayout = findViewById(R.id.lytEmp)
             lytEmp.endIconDrawable = null
-            txtEmpName.setText(mLeaveModel.getEmployeeName())
-            mEmpId = mLeaveModel.getEmpErpID()
+            txtEmpName.setText(mLeaveModel.employeeName)
+            mEmpId = mLeaveModel.empErpID
             val txtLeaveType: TextInputEditText = findViewById(R.id.txtLeaveType)
-            txtLeaveType.setText(mLeaveModel.getLeaveName())
-            mLeaveEmpId = mLeaveModel.getLeaveErpID()
+            txtLeaveType.setText(mLeaveModel.leaveName)
+            mLeaveEmpId = mLeaveModel.leaveErpID
             val edtNumberOfDays: TextInputEditText = findViewById(R.id.edtNumberOfDays)
             // The day count cannot be changed while editing.
             edtNumberOfDays.isEnabled = false
@@ -114,14 +114,14 @@ class ApplyLeaveActivity : BaseActivity() {
 
             // Exact string match on the stored day count. Any other form, such as "0.5", falls
             // through to Full Day.
-            if (mLeaveModel.getDay() == "0.50") {
+            if (mLeaveModel.day == "0.50") {
                 val radioFullDay: RadioButton = findViewById(R.id.radioFullDay)
                 radioFullDay.isChecked = false
                 val radioHalfDay: RadioButton = findViewById(R.id.radioHalfDay)
                 radioHalfDay.isChecked = true
                 val radioShortDay: RadioButton = findViewById(R.id.radioShortDay)
                 radioShortDay.isChecked = false
-            } else if (mLeaveModel.getDay() == "0.25") {
+            } else if (mLeaveModel.day == "0.25") {
                 val radioFullDay: RadioButton = findViewById(R.id.radioFullDay)
                 radioFullDay.isChecked = false
                 val radioHalfDay: RadioButton = findViewById(R.id.radioHalfDay)
@@ -138,26 +138,26 @@ class ApplyLeaveActivity : BaseActivity() {
             }
             // Counts beginning with "0" or "." are shown as stored, and all others go through
             // removeDotQty.
-            if (mLeaveModel.getDay().startsWith("0") || mLeaveModel.getDay().startsWith(".")) {
+            if (mLeaveModel.day.startsWith("0") || mLeaveModel.day.startsWith(".")) {
                 val edtNumberOfDays: TextInputEditText = findViewById(R.id.edtNumberOfDays)
-                edtNumberOfDays.setText(mLeaveModel.getDay())
+                edtNumberOfDays.setText(mLeaveModel.day)
             } else {
                 val edtNumberOfDays: TextInputEditText = findViewById(R.id.edtNumberOfDays)
-                edtNumberOfDays.setText(removeDotQty(mLeaveModel.getDay()))
+                edtNumberOfDays.setText(removeDotQty(mLeaveModel.day))
             }
 
             val txtFromDate: TextInputEditText = findViewById(R.id.txtFromDate)
-            txtFromDate.setText(convertDateFormat("dd-MMM-yyyy", "dd MMM yyyy", mLeaveModel.getLeaveDate()))
+            txtFromDate.setText(convertDateFormat("dd-MMM-yyyy", "dd MMM yyyy", mLeaveModel.leaveDate))
             // mFromDate keeps the server's "dd-MMM-yyyy" form. The fields show "dd MMM yyyy", and
             // every later conversion and the submit call rely on mFromDate being "dd-MMM-yyyy".
-            mFromDate = mLeaveModel.getLeaveDate()
+            mFromDate = mLeaveModel.leaveDate
 
             val txtToDate: TextInputEditText = findViewById(R.id.txtToDate)
             // An edited record covers a single day, so To Date is the same as the leave date.
-            txtToDate.setText(convertDateFormat("dd-MMM-yyyy", "dd MMM yyyy", mLeaveModel.getLeaveDate()))
+            txtToDate.setText(convertDateFormat("dd-MMM-yyyy", "dd MMM yyyy", mLeaveModel.leaveDate))
 
             val edtRemarks: TextInputEditText = findViewById(R.id.edtRemarks)
-            edtRemarks.setText(mLeaveModel.getRemarks())
+            edtRemarks.setText(mLeaveModel.remarks)
 
             val btnSubmit: ElasticButton = findViewById(R.id.btnSubmit)
             btnSubmit.text = "Update"
@@ -462,7 +462,7 @@ class ApplyLeaveActivity : BaseActivity() {
         // changed.
         var mErpID = "0"
         if (mAction == "Edit") {
-            mErpID = mLeaveModel.getErpID()
+            mErpID = mLeaveModel.erpID
         }
         // Every emission of the user detail LiveData starts another apply request with that token.
         // finish() on success ends further emissions for this screen.
@@ -470,7 +470,7 @@ class ApplyLeaveActivity : BaseActivity() {
             val edtNumberOfDays: TextInputEditText = findViewById(R.id.edtNumberOfDays)
             val edtRemarks: TextInputEditText = findViewById(R.id.edtRemarks)
             mViewModel.getApplyLeaves(
-                it.getToken(),
+                it.token,
                 mErpID,
                 mEmpId,
                 mLeaveEmpId,
@@ -478,7 +478,7 @@ class ApplyLeaveActivity : BaseActivity() {
                 mFromDate,
                 edtRemarks.text.toString().trim(), true
             )?.observe(this@ApplyLeaveActivity, Observer {
-                if (!it.getHasErrors()) {
+                if (!it.hasErrors) {
                     if (mAction == "Edit") {
                         showToast("Leave Edited Successfully!!")
                     } else {
@@ -488,7 +488,7 @@ class ApplyLeaveActivity : BaseActivity() {
                     setResult(111)
                     finish()
                 } else {
-                    showAlertDialog("Alert", it.getErrors(), 1)
+                    showAlertDialog("Alert", it.errors, 1)
                 }
             })
         })

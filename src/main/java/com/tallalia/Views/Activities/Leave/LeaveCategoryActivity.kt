@@ -124,13 +124,13 @@ class LeaveCategoryActivity : BaseActivity(), DatePickerDialog.OnDateSetListener
             when {
                 // Checks run in order and the first match wins, so an admin whose parent ID equals
                 // their user ID still gets "4".
-                it.isAdmin() || it.isClient() || it.isSuperAdmin() -> {
+                it.isAdmin || it.isClient || it.isSuperAdmin -> {
                     mAccessRight = "4"//Admin
                 }
-                it.getUser().getParentID().equals(it.getUser().getUserID(), true) -> {
+                it.user.parentID.equals(it.user.userID, true) -> {
                     mAccessRight = "1"
                 }
-                it.isEmployee() -> {
+                it.isEmployee -> {
                     //read the rights from the local sqlite cursors
                     try {
                         // Columns are read by position: column 5 of module right "2" gives the
@@ -173,17 +173,17 @@ class LeaveCategoryActivity : BaseActivity(), DatePickerDialog.OnDateSetListener
                 }
             }
 
-            findViewById<TextView>(R.id.txtUserName).text = "${it.getUser().getUserName()} (${it.getUser().getEmpPartyACTBSr()})"
-            findViewById<TextView>(R.id.txtUserPosition).text = it.getUser().getEmpGroupName()
-            if(it.getUser().getMobile()!=null){
-                findViewById<TextView>(R.id.txtUserNum).text = "+${it.getUser().getCountryCode()} - ${it.getUser().getMobile()}"
+            findViewById<TextView>(R.id.txtUserName).text = "${it.user.userName} (${it.user.empPartyACTBSr})"
+            findViewById<TextView>(R.id.txtUserPosition).text = it.user.empGroupName
+            if(it.user.mobile!=null){
+                findViewById<TextView>(R.id.txtUserNum).text = "+${it.user.countryCode} - ${it.user.mobile}"
             }
             if (!AppPreference.getProfilePic(this).isBlank()) {
                 Glide.with(this).load(AppPreference.getProfilePic(this)).circleCrop().into(findViewById<ImageView>(R.id.imgProfilePic))
             } else {
                 // The preference picture wins. The user record's picture is used only when it is
                 // neither blank nor the text "null".
-                if (!it.getUser().getProfilePic().isBlank() && it.getUser().getProfilePic() != null && it.getUser().getProfilePic() != "null") Glide.with(this).load(it.getUser().getProfilePic()).circleCrop().into(findViewById<ImageView>(R.id.imgProfilePic))
+                if (!it.user.profilePic.isBlank() && it.user.profilePic != null && it.user.profilePic != "null") Glide.with(this).load(it.user.profilePic).circleCrop().into(findViewById<ImageView>(R.id.imgProfilePic))
             }
         })
         // mAccessRight is read inside getLeaveCount's own observer when user details are
@@ -267,7 +267,7 @@ class LeaveCategoryActivity : BaseActivity(), DatePickerDialog.OnDateSetListener
             // mFromDT and mToDT must be set before this call, because the "Popup" branch reads
             // them.
             getLeaveCount("Popup")
-            findViewById<TextView>(R.id.txtDashboardDate).text = Utils.getLastFiveFinancialYear().get(it).Fy
+            findViewById<TextView>(R.id.txtDashboardDate).text = Utils.getLastFiveFinancialYear().get(it).fy
             mMonthYear  = findViewById<TextView>(R.id.txtDashboardDate).text.toString()
         }
         val rvResendOrder: RecyclerView = dialog!!.findViewById<View>(R.id.rvFYList) as RecyclerView
@@ -330,20 +330,20 @@ class LeaveCategoryActivity : BaseActivity(), DatePickerDialog.OnDateSetListener
         }
 
             mUDModel!!.getMUserDetailDB()!!.observe(this, Observer {
-                mViewModel!!.getLeaveCount(it.getToken(), mFromDate, mToDate, mAccessRight, EmpStatus, true)
+                mViewModel!!.getLeaveCount(it.token, mFromDate, mToDate, mAccessRight, EmpStatus, true)
                     ?.observe(this, Observer {response->
-                        if (!response.getHasErrors()) {
-                            if(response.getResponse().getObjLst()!=null && response.getResponse().getObjLst().size>0){
-                                var list = response.getResponse().getObjLst()
+                        if (!response.hasErrors) {
+                            if(response.response.objLst!=null && response.response.objLst.size>0){
+                                var list = response.response.objLst
                                 for(item in list){
                                     // Names are matched exactly; any other name is ignored, and a
                                     // counter with no matching item keeps its previous text.
-                                    if(item.getName()=="Applied") {
-                                        findViewById<TextView>(R.id.txtCountApplied).text =  Utils.removeDotQty(item.getCount())
-                                    }else if(item.getName()=="Approved") {
-                                        findViewById<TextView>(R.id.txtCountApproved).text = Utils.removeDotQty( item.getCount())
-                                    }else if(item.getName()=="Unapproved") {
-                                        findViewById<TextView>(R.id.txtCountUnapprove).text =Utils.removeDotQty(item.getCount())
+                                    if(item.name=="Applied") {
+                                        findViewById<TextView>(R.id.txtCountApplied).text =  Utils.removeDotQty(item.count)
+                                    }else if(item.name=="Approved") {
+                                        findViewById<TextView>(R.id.txtCountApproved).text = Utils.removeDotQty( item.count)
+                                    }else if(item.name=="Unapproved") {
+                                        findViewById<TextView>(R.id.txtCountUnapprove).text =Utils.removeDotQty(item.count)
                                     }
                                 }
 
@@ -356,7 +356,7 @@ class LeaveCategoryActivity : BaseActivity(), DatePickerDialog.OnDateSetListener
                             }
                         }else{
                             // After the message, the counters are reset to "0" as well.
-                            showToast(response.getErrors())
+                            showToast(response.errors)
                             findViewById<TextView>(R.id.txtCountApplied).text = "0"
                             findViewById<TextView>(R.id.txtCountApproved).text = "0"
                             findViewById<TextView>(R.id.txtCountUnapprove).text = "0"

@@ -123,9 +123,9 @@ class LeaveListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         // 102.
         txtChange.setOnClickListener {
             if (::mAdapter.isInitialized) {
-                if (mAdapter.getAdapterList() != null && mAdapter.getAdapterList().size > 0) {
+                if (mAdapter.adapterList != null && mAdapter.adapterList.size > 0) {
                     var finalList = ArrayList<LeaveListResponse.Response.ObjLst>()
-                    for (mModel in mAdapter.getAdapterList()) {
+                    for (mModel in mAdapter.adapterList) {
                         if (mModel.isChecked) {
                             finalList.add(mModel)
                         }

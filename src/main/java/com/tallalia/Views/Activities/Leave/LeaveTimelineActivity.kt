@@ -130,7 +130,7 @@ class LeaveTimelineActivity : BaseActivity() {
                                     mDate = convertDateFormat(
                                         "dd-MMM-yyyy",
                                         "dd MMM yyyy",
-                                        mTimelineAdapter.adapterList!![mTimelineAdapter.adapterList!!.size - 1].cDtStr
+                                        mTimelineAdapter.getAdapterList()!![mTimelineAdapter.getAdapterList()!!.size - 1].cDtStr
                                     ).toString()
                                 }
 

@@ -86,7 +86,7 @@ class PickEmployeeRightsActivity : BaseActivity() {
     }
 
     private fun getAccessRights() {
-        mUDModel.mUserDetailDB.observe(this, Observer<ResponsePassword> { response ->
+        mUDModel.mUserDetailDB!!.observe(this, Observer<ResponsePassword> { response ->
             if (response.isAdmin || response.isClient || response.isSuperAdmin) {
                 mAccessRight = "1"
             } else if (response.user.parentID.equals(
@@ -144,7 +144,7 @@ class PickEmployeeRightsActivity : BaseActivity() {
             progressShow.visibility = View.VISIBLE
         }
 
-        mUDModel.mUserDetailDB.observe(this, Observer<ResponsePassword> { response ->
+        mUDModel.mUserDetailDB!!.observe(this, Observer<ResponsePassword> { response ->
             if (response.isAdmin || response.isClient || response.isSuperAdmin) {
                 mAccessRight = "4"
             } else if (response.user.parentID.equals(

@@ -361,7 +361,7 @@ class DaySummaryActivity : BaseActivity() {
         }
     }
 
-    private fun setTimelineList(mList: MutableList<ApiResponseModels.LocationLogsResponse.Response.ObjLst>) {
+    private fun setTimelineList(mList: ArrayList<ApiResponseModels.LocationLogsResponse.Response.ObjLst>) {
         txtEmptyView.visibility = View.GONE
         rvLogs.visibility = View.VISIBLE
         rvLogs.layoutManager = (LinearLayoutManager(this))

@@ -75,13 +75,13 @@ class GroupCommentsActivity : BaseActivity() {
     private fun getAddCommentInOffice(showLoader: Boolean) {
         mUDModel.getMUserDetailDB()!!.observe(this) { userDetailsApiResponse ->
             mViewModel.getAddCommentInOffice(
-                token = Utils.getToken(userDetailsApiResponse.token),
+                authToken = Utils.getToken(userDetailsApiResponse.token),
                 commentsLogID = commentsLogID,
-                commentedBy = userDetailsApiResponse.user.empPartyACTBSr,
-                comments = findViewById<EditText>(R.id.edtMessage).text.toString().trim(),
-                mode = "1",
-                roomDate = mFromDate,
-                connectedId = userDetailsApiResponse.user.empPartyACTBSr,
+                partyAcTBSr = userDetailsApiResponse.user.empPartyACTBSr,
+                comment = findViewById<EditText>(R.id.edtMessage).text.toString().trim(),
+                commentType = "1",
+                strCommentDate = mFromDate,
+                erpID = userDetailsApiResponse.user.empPartyACTBSr,
                 showLoader
             )?.observe(this) {
                 findViewById<ImageView>(R.id.imgSend).isEnabled = true
@@ -108,14 +108,14 @@ class GroupCommentsActivity : BaseActivity() {
         mUDModel.getMUserDetailDB()!!
             .observe(this@GroupCommentsActivity) { userDetailsApiResponse ->
                 mViewModel.getCommentOfficeList(
-                    token = Utils.getToken(userDetailsApiResponse.token),
-                    virtualOfficeCode = virtualOfficeSr,
-                    fromDate = mFromDate,
+                    authToken = Utils.getToken(userDetailsApiResponse.token),
+                    VirtualOfficeTBSr = virtualOfficeSr,
+                    strCommentDate = mFromDate,
                     index = mIndex.toString(),
-                    itemLimit = mItemLimit.toString(),
+                    pgSize = mItemLimit.toString(),
                     searchTxt = mSearchTxt,
                     isAdmin = isAdmin,
-                    connectedId = userDetailsApiResponse.user.empPartyACTBSr,
+                    erpID = userDetailsApiResponse.user.empPartyACTBSr,
                     showLoader
                 )
                     ?.observe(this) {

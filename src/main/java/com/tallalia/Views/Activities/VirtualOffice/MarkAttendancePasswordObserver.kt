@@ -16,6 +16,6 @@ class MarkAttendancePasswordObserver(val activity: AttendanceHomeActivity, val p
     override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword?) {
         val empPartyACTBSr = responsePassword!!.user.empPartyACTBSr
         // The status goes through toInt so it is sent as whole-number text.
-        activity.mViewModel.getMarkAttendance(responsePassword!!.token, Utils.getCurrentDate("dd-MMM-yyyy HH:mm:ss"), activity.mCheckInOutStatus.toInt().toString() + "", activity.mLat, activity.mLong, activity.mAccuracy, activity.mSqlite!!.erpId, activity.mPurposeSr, purpose, remarks.element, activity.virtualOfficeSr, activity.isCheckInOutImg, activity.mImageUrl, activity.gpsAddress, empPartyACTBSr, showLoader)?.observe(activity, MarkAttendanceResponseObserver(this))
+        activity.mViewModel.getMarkAttendance(responsePassword!!.token, Utils.getCurrentDate("dd-MMM-yyyy HH:mm:ss"), activity.mCheckInOutStatus.toInt().toString() + "", activity.mLat, activity.mLong, activity.mAccuracy, activity.mSqlite!!.getErpId(), activity.mPurposeSr, purpose, remarks.element, activity.virtualOfficeSr, activity.isCheckInOutImg, activity.mImageUrl, activity.gpsAddress, empPartyACTBSr, showLoader)?.observe(activity, MarkAttendanceResponseObserver(this))
     }
 }

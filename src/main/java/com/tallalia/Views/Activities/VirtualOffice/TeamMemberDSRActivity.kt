@@ -415,7 +415,7 @@ class TeamMemberDSRActivity : BaseActivity() {
                 if (mLst.isEmpty()){
                     setDotsList(getGraphManual(date,mErpID))
                 }else{
-                    mLst.add(DotsView("Rejected Log",getPendingUploadedLogsByDate(Utils.convertDateFormat("dd MMM yyyy", "dd-MMM-yyyy", txtDashboardDate.text.toString()).toString(),"2",mSqLite.erpId)))
+                    mLst.add(DotsView("Rejected Log",getPendingUploadedLogsByDate(Utils.convertDateFormat("dd MMM yyyy", "dd-MMM-yyyy", txtDashboardDate.text.toString()).toString(),"2",mSqLite.getErpId())))
                     setDotsList(mLst)
                 }
             }

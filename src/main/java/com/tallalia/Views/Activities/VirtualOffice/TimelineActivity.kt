@@ -485,7 +485,7 @@ class TimelineActivity : BaseActivity() {
                 (mData.lati ?: "0.0"),
                 (mData.longti ?: "0.0"),
                 (mData.accuracy ?: "0.0"), "0.0",
-                "1", mSqLite.erpId + Utils.getCurrentDate("ddMMyyyyHHmmssSSS"), (mData.deviceId) ?: "",
+                "1", mSqLite.getErpId() + Utils.getCurrentDate("ddMMyyyyHHmmssSSS"), (mData.deviceId) ?: "",
                 (mData.deviceName) ?: "", "0", (mData.logTypeValue) ?: "",
                 (mData.accountName) ?: "", this@TimelineActivity.mErpID, (mData.orderID) ?: "",
                 (mData.orderAmt) ?: "", (mData.surveyID) ?: "", (mData.surveyTitle) ?: "",

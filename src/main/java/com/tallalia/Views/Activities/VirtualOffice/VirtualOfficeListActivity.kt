@@ -616,7 +616,7 @@ class VirtualOfficeListActivity : BaseActivity() {
 
             // After removal it is replaced with a fresh callback, so the lateinit property stays
             // initialised.
-            mLocationCallback = LocationCallback()
+            mLocationCallback = object : LocationCallback() {}
 
 
         }

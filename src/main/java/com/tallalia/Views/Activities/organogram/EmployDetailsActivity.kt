@@ -87,7 +87,7 @@ class EmployDetailsActivity : BaseActivity() {
                 // The token comes from the stored user record; a null emission throws at the !!.
                 val responseData = mViewModelA.getMerchantListDetail(
                     true,
-                    password!!.getToken(),
+                    password!!.token,
                     "0",
                     partySr
                 )

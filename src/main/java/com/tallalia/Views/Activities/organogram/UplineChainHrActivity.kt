@@ -90,7 +90,7 @@ class UplineChainHrActivity : BaseActivity() {
         txtEmptyView.visibility = View.GONE
         rvUpline.visibility = View.VISIBLE
         rvUpline.layoutManager = LinearLayoutManager(this)
-        val adapter = UpLineChainListAdapter(mList, onItemViewClickListener = {
+        val adapter = UpLineChainListAdapter(mList, itemClick = {
         })
         rvUpline.adapter = adapter
     }

@@ -81,7 +81,7 @@ class DisplayHistoryDetailsActivity : BaseActivity() {
         rvAnswerList.visibility = View.VISIBLE
 
         rvAnswerList.layoutManager=LinearLayoutManager(this)
-        val adapter=CrmReportAnswerViewAdapter(mList,onItemViewClickListener = {
+        val adapter=CrmReportAnswerViewAdapter(mList,itemClick = {
         })
 
         rvAnswerList.adapter=adapter

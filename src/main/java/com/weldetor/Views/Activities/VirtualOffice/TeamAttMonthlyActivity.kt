@@ -239,7 +239,7 @@ class TeamAttMonthlyActivity : BaseActivity(),DatePickerDialog.OnDateSetListener
         })
     }
 
-    fun setList(mList: ArrayList<ApiResponseModels.TeamAttendanceMonthlyResponse.Response.ObjMonthlyLst?>){
+    fun setList(mList: ArrayList<ApiResponseModels.TeamAttendanceMonthlyResponse.Response.ObjMonthlyLst>){
         txtEmptyView.visibility = View.GONE
         rvAttendanceList.visibility = View.VISIBLE
         rvAttendanceList.layoutManager = LinearLayoutManager(this)

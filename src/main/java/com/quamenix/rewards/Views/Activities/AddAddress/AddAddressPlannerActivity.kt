@@ -52,7 +52,7 @@ class AddAddressPlannerActivity : BaseActivity() {
     var mAddressSr = "0"
     var mAddressType = ""
     var mHasAddress = ""
-    private var mAddressLabel = "Home"
+    var mAddressLabel = "Home"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,14 +133,14 @@ class AddAddressPlannerActivity : BaseActivity() {
     private fun initPinCodePlannerSearch(pincode: String, sr: String) {
         // Each call registers another observer on the same LiveData, tied to this activity's
         // lifecycle.
-        mUDModel.mUserDetailDB!!.observe(this, InitPinCodePlannerSearchObserver(this, pincode, sr))
+        mUDModel.mUserDetailDB!!.observe(this, PincodePlannerPasswordObserver(this, pincode, sr))
     }
 
     // Clears each row's text and text Sr, but not its erpId, along with the country text.
     fun clearAdapterValues() {
         for (posValue in AreaPlannerData.getArrayList()!!) {
-            posValue.setTextValue("")
-            posValue.setTextValueSr("")
+            posValue.textValue = ""
+            posValue.textValueSr = ""
         }
         txtCountry.text = ""
         mAdapter.notifyDataSetChanged()
@@ -221,11 +221,11 @@ class AddAddressPlannerActivity : BaseActivity() {
     }
 
     private fun initBusinessGroupApi(mSearchTxt: String) {
-        mUDModel.mUserDetailDB!!.observe(this, InitBusinessGroupApiObserver(this, mSearchTxt))
+        mUDModel.mUserDetailDB!!.observe(this, BusinessGroupPasswordObserver(this, mSearchTxt))
     }
 
     fun initPinCodeSearch(value: String) {
-        mUDModel.mUserDetailDB!!.observe(this, InitPinCodeSearchObserver(this, value))
+        mUDModel.mUserDetailDB!!.observe(this, PincodeSearchObserver(this, value))
     }
 
     // Request 109. The chosen pincode is read back when the result code is 109.
@@ -250,9 +250,9 @@ class AddAddressPlannerActivity : BaseActivity() {
                 val mPosition = data.getStringExtra("posValue")!!
                 // posValue must parse as an Int and be a valid row index. The picked Sr is stored
                 // both as the row's text Sr and as its erpId.
-                AreaPlannerData.getArrayItem(mPosition.toInt()).setTextValue(mPublic!!)
-                AreaPlannerData.getArrayItem(mPosition.toInt()).setTextValueSr(mPublicSr!!)
-                AreaPlannerData.getArrayItem(mPosition.toInt()).setErpId(mPublicSr)
+                AreaPlannerData.getArrayItem(mPosition.toInt()).textValue = mPublic!!
+                AreaPlannerData.getArrayItem(mPosition.toInt()).textValueSr = mPublicSr!!
+                AreaPlannerData.getArrayItem(mPosition.toInt()).erpId = mPublicSr
                 clearDownToSelectDropDown(mPosition.toInt())
             }
             resultCode == 109 -> {
@@ -295,8 +295,8 @@ class AddAddressPlannerActivity : BaseActivity() {
             val size = AreaPlannerData.getArrayList()!!.size
             while (i < size) {
                 if (AreaPlannerData.getArrayItem(i).isDropDown) {
-                    AreaPlannerData.getArrayItem(i).setTextValue("")
-                    AreaPlannerData.getArrayItem(i).setTextValueSr("")
+                    AreaPlannerData.getArrayItem(i).textValue = ""
+                    AreaPlannerData.getArrayItem(i).textValueSr = ""
                 }
                 i++
             }
@@ -445,7 +445,7 @@ class AddAddressPlannerActivity : BaseActivity() {
     ) {
         // The observer receives only sr, the location values and objAreaPlanner from these
         // parameters.
-        mUDModel.mUserDetailDB!!.observe(this, InitAddDetailApiObserver(
+        mUDModel.mUserDetailDB!!.observe(this, AddDetailPasswordObserver(
             this, sr, mLat, mLong, mAccuracy, objAreaPlanner))
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList
  * Runs the add/update address request once a token arrives. The request is built from the
  * constructor values, the activity's current pincode model and the form fields.
  */
-class AddDetailPasswordObserver(val activity: AddAddressPlannerActivity, private val sr: String?, private val mLat: String?, private val mLong: String?, private val mAccuracy: String?, private val objAreaPlanner: ArrayList<ApiResponseModels.GetPincodePlannerResponse.Response.ObjAreaTemplate>) : Observer<ApiResponseModels.ResponsePassword> {
+class AddDetailPasswordObserver(val activity: AddAddressPlannerActivity, private val sr: String?, private val mLat: String?, private val mLong: String?, private val mAccuracy: String?, private val objAreaPlanner: ArrayList<ApiResponseModels.ObjAreaPlannerForLocationNew>) : Observer<ApiResponseModels.ResponsePassword> {
 
     override fun onChanged(password: ApiResponseModels.ResponsePassword) {
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
  */
 class PincodeModelReference3(activity: AddAddressPlannerActivity) : MutablePropertyReference0Impl(activity, AddAddressPlannerActivity::class.java, "mPincodeModel", "getMPincodeModel()Lcom/tallalia/ApiClient/ApiResponseModels\$PincodeDataResponse\$Response;", 0) {
 
-    public override operator fun get(): Any? {
+    public override fun get(): Any? {
         return (receiver as AddAddressPlannerActivity).mPincodeModel
     }
 

@@ -197,11 +197,11 @@ class AddAccountForAreaPlanerComplaintActivity : BaseActivity() {
     fun initMobileSearch(mobile: String) {
         // The search runs inside the observer when the stored user detail is delivered.
         // mUserDetailDB must be non-null or the !! throws.
-        mUserDbVM.mUserDetailDB!!.observe(this, InitMobileSearchObserver(this,mobile))
+        mUserDbVM.mUserDetailDB!!.observe(this, MobileSearchPasswordObserver(this,mobile))
     }
 
     private fun getProductSerialKey(serialKey: String) {
-        mUserDbVM.mUserDetailDB!!.observe(this, GetProductSerialKeyObserver(this,serialKey))
+        mUserDbVM.mUserDetailDB!!.observe(this, SerialKeyPasswordObserver(this,serialKey))
     }
 
     var mProblemSr = ""
@@ -243,7 +243,7 @@ class AddAccountForAreaPlanerComplaintActivity : BaseActivity() {
                             if (AreaPlannerData.getArrayList()!!.size > 0) {
                                 // the result does not gate the request below
                                 AreaPlannerData.getArrayList()!!.any {
-                                    !it.isDisable().equals("2") && ((it.fieldType.equals("1") && it.isCompulsory && (it.textValue == null || it.textValue.equals(
+                                    !it.isDisable.equals("2") && ((it.fieldType.equals("1") && it.isCompulsory && (it.textValue == null || it.textValue.equals(
                                         ""
                                     ))) || (it.fieldType != "1" && (it.textValue == null || it.textValue.equals(
                                         ""
@@ -278,7 +278,7 @@ class AddAccountForAreaPlanerComplaintActivity : BaseActivity() {
                                     // isDisable "0" maps to "1" and "2" stays "2". Any other
                                     // value, including null, maps to "0".
                                     var isVisible = "0"
-                                    when (AreaPlannerData.getArrayItem(i).isDisable()) {
+                                    when (AreaPlannerData.getArrayItem(i).isDisable) {
                                         "0" -> {
                                             isVisible = "1"
                                         }
@@ -345,7 +345,7 @@ class AddAccountForAreaPlanerComplaintActivity : BaseActivity() {
 
 
                                         var isVisible = "0"
-                                        when (CountryPlannerData.getArrayItem(i).isDisable()) {
+                                        when (CountryPlannerData.getArrayItem(i).isDisable) {
                                             "0" -> {
                                                 isVisible = "1"
                                             }
@@ -436,7 +436,7 @@ class AddAccountForAreaPlanerComplaintActivity : BaseActivity() {
     }
 
     private fun initPinCodePlannerSearch(pincode: String, sr: String) {
-        mUserDbVM.mUserDetailDB!!.observe(this, InitPinCodePlannerSearchObserver(this,pincode,sr))
+        mUserDbVM.mUserDetailDB!!.observe(this, PinCodePlannerPasswordObserver(this,pincode,sr))
     }
 
     /**
@@ -582,27 +582,27 @@ class AddAccountForAreaPlanerComplaintActivity : BaseActivity() {
         objAreaPlanner : ArrayList<ObjAreaPlannerForLocationNew>
     ) {
 
-        mUserDbVM.mUserDetailDB!!.observe(this, InitAddDetailApiObserver(this,mPinModel,objAreaPlanner,contactMobileCode, contactMobile, mLat, mLong, mAccuracy, groupName, groupTBSr, groupType, businessName, addressLin1, addressLin2, aliasName, contactGender, partyLandmark, contactName, contactEmail, contactDesignation, contactDOB, contactDOA, deliveryRouteSr, sr, pincodeAllocationAreaTBSr))
+        mUserDbVM.mUserDetailDB!!.observe(this, AddDetailPasswordObserver(this,mPinModel,objAreaPlanner,contactMobileCode, contactMobile, mLat, mLong, mAccuracy, groupName, groupTBSr, groupType, businessName, addressLin1, addressLin2, aliasName, contactGender, partyLandmark, contactName, contactEmail, contactDesignation, contactDOB, contactDOA, deliveryRouteSr, sr, pincodeAllocationAreaTBSr))
     }
 
     fun getApiResponseNew() {
         // Any open progress dialog is closed before the follow-up request is observed.
         dismissDialog()
-        mUserDbVM.mUserDetailDB!!.observe(this, GetApiResponseNewObserver(this))
+        mUserDbVM.mUserDetailDB!!.observe(this, MerchantCheckPasswordObserver(this))
     }
 
     fun getAddressList(partySr: String) {
         // Only this request checks connectivity first; without a connection it shows a toast and
         // registers no observer.
         if (Utils.isConnected(this)) {
-            mUserDbVM.mUserDetailDB!!.observe(this, GetAddressListObserver(this,partySr))
+            mUserDbVM.mUserDetailDB!!.observe(this, AddressListPasswordObserver(this,partySr))
         } else {
             showToast(getString(R.string.internet_not_connect))
         }
     }
 
     fun callAddProduct(partySr: String, addressSrPro: String) {
-        mUserDbVM.mUserDetailDB!!.observe(this, CallAddProductObserver(this,partySr,addressSrPro))
+        mUserDbVM.mUserDetailDB!!.observe(this, AddProductPasswordObserver(this,partySr,addressSrPro))
     }
 
     /**
@@ -641,11 +641,11 @@ class AddAccountForAreaPlanerComplaintActivity : BaseActivity() {
 
     private fun initBusinessGroupApi(mSearchTxt: String){
 
-        mUserDbVM.mUserDetailDB!!.observe(this, InitBusinessGroupApiObserver(this,mSearchTxt))
+        mUserDbVM.mUserDetailDB!!.observe(this, BusinessGroupPasswordObserver(this,mSearchTxt))
     }
 
     fun initPinCodeSearch(value: String){
-        mUserDbVM.mUserDetailDB!!.observe(this, InitPinCodeSearchObserver(this,value))
+        mUserDbVM.mUserDetailDB!!.observe(this, PinCodeSearchPasswordObserver(this,value))
     }
 
     /**

@@ -12,7 +12,7 @@ import com.tallalia.R
 internal class AddDetailPasswordObserver(
     val activity : AddAccountForAreaPlanerComplaintActivity,
     val mPinModel : ApiResponseModels.PincodeDataResponse.Response,
-    val objAreaPlanner : ArrayList<*>,
+    val objAreaPlanner : ArrayList<ApiResponseModels.ObjAreaPlannerForLocationNew>,
     val contactMobileCode : String,
     val contactMobile : String,
     val mLat : String,

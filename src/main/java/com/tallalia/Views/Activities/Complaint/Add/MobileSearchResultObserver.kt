@@ -15,7 +15,7 @@ internal class MobileSearchResultObserver : Observer<ApiResponseModels.SearchDea
         if (!response.hasErrors) {
 // An empty sr means no dealer matched the number, so the dealer fields keep their previous text.
 if (response.response.sr.length > 0) {
-    parent.activity.setRefID(response.response.sr)
+    parent.activity.refID = response.response.sr
 
     // Prefixing "" means a null field is shown as the text "null" instead of failing.
     parent.activity.findViewById<TextInputEditText>(R.id.txtDealerName)

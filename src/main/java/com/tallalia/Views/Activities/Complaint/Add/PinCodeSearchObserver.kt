@@ -21,7 +21,7 @@ internal class PinCodeSearchObserver(
                 "2"
             )
         if (mPlannerListOutput != null) {
-            mPlannerListOutput.observe(activity, PinCodeSearchResultObserver(this));
+            mPlannerListOutput.observe(activity, PinCodeSearchResponseObserver(this));
         }
     }
 }

@@ -114,7 +114,7 @@ class StepOneAddComplaintActivity : BaseActivity() {
                     // and "1"; anything but "true" goes to the area-planner screen.
                     if (isDirectConsumer == "true"){
 
-                        val intent = Intent(this, AddAccountForComplaintActivity::class.java)
+                        val intent = Intent(this, AddAccountForAreaPlanerComplaintActivity::class.java)
                         intent.putExtra("countryCode", mCode)
                         intent.putExtra("mobile", editMobileNumber.text.toString().trim())
                         intent.putExtra("GroupType", mGroupType)
@@ -155,20 +155,20 @@ class StepOneAddComplaintActivity : BaseActivity() {
         // for that record, and the !! throws if no LiveData is returned.
         mUDModel.getMUserDetailDB()!!.observe(this, Observer<ResponsePassword> { response ->
             mViewModel.checkMobNumberForAddLead(
-                response.getToken(), mCode, editMobileNumber.text.toString().trim(),
-                response.getUser().getEmpPartyACTBSr())
+                response.token, mCode, editMobileNumber.text.toString().trim(),
+                response.user.empPartyACTBSr)
                 ?.observe(this, Observer<MerchantListResponse> { response ->
 
-                    if (!response.getHasErrors()) {
+                    if (!response.hasErrors) {
                         // A null, empty or "0" record count means no existing party for this
                         // number, so the user picks a business group instead of an address.
-                        if (response.getResponse().getTotalRecords() != null && response.getResponse().getTotalRecords() != "0" && response.getResponse().getTotalRecords() != "") {
+                        if (response.response.totalRecords != null && response.response.totalRecords != "0" && response.response.totalRecords != "") {
                             // Only the first matching record is used, even when more are returned.
-                            mModel = response.getResponse().getObjLst()[0]
+                            mModel = response.response.objLst[0]
                             val intent = Intent(this, SelectAddressActivity::class.java)
 
                             intent.putExtra("addressSr", "0")
-                            intent.putExtra("partySr",""+response.getResponse().getObjLst()[0].partySr)
+                            intent.putExtra("partySr",""+response.response.objLst[0].partySr)
 
                             startActivityForResult(intent, 131, this.animBundleFIO())
                         } else {
@@ -178,7 +178,7 @@ class StepOneAddComplaintActivity : BaseActivity() {
                             startActivityForResult(intent, 101, this.animBundleFIO())
                         }
                     } else {
-                        showToast(response.getErrors())
+                        showToast(response.errors)
                     }
 
                 })

@@ -145,9 +145,9 @@ class StepTwoAddComplaintActivity : BaseActivity() {
         if(mAdapter!=null){
             // A pos of -1 means no product is selected. With no adapter yet, the click does
             // nothing.
-            if (mAdapter!!.pos != -1) {
+            if (mAdapter!!.getPos() != -1) {
                 val intent=Intent(this,StepThreeAddComplaintActivity::class.java)
-                intent.putExtra("mModel",mAdapter!!.item as Serializable)
+                intent.putExtra("mModel",mAdapter!!.getItem() as Serializable)
                 intent.putExtra("mobile",mModel.mobile)
                 startActivityForResult(intent,121,animBundleFIO())
             } else {
