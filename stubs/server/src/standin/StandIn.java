@@ -3,7 +3,8 @@
 // calls) and api.service.example/api/ (the password screen's server time stamp). Every JSON reply uses the app's
 // envelope {hasErrors, errors, message, response}; a refused call is HTTP 200 with hasErrors=true, as the app
 // expects. Each area registers its paths (exactly as ApiInterface spells them) in its own file: LoginApi, HomeApi.
-// Test hooks: GET /standin/outbox?mobile=...&purpose=... lists the codes "sent" by SMS; files live under /files/.
+// Test hooks: GET /standin/outbox?mobile=...&purpose=... lists the codes "sent" by SMS; GET /standin/unavailable?path=...
+// makes the next call to that API path (as after /api/) answer 503, as a server down for maintenance; files live under /files/.
 //
 // Start: java -cp <classes>:gson-2.8.9.jar -Dstandin.keystore=standin.p12 -Dstandin.storepass=... \
 //        -Dstandin.seed=stubs/server/seed.json [-Dstandin.port=443 | port as first argument] standin.StandIn
@@ -71,6 +72,8 @@ public final class StandIn {
     private final HttpServer server;
     private final ExecutorService pool;
     private final List<Route> routes = new ArrayList<>();
+    /** API paths whose next call answers 503 (test hook /standin/unavailable). */
+    private final List<String> unavailable = new ArrayList<>();
 
     private StandIn(Store store, HttpServer server) {
         this.store = store;
@@ -162,7 +165,12 @@ public final class StandIn {
         String path = call.path;
         if (path.equals("/standin/outbox")) return outbox(call);
         if (path.startsWith("/files/")) return file(call, URLDecoder.decode(path.substring(7), StandardCharsets.UTF_8));
+        if (path.equals("/standin/unavailable")) {
+            unavailable.add(call.str("path"));
+            return json(200, envelope(false, "", "", JsonNull.INSTANCE));
+        }
         if (!path.startsWith("/api/")) return json(404, envelope(true, "Not found: " + path, "", JsonNull.INSTANCE));
+        if (unavailable.remove(path.substring(5))) return json(503, envelope(true, "Service unavailable", "", JsonNull.INSTANCE));
         String[] parts = path.substring(5).split("/");
         Host host = host(ex.getRequestHeaders().getFirst("Host"));
         boolean pathKnown = false;
