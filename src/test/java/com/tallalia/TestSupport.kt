@@ -3,7 +3,13 @@ package com.tallalia
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
 import com.google.gson.JsonParser
+import com.tallalia.Views.Activities.ChooseAccountActivity
+import com.tallalia.Views.Activities.login.OTPActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.Socket
@@ -54,10 +60,64 @@ fun awaitStandIn() {
 /** The newest code the stand-in backend "sent" by SMS to [mobile] for [purpose] (its outbox). */
 fun lastCodeSentTo(mobile: String, purpose: String): String {
     awaitStandIn()
-    val body = URL("https://appsapi.vendor.example/standin/outbox?mobile=$mobile&purpose=$purpose").readText()
-    val list = JsonParser.parseString(body).asJsonObject["response"].asJsonArray
+    val list = outbox(mobile, purpose)
     if (list.size() == 0) throw AssertionError("no code sent to $mobile for $purpose")
     return list[list.size() - 1].asJsonObject["code"].asString
+}
+
+private fun outbox(mobile: String, purpose: String): JsonArray {
+    val body = URL("https://appsapi.vendor.example/standin/outbox?mobile=$mobile&purpose=$purpose").readText()
+    return JsonParser.parseString(body).asJsonObject["response"].asJsonArray
+}
+
+/** Runs [action] and waits for the code the stand-in then sends to [mobile] for [purpose]. */
+fun newCodeSentTo(mobile: String, purpose: String, action: () -> Unit): String {
+    awaitStandIn()
+    val before = outbox(mobile, purpose).size()
+    action()
+    waitUntil(what = "a code sent to $mobile") { outbox(mobile, purpose).size() > before }
+    return lastCodeSentTo(mobile, purpose)
+}
+
+/** Waits until [activity] starts an activity of [type], passing over others it starts meanwhile (the phone-number hint picker). */
+fun startedOf(activity: Activity, type: Class<out Activity>): Intent {
+    var next: Intent? = null
+    waitUntil(what = "${activity.javaClass.simpleName} to start ${type.simpleName}") {
+        do next = shadowOf(activity).nextStartedActivity while (next != null && next!!.component?.className != type.name)
+        next != null
+    }
+    return next!!
+}
+
+/** OTPActivity opened as LoginActivity opens it for [mobile] (+91 India), and the code the stand-in sent for it. */
+fun openOtp(mobile: String): Pair<OTPActivity, String> {
+    lateinit var otp: OTPActivity
+    val intent = Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), OTPActivity::class.java)
+        .putExtra("number", mobile).putExtra("countryCode", "91").putExtra("countryName", "India")
+    val code = newCodeSentTo(mobile, "login") { otp = launch(intent) }
+    return Pair(otp, code)
+}
+
+/** The accounts screen the OTP screen opens once the right code for [mobile] is typed. */
+fun verifiedAccounts(mobile: String): ChooseAccountActivity {
+    val (otp, code) = openOtp(mobile)
+    otp.findViewById<EditText>(R.id.otp_view).setText(code)
+    return launch(startedOf(otp, ChooseAccountActivity::class.java))
+}
+
+/** Row [index] of the accounts list (laid out so its views exist). */
+fun accountRow(accounts: ChooseAccountActivity, index: Int): View {
+    val list = accounts.findViewById<RecyclerView>(R.id.rvAccountList)
+    list.measure(0, 0)
+    list.layout(0, 0, 1080, 1920)
+    return list.findViewHolderForAdapterPosition(index)!!.itemView
+}
+
+/** Taps account [index] and Next; the screen that starts, if any. */
+fun chooseAccount(accounts: ChooseAccountActivity, index: Int): Intent? {
+    accountRow(accounts, index).findViewById<View>(R.id.cardViewAccount).performClick()
+    shadowOf(accounts.findViewById<View>(R.id.btnNext)).checkedPerformClick()
+    return shadowOf(accounts).nextStartedActivity
 }
 
 /** Robolectric gives each test a new app, but the Room singleton outlives it: close it so the next test opens its own. */
