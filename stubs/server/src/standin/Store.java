@@ -69,9 +69,22 @@ final class Store {
     }
 
     static Store load(Path seed) throws IOException {
+        Store store;
         try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
-            return new Store(r);
+            store = new Store(r);
         }
+        // Seed files (banner documents and images): files/<name> next to the seed is served as /files/<name>.
+        Path dir = seed.toAbsolutePath().getParent().resolve("files");
+        if (Files.isDirectory(dir)) {
+            try (java.util.stream.Stream<Path> all = Files.walk(dir)) {
+                for (Path f : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
+                    String name = dir.relativize(f).toString().replace('\\', '/');
+                    String type = Files.probeContentType(f);
+                    store.files.put(name, new StoredFile(type == null ? "application/octet-stream" : type, Files.readAllBytes(f)));
+                }
+            }
+        }
+        return store;
     }
 
     List<JsonObject> table(String name) {
