@@ -1,11 +1,25 @@
 package com.tallalia
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.location.LocationManager
+import android.os.Bundle
 import android.os.Looper
+import android.widget.EditText
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.tallalia.ApiClient.ApiResponseModels
+import com.tallalia.Views.Activities.MainActivity
+import com.tallalia.Views.Activities.PasswordActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
 import java.net.Socket
 import java.net.URL
 import java.time.Duration
@@ -66,4 +80,51 @@ fun resetDatabase() {
     field.isAccessible = true
     (field.get(null) as com.tallalia.Room.CanDatabase?)?.close()
     field.set(null, null)
+}
+
+/** POSTs a JSON body to the stand-in's main API, as the app's calls do, and returns the reply's "response". */
+fun standInPost(path: String, body: String): JsonElement {
+    awaitStandIn()
+    val http = URL("https://appsapi.vendor.example/api/$path").openConnection() as HttpURLConnection
+    http.requestMethod = "POST"
+    http.doOutput = true
+    http.setRequestProperty("Content-Type", "application/json")
+    http.outputStream.use { it.write(body.toByteArray()) }
+    val reply = JsonParser.parseString(http.inputStream.bufferedReader().readText()).asJsonObject
+    if (reply["hasErrors"].asBoolean) throw AssertionError("$path: ${reply["errors"]}")
+    return reply["response"]
+}
+
+/**
+ * WorkManager for this test's app: Robolectric runs no manifest initialisers, and the singleton outlives the app of
+ * the test before, so it is cleared first.
+ */
+fun initWorkManager() {
+    for (name in arrayOf("sDelegatedInstance", "sDefaultInstance")) {
+        WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+    }
+    val app = RuntimeEnvironment.getApplication()
+    WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+}
+
+/**
+ * Logs an employee in as the app does after the OTP step: the OTP goes through the stand-in (its outbox), then the
+ * app's PasswordActivity sends the password and stores the user; returns the MainActivity it opens.
+ */
+fun logInEmployee(mobile: String, password: String): MainActivity {
+    initWorkManager()
+    standInPost("MobileLogin/mobileSendOtp", """{"countryCode":"91","mobile":"$mobile"}""")
+    val otp = lastCodeSentTo(mobile, "login")
+    val accounts = standInPost("MobileLogin/mobileLoginVerifyOTP", """{"countryCode":"91","mobile":"$mobile","otp":"$otp"}""")
+    val user = Gson().fromJson(accounts.asJsonObject["userLst"].asJsonArray[0], ApiResponseModels.Response.UserList::class.java)
+    val app = RuntimeEnvironment.getApplication()
+    // a device with GPS on where the location permissions were allowed (else the app opens AskForPermissionsActivity)
+    shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+    val bundle = Bundle().apply { putSerializable("userData", user) }
+    val screen = launch<PasswordActivity>(Intent(app, PasswordActivity::class.java).putExtra("BUNDLE", bundle))
+    screen.findViewById<EditText>(R.id.edtPassword).setText(password)
+    screen.goToMainActivity(screen.findViewById(R.id.btnLogIn)) // the log-in button's handler
+    return launch(waitForStartedActivity(screen, 30000))
 }
