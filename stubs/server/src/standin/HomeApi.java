@@ -1,7 +1,8 @@
 // Stand-in of the app's backend, for local runs and tests (not the real server): the home screen and profile
 // calls - banner list, profile image upload and update, own user details and profile edit, party details with
 // contact (an employee's own party or a partner, with bank accounts and their document images), bank add/update
-// and the party's address list. The login-logout log and app info are in LoginApi.
+// and the party's address list, and the team list kept offline (an employee's reports, all levels down). The
+// login-logout log and app info are in LoginApi.
 package standin;
 
 import static standin.StandIn.Host.MAIN;
@@ -162,6 +163,36 @@ final class HomeApi {
             String partyArg = c.str("userID");
             JsonObject out = new JsonObject();
             JsonArray list = addresses(st, partyArg.isEmpty() ? s.erpID : partyArg, s.parentID);
+            out.add("objLst", list);
+            out.addProperty("totalRecords", String.valueOf(list.size()));
+            return out;
+        });
+
+        // The team the team screens read offline: the working employees who report to the user, at any level.
+        api.post(MAIN, "Common/getTeamDataOffline", c -> {
+            Store.Session s = c.session();
+            String id = c.str("userID");
+            if (!id.isEmpty() && !id.equals(s.userID) && !id.equals(s.erpID)) throw new StandIn.Fail("This session belongs to another account");
+            JsonArray list = new JsonArray();
+            List<String> bosses = new ArrayList<>();
+            bosses.add(s.erpID);
+            for (int i = 0; i < bosses.size(); i++) {
+                String boss = bosses.get(i);
+                for (JsonObject u : st.where("users", r -> s(r, "parentID").equals(s.parentID) && s(r, "reportsTo").equals(boss))) {
+                    if (bosses.contains(s(u, "empPartyACTBSr"))) continue;
+                    bosses.add(s(u, "empPartyACTBSr"));
+                    if (!b(u, "isWorking")) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("partyAcTBSr", s(u, "empPartyACTBSr"));
+                    o.addProperty("partyName", s(u, "userName"));
+                    o.addProperty("aliasID", s(u, "userID"));
+                    o.addProperty("aliasName", s(u, "aliasName"));
+                    o.addProperty("groupTBSr", s(u, "designationSr"));
+                    o.addProperty("groupName", s(st.find("designations", "designationSr", s(u, "designationSr")), "designation"));
+                    list.add(o);
+                }
+            }
+            JsonObject out = new JsonObject();
             out.add("objLst", list);
             out.addProperty("totalRecords", String.valueOf(list.size()));
             return out;

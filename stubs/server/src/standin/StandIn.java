@@ -2,8 +2,10 @@
 // three hosts the app calls: appsapi.vendor.example/api/ (main API), api.vendor.example/api/ (WebApi enquiry
 // calls) and api.service.example/api/ (the password screen's server time stamp). Every JSON reply uses the app's
 // envelope {hasErrors, errors, message, response}; a refused call is HTTP 200 with hasErrors=true, as the app
-// expects. Each area registers its paths (exactly as ApiInterface spells them) in its own file: LoginApi, HomeApi.
-// Test hooks: GET /standin/outbox?mobile=...&purpose=... lists the codes "sent" by SMS; files live under /files/.
+// expects. Each area registers its paths (exactly as ApiInterface spells them) in its own file: LoginApi, HomeApi,
+// AttendanceApi.
+// Test hooks: GET /standin/outbox?mobile=...&purpose=... lists the codes "sent" by SMS; POST /standin/settings
+// changes settings; files live under /files/.
 //
 // Start: java -cp <classes>:gson-2.8.9.jar -Dstandin.keystore=standin.p12 -Dstandin.storepass=... \
 //        -Dstandin.seed=stubs/server/seed.json [-Dstandin.port=443 | port as first argument] standin.StandIn
@@ -77,6 +79,7 @@ public final class StandIn {
         this.server = server;
         LoginApi.register(this);
         HomeApi.register(this);
+        AttendanceApi.register(this);
         server.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
@@ -161,6 +164,7 @@ public final class StandIn {
     private Reply dispatch(HttpExchange ex, Call call) throws Exception {
         String path = call.path;
         if (path.equals("/standin/outbox")) return outbox(call);
+        if (path.equals("/standin/settings") && call.method.equals("POST")) return settings(call);
         if (path.startsWith("/files/")) return file(call, URLDecoder.decode(path.substring(7), StandardCharsets.UTF_8));
         if (!path.startsWith("/api/")) return json(404, envelope(true, "Not found: " + path, "", JsonNull.INSTANCE));
         String[] parts = path.substring(5).split("/");
@@ -237,6 +241,12 @@ public final class StandIn {
             list.add(m);
         }
         return json(200, envelope(false, "", "", list));
+    }
+
+    /** Test hook: POST /standin/settings {key: value, ...} changes settings (e.g. a newly released updateAppVersionCode). */
+    private Reply settings(Call c) {
+        for (Map.Entry<String, JsonElement> e : c.body.entrySet()) store.settings.add(e.getKey(), e.getValue());
+        return json(200, envelope(false, "", "", store.settings.deepCopy()));
     }
 
     /** Uploaded files: GET serves one; PUT stores the body under that path (the blob-storage stand-in uses it). */
