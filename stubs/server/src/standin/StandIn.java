@@ -2,9 +2,11 @@
 // three hosts the app calls: appsapi.vendor.example/api/ (main API), api.vendor.example/api/ (WebApi enquiry
 // calls) and api.service.example/api/ (the password screen's server time stamp). Every JSON reply uses the app's
 // envelope {hasErrors, errors, message, response}; a refused call is HTTP 200 with hasErrors=true, as the app
-// expects. Each area registers its paths (exactly as ApiInterface spells them) in its own file: LoginApi, HomeApi.
+// expects. Each area registers its paths (exactly as ApiInterface spells them) in its own file: LoginApi, HomeApi,
+// AttendanceApi.
 // Test hooks: GET /standin/outbox?mobile=...&purpose=... lists the codes "sent" by SMS; GET /standin/unavailable?path=...
-// makes the next call to that API path (as after /api/) answer 503, as a server down for maintenance; files live under /files/.
+// makes the next call to that API path (as after /api/) answer 503, as a server down for maintenance; POST /standin/settings
+// changes settings; files live under /files/.
 //
 // Start: java -cp <classes>:gson-2.8.9.jar -Dstandin.keystore=standin.p12 -Dstandin.storepass=... \
 //        -Dstandin.seed=stubs/server/seed.json [-Dstandin.port=443 | port as first argument] standin.StandIn
@@ -80,6 +82,7 @@ public final class StandIn {
         this.server = server;
         LoginApi.register(this);
         HomeApi.register(this);
+        AttendanceApi.register(this);
         server.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
@@ -164,6 +167,7 @@ public final class StandIn {
     private Reply dispatch(HttpExchange ex, Call call) throws Exception {
         String path = call.path;
         if (path.equals("/standin/outbox")) return outbox(call);
+        if (path.equals("/standin/settings") && call.method.equals("POST")) return settings(call);
         if (path.startsWith("/files/")) return file(call, URLDecoder.decode(path.substring(7), StandardCharsets.UTF_8));
         if (path.equals("/standin/unavailable")) {
             unavailable.add(call.str("path"));
@@ -245,6 +249,12 @@ public final class StandIn {
             list.add(m);
         }
         return json(200, envelope(false, "", "", list));
+    }
+
+    /** Test hook: POST /standin/settings {key: value, ...} changes settings (e.g. a newly released updateAppVersionCode). */
+    private Reply settings(Call c) {
+        for (Map.Entry<String, JsonElement> e : c.body.entrySet()) store.settings.add(e.getKey(), e.getValue());
+        return json(200, envelope(false, "", "", store.settings.deepCopy()));
     }
 
     /** Uploaded files: GET serves one; PUT stores the body under that path (the blob-storage stand-in uses it). */

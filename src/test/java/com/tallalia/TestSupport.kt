@@ -1,7 +1,11 @@
 package com.tallalia
 
 import android.Manifest
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Activity
+import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Bundle
@@ -9,17 +13,21 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.google.android.gms.auth.api.StandInPickerActivity
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tallalia.ApiClient.ApiResponseModels
 import com.tallalia.Views.Activities.ChooseAccountActivity
 import com.tallalia.Views.Activities.MainActivity
 import com.tallalia.Views.Activities.PasswordActivity
+import com.tallalia.Views.Activities.login.EmployeeLoginOptionActivity
 import com.tallalia.Views.Activities.login.OTPActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -186,4 +194,38 @@ fun logInEmployee(mobile: String, password: String): MainActivity {
     screen.findViewById<EditText>(R.id.edtPassword).setText(password)
     screen.goToMainActivity(screen.findViewById(R.id.btnLogIn)) // the log-in button's handler
     return launch(waitForStartedActivity(screen, 30000))
+}
+
+const val ASHA = "asha.verma@northwind.example"
+
+/**
+ * Logs in as the employee with [email] through the Google button of the employee login screen (the device holds that
+ * Google account; the stand-in picker answers with it), with GPS on and location allowed as AskForPermissions leaves
+ * them. Returns the intent of the screen the login opens (MainActivity).
+ */
+fun loginWithGoogle(email: String): Intent {
+    awaitStandIn()
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    shadowOf(AccountManager.get(app)).addAccount(Account(email, "com.google"))
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+    shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    val login = Robolectric.buildActivity(EmployeeLoginOptionActivity::class.java).setup().get()
+    login.findViewById<View>(R.id.onCLickFromGoogle).performClick()
+    val pick = shadowOf(login).nextStartedActivityForResult
+    shadowOf(login).clearNextStartedActivities()
+    val picker = Robolectric.buildActivity(StandInPickerActivity::class.java, pick.intent).setup().get()
+    shadowOf(login).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    return waitForStartedActivity(login)
+}
+
+/** POSTs [body] to the stand-in's API with the session [token], as the app does; returns the reply's envelope. */
+fun callStandIn(path: String, token: String, body: String = "{}"): JsonObject {
+    val http = URL("https://appsapi.vendor.example/api/$path").openConnection() as HttpURLConnection
+    http.requestMethod = "POST"
+    http.doOutput = true
+    http.setRequestProperty("Content-Type", "application/json")
+    http.setRequestProperty("Authorization-Token", token)
+    http.outputStream.use { it.write(body.toByteArray()) }
+    return JsonParser.parseString(http.inputStream.bufferedReader().readText()).asJsonObject
 }
