@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class EditBankDetailsActivity : BaseActivity() {
+open class EditBankDetailsActivity : BaseActivity() {
     lateinit var mModel: LeadDetailsContactResponse.Response.ObjBankLst
     lateinit var mViewModel: BankViewModel
     var mPhotoFile: File?=null
