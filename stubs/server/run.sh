@@ -16,17 +16,17 @@ SEED=${SEED:-$HERE/seed.json}
 GSON=${GSON:-$HOME/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar}
 mkdir -p "$WORK/classes"
 
-# Server key and certificate for the three host names (and localhost), then a trust store holding only the certificate.
+# Server key and certificate for the three host names, the blob-storage host (and localhost), then a trust store holding only the certificate.
 if [ ! -f "$WORK/standin.p12" ]; then
   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
     -keystore "$WORK/standin.p12" -storepass "$PASS" -keypass "$PASS" -dname "CN=appsapi.vendor.example, O=Stand-in" \
-    -ext "SAN=dns:appsapi.vendor.example,dns:api.vendor.example,dns:api.service.example,dns:localhost,ip:127.0.0.1"
+    -ext "SAN=dns:appsapi.vendor.example,dns:api.vendor.example,dns:api.service.example,dns:sampleacct.blob.core.windows.net,dns:localhost,ip:127.0.0.1"
   keytool -exportcert -alias standin -keystore "$WORK/standin.p12" -storepass "$PASS" -rfc -file "$WORK/standin.crt"
   keytool -importcert -noprompt -alias standin -file "$WORK/standin.crt" -storetype PKCS12 \
     -keystore "$WORK/standin-trust.p12" -storepass "$PASS"
 fi
-# Hosts file for the app's JVM: the three names go to this machine (names not listed fail to resolve there).
-printf '127.0.0.1 appsapi.vendor.example api.vendor.example api.service.example localhost\n::1 localhost\n' > "$WORK/hosts"
+# Hosts file for the app's JVM: the three names and the blob-storage host go to this machine (names not listed fail to resolve there).
+printf '127.0.0.1 appsapi.vendor.example api.vendor.example api.service.example sampleacct.blob.core.windows.net localhost\n::1 localhost\n' > "$WORK/hosts"
 
 javac -d "$WORK/classes" -cp "$GSON" $(find "$HERE/src" -name '*.java')
 exec java -cp "$WORK/classes:$GSON" -Dstandin.keystore="$WORK/standin.p12" -Dstandin.storepass="$PASS" \

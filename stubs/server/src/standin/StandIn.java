@@ -6,7 +6,8 @@
 // AttendanceApi.
 // Test hooks: GET /standin/outbox?mobile=...&purpose=... lists the codes "sent" by SMS; GET /standin/unavailable?path=...
 // makes the next call to that API path (as after /api/) answer 503, as a server down for maintenance; POST /standin/settings
-// changes settings; files live under /files/.
+// changes settings; files live under /files/. Requests to <account>.blob.core.windows.net are Azure blob storage (PUT stores,
+// GET serves), kept with the files.
 //
 // Start: java -cp <classes>:gson-2.8.9.jar -Dstandin.keystore=standin.p12 -Dstandin.storepass=... \
 //        -Dstandin.seed=stubs/server/seed.json [-Dstandin.port=443 | port as first argument] standin.StandIn
@@ -166,6 +167,13 @@ public final class StandIn {
 
     private Reply dispatch(HttpExchange ex, Call call) throws Exception {
         String path = call.path;
+        String hostName = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "").toLowerCase();
+        if (hostName.endsWith(".blob.core.windows.net")) {
+            // Azure blob storage: PUT /<container>/<blob> stores the body (201 Created, as the real service), GET serves it.
+            String account = hostName.substring(0, hostName.indexOf('.'));
+            Reply r = file(call, "blob/" + account + URLDecoder.decode(path, StandardCharsets.UTF_8));
+            return call.method.equals("PUT") ? new Reply(201, "application/octet-stream", new byte[0]) : r;
+        }
         if (path.equals("/standin/outbox")) return outbox(call);
         if (path.equals("/standin/settings") && call.method.equals("POST")) return settings(call);
         if (path.startsWith("/files/")) return file(call, URLDecoder.decode(path.substring(7), StandardCharsets.UTF_8));

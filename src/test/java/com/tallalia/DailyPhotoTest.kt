@@ -8,11 +8,12 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.tallalia.Room.CanDatabase
 import com.tallalia.Services.AzureFileUploadReturnUrl
+import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Views.Activities.MainActivity
 import kotlinx.coroutines.GlobalScope
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertArrayEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,11 +23,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URL
 
 /**
- * The daily photo: with no photo on the server, MainActivity asks for one; the picked image goes to the Azure upload.
- * The app's connection string is a placeholder, which the blob library refuses, so the upload posts no ImageEvent and
- * neither the server nor the stored profile picture changes: this test holds what the code does.
+ * The daily photo: with no photo on the server, MainActivity asks for one; the picked image goes to the Azure upload,
+ * which stores it with the stand-in's blob storage; the blob URL comes back as an ImageEvent, MainActivity sends it to
+ * the server (callProfileImage) and then stores it as the user's profile picture.
  */
 @RunWith(RobolectricTestRunner::class)
 class DailyPhotoTest {
@@ -39,7 +41,7 @@ class DailyPhotoTest {
     fun tearDown() = resetDatabase()
 
     @Test
-    fun withNoPhotoTodayTheGalleryImageGoesToTheUpload() {
+    fun withNoPhotoTodayTheGalleryImageIsUploadedAndBecomesTheProfilePicture() {
         val main = launch<MainActivity>(loginWithGoogle("priya.nair@northwind.example"))
         waitUntil(what = "the photo dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnGallery) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnGallery).performClick()
@@ -60,8 +62,14 @@ class DailyPhotoTest {
 
         val service = Robolectric.buildService(AzureFileUploadReturnUrl::class.java, upload).create().startCommand(0, 1).get()
         waitUntil(what = "the upload to end") { shadowOf(service).isStoppedBySelf }
-        assertNotEquals("Uploaded Successfully", ShadowToast.getTextOfLatestToast())
+        val blobUrl = "https://sampleacct.blob.core.windows.net/1001/5103/Gallery/today.png"
+        assertArrayEquals(photo.readBytes(), URL(blobUrl).readBytes())
         val users = CanDatabase.getDatabase(app, GlobalScope).openHelper.readableDatabase
-        users.query("select userprofilePic from ResponsePassword").use { it.moveToFirst(); assertEquals("", it.getString(0)) }
+        waitUntil(what = "the stored profile picture") {
+            users.query("select userprofilePic from ResponsePassword").use { it.moveToFirst() && it.getString(0) == blobUrl }
+        }
+        assertEquals("Uploaded Successfully", ShadowToast.getTextOfLatestToast())
+        // the server's record goes back to no photo, for the tests after this one
+        callStandIn("Distribution/updateProfileImage", AsSqlLite(app).getAuthToken(), "{\"imgUrl\":\"\"}")
     }
 }

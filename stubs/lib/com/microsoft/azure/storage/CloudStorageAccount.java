@@ -1,7 +1,8 @@
 // Stand-in for Azure Storage's CloudStorageAccount (com.microsoft.azure:azure-storage-android, not
 // served here). parse reads a connection string (Key=Value;...) like the real one: it needs an
-// AccountName and an AccountKey that is strictly valid Base64, or it throws. The blob endpoint is
-// BlobEndpoint when given, else <DefaultEndpointsProtocol>://<AccountName>.blob.core.windows.net.
+// AccountName, or it throws. The AccountKey is neither checked nor used: this stand-in signs no
+// requests (the stand-in server takes uploads unsigned). The blob endpoint is BlobEndpoint when
+// given, else <DefaultEndpointsProtocol>://<AccountName>.blob.core.windows.net.
 package com.microsoft.azure.storage;
 
 import com.microsoft.azure.storage.blob.CloudBlobClient;
@@ -30,12 +31,8 @@ public final class CloudStorageAccount {
             }
         }
         String accountName = settings.get("AccountName");
-        String accountKey = settings.get("AccountKey");
-        if (accountName == null || accountName.isEmpty() || accountKey == null) {
+        if (accountName == null || accountName.isEmpty()) {
             throw new IllegalArgumentException("Invalid connection string.");
-        }
-        if (accountKey.length() % 4 != 0 || !accountKey.matches("[A-Za-z0-9+/]*={0,2}")) {
-            throw new InvalidKeyException("Storage Key is not a valid base64 encoded string.");
         }
         String blobEndpoint = settings.get("BlobEndpoint");
         if (blobEndpoint == null) {
