@@ -73,6 +73,20 @@ final class Store {
         try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             store = new Store(r);
         }
+        // Each area's own seed (seed/<area>.json next to the seed) adds its rows to the tables.
+        Path more = seed.toAbsolutePath().getParent().resolve("seed");
+        if (Files.isDirectory(more)) {
+            try (java.util.stream.Stream<Path> all = Files.list(more)) {
+                for (Path f : (Iterable<Path>) all.filter(p -> p.toString().endsWith(".json")).sorted()::iterator) {
+                    try (Reader r = Files.newBufferedReader(f, StandardCharsets.UTF_8)) {
+                        for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet()) {
+                            if (!e.getValue().isJsonArray()) continue;
+                            for (JsonElement row : e.getValue().getAsJsonArray()) store.table(e.getKey()).add(row.getAsJsonObject());
+                        }
+                    }
+                }
+            }
+        }
         // Seed files (banner documents and images): files/<name> next to the seed is served as /files/<name>.
         Path dir = seed.toAbsolutePath().getParent().resolve("files");
         if (Files.isDirectory(dir)) {
