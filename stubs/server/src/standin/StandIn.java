@@ -3,7 +3,7 @@
 // calls) and api.service.example/api/ (the password screen's server time stamp). Every JSON reply uses the app's
 // envelope {hasErrors, errors, message, response}; a refused call is HTTP 200 with hasErrors=true, as the app
 // expects. Each area registers its paths (exactly as ApiInterface spells them) in its own file: LoginApi, HomeApi,
-// AttendanceApi.
+// AttendanceApi, CommonApi (calls several areas share).
 // Test hooks: GET /standin/outbox?mobile=...&purpose=... lists the codes "sent" by SMS; GET /standin/unavailable?path=...
 // makes the next call to that API path (as after /api/) answer 503, as a server down for maintenance; POST /standin/settings
 // changes settings; files live under /files/. Requests to <account>.blob.core.windows.net are Azure blob storage (PUT stores,
@@ -84,6 +84,7 @@ public final class StandIn {
         LoginApi.register(this);
         HomeApi.register(this);
         AttendanceApi.register(this);
+        CommonApi.register(this);
         server.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
