@@ -1059,7 +1059,7 @@ class ApiResponseModels {
                 var createdDate: String = "",
                 var isUploaded: String = "",
                 var distanceKm: String = "",
-                var logTypeValue: String = "",
+                var logTypeValue: String = logType,
                 var userID: String = ""
             ) : Serializable {
                 /** Position in the list on screen; not sent by the server. */

@@ -277,7 +277,7 @@ class DaySummaryActivity : BaseActivity() {
         intent.type = "User"
         intent.putExtra("mDate", txtDashboardDate.text.toString().trim())
         intent.putExtra("mUploadedLogs", mUploadedLogs)
-        intent.putExtra("mErpID", userDb.user.userID)
+        intent.putExtra("mErpID", userDb.user.empPartyACTBSr)
         intent.putExtra("mEmpDetails", "")
         intent.putExtra("inTime", mCheckInTiming)
         intent.putExtra("outTime", mCheckOutTiming)

@@ -89,6 +89,7 @@ class MyAttendanceListActivity : BaseActivity(), DatePickerDialog.OnDateSetListe
         rvAttendanceList.layoutManager = LinearLayoutManager(this)
         val mAdapter = MyAttendanceAdapter(mList) { position: Int ->
             val intent = Intent(this, DaySummaryActivity::class.java)
+            intent.type = "Emp"
             // Each row must be Serializable to travel in the Intent, otherwise the cast throws.
             intent.putExtra("mItemModel", mList[position] as Serializable)
             val str = txtDashboardDate.text.toString().trim()
