@@ -2,6 +2,7 @@ package com.tallalia.reports
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.github.mikephil.charting.charts.PieChart
 import com.tallalia.ApiClient.ApiResponseModels.RoomAttendanceMemberResponse
 import com.tallalia.R
 import com.tallalia.Views.Activities.VirtualOffice.TeamMemberDSRActivity
@@ -38,6 +39,7 @@ class TeamMonthlyTest {
         val member = launch<TeamAttMonthlyDetailsActivity>(startedOf(monthly, TeamAttMonthlyDetailsActivity::class.java))
         val days = member.findViewById<RecyclerView>(R.id.rvAttendanceList)
         waitUntil(what = "Priya's November") { days.adapter?.itemCount == 30 }
+        assertEquals("5.50/30\nSalary Days", member.findViewById<PieChart>(R.id.pieChart).centerText.toString())
         assertEquals(listOf("Missing", "10:00 AM"), listOf(texts(days, R.id.txtStatus)[9], texts(days, R.id.txtIn)[9]))
         row(days, 9).findViewById<View>(R.id.cardViewClick).performClick()
         val dsr = startedOf(member, TeamMemberDSRActivity::class.java)
