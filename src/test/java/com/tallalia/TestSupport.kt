@@ -141,12 +141,16 @@ fun chooseAccount(accounts: ChooseAccountActivity, index: Int): Intent? {
     return shadowOf(accounts).nextStartedActivity
 }
 
-/** Robolectric gives each test a new app, but the Room singleton outlives it: close it so the next test opens its own. */
+/**
+ * Robolectric gives each test a new app, but the Room singleton outlives it: close it so the next test opens its own.
+ * So does EventBus's default bus, whose subscribers (the test's activities) would get the next test's events.
+ */
 fun resetDatabase() {
     val field = com.tallalia.Room.CanDatabase::class.java.getDeclaredField("INSTANCE")
     field.isAccessible = true
     (field.get(null) as com.tallalia.Room.CanDatabase?)?.close()
     field.set(null, null)
+    org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 }
 
 /** POSTs a JSON body to the stand-in's main API, as the app's calls do, and returns the reply's "response". */
