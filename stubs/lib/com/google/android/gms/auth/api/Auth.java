@@ -2,7 +2,7 @@
 // host, the Play services app, is missing here, so nothing would answer it).
 // CREDENTIALS_API is a real GoogleApiClient Api (play-services-base) whose client needs no Play
 // services: once the GoogleApiClient connects it reports connected, on the client's looper, as a
-// bound service would. CredentialsApi.getHintPickerIntent opens the stand-in picker
+// bound service would (LocationServices.API uses the same client). CredentialsApi.getHintPickerIntent opens the stand-in picker
 // (StandInPickerActivity), which answers with the device's own phone number or cancels.
 package com.google.android.gms.auth.api;
 
@@ -54,7 +54,7 @@ public final class Auth {
     private Auth() {
     }
 
-    private static final class LocalClientBuilder
+    public static final class LocalClientBuilder
             extends Api.AbstractClientBuilder<LocalClient, Api.ApiOptions.NoOptions> {
         @Override
         public LocalClient buildClient(Context context, Looper looper, ClientSettings settings,

@@ -1,0 +1,13 @@
+// Stand-in for play-services-maps' CameraPosition (see com.google.android.gms.maps.SupportMapFragment).
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
