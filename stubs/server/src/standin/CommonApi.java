@@ -1,6 +1,6 @@
 // Stand-in of the app's backend, for local runs and tests (not the real server): calls that several areas share.
 // File uploads (multipart part "file") are stored and answered with their URL; the employee pickers list the
-// company's employees, scoped by the access right the app sends ("1" the whole company, "2" the caller and the
+// company's employees, scoped by the access right the app sends ("1", or "4" that admins send, the whole company, "2" the caller and the
 // people who report to the caller, directly or not, "3" the caller alone).
 package standin;
 
@@ -67,7 +67,7 @@ final class CommonApi {
     /** The working employees of the caller's company that [accessRight] lets the caller see. */
     static List<JsonObject> team(Store st, Store.Session s, String accessRight) {
         List<JsonObject> company = st.where("users", u -> s(u, "parentID").equals(s.parentID) && b(u, "isWorking"));
-        if (accessRight.equals("1")) return company;
+        if (accessRight.equals("1") || accessRight.equals("4")) return company;
         List<String> erps = new ArrayList<>();
         erps.add(s.erpID);
         if (accessRight.equals("2")) {
