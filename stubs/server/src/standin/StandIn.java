@@ -87,6 +87,7 @@ public final class StandIn {
         CommonApi.register(this);
         ReportsApi.register(this);
         ComplaintsApi.register(this);
+        LeaveApi.register(this);
         server.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
