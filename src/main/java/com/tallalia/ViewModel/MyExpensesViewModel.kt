@@ -130,9 +130,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
         // Connectivity is checked against the stored context rather than the application, so init
         // must have run or this also throws.
         if (Utils.isConnected(mContext)) {
-            // Unlike every other method here, this one does not fetch the repository instance
-            // first. It relies on mApiRepository having been set by an earlier call on this
-            // ViewModel; if none ran, the !! throws NullPointerException.
+            mApiRepository = MyExpensesRepository().getInstance()
             mMyExLiveData = mApiRepository!!.getTeamClaimTAList(mContext,authToken,mRequest,showLoader)
         } else {
             RetryDialog(mContext, 1).apply {

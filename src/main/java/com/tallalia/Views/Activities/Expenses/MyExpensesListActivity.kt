@@ -158,6 +158,7 @@ class MyExpensesListActivity : BaseActivity(),DatePickerDialog.OnDateSetListener
         mToDate = Utils.getCurrentDate("dd-MMM-yyyy")
         txtToDT.text = ""
         txtFromDT.text = "Today"
+        getClaimTAList(true)
     }
 
     fun clickWTD(view: View) {
@@ -166,6 +167,7 @@ class MyExpensesListActivity : BaseActivity(),DatePickerDialog.OnDateSetListener
         mToDate = Utils.getCurrentDate("dd-MMM-yyyy")
         txtToDT.text = "$mFromDate to $mToDate"
         txtFromDT.text = "WTD"
+        getClaimTAList(true)
     }
 
     fun clickMTD(view: View) {
@@ -174,6 +176,7 @@ class MyExpensesListActivity : BaseActivity(),DatePickerDialog.OnDateSetListener
         mToDate = Utils.getCurrentDate("dd-MMM-yyyy")
         txtToDT.text = "$mFromDate to $mToDate"
         txtFromDT.text = "MTD"
+        getClaimTAList(true)
     }
 
     fun clickYTD(view: View) {
@@ -182,6 +185,7 @@ class MyExpensesListActivity : BaseActivity(),DatePickerDialog.OnDateSetListener
         mToDate = Utils.getCurrentDate("dd-MMM-yyyy")
         txtToDT.text = "$mFromDate to $mToDate"
         txtFromDT.text = "YTD"
+        getClaimTAList(true)
     }
 
     fun clickOneMonth(view: View) {
@@ -224,6 +228,7 @@ class MyExpensesListActivity : BaseActivity(),DatePickerDialog.OnDateSetListener
             mToDate = Utils.convertDateFormat("dd-MM-yyyy", "dd-MMM-yyyy", Utils.date_in_yyyy_MM_dd(mCalendar.time))!!
             txtToDT.text = mFromDate
             txtFromDT.text = "Custom"
+            getClaimTAList(true)
         }, year, month, day).apply {
             // mCalendar still holds the current time at this point, so days after today cannot be
             // picked.
@@ -252,6 +257,7 @@ class MyExpensesListActivity : BaseActivity(),DatePickerDialog.OnDateSetListener
         mToDate = getMonthTotalDays(mContMonth, mContYear) + "-" + SimpleDateFormat("MMM-yyyy").format(selectedDate)
         txtToDT.text = "$mFromDate to $mToDate"
         txtFromDT.text = "1 Month"
+        getClaimTAList(true)
 
     }
 
