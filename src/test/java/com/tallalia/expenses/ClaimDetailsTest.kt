@@ -1,5 +1,7 @@
 package com.tallalia.expenses
 
+import android.Manifest
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -77,6 +79,12 @@ class ClaimDetailsTest {
         waitUntil(what = "the timeline") { rows(entries).size >= 2 }
         assertEquals(listOf("INR 96", "INR 80"), rows(entries).take(2).map { text(it, R.id.txtDealAmount) })
         assertEquals(listOf("by Asha Verma", "by Asha Verma"), rows(entries).take(2).map { text(it, R.id.txtByUser) })
+
+        // an attachment is picked among the documents the device holds, once storage may be read
+        shadowOf(timeline.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        timeline.findViewById<View>(R.id.clickAddAttachment).performClick()
+        val chooser = shadowOf(timeline).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
     }
 
     @Test

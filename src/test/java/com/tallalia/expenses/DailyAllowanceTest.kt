@@ -92,4 +92,30 @@ class DailyAllowanceTest {
         assertTrue(invoice, invoice.startsWith("https://sampleacct.blob.core.windows.net/1001/5103/Gallery/"))
         assertTrue(URL(invoice).readBytes().isNotEmpty())
     }
+
+    @Test
+    fun aDayAlreadyClaimedOrOffDutyIsRefused() {
+        val priya = sessionOf("priya.nair@northwind.example")
+        val claimed = day(411)
+        val off = day(412)
+        punch(priya, "0", claimed, "09:30:00")
+        claimDA(priya, claimed, "Food" to "90")
+
+        val list = openMyExpenses(logInEmployee("9000000003", "Priya@2024"))
+        list.findViewById<View>(R.id.clickClaimTA).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.txtAddDA).performClick()
+        val add = launch<AddDAActivity>(startedOf(list, AddDAActivity::class.java))
+        add.findViewById<View>(R.id.txtDate).performClick()
+        pickDate(claimed)
+        waitUntil(what = "the day $claimed") { text(add, R.id.txtNote) == "Note:- You have already claimed on this date." }
+        add.findViewById<View>(R.id.clickToClaimDA).performClick()
+        assertEquals("Sorry, You have already claimed on this date.", alertMessage())
+
+        add.findViewById<View>(R.id.txtDate).performClick()
+        pickDate(off)
+        waitUntil(what = "the day $off") { text(add, R.id.txtNote) == "Note:- You are Absent on this date." }
+        add.findViewById<View>(R.id.clickToClaimDA).performClick()
+        assertEquals("Sorry! You cannot claim DA, as you were not on duty on the selected date. Please contact HR", alertMessage())
+        assertEquals(1, claimsOf(priya, off, claimed).size())
+    }
 }
