@@ -48,7 +48,7 @@ class TravelAllowanceTest {
 
         add.findViewById<View>(R.id.txtDate).performClick()
         pickDate(off)
-        waitUntil(what = "the note for $off") { text(add, R.id.txtNote) == "Note:- You are absent on this date." }
+        waitUntil(what = "the note for $off") { add.findViewById<View>(R.id.txtNote).isShown && text(add, R.id.txtNote) == "Note:- You are absent on this date." }
         add.findViewById<View>(R.id.clickClaim).performClick()
         assertEquals("Sorry! You cannot claim TA, as you were not on duty on the selected date. Please contact HR", alertMessage())
 
