@@ -86,6 +86,7 @@ public final class StandIn {
         AttendanceApi.register(this);
         CommonApi.register(this);
         ReportsApi.register(this);
+        ExpensesApi.register(this);
         ComplaintsApi.register(this);
         LeaveApi.register(this);
         server.createContext("/", this::serve);
