@@ -31,9 +31,9 @@ class GetAllLocationAreaActivity : BaseActivity() {
         }
         // Each of these four extras is required; if one is missing, the !! throws and the screen
         // crashes on launch.
-        allocationAreaTB = intent.getStringExtra("allocationAreaTB")!!
+        allocationAreaTB = (intent.getStringExtra("allocationAreaTB") ?: intent.getStringExtra("searchUnderAreaId"))!!
         posValue = intent.getStringExtra("posValue")!!
-        allocationTBSr = intent.getStringExtra("allocationTBSr")!!
+        allocationTBSr = (intent.getStringExtra("allocationTBSr") ?: intent.getStringExtra("sale_route_template_id"))!!
         postTitle = intent.getStringExtra("postTitle")!!
         // This list stays empty until the response replaces it. The click handler reads it at
         // click time, so it always uses the latest list.

@@ -4,7 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
+import com.tallalia.AppPrefences.AppPreference
 import com.tallalia.R
+import com.tallalia.Views.Activities.AddLead.AddLeadStepOneActivity
+import com.tallalia.Views.Activities.AddLead.PickBusinessGroupActivity
 import com.tallalia.Views.Base.BaseActivity
 import com.skydoves.elasticviews.ElasticImageView
 
@@ -32,5 +35,21 @@ class LeadPluginActivity : BaseActivity() {
      */
     fun clickIndiaMart(view: View) {
         startActivity(Intent(this,IndiaMartDataActivity::class.java),animBundleFIO())
+    }
+
+    /** Add Lead: the business group is picked first, then the wizard starts with it (README: where the wizard opens). */
+    fun clickAddLead(view: View) {
+        startActivityForResult(Intent(this, PickBusinessGroupActivity::class.java).putExtra("type", "1"), 101, animBundleFIO())
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == 101 && data != null) {
+            startActivityForResult(Intent(this, AddLeadStepOneActivity::class.java).putExtra("viewType", ViewType.Leads.toString())
+                .putExtra("AddingFor", "DirectLead").putExtra("GroupNameType", "Direct")
+                .putExtra("groupTBSr", data.getStringExtra("mBusinessGroupSr")).putExtra("groupName", data.getStringExtra("mGroupName"))
+                .putExtra("groupType", data.getStringExtra("mGroupType")).putExtra("divisionName", AppPreference.getDivisionName(this))
+                .putExtra("divisionSr", AppPreference.getDivisionSr(this)), 111, animBundleFIO())
+        }
     }
 }

@@ -1,0 +1,134 @@
+package com.tallalia.parties
+
+import android.app.Activity
+import android.widget.EditText
+import com.tallalia.R
+import com.tallalia.Views.Activities.AddLead.AddLeadStepFourActivity
+import com.tallalia.Views.Activities.AddLead.AddLeadStepOneActivity
+import com.tallalia.Views.Activities.AddLead.AddLeadStepThreeActivity
+import com.tallalia.Views.Activities.AddLead.AddLeadStepTwoActivity
+import com.tallalia.Views.Activities.LeadPlugin.LeadPluginActivity
+import com.tallalia.launch
+import com.tallalia.logInEmployee
+import com.tallalia.resetDatabase
+import com.tallalia.startedOf
+import com.tallalia.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The add-lead wizard, opened from the drawer's Lead Plugin: business group, mobile, GPS pin, business details, person. */
+@RunWith(RobolectricTestRunner::class)
+class LeadWizardTest {
+
+    @After
+    fun tearDown() = resetDatabase()
+
+    /** Logged in as Rahul, through Lead Plugin > Add Lead and the business group picker to step one. */
+    private fun stepOne(): AddLeadStepOneActivity {
+        val main = logInEmployee("9000000002", "Rahul@2024")
+        tap(main, R.id.navLeadPlugin)
+        val plugin = launch<LeadPluginActivity>(startedOf(main, LeadPluginActivity::class.java))
+        tap(plugin, R.id.clickAddLead)
+        pick(plugin, "Dealer")
+        return launch(shadowOf(plugin).nextStartedActivityForResult.intent)
+    }
+
+    private fun stepThree(mobile: String): AddLeadStepThreeActivity {
+        val one = stepOne()
+        type(one, R.id.editMobileNumber, mobile)
+        tap(one, R.id.goToOtp)
+        val two = launch<AddLeadStepTwoActivity>(startedOf(one, AddLeadStepTwoActivity::class.java))
+        tap(two, R.id.goToStepThree)
+        return launch(startedOf(two, AddLeadStepThreeActivity::class.java))
+    }
+
+    private fun searchPincode(three: Activity, pincode: String) {
+        type(three, R.id.edtPinCode, pincode)
+        tap(three, R.id.clickToSearch)
+    }
+
+    @Test
+    fun addsALeadThatIsThenFoundByItsMobile() {
+        val three = stepThree("9123400001")
+        assertEquals("Dealer", three.findViewById<EditText>(R.id.edtBusinessNameNew).text.toString())
+        type(three, R.id.edtBusinessName, "Kaveri Cooling Centre")
+        tap(three, R.id.clickSelectHoBo)
+        pick(three, "Pune Plant")
+        tap(three, R.id.clickSelectDeliveryRoute)
+        pick(three, "Pune East Route")
+        tap(three, R.id.clickSelectEmp)
+        pick(three, "Priya Nair")
+        searchPincode(three, "411045")
+        waitUntil(what = "the pincode's city") { three.findViewById<EditText>(R.id.txtCity).text.toString() == "Pune" }
+        assertEquals("Maharashtra", three.findViewById<EditText>(R.id.txtState).text.toString())
+        type(three, R.id.edtAddressLineOne, "Shop 2, Baner Road")
+        tap(three, R.id.goToNextStep)
+
+        val four = launch<AddLeadStepFourActivity>(startedOf(three, AddLeadStepFourActivity::class.java))
+        assertEquals("+91-9123400001", four.findViewById<EditText>(R.id.txtNumber).text.toString())
+        tap(four, R.id.goToNextStep)
+        awaitToast("Please Enter Person Name")
+        type(four, R.id.edtPersonName, "Meera Joshi")
+        tap(four, R.id.clickGenderWoman)
+        tap(four, R.id.goToNextStep)
+        awaitDialog("the success dialog").findViewById<android.view.View>(R.id.btnOkCancel).performClick()
+        assertEquals(111, shadowOf(four).resultCode)
+
+        val saved = partiesWithMobile(four, "9123400001").single()
+        assertEquals("Kaveri Cooling Centre", saved["partyAcName"].asString)
+        assertEquals("Dealer", saved["partyGroupName"].asString)
+        assertEquals("Meera Joshi", saved["personName"].asString)
+        assertEquals("Female", saved["gender"].asString)
+        assertEquals("Pune East Route", saved["deliveryRouteName"].asString)
+        assertEquals("Priya Nair", saved["assignToEmployeeName"].asString)
+        assertEquals("411045", saved["partyPinCode"].asString)
+        assertEquals("Pune", saved["partyCity"].asString)
+    }
+
+    @Test
+    fun aMobileAlreadyRegisteredOrTooShortGoesNoFurther() {
+        val one = stepOne()
+        type(one, R.id.editMobileNumber, "91000")
+        tap(one, R.id.goToOtp)
+        awaitToast("Invalid Mobile Number")
+        while (shadowOf(one).nextStartedActivity != null) Unit
+        type(one, R.id.editMobileNumber, "9100000001")
+        tap(one, R.id.goToOtp)
+        awaitToast("This mobile number is already registered with Sai Electricals")
+        assertNull(shadowOf(one).nextStartedActivity)
+    }
+
+    @Test
+    fun stepThreeChecksItsFieldsAndThePincodeChain() {
+        val three = stepThree("9123400002")
+        tap(three, R.id.goToNextStep)
+        awaitToast("Please Enter Business Name")
+        type(three, R.id.edtBusinessName, "Kaveri Cooling Centre")
+        tap(three, R.id.goToNextStep)
+        awaitToast("Please Select Branch")
+        tap(three, R.id.clickSelectDeliveryRoute)
+        awaitToast("Please Select Branch First")
+        tap(three, R.id.clickSelectHoBo)
+        pick(three, "Mumbai Branch")
+        tap(three, R.id.clickSelectDeliveryRoute)
+        pick(three, "Pune East Route") // Rahul serves no Mumbai route
+        tap(three, R.id.goToNextStep)
+        awaitToast("Please Enter Pincode")
+        // a known pincode fills country, state and city; an unknown one clears them and step four stays shut
+        searchPincode(three, "400093")
+        waitUntil(what = "the pincode's city") { three.findViewById<EditText>(R.id.txtCity).text.toString() == "Mumbai" }
+        assertEquals("India", three.findViewById<EditText>(R.id.txtCountry).text.toString())
+        searchPincode(three, "999999")
+        awaitToast("Pincode 999999 is not in the planner")
+        assertTrue(three.findViewById<EditText>(R.id.txtCity).text.isEmpty())
+        tap(three, R.id.goToNextStep)
+        awaitToast("Please Enter Correct Pincode Number")
+        assertNull(shadowOf(three).nextStartedActivity)
+    }
+}

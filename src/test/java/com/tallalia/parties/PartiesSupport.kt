@@ -1,0 +1,70 @@
+package com.tallalia.parties
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.tallalia.SqliteDB.AsSqlLite
+import com.tallalia.callStandIn
+import com.tallalia.launch
+import com.tallalia.waitUntil
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The views under [root] (itself included) that are of [type]. */
+fun <T : View> viewsOf(root: View, type: Class<T>): List<T> {
+    val out = ArrayList<T>()
+    if (type.isInstance(root)) out.add(type.cast(root)!!)
+    if (root is ViewGroup) for (i in 0 until root.childCount) out.addAll(viewsOf(root.getChildAt(i), type))
+    return out
+}
+
+/** Waits until a list of [screen] shows a row holding [text], and taps that row where its adapter listens. */
+fun tapRow(screen: Activity, text: String) {
+    var row: View? = null
+    waitUntil(what = "a row \"$text\" on ${screen.javaClass.simpleName}") {
+        for (list in viewsOf(screen.window.decorView, RecyclerView::class.java)) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+                val item = list.findViewHolderForAdapterPosition(i)?.itemView ?: continue
+                if (viewsOf(item, TextView::class.java).any { it.text.toString() == text }) row = item
+            }
+        }
+        row != null
+    }
+    viewsOf(row!!, View::class.java).first { it.hasOnClickListeners() }.performClick()
+}
+
+/** Opens the picker [caller] started for a result, taps the row holding [text], and hands the picker's answer back. */
+fun pick(caller: Activity, text: String): Activity {
+    var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+    waitUntil(what = "${caller.javaClass.simpleName} to open a picker") { request = shadowOf(caller).nextStartedActivityForResult; request != null }
+    val picker = launch<Activity>(request!!.intent)
+    tapRow(picker, text)
+    shadowOf(caller).receiveResult(request!!.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    return picker
+}
+
+fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
+
+fun tap(screen: Activity, id: Int) = screen.findViewById<View>(id).performClick()
+
+fun awaitToast(text: String) = waitUntil(what = "toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
+
+/** The dialog the app shows last, once it is showing. */
+fun awaitDialog(what: String, test: (Dialog) -> Boolean = { true }): Dialog {
+    waitUntil(what = what) { ShadowDialog.getLatestDialog()?.let { it.isShowing && test(it) } == true }
+    return ShadowDialog.getLatestDialog()
+}
+
+/** The parties the stand-in holds under [mobile], asked with the session of the logged-in app. */
+fun partiesWithMobile(screen: Activity, mobile: String): List<JsonObject> {
+    val reply = callStandIn("Distribution/checkPartyACMobile", AsSqlLite(screen).getAuthToken(), """{"countryCode":"91","mobile":"$mobile"}""")
+    return reply["response"].asJsonObject["objLst"].asJsonArray.map { it.asJsonObject }
+}
