@@ -235,7 +235,7 @@ final class PartiesApi {
             p.addProperty("groupType", c.str("groupType"));
             p.addProperty("isDirectConsumer", b(group, "isDirectConsumer"));
             p.addProperty("personName", c.str("contactName").trim());
-            p.addProperty("contactGender", c.str("contactGender").equals("2") ? "Female" : "Male");
+            p.addProperty("contactGender", c.str("contactGender").equals("2") || c.str("contactGender").equalsIgnoreCase("Female") ? "Female" : "Male");
             p.addProperty("emailID", c.str("contactEmail").trim());
             p.addProperty("designation", c.str("contactDesignation").trim());
             p.addProperty("countryCode", digits(c.str("contactMobileCode")));
@@ -284,7 +284,7 @@ final class PartiesApi {
             return a == null ? "Address added successfully" : "Address updated successfully";
         });
 
-        // The areas assigned to a party, with what was billed there in the month of sDt.
+        // The areas assigned to a party, with the amount billed there.
         api.post(MAIN, "Distribution/getPartyAssignAreaWithSale", c -> {
             Store.Session s = c.session();
             String party = c.str("PartyACSr"), q = c.str("searchTxt").trim().toLowerCase();
@@ -315,7 +315,7 @@ final class PartiesApi {
                 o.addProperty("allocationAreaTBsr", s(a, "sr"));
                 o.addProperty("areaName", s(a, "areaName"));
                 o.addProperty("parentAreaName", s(st.find("areas", "sr", s(a, "parentSr")), "areaName"));
-                o.addProperty("assignToPartyTBSr", s(x, "assignToPartyTBSr"));
+                o.addProperty("assignToPartyTBSr", x == null ? "0" : s(x, "assignToPartyTBSr"));
                 o.addProperty("assignToPartyName", s(st.find("partners", "sr", s(x, "assignToPartyTBSr")), "partyAcName"));
                 list.add(o);
             }
@@ -362,20 +362,18 @@ final class PartiesApi {
             return out;
         });
 
-        // The products registered to a party, newest first.
+        // The products registered to a party (rows of "registeredProducts", as Distribution/registerItem writes them), newest first.
         api.post(MAIN, "Distribution/registeredItemList", c -> {
             Store.Session s = c.session();
             String party = c.str("partyAcTBSr");
-            List<JsonObject> rows = st.where("registeredProducts", r -> s(r, "partySr").equals(party));
+            List<JsonObject> rows = st.where("registeredProducts", r -> s(r, "partyAcTBSr").equals(party) && s(r, "parentID").equals(s.parentID));
             JsonArray list = new JsonArray();
             for (int i = rows.size() - 1; i >= 0; i--) {
                 JsonObject r = rows.get(i);
-                JsonObject item = st.find("items", "sr", s(r, "itemSr"));
                 JsonObject a = st.find("addresses", "addressSr", s(r, "addressSr"));
-                JsonObject o = HomeApi.pick(r, new String[]{"addressSr", "itemSerialNo", "purDate"});
-                o.addProperty("itemName", s(item, "itemName"));
-                o.addProperty("groupName", s(item, "itemGroupName"));
-                o.addProperty("itemImgUrl", s(r, "imgUrl").isEmpty() ? s(item, "imgUrl") : s(r, "imgUrl"));
+                JsonObject o = HomeApi.pick(r, new String[]{"addressSr", "itemSerialNo", "purDate", "itemName"});
+                o.addProperty("groupName", s(r, "itemGroupName"));
+                o.addProperty("itemImgUrl", s(r, "imgUrl"));
                 o.addProperty("addressStr", s(a, "addressStr"));
                 o.addProperty("contactName", s(a, "contactName"));
                 o.addProperty("pincode", s(a, "pincode"));
@@ -398,8 +396,11 @@ final class PartiesApi {
         api.post(MAIN, "TallaLia/GetComplaintType", c -> {
             Store.Session s = c.session();
             JsonArray list = new JsonArray();
-            for (JsonObject t : st.where("complaintTypes", r -> s(r, "parentID").equals(s.parentID)))
-                list.add(HomeApi.pick(t, new String[]{"tid", "complaintTypeName"}));
+            for (JsonObject t : st.where("complaintTypes", r -> s(r, "parentID").equals(s.parentID))) {
+                JsonObject o = HomeApi.pick(t, new String[]{"complaintTypeName"});
+                o.addProperty("tid", s(t, "sr"));
+                list.add(o);
+            }
             JsonObject out = new JsonObject();
             out.add("objlist", CommonApi.page(list, c.str("index"), c.str("pgSize")));
             return out;

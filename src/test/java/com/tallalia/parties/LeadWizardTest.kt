@@ -7,6 +7,10 @@ import com.tallalia.Views.Activities.AddLead.AddLeadStepFourActivity
 import com.tallalia.Views.Activities.AddLead.AddLeadStepOneActivity
 import com.tallalia.Views.Activities.AddLead.AddLeadStepThreeActivity
 import com.tallalia.Views.Activities.AddLead.AddLeadStepTwoActivity
+import com.tallalia.Views.Activities.AddLead.PickBusinessGroupActivity
+import com.tallalia.Views.Activities.AddLead.PickDeliveryRouteActivity
+import com.tallalia.Views.Activities.AddLead.PickEmployeeActivity
+import com.tallalia.Views.Activities.AddLead.PickPlantActivity
 import com.tallalia.Views.Activities.LeadPlugin.LeadPluginActivity
 import com.tallalia.launch
 import com.tallalia.logInEmployee
@@ -35,8 +39,8 @@ class LeadWizardTest {
         tap(main, R.id.navLeadPlugin)
         val plugin = launch<LeadPluginActivity>(startedOf(main, LeadPluginActivity::class.java))
         tap(plugin, R.id.clickAddLead)
-        pick(plugin, "Dealer")
-        return launch(shadowOf(plugin).nextStartedActivityForResult.intent)
+        pick(plugin, PickBusinessGroupActivity::class.java, "Dealer")
+        return launch(startedOf(plugin, AddLeadStepOneActivity::class.java))
     }
 
     private fun stepThree(mobile: String): AddLeadStepThreeActivity {
@@ -59,11 +63,11 @@ class LeadWizardTest {
         assertEquals("Dealer", three.findViewById<EditText>(R.id.edtBusinessNameNew).text.toString())
         type(three, R.id.edtBusinessName, "Kaveri Cooling Centre")
         tap(three, R.id.clickSelectHoBo)
-        pick(three, "Pune Plant")
+        pick(three, PickPlantActivity::class.java, "Pune Plant")
         tap(three, R.id.clickSelectDeliveryRoute)
-        pick(three, "Pune East Route")
+        pick(three, PickDeliveryRouteActivity::class.java, "Pune East Route")
         tap(three, R.id.clickSelectEmp)
-        pick(three, "Priya Nair")
+        pick(three, PickEmployeeActivity::class.java, "Priya Nair")
         searchPincode(three, "411045")
         waitUntil(what = "the pincode's city") { three.findViewById<EditText>(R.id.txtCity).text.toString() == "Pune" }
         assertEquals("Maharashtra", three.findViewById<EditText>(R.id.txtState).text.toString())
@@ -115,11 +119,12 @@ class LeadWizardTest {
         tap(three, R.id.clickSelectDeliveryRoute)
         awaitToast("Please Select Branch First")
         tap(three, R.id.clickSelectHoBo)
-        pick(three, "Mumbai Branch")
+        pick(three, PickPlantActivity::class.java, "Mumbai Branch")
         tap(three, R.id.clickSelectDeliveryRoute)
-        pick(three, "Pune East Route") // Rahul serves no Mumbai route
+        pick(three, PickDeliveryRouteActivity::class.java, "Pune East Route") // Rahul serves no Mumbai route
         tap(three, R.id.goToNextStep)
         awaitToast("Please Enter Pincode")
+        while (shadowOf(three).nextStartedActivity != null) Unit
         // a known pincode fills country, state and city; an unknown one clears them and step four stays shut
         searchPincode(three, "400093")
         waitUntil(what = "the pincode's city") { three.findViewById<EditText>(R.id.txtCity).text.toString() == "Mumbai" }

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.callStandIn
 import com.tallalia.launch
+import com.tallalia.startedOf
 import com.tallalia.waitUntil
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -25,10 +26,13 @@ fun <T : View> viewsOf(root: View, type: Class<T>): List<T> {
 }
 
 /** Waits until a list of [screen] shows a row holding [text], and taps that row where its adapter listens. */
-fun tapRow(screen: Activity, text: String) {
+fun tapRow(screen: Activity, text: String) = tapRow(screen.window.decorView, text)
+
+/** The same within [root] (a dialog's window). */
+fun tapRow(root: View, text: String) {
     var row: View? = null
-    waitUntil(what = "a row \"$text\" on ${screen.javaClass.simpleName}") {
-        for (list in viewsOf(screen.window.decorView, RecyclerView::class.java)) {
+    waitUntil(what = "a row \"$text\"") {
+        for (list in viewsOf(root, RecyclerView::class.java)) {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 4000)
             for (i in 0 until (list.adapter?.itemCount ?: 0)) {
@@ -41,13 +45,12 @@ fun tapRow(screen: Activity, text: String) {
     viewsOf(row!!, View::class.java).first { it.hasOnClickListeners() }.performClick()
 }
 
-/** Opens the picker [caller] started for a result, taps the row holding [text], and hands the picker's answer back. */
-fun pick(caller: Activity, text: String): Activity {
-    var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-    waitUntil(what = "${caller.javaClass.simpleName} to open a picker") { request = shadowOf(caller).nextStartedActivityForResult; request != null }
-    val picker = launch<Activity>(request!!.intent)
+/** Opens the picker of [type] that [caller] started for a result, taps the row holding [text], and hands the picker's answer back. */
+fun pick(caller: Activity, type: Class<out Activity>, text: String): Activity {
+    val request = startedOf(caller, type)
+    val picker = launch<Activity>(request)
     tapRow(picker, text)
-    shadowOf(caller).receiveResult(request!!.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    shadowOf(caller).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     return picker
 }
 

@@ -685,6 +685,13 @@ class AddAccountForAreaPlanerComplaintActivity : BaseActivity() {
                 editProductNameNew.setText(mModel.itemName)
                 editProductCategoryNew.setText(mModel.itemGroupName)
             }
+            else if (resultCode == 115) {
+                // The area picked for a planner row (GetAllLocationAreaActivity) fills that row.
+                val mRow = AreaPlannerData.getArrayItem(data.getStringExtra("posValue")!!.toInt())
+                mRow.textValue = data.getStringExtra("SelectValue")!!
+                mRow.textValueSr = data.getStringExtra("SelectValueSr")!!
+                mAdapter.notifyDataSetChanged()
+            }
             else if (resultCode == 109) {
 
                 val mPincode = data.getStringExtra("Pincode")
