@@ -89,6 +89,7 @@ public final class StandIn {
         ExpensesApi.register(this);
         ComplaintsApi.register(this);
         LeaveApi.register(this);
+        PartiesApi.register(this);
         server.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
