@@ -738,6 +738,9 @@ class DealDetailsActivity : BaseActivity() {
                         "dd-MMM-yyyy",
                         mDialog.findViewById<TextView>(R.id.txtWonDate).text.toString()
                     )!!
+                val value = mDialog.findViewById<AppCompatEditText>(R.id.edtDealValue).text.toString()
+                val probability = mDialog.findViewById<AppCompatEditText>(R.id.edtProbability).text.toString()
+                changeStatusApi(probability, "", value, ((value.toDoubleOrNull() ?: 0.0) * probability.toDouble() / 100).toString(), wonDt, mPos)
                 mDialog.dismiss()
             }
         }

@@ -421,6 +421,7 @@ class DealUserProfileActivity : BaseActivity() {
                         "dd-MMM-yyyy",
                         mDialog.findViewById<TextView>(R.id.txtWonDate).text.toString()
                     )!!
+                    changeStatusApi(probability, "", dealValue, ((dealValue.toDoubleOrNull() ?: 0.0) * probability.toDouble() / 100).toString(), wonDate, mPos)
                     mDialog.dismiss()
                 }
             }

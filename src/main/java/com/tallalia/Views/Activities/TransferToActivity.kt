@@ -23,6 +23,7 @@ import com.tallalia.Utils.AppLog
 import com.tallalia.Utils.Utils
 import com.tallalia.ViewModel.AddMerchantViewModel
 import com.tallalia.ViewModel.ComplaintViewModel
+import com.tallalia.ViewModel.DealFilterViewModel
 import com.tallalia.Views.Base.BaseActivity
 import com.skydoves.elasticviews.ElasticButton
 import com.skydoves.elasticviews.ElasticImageView
@@ -37,15 +38,16 @@ class TransferToActivity : BaseActivity() {
     var mEmployeeList: ArrayList<CustomModel> = ArrayList()
     lateinit var mViewModel: ComplaintViewModel
     var requestID: String = "0"
+    var dealSr: String? = null
     lateinit var mELViewModel: AddMerchantViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_transfer_to)
         initToolbar()
-        // The caller must pass a "requestID" extra; without it the !! throws and the screen never
-        // opens.
-        requestID = intent.getStringExtra("requestID")!!
+        // A complaint passes "requestID"; a deal passes its sr as "dealSr" and goes through the deal transfer.
+        dealSr = intent.getStringExtra("dealSr")
+        requestID = dealSr ?: intent.getStringExtra("requestID")!!
         mViewModel = ViewModelProviders.of(this).get(ComplaintViewModel::class.java)
         mViewModel.init(this)
         mELViewModel = ViewModelProviders.of(this).get(AddMerchantViewModel::class.java)
@@ -236,12 +238,13 @@ class TransferToActivity : BaseActivity() {
             // The transfer request uses the credentials, the selected assignee, this requestID and
             // the trimmed remarks. The dialog is dismissed before the response arrives.
             mViewModel.mUserDetailDB?.observe(this) { loginCredential ->
-                mViewModel.getTransferComplaint(
+                val remarks = mDialog.findViewById<AppCompatEditText>(R.id.edtRemarksTransfer).text.toString().trim()
+                (if (dealSr != null) ViewModelProviders.of(this).get(DealFilterViewModel::class.java).apply { init(this@TransferToActivity) }
+                    .getTransferDeal(Utils.getToken(loginCredential.token), loginCredential.user.userID, requestID, assignTo, remarks)
+                else mViewModel.getTransferComplaint(
                     Utils.getToken(loginCredential.token),
-                    loginCredential.user.userID, assignTo, requestID,
-                    mDialog.findViewById<AppCompatEditText>(R.id.edtRemarksTransfer).text.toString()
-                        .trim(), true
-                )?.observe(this) { tm ->
+                    loginCredential.user.userID, assignTo, requestID, remarks, true
+                ))?.observe(this) { tm ->
                     if (!tm.hasErrors) {
                         showToast(tm.response.toString())
                         val intent = Intent()

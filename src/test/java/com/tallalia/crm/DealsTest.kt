@@ -1,0 +1,103 @@
+package com.tallalia.crm
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.R
+import com.tallalia.Views.Activities.AddDealActivity
+import com.tallalia.Views.Activities.DealFilterActivity
+import com.tallalia.Views.Activities.OpenDealsActivity
+import com.tallalia.Views.Activities.SelectCountryActivity
+import com.tallalia.launch
+import com.tallalia.logInEmployee
+import com.tallalia.resetDatabase
+import com.tallalia.startedOf
+import com.tallalia.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DealsTest {
+
+    @After
+    fun tearDown() = resetDatabase()
+
+    @Test
+    fun aDealAddedFromTheDrawerIsListedUnderItsStage() {
+        val main = logInEmployee("9000000001", "Asha@2024")
+        main.findViewById<View>(R.id.clickAddDeal).performClick()
+        val add = launch<AddDealActivity>(startedOf(main, AddDealActivity::class.java))
+
+        add.findViewById<View>(R.id.txtCountryCode).performClick()
+        val pick = shadowOf(add).nextStartedActivityForResult
+        val picker = launch<SelectCountryActivity>(pick.intent)
+        val countries = picker.findViewById<RecyclerView>(R.id.rvCountries)
+        waitUntil(what = "the country list") { (countries.adapter?.itemCount ?: 0) > 100 }
+        picker.findViewById<EditText>(R.id.editSearchCountry).setText("nepal")
+        row(countries, 0).findViewById<View>(R.id.lnbackground).performClick()
+        shadowOf(add).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("+977", add.findViewById<TextView>(R.id.txtCountryCode).text.toString())
+
+        val stages = add.findViewById<RecyclerView>(R.id.rvCrnStageList)
+        waitUntil(what = "lead sources and stages") { (stages.adapter?.itemCount ?: 0) > 0 }
+        add.findViewById<EditText>(R.id.edtPersonName).setText("Sunita Rao")
+        add.findViewById<EditText>(R.id.editMobileNumber).setText("9841000001")
+        add.findViewById<EditText>(R.id.edtDealValue).setText("120000")
+        add.findViewById<TextView>(R.id.txtClosureDate).text = "31 Dec 2030"
+        add.findViewById<View>(R.id.clickSelectLeadSource).performClick()
+        row(add.findViewById(R.id.rvLeadSourceList), 1).findViewById<View>(R.id.lnbackground).performClick() // Referral
+        row(stages, 1).findViewById<View>(R.id.clickRatingNC).performClick() // Contacted (the drop stage is left out)
+        assertEquals("20", add.findViewById<EditText>(R.id.edtProbability).text.toString())
+        add.findViewById<View>(R.id.imgRightSide).performClick()
+
+        val deals = launch<OpenDealsActivity>(startedOf(add, OpenDealsActivity::class.java))
+        waitUntil(what = "the new deal listed") { positionOf(deals, "Sunita Rao") >= 0 }
+        val listed = (deals.findViewById<RecyclerView>(R.id.rvOpenDealList).adapter as com.tallalia.Adapter.OpenDealListAdapter).mList[positionOf(deals, "Sunita Rao")]
+        assertEquals("Contacted", listed.stageName)
+        assertEquals("Referral", listed.leadSource)
+        assertTrue(deals.findViewById<TextView>(R.id.txtCountOne).text.toString().toInt() >= 1)
+        val saved = dealOnServer(listed.sr)
+        assertEquals("977", saved["mobileCountry"].asString)
+        assertEquals("120000.00", saved["dealValue"].asString)
+        assertEquals("31-Dec-2030", saved["expectedClosureStr"].asString)
+    }
+
+    @Test
+    fun theFilterNarrowsTheListByLeadSourceAndStage() {
+        val main = logInEmployee("9000000001", "Asha@2024")
+        addDeal("Filter Website Buyer", stageSr = "13", leadSourceSr = "21")
+        addDeal("Filter Referral Buyer", stageSr = "15", leadSourceSr = "22")
+        val deals = openDealList(main, "Filter Referral Buyer")
+        assertTrue(positionOf(deals, "Filter Website Buyer") >= 0)
+
+        fun filter(leadSource: Int, stage: Int) {
+            deals.findViewById<View>(R.id.clickOpenFilter).performClick()
+            val open = shadowOf(deals).nextStartedActivityForResult
+            val screen = launch<DealFilterActivity>(open.intent)
+            val sources = screen.findViewById<RecyclerView>(R.id.rvListLeadSource)
+            val stages = screen.findViewById<RecyclerView>(R.id.rvListStages)
+            waitUntil(what = "the filter lists") {
+                (sources.adapter?.itemCount ?: 0) > 0 && (stages.adapter?.itemCount ?: 0) > 0 && screen.findViewById<RecyclerView>(R.id.rvListEmployee).adapter != null
+            }
+            row(sources, leadSource).findViewById<View>(R.id.lnbackground).performClick()
+            if (stage >= 0) row(stages, stage).findViewById<View>(R.id.clickRatingNC).performClick()
+            screen.findViewById<View>(R.id.applyFilters).performClick()
+            shadowOf(deals).receiveResult(open.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        }
+
+        filter(leadSource = 1, stage = -1) // Referral
+        waitUntil(what = "only referral deals") { positionOf(deals, "Filter Website Buyer") < 0 }
+        assertTrue(positionOf(deals, "Filter Referral Buyer") >= 0)
+
+        filter(leadSource = 0, stage = 4) // Website (added to Referral, which stays picked) and Proposal Sent
+        waitUntil(what = "only deals at Proposal Sent") { positionOf(deals, "Filter Website Buyer") < 0 && positionOf(deals, "Filter Referral Buyer") >= 0 }
+        val adapter = deals.findViewById<RecyclerView>(R.id.rvOpenDealList).adapter as com.tallalia.Adapter.OpenDealListAdapter
+        assertTrue(adapter.mList.all { it.stageName == "Proposal Sent" })
+    }
+}
