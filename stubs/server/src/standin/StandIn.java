@@ -90,6 +90,7 @@ public final class StandIn {
         ComplaintsApi.register(this);
         LeaveApi.register(this);
         PartiesApi.register(this);
+        CrmApi.register(this);
         server.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
