@@ -85,6 +85,7 @@ public final class StandIn {
         HomeApi.register(this);
         AttendanceApi.register(this);
         CommonApi.register(this);
+        ProfileApi.register(this);
         server.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
