@@ -91,6 +91,7 @@ public final class StandIn {
         LeaveApi.register(this);
         PartiesApi.register(this);
         CrmApi.register(this);
+        ProfileApi.register(this);
         server.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
