@@ -1046,17 +1046,17 @@ class ApiResponseModels {
                 var orderAmt: String = "",
                 var surveyID: String = "",
                 var surveyTitle: String = "",
-                var checkInPurpose: String = "",
-                var checkInPurposeID: String = "",
-                var dropReason: String = "",
-                var dropReasonID: String = "",
-                var remarks: String = "",
-                var accountSr: String = "",
-                var gpsAddress: String = "",
-                var accountGroup: String = "",
+                checkInPurpose: String? = "",
+                checkInPurposeID: String? = "",
+                dropReason: String? = "",
+                dropReasonID: String? = "",
+                remarks: String? = "",
+                accountSr: String? = "",
+                gpsAddress: String? = "",
+                accountGroup: String? = "",
                 var id: Int = 0,
                 var state: String = "",
-                var createdDate: String = "",
+                createdDate: String? = "",
                 var isUploaded: String = "",
                 var distanceKm: String = "",
                 var logTypeValue: String = logType,
@@ -1064,6 +1064,16 @@ class ApiResponseModels {
             ) : Serializable {
                 /** Position in the list on screen; not sent by the server. */
                 var pos: Int = 0
+                // Device rows the day summary stored leave these columns empty (null).
+                var checkInPurpose: String = checkInPurpose ?: ""
+                var checkInPurposeID: String = checkInPurposeID ?: ""
+                var dropReason: String = dropReason ?: ""
+                var dropReasonID: String = dropReasonID ?: ""
+                var remarks: String = remarks ?: ""
+                var accountSr: String = accountSr ?: ""
+                var gpsAddress: String = gpsAddress ?: ""
+                var accountGroup: String = accountGroup ?: ""
+                var createdDate: String = createdDate ?: ""
             }
         }
     }

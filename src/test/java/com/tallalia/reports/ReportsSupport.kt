@@ -77,3 +77,41 @@ fun teamOnTenthNovember(mobile: String, password: String): com.tallalia.Views.Ac
     waitUntil(what = "the team on 10 Nov 2026") { texts(list, R.id.txtStatus) == listOf("Missing", "Present", "Missing", "Absent") }
     return team
 }
+
+/** My day 9 Nov 2026 (My attendance -> November -> the 9th), once its summary and logs have come back. */
+fun myNinthNovember(): com.tallalia.Views.Activities.VirtualOffice.DaySummaryActivity {
+    val my = open(openAttendanceReports("9000000001", "Asha@2024"), R.id.clickMyAttendance, com.tallalia.Views.Activities.VirtualOffice.MyAttendanceListActivity::class.java)
+    pickMonth(my, 2026, 11)
+    val days = my.findViewById<RecyclerView>(R.id.rvAttendanceList)
+    waitUntil(what = "November") { days.adapter?.itemCount == 30 && texts(days, R.id.txtIn)[8] == "09:30 AM" }
+    row(days, 8).findViewById<View>(R.id.cardViewClick).performClick()
+    val day = launch<com.tallalia.Views.Activities.VirtualOffice.DaySummaryActivity>(startedOf(my, com.tallalia.Views.Activities.VirtualOffice.DaySummaryActivity::class.java))
+    waitUntil(what = "the day's logs") { day.findViewById<RecyclerView>(R.id.rvLogs).adapter?.itemCount == 7 && text(day, R.id.txtUploadedLogs) == "7 Logs" }
+    return day
+}
+
+/** The map that the screen's map fragment [id] hands out (the stand-in's, which keeps markers and polylines). */
+fun mapOf(screen: androidx.fragment.app.FragmentActivity, id: Int): com.google.android.gms.maps.GoogleMap {
+    var map: com.google.android.gms.maps.GoogleMap? = null
+    (screen.supportFragmentManager.findFragmentById(id) as com.google.android.gms.maps.SupportMapFragment).getMapAsync { map = it }
+    waitUntil(what = "the map") { map != null }
+    return map!!
+}
+
+/** Lets the app's background calls run for [millis]. */
+fun settle(millis: Long) {
+    val end = System.currentTimeMillis() + millis
+    waitUntil(millis + 5000) { System.currentTimeMillis() >= end }
+}
+
+/** Runs the rights service that the login started (Robolectric runs no started service), so the rights are in SQLite. */
+fun storeRights() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    while (true) {
+        val next = org.robolectric.Shadows.shadowOf(app).nextStartedService ?: throw AssertionError("the login started no rights service")
+        if (next.component?.className != com.tallalia.Services.InsertPageRights::class.java.name) continue
+        org.robolectric.Robolectric.buildService(com.tallalia.Services.InsertPageRights::class.java, next).create().startCommand(0, 1)
+        waitUntil(what = "the page rights") { com.tallalia.SqliteDB.AsSqlLite(app).getPageRight("213").count == 1 }
+        return
+    }
+}

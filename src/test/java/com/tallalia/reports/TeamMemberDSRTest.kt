@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A member's DSR (Priya on 10 Nov 2026: punched in, two GPS logs), her route and timeline. */
+/** A member's DSR (Priya on 10 Nov 2026: punched in, two GPS logs, a survey), her route and timeline. */
 @RunWith(RobolectricTestRunner::class)
 class TeamMemberDSRTest {
 
@@ -29,19 +29,19 @@ class TeamMemberDSRTest {
         row(team.findViewById(R.id.rvAttendanceList), 2).findViewById<View>(R.id.cardViewClick).performClick()
         val dsr = launch<TeamMemberDSRActivity>(startedOf(team, TeamMemberDSRActivity::class.java))
 
-        waitUntil(what = "her summary") { text(dsr, R.id.txtUploadedLogs) == "3 Logs" }
+        waitUntil(what = "her summary") { text(dsr, R.id.txtUploadedLogs) == "4 Logs" }
         assertEquals(listOf("Priya Nair (5103)", "10:00 AM", "Missing", "7.3 Kms", "00:00 Hrs", "1 Devices"),
                 listOf(R.id.txtUserName, R.id.txtInTime, R.id.txtStatus, R.id.txtKms, R.id.txtTotalHours, R.id.txtLogsBy).map { text(dsr, it) })
         val dots = dsr.findViewById<RecyclerView>(R.id.rvDotsView)
         waitUntil(what = "her log counts") { dots.adapter != null }
-        assertEquals(listOf("Punch In", "Travel Log", "Rejected Log"), texts(dots, R.id.txtTitle))
-        assertEquals(listOf("1", "2", "0"), texts(dots, R.id.txtCount))
+        assertEquals(listOf("Punch In", "Travel Log", "Survey Form", "Rejected Log"), texts(dots, R.id.txtTitle))
+        assertEquals(listOf("1", "2", "1", "0"), texts(dots, R.id.txtCount))
 
         dsr.findViewById<View>(R.id.clickViewRoute).performClick()
         val route = startedOf(dsr, MapRouteActivity::class.java)
-        assertEquals(listOf("Employee", "5103", "3"), listOf(route.type, route.getStringExtra("mErpID"), route.getStringExtra("mUploadedLogs")))
+        assertEquals(listOf("Employee", "5103", "4"), listOf(route.type, route.getStringExtra("mErpID"), route.getStringExtra("mUploadedLogs")))
         val timeline = open(dsr, R.id.clickViewTimeline, TimelineActivity::class.java)
-        waitUntil(what = "her timeline") { timeline.findViewById<RecyclerView>(R.id.rvLogs).adapter?.itemCount == 3 }
+        waitUntil(what = "her timeline") { timeline.findViewById<RecyclerView>(R.id.rvLogs).adapter?.itemCount == 4 }
         assertEquals("Priya Nair (5103)", text(timeline, R.id.txtUserName))
     }
 }

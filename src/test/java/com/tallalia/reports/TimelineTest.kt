@@ -3,9 +3,7 @@ package com.tallalia.reports
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.R
-import com.tallalia.Views.Activities.VirtualOffice.DaySummaryActivity
 import com.tallalia.Views.Activities.VirtualOffice.LogsDetailsActivity
-import com.tallalia.Views.Activities.VirtualOffice.MyAttendanceListActivity
 import com.tallalia.Views.Activities.VirtualOffice.TimelineActivity
 import com.tallalia.launch
 import com.tallalia.resetDatabase
@@ -26,13 +24,7 @@ class TimelineTest {
 
     @Test
     fun theTimelineListsTheDaysLogsAndASurveyLogShowsItsForm() {
-        val my = open(openAttendanceReports("9000000001", "Asha@2024"), R.id.clickMyAttendance, MyAttendanceListActivity::class.java)
-        pickMonth(my, 2026, 11)
-        val days = my.findViewById<RecyclerView>(R.id.rvAttendanceList)
-        waitUntil(what = "November") { days.adapter?.itemCount == 30 && texts(days, R.id.txtIn)[8] == "09:30 AM" }
-        row(days, 8).findViewById<View>(R.id.cardViewClick).performClick()
-        val day = launch<DaySummaryActivity>(startedOf(my, DaySummaryActivity::class.java))
-        waitUntil(what = "the day's logs") { day.findViewById<RecyclerView>(R.id.rvLogs).adapter?.itemCount == 7 && text(day, R.id.txtUploadedLogs) == "7 Logs" }
+        val day = myNinthNovember()
 
         val timeline = open(day, R.id.clickViewTimeline, TimelineActivity::class.java)
         val logs = timeline.findViewById<RecyclerView>(R.id.rvLogs)

@@ -286,23 +286,23 @@ class MapRouteActivity : BaseActivity(), OnMapReadyCallback {
 
                         val itemModel =
                             ApiResponseModels.LocationLogsResponse.Response.ObjLst(
-                                id = mCursor.getInt(mCursor.getColumnIndex("id"))!!,
-                                state = mCursor.getString(mCursor.getColumnIndex("state")),
-                                createdDate = mCursor.getString(mCursor.getColumnIndex("createdDate")),
-                                cDt = mCursor.getString(mCursor.getColumnIndex("cDt")),
-                                lati = mCursor.getString(mCursor.getColumnIndex("lati")),
-                                longti = mCursor.getString(mCursor.getColumnIndex("longti")),
+                                id = mCursor.getInt(mCursor.getColumnIndex("sr"))!!,
+                                state = mCursor.getString(mCursor.getColumnIndex("uploaded")),
+                                createdDate = mCursor.getString(mCursor.getColumnIndex("date")),
+                                cDt = mCursor.getString(mCursor.getColumnIndex("datetime")),
+                                lati = mCursor.getString(mCursor.getColumnIndex("lat")),
+                                longti = mCursor.getString(mCursor.getColumnIndex("long")),
                                 accuracy = mCursor.getString(mCursor.getColumnIndex("accuracy")),
-                                isUploaded = mCursor.getString(mCursor.getColumnIndex("isUploaded")),
+                                isUploaded = mCursor.getString(mCursor.getColumnIndex("uploaded")),
                                 accountSr = mCursor.getString(mCursor.getColumnIndex("accountSr")),
                                 accountGroup = mCursor.getString(mCursor.getColumnIndex("accountGroup")),
                                 deviceId = mCursor.getString(mCursor.getColumnIndex("deviceId")),
                                 deviceName = mCursor.getString(mCursor.getColumnIndex("deviceName")),
-                                distanceKm = mCursor.getString(mCursor.getColumnIndex("distanceKm")),
-                                logType = mCursor.getString(mCursor.getColumnIndex("logType")),
+                                distanceKm = mCursor.getString(mCursor.getColumnIndex("distance")),
+                                logType = mCursor.getString(mCursor.getColumnIndex("logTypeValue")),
                                 logTypeValue = mCursor.getString(mCursor.getColumnIndex("logTypeValue")),
                                 accountName = mCursor.getString(mCursor.getColumnIndex("accountName")),
-                                userID = mCursor.getString(mCursor.getColumnIndex("userID")),
+                                userID = mCursor.getString(mCursor.getColumnIndex("userId")),
                                 orderID = mCursor.getString(mCursor.getColumnIndex("orderID")),
                                 orderAmt = mCursor.getString(mCursor.getColumnIndex("orderAmt")),
                                 surveyID = mCursor.getString(mCursor.getColumnIndex("surveyID")),
@@ -370,7 +370,7 @@ class MapRouteActivity : BaseActivity(), OnMapReadyCallback {
                     if (Utils.isNullOrEmpty(itemModels)) {
                         AppLog.printLog("isNullOrEmptySecond", itemModels.size)
                         getLocationLogs()
-                    }
+                    } else addPolyLine(itemModels.map { LatLng(it.lati.toDouble(), it.longti.toDouble()) })
                 }
 
             } else {
@@ -417,6 +417,7 @@ class MapRouteActivity : BaseActivity(), OnMapReadyCallback {
                         createMarker(LatLng(latitude, longitude), item)
                     }
                 }
+                addPolyLine(mData.map { LatLng(it.lati.toDouble(), it.longti.toDouble()) })
             })
         } else {
             mUDModel.mUserDetailDB!!
