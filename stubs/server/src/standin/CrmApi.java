@@ -183,7 +183,7 @@ final class CrmApi {
             JsonObject reason = st.find("dropReasons", "dropReasonTBSr", c.str("dropReasonTBSr"));
             if (reason == null) throw new StandIn.Fail("Please select a reason");
             deal.addProperty("dealTBType", "2");
-            deal.addProperty("dropDate", c.str("dropDate"));
+            deal.addProperty("dropDate", c.str("dropDate").isEmpty() ? Store.today() : c.str("dropDate"));
             deal.addProperty("dropReason", s(reason, "dropReason"));
             timeline(st, s, deal, "Deal dropped: " + s(reason, "dropReason") + ". " + c.str("remarks").trim());
             return "Deal dropped";

@@ -148,7 +148,7 @@ class RemindersTest {
         val sr = addDeal("Met Today")
         val today = SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(Date())
         crmCall("CRM/addUpdateReminder", """{"dealID":"$sr","employeeID":"5101","reminderType":"2","reminderDate":"$today",
-            |"reminderTime":"23:59","remarks":"site visit","partyACName":"Met Today","dealTBType":"1","_id":""}""".trimMargin())
+            |"reminderTime":"23:59","remarks":"site visit","partyACName":"Met Today","dealTBType":"1","stageRating":"1.0","dealValue":"50000.00","_id":""}""".trimMargin())
         sync()
         val mine = AsSqlLite(app).getReminderByID("").filter { it.reminderDate == today }
         main.findViewById<View>(R.id.navigation_reports).performClick()
