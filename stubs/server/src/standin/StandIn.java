@@ -85,7 +85,13 @@ public final class StandIn {
         HomeApi.register(this);
         AttendanceApi.register(this);
         CommonApi.register(this);
+        ReportsApi.register(this);
+        ExpensesApi.register(this);
+        ComplaintsApi.register(this);
+        LeaveApi.register(this);
+        PartiesApi.register(this);
         CrmApi.register(this);
+        ProfileApi.register(this);
         server.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
