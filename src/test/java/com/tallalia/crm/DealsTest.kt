@@ -1,6 +1,7 @@
 package com.tallalia.crm
 
 import android.view.View
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -75,6 +76,10 @@ class DealsTest {
         addDeal("Filter Referral Buyer", stageSr = "15", leadSourceSr = "22")
         val deals = openDealList(main, "Filter Referral Buyer")
         assertTrue(positionOf(deals, "Filter Website Buyer") >= 0)
+        deals.findViewById<EditText>(R.id.edtSearchText).setText("Filter Website")
+        waitUntil(what = "the search") { positionOf(deals, "Filter Referral Buyer") < 0 && positionOf(deals, "Filter Website Buyer") >= 0 }
+        deals.findViewById<EditText>(R.id.edtSearchText).setText("")
+        waitUntil(what = "the search cleared") { positionOf(deals, "Filter Referral Buyer") >= 0 }
 
         fun filter(leadSource: Int, stage: Int) {
             deals.findViewById<View>(R.id.clickOpenFilter).performClick()
@@ -99,5 +104,9 @@ class DealsTest {
         waitUntil(what = "only deals at Proposal Sent") { positionOf(deals, "Filter Website Buyer") < 0 && positionOf(deals, "Filter Referral Buyer") >= 0 }
         val adapter = deals.findViewById<RecyclerView>(R.id.rvOpenDealList).adapter as com.tallalia.Adapter.OpenDealListAdapter
         assertTrue(adapter.mList.all { it.stageName == "Proposal Sent" })
+
+        deals.onDateSet(DatePicker(deals), 2025, 1, 1) // the month picker: January 2025, before these deals
+        assertEquals("Jan 2025", deals.findViewById<TextView>(R.id.txtDashboardDate).text.toString())
+        waitUntil(what = "no deals that month") { deals.findViewById<View>(R.id.txtEmptyView).visibility == View.VISIBLE }
     }
 }
