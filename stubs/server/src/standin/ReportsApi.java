@@ -2,7 +2,7 @@
 // Everything is computed from the stored rows: the "punches" (AttendanceApi), the "locationLogs" the app posts to
 // insUserLocation (plus erpID, parentID) and the "formResponses" (survey answers given on a visit). A day's status
 // comes from its punches (in and out: Present; in, no out, on a past day: Missing; none: Absent, on Sundays Weekly Off)
-// and is looked up in the "attendanceNames" master for its group and salary day. Duty hours sum the in-to-out spans,
+// and is looked up in the "dayStatuses" master (seed/reports.json) for its group and salary day. Duty hours sum the in-to-out spans,
 // km are the great-circle distances between the day's accepted logs (accuracy within 250 m) in time order.
 package standin;
 
@@ -110,7 +110,7 @@ final class ReportsApi {
             Store.Session s = c.session();
             String day = day(c.str("date"));
             String wanted = c.str("attStatus", "status");
-            JsonObject wantedName = wanted.isEmpty() || wanted.equals("0") ? null : st.find("attendanceNames", "erpID", wanted);
+            JsonObject wantedName = wanted.isEmpty() || wanted.equals("0") ? null : st.find("dayStatuses", "erpID", wanted);
             List<JsonObject> statuses = new ArrayList<>();
             JsonArray list = new JsonArray();
             for (JsonObject u : team(st, s, c)) {
@@ -216,7 +216,7 @@ final class ReportsApi {
             c.session();
             String q = c.str("searchTxt").trim().toLowerCase();
             JsonArray list = new JsonArray();
-            for (JsonObject r : st.where("attendanceNames", r -> s(r, "attandanceName").toLowerCase().contains(q)))
+            for (JsonObject r : st.where("dayStatuses", r -> s(r, "attandanceName").toLowerCase().contains(q)))
                 list.add(HomeApi.pick(r, new String[]{"erpID", "attandanceName"}));
             JsonObject out = new JsonObject();
             out.add("objLst", list);
@@ -331,7 +331,7 @@ final class ReportsApi {
         return dateTime.isEmpty() || d == null ? "" : fmt("hh:mm a", d);
     }
 
-    /** The day's status row of the attendanceNames master. */
+    /** The day's status row of the dayStatuses master. */
     static JsonObject status(Store st, String erp, String day) {
         List<JsonObject> p = punches(st, erp, day);
         String name;
@@ -343,7 +343,7 @@ final class ReportsApi {
             cal.setTime(Store.parseDate(day));
             name = cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? "Weekly Off" : "Absent";
         }
-        JsonObject row = st.find("attendanceNames", "attandanceName", name);
+        JsonObject row = st.find("dayStatuses", "attandanceName", name);
         if (row != null) return row;
         row = new JsonObject();
         row.addProperty("attandanceName", name);
@@ -355,7 +355,7 @@ final class ReportsApi {
     /** Days and salary days per status group, in the master's order. */
     static JsonArray counts(Store st, List<JsonObject> statuses) {
         Map<String, double[]> groups = new LinkedHashMap<>();
-        for (JsonObject r : st.table("attendanceNames")) groups.putIfAbsent(s(r, "attandanceGroupName"), new double[2]);
+        for (JsonObject r : st.table("dayStatuses")) groups.putIfAbsent(s(r, "attandanceGroupName"), new double[2]);
         for (JsonObject r : statuses) {
             double[] g = groups.computeIfAbsent(s(r, "attandanceGroupName"), k -> new double[2]);
             g[0]++;
