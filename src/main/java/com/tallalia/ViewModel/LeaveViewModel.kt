@@ -135,11 +135,6 @@ class LeaveViewModel(application: Application) : AndroidViewModel(application) {
         return mLiveData
     }
 
-    /**
-     * Unlike the other getters, this one does not fetch a repository instance. mApiRepository must
-     * already have been set by an earlier getter call on this ViewModel, or the !! below throws
-     * NullPointerException.
-     */
     fun getTeamLeaves(authToken: String, mRequest: LeaveTeamListRequest, showLoader: Boolean): MutableLiveData<ApiResponseModels.LeaveListResponse>? {
         if (mLLLiveData == null) {
             mLLLiveData = MutableLiveData()
@@ -147,6 +142,7 @@ class LeaveViewModel(application: Application) : AndroidViewModel(application) {
         // Connectivity is checked through mContext here rather than through the Application, so
         // init must already have run.
         if (Utils.isConnected(mContext)) {
+            mApiRepository = LeaveRepository().getInstance()
             mLLLiveData = mApiRepository!!.getTeamLeaves(mContext, authToken, mRequest, showLoader)
         } else {
             val mRetryDialog = RetryDialog(mContext, 1)

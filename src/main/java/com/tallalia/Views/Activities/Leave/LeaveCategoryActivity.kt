@@ -311,7 +311,7 @@ class LeaveCategoryActivity : BaseActivity(), DatePickerDialog.OnDateSetListener
                 mToDate = mToDT
             } else {
                 var month: Int = Utils.getCurrentDate("MM").toInt()
-                var Year: Int = Utils.getCurrentDate("YYYY").toInt()
+                var Year: Int = Utils.getCurrentDate("yyyy").toInt()
 
                 // In May 2024 the range is 01-APR-2024 to the last day of MAR-2025; in February
                 // 2024 it is 01-APR-2023 to the last day of MAR-2024.
