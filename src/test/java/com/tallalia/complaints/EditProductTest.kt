@@ -119,7 +119,7 @@ class EditProductTest {
         val pick = startedForResult(edit, SearchProductActivity::class.java)
         assertEquals("7101", pick.intent.getStringExtra("partyAcTBSr"))
         val search = launch<SearchProductActivity>(pick.intent)
-        search.findViewById<EditText>(R.id.edtSearchItem).setText("split")
+        search.findViewById<EditText>(R.id.edtSearchItem).setText("coolbreeze split")
         val found = search.findViewById<RecyclerView>(R.id.rvSearchList)
         waitUntil(what = "the items found") { found.adapter?.itemCount == 1 }
         found.measure(0, 0); found.layout(0, 0, 1080, 2000)
