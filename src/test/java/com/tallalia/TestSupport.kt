@@ -143,7 +143,8 @@ fun chooseAccount(accounts: ChooseAccountActivity, index: Int): Intent? {
 
 /**
  * Robolectric gives each test a new app, but the Room singleton outlives it: close it so the next test opens its own.
- * So does EventBus's default bus, whose subscribers (the test's activities) would get the next test's events.
+ * So do EventBus's default bus, whose subscribers (the test's activities) would get the next test's events, and
+ * FileProvider's cache of the test's directories.
  */
 fun resetDatabase() {
     val field = com.tallalia.Room.CanDatabase::class.java.getDeclaredField("INSTANCE")
@@ -151,6 +152,8 @@ fun resetDatabase() {
     (field.get(null) as com.tallalia.Room.CanDatabase?)?.close()
     field.set(null, null)
     org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    // FileProvider keeps its roots in a static cache, and each Robolectric test has other directories
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 }
 
 /** POSTs a JSON body to the stand-in's main API, as the app's calls do, and returns the reply's "response". */
@@ -197,7 +200,17 @@ fun logInEmployee(mobile: String, password: String): MainActivity {
     val screen = launch<PasswordActivity>(Intent(app, PasswordActivity::class.java).putExtra("BUNDLE", bundle))
     screen.findViewById<EditText>(R.id.edtPassword).setText(password)
     screen.goToMainActivity(screen.findViewById(R.id.btnLogIn)) // the log-in button's handler
-    return launch(waitForStartedActivity(screen, 30000))
+    val next = waitForStartedActivity(screen, 30000)
+    awaitStoredUser()
+    return launch(next)
+}
+
+/** The login stores the user in Room while it records the login: on a busy machine the screen may come first. */
+@OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+fun awaitStoredUser() {
+    val users = com.tallalia.Room.CanDatabase.getDatabase(RuntimeEnvironment.getApplication(), kotlinx.coroutines.GlobalScope)
+        .openHelper.readableDatabase
+    waitUntil(what = "the stored user") { users.query("select count(*) from ResponsePassword").use { it.moveToFirst() && it.getInt(0) > 0 } }
 }
 
 const val ASHA = "asha.verma@northwind.example"
@@ -220,7 +233,9 @@ fun loginWithGoogle(email: String): Intent {
     shadowOf(login).clearNextStartedActivities()
     val picker = Robolectric.buildActivity(StandInPickerActivity::class.java, pick.intent).setup().get()
     shadowOf(login).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-    return waitForStartedActivity(login)
+    val next = waitForStartedActivity(login)
+    awaitStoredUser()
+    return next
 }
 
 /** POSTs [body] to the stand-in's API with the session [token], as the app does; returns the reply's envelope. */

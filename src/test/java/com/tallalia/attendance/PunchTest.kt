@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import androidx.core.content.FileProvider
 import com.tallalia.AppPrefences.AppPreference
 import com.tallalia.R
 import com.tallalia.Services.GetAddressFromLatLong
@@ -57,8 +56,6 @@ class PunchTest {
         val camera = ComponentName("com.example.camera", "com.example.camera.Capture")
         shadowOf(app.packageManager).addActivityIfNotPresent(camera)
         shadowOf(app.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        // FileProvider keeps its roots in a static cache, and each Robolectric test has other directories
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val before = home.mPhotoFile
         home.findViewById<View>(R.id.imgOpenCamera).performClick() // the permissions are held: Dexter answers at once
         waitUntil(what = "the camera") { home.mPhotoFile != before }
