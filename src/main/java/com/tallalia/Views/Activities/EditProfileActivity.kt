@@ -395,7 +395,7 @@ class EditProfileActivity : BaseActivity() {
                 completedTask.getResult(ApiException::class.java)
             val personEmail = account!!.email
             AppLog.printLog(personEmail.toString())
-            this.edtPersonEmail.text = personEmail.toString()
+            getGoogleLogin(personEmail.toString())
 
         } catch (e: ApiException) {
             // The ApiException status code indicates the detailed failure reason.
