@@ -1,6 +1,10 @@
 package com.tallalia.profile
 
 import android.app.AlertDialog
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MyAccountTest {
@@ -69,5 +75,36 @@ class MyAccountTest {
         assertEquals(ChooseProfileToLoginActivity::class.java.name, chooser.component!!.className)
         assertEquals("ClearData", chooser.type)
         assertTrue(callStandIn("Distribution/getUserAddress", token)["hasErrors"].asBoolean)
+    }
+
+    private fun fix(accuracy: Float, latitude: Double, at: Long) = Location(LocationManager.GPS_PROVIDER).apply {
+        this.latitude = latitude
+        longitude = 73.8567
+        this.accuracy = accuracy
+        time = at
+        elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+    }
+
+    @Test
+    fun fixGpsWaitsUntilTheLocationIsAccurateEnough() {
+        val (_, account) = openMyAccount(NISHA)
+        account.findViewById<View>(R.id.clickFixGPS).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val accuracy = dialog.findViewById<TextView>(R.id.txtAccuracyFixView)
+        assertEquals("Accuracy : 0 m", accuracy.text.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        gps.simulateLocation(fix(300f, 18.5204, System.currentTimeMillis()))
+        waitUntil(what = "the first fix") { accuracy.text.toString() == "Accuracy : 300.0 m" }
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.lytFindGoodAccuracy).visibility)
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.lotte_success).visibility)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        gps.simulateLocation(fix(120f, 18.5224, System.currentTimeMillis() + 11000))
+        waitUntil(what = "a good fix") { dialog.findViewById<View>(R.id.lotte_success).visibility == View.VISIBLE }
+        assertEquals("Accuracy : 120.0 m", accuracy.text.toString())
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.lytFindGoodAccuracy).visibility)
+        dialog.findViewById<View>(R.id.lytCloseFix).performClick()
+        assertTrue(!dialog.isShowing)
     }
 }
