@@ -45,10 +45,16 @@ class BankDetailsTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     @Before
-    fun setUp() = initWorkManager()
+    fun setUp() {
+        initWorkManager()
+        clearFileProviderRoots()
+    }
 
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() {
+        resetDatabase()
+        clearFileProviderRoots()
+    }
 
     private fun text(activity: Activity, id: Int, value: String) = activity.findViewById<EditText>(id).setText(value)
 

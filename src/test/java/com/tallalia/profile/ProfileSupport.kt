@@ -2,6 +2,7 @@ package com.tallalia.profile
 
 import android.app.Activity
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.R
 import com.tallalia.Views.Activities.MainActivity
@@ -37,4 +38,13 @@ fun laidOut(list: RecyclerView): RecyclerView {
     list.measure(0, 0)
     list.layout(0, 0, 1080, 1920)
     return list
+}
+
+/**
+ * FileProvider keeps the roots it read for an authority for the whole JVM, but each test has its own files
+ * directory: drop them, so that the camera photo's file is found under this test's roots (and the next test's).
+ */
+fun clearFileProviderRoots() {
+    val cache = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>
+    synchronized(cache) { cache.clear() }
 }
