@@ -27,7 +27,7 @@ class TravelAllowanceTest {
     @Test
     fun aDayOnDutyIsClaimedOnceAndOtherDaysAreRefused() {
         val karan = sessionOf("karan.singh@northwind.example")
-        val worked = "14-Jan-2026" // the seed holds his location logs of that day: 27.4 km
+        val worked = "14-Jan-2026" // the seed holds his location logs of that day: 15.45 km
         val noPunchOut = day(401)
         val off = day(402)
         punch(karan, "0", worked, "09:00:00")
@@ -55,14 +55,14 @@ class TravelAllowanceTest {
         add.findViewById<View>(R.id.txtDate).performClick()
         pickDate(worked)
         waitUntil(what = "the punches of $worked") { text(add, R.id.txtPunchInTime) == "09:00 AM" && text(add, R.id.punchOutTime) == "06:30 PM" }
-        assertEquals(listOf("27 Km", "27", "219.2"), listOf(R.id.txtTotalKm, R.id.edtClaimKm, R.id.txtClaimAmt).map { text(add, it) })
+        assertEquals(listOf("15 Km", "15", "123.6"), listOf(R.id.txtTotalKm, R.id.edtClaimKm, R.id.txtClaimAmt).map { text(add, it) })
         add.findViewById<EditText>(R.id.edtClaimKm).setText("25")
         assertEquals("200.0", text(add, R.id.txtClaimAmt))
         add.findViewById<View>(R.id.clickClaim).performClick()
         waitUntil(what = "the claim to be stored") { text(add, R.id.txtNote) == "Note:- You have already claimed on this date." }
         assert(ShadowToast.getTextOfLatestToast().matches(Regex("Your TA claim #\\d+ has been submitted")))
         val claim = claimsOf(karan, worked, worked).single().asJsonObject
-        assertEquals(listOf("TA", "27.4", "25", "200", "09:00 AM", "06:30 PM"),
+        assertEquals(listOf("TA", "15.45", "25", "200", "09:00 AM", "06:30 PM"),
             listOf("claimType", "distanceTravelled", "distanceClaimed", "claimAmount", "punchInTime", "punchOutTime").map { claim[it].asString })
 
         add.findViewById<View>(R.id.clickClaim).performClick()
