@@ -59,6 +59,11 @@ class ClaimDetailsTest {
         assertEquals(listOf("TA", "80", "10 Kms", "09:00 AM", "05:00 PM", "Asha Verma (5101)"),
             listOf(R.id.txtDay, R.id.txtAmt, R.id.txtDistance, R.id.txtPunchInTime, R.id.punchOutTime, R.id.txtUserName).map { text(details, it) })
         assertEquals(View.GONE, details.findViewById<View>(R.id.txtChange).visibility)
+        // that day's summary and log counts
+        waitUntil(what = "the day's summary") { text(details, R.id.txtStatus) == "Present" && rows(details.findViewById(R.id.rvDotsView)).size == 3 }
+        assertEquals(listOf("09:00 AM", "05:00 PM", "08:00 Hrs"), listOf(R.id.txtInTime, R.id.txtOutTime, R.id.txtTotalHours).map { text(details, it) })
+        assertEquals(listOf("Punch In" to "1", "Punch Out" to "1", "Rejected Log" to "0"),
+            rows(details.findViewById(R.id.rvDotsView)).map { text(it, R.id.txtTitle) to text(it, R.id.txtCount) })
 
         details.findViewById<View>(R.id.clickEdit).performClick()
         val edit = launch<EditTAActivity>(startedOf(details, EditTAActivity::class.java))
@@ -93,6 +98,7 @@ class ClaimDetailsTest {
         rows.first { text(it, R.id.txtClaimType) == "DA" }.findViewById<View>(R.id.lytClickCity).performClick()
         val details = launch<DADetailsActivity>(startedOf(list, DADetailsActivity::class.java))
         assertEquals("150", text(details, R.id.txtAmt))
+        waitUntil(what = "the day's summary") { text(details, R.id.txtStatus) == "Present" && text(details, R.id.txtOutTime) == "05:00 PM" }
         val lines = rows(details.findViewById(R.id.rvExpensesName))
         assertEquals(listOf("Food" to "150"), lines.map { text(it, R.id.txtexpanseName) to text(it, R.id.txtexpenseAmount) })
         assertEquals(1, rows(details.findViewById(R.id.rvGallery)).size)
