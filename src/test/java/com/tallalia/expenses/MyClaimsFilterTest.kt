@@ -3,10 +3,13 @@ package com.tallalia.expenses
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.R
-import com.tallalia.logInEmployee
+import com.tallalia.initWorkManager
+import com.tallalia.launch
+import com.tallalia.loginWithGoogle
 import com.tallalia.resetDatabase
 import com.tallalia.waitUntil
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,26 +20,32 @@ import java.time.format.DateTimeFormatter
 import java.time.temporal.TemporalAdjusters
 import java.util.Locale
 
-/** My claims: each date filter lists exactly the user's claims from its first day to today (custom: that one day). */
+/**
+ * My claims: each date filter lists exactly the user's claims from its first day to today (custom: that one day). The
+ * user is Southgate's employee, whose days no other test reads.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MyClaimsFilterTest {
+
+    @Before
+    fun setUp() = initWorkManager()
 
     @After
     fun tearDown() = resetDatabase()
 
     @Test
     fun eachDateFilterListsTheClaimsOfItsRange() {
-        val rahul = sessionOf("rahul.mehta@northwind.example")
+        val audit = sessionOf("priya.audit@southgate.example")
         for (ago in listOf(1L, 35L, 400L)) {
-            punch(rahul, "0", day(ago), "10:00:00")
-            claimDA(rahul, day(ago), "Food" to "$ago")
+            punch(audit, "0", day(ago), "10:00:00")
+            claimDA(audit, day(ago), "Food" to "$ago")
         }
         val format = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH)
-        val all = claimsOf(rahul, "01-Jan-2000", day(0)).map { it.asJsonObject }
+        val all = claimsOf(audit, "01-Jan-2000", day(0)).map { it.asJsonObject }
         fun since(first: LocalDate) = all.filter { !LocalDate.parse(it["claimDate"].asString, format).isBefore(first) }
             .map { it["claimNo"].asString }.toSet()
 
-        val list = openMyExpenses(logInEmployee("9000000002", "Rahul@2024"))
+        val list = openMyExpenses(launch(loginWithGoogle("priya.audit@southgate.example")))
         val rv = list.findViewById<RecyclerView>(R.id.rvExpenseList)
         fun shown(what: String, expected: Set<String>) =
             waitUntil(what = "the $what claims") { rv.adapter != null && rows(rv).map { text(it, R.id.txtClaimNo) }.toSet() == expected }
