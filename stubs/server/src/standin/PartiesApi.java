@@ -263,6 +263,7 @@ final class PartiesApi {
             p.addProperty("assignToEmployeeErpID", assignee);
             p.addProperty("assignToEmployeeName", s(st.find("users", "empPartyACTBSr", assignee), "userName"));
             p.addProperty("divisionSr", c.str("divisionSr"));
+            p.addProperty("refByErpID", c.str("refByErpID"));
             p.addProperty("leadStatus", c.str("leadStatus").isEmpty() ? "0" : c.str("leadStatus"));
             p.add("objPincodeAddress", areaList(c.element("objAreaPlanner")));
             if (isNew) addAddress(st, s, p, c, c.str("addressLabel").isEmpty() ? "Office" : c.str("addressLabel"));

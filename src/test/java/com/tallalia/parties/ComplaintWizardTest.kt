@@ -68,17 +68,17 @@ class ComplaintWizardTest {
         val one = stepOne()
         type(one, R.id.editMobileNumber, "9100000001")
         tap(one, R.id.goToOtp)
-        pick(one, SelectAddressActivity::class.java, "Godown")
+        pick(one, SelectAddressActivity::class.java, "Shop")
         val two = launch<StepTwoAddComplaintActivity>(startedOf(one, StepTwoAddComplaintActivity::class.java))
         tap(two, R.id.clickProceed)
         awaitToast("Please Select Product")
-        tapRow(two, "Split AC 1.5 Ton")
+        tapRow(two, "AquaPure RO 7L")
         tap(two, R.id.clickProceed)
         val three = startedOf(two, StepThreeAddComplaintActivity::class.java)
         assertEquals("9100000001", three.getStringExtra("mobile"))
         val product = three.getSerializableExtra("mModel") as YourProductListResponse.Response.ObjLst
-        assertEquals("AC15T0001", product.itemSerialNo)
-        assertEquals("902", product.addressSr)
+        assertEquals("AP7-240001", product.itemSerialNo)
+        assertEquals("901", product.addressSr)
     }
 
     @Test
@@ -109,6 +109,9 @@ class ComplaintWizardTest {
         plannerRow(form, 1).performClick() // the society (the locality row is hidden)
         pick(form, GetAllLocationAreaActivity::class.java, "Lake View Society")
         plannerRow(form, 2).setText("Flat 7B")
+        type(form, R.id.editMobileNumberInv, "9100000001") // the dealer who referred the customer
+        tapEndIcon(form, R.id.edtmobileinputlay)
+        waitUntil(what = "the dealer") { form.findViewById<EditText>(R.id.txtDealerName).text.toString() == "Sai Electricals" }
         type(form, R.id.editContactName, "Anil Kapoor")
         tap(form, R.id.btnSubmit)
         awaitToast("Please Enter Business Name")
