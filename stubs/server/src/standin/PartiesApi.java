@@ -3,7 +3,7 @@
 // delivery routes, the assignable team, the planners (country planner: country > state > city > pincode; area
 // planner: the areas under a pincode, in the "areas" tree), the sale-route pincodes, saving a party with its first
 // address, more addresses, the areas assigned to a party, and the complaint wizard's lookups (registered products,
-// problem types, dealer search). Parties are rows of "partners", addresses of "addresses" (as in HomeApi).
+// problem types, item search, dealer search). Parties are rows of "partners", addresses of "addresses" (as in HomeApi).
 package standin;
 
 import static standin.StandIn.Host.MAIN;
@@ -404,6 +404,20 @@ final class PartiesApi {
             }
             JsonObject out = new JsonObject();
             out.add("objlist", CommonApi.page(list, c.str("index"), c.str("pgSize")));
+            return out;
+        });
+
+        // Item search for a new customer's product (the company's items, "items" as the complaints area seeds them).
+        api.post(MAIN, "Autofill/autoFillItem", c -> {
+            Store.Session s = c.session();
+            String q = c.str("searchTxt").trim().toLowerCase();
+            boolean primary = c.str("isPrimaryItem").equals("1");
+            JsonArray list = new JsonArray();
+            for (JsonObject i : st.where("items", r -> s(r, "parentID").equals(s.parentID) && (!primary || b(r, "isPrimaryItem"))
+                    && (s(r, "itemName").toLowerCase().contains(q) || s(r, "itemGroupName").toLowerCase().contains(q))))
+                list.add(HomeApi.pick(i, new String[]{"sr", "itemName", "itemGroupName"}));
+            JsonObject out = new JsonObject();
+            out.add("objLst", list);
             return out;
         });
 

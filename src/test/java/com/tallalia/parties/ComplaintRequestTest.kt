@@ -53,15 +53,6 @@ class ComplaintRequestTest {
         return launch(startedOf(one, StepTwoAddComplaintActivity::class.java))
     }
 
-    /** Picks the day [days] from today in the date dialog the app shows last. */
-    private fun pickDate(days: Int): DatePickerDialog {
-        val date = ShadowDialog.getLatestDialog() as DatePickerDialog
-        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
-        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        return date
-    }
-
     @Test
     fun aNewProductIsRegisteredByItsSerialAndThenOffered() {
         val two = stepTwo()
@@ -94,14 +85,13 @@ class ComplaintRequestTest {
         tap(add, R.id.imgOpenCamera)
         var camera: Intent? = null
         waitUntil(what = "the camera") { camera = shadowOf(add).nextStartedActivity; camera?.action == MediaStore.ACTION_IMAGE_CAPTURE }
-        add.mPhotoFile!!.outputStream().use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null)
-        var upload: Intent? = null
-        waitUntil(what = "the upload service") { upload = shadowOf(app).nextStartedService; upload?.component?.className == AzureFileUploadReturnUrl::class.java.name }
+        add.mPhotoFile!!.outputStream().use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, Intent())
+        val upload = generateSequence { shadowOf(app).nextStartedService }.last { it.component?.className == AzureFileUploadReturnUrl::class.java.name }
         Robolectric.buildService(AzureFileUploadReturnUrl::class.java, upload).create().startCommand(0, 1)
-        awaitToast("Uploaded Successfully")
+        waitUntil(what = "the uploaded invoice") { add.mImgUrl.startsWith("https://sampleacct.blob.core.windows.net/1001/5102/Gallery/") }
         tap(add, R.id.clickSubmit)
-        awaitToast("Product Added Successfully")
+        waitUntil(what = "the product registered") { add.isFinishing }
         assertEquals(100, shadowOf(add).resultCode)
 
         // step two lists the party's products again, the new one among them
@@ -123,7 +113,7 @@ class ComplaintRequestTest {
         tap(three, R.id.clickSubmit)
         awaitToast("Please select Assignee name")
         tap(three, R.id.clickSelectProblem)
-        tapRow(awaitDialog("the problem list").window!!.decorView, "Not working")
+        tapRow(awaitDialog("the problem list") { it.findViewById<android.view.View>(R.id.rvAllBanks) != null }.window!!.decorView, "Not working")
         assertEquals("Not working", three.findViewById<EditText>(R.id.editProblem).text.toString())
         type(three, R.id.editDescription, "Trips the breaker when switched on")
 
@@ -134,7 +124,7 @@ class ComplaintRequestTest {
         assertTrue(date.datePicker.minDate <= today.timeInMillis && date.datePicker.minDate > today.timeInMillis - 86400000L)
         pickDate(2)
         tap(three, R.id.clickPickSlot)
-        tapRow(awaitDialog("the slot list").window!!.decorView, "9AM - 11AM")
+        tapRow(awaitDialog("the slot list") { it.findViewById<android.view.View>(R.id.rvSlotList) != null }.window!!.decorView, "9AM - 11AM")
         assertEquals("9AM - 11AM", three.findViewById<EditText>(R.id.editVisitSlot).text.toString())
 
         tap(three, R.id.clickEmpList)

@@ -15,6 +15,7 @@ import com.tallalia.Views.Activities.Complaint.Add.StepOneAddComplaintActivity
 import com.tallalia.Views.Activities.Complaint.Add.StepThreeAddComplaintActivity
 import com.tallalia.Views.Activities.Complaint.Add.StepTwoAddComplaintActivity
 import com.tallalia.Views.Activities.Complaint.ComplaintsMainActivity
+import com.tallalia.Views.Activities.Complaint.SearchProductWithoutPartSrActivity
 import com.tallalia.Views.Activities.manageAddress.AddAddressStepOneActivity
 import com.tallalia.Views.Activities.manageAddress.SelectAddressActivity
 import com.quamenix.rewards.Views.Activities.AddAddress.AddAddressPlannerActivity
@@ -70,6 +71,7 @@ class ComplaintWizardTest {
         tap(one, R.id.goToOtp)
         pick(one, SelectAddressActivity::class.java, "Shop")
         val two = launch<StepTwoAddComplaintActivity>(startedOf(one, StepTwoAddComplaintActivity::class.java))
+        waitUntil(what = "the registered products") { two.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvProducts).adapter != null }
         tap(two, R.id.clickProceed)
         awaitToast("Please Select Product")
         tapRow(two, "AquaPure RO 7L")
@@ -116,6 +118,18 @@ class ComplaintWizardTest {
         tap(form, R.id.btnSubmit)
         awaitToast("Please Enter Business Name")
         type(form, R.id.editBussinessName, "Anil Kapoor")
+        // the customer's product, registered once the customer is saved
+        form.findViewById<EditText>(R.id.editProductNameNew).performClick()
+        val search = startedOf(form, SearchProductWithoutPartSrActivity::class.java)
+        val items = launch<SearchProductWithoutPartSrActivity>(search)
+        type(items, R.id.edtSearchItem, "split")
+        tapRow(items, "CoolBreeze Split AC 1.5T")
+        shadowOf(form).receiveResult(search, shadowOf(items).resultCode, shadowOf(items).resultIntent)
+        assertEquals("Air Conditioners", form.findViewById<EditText>(R.id.editProductCategoryNew).text.toString())
+        tap(form, R.id.btnSubmit)
+        awaitToast("Please select purchase date.")
+        tap(form, R.id.clickSelectPurchaseDate)
+        pickDate(-10)
         tap(form, R.id.btnSubmit)
         awaitDialog("the added dialog") { it.findViewById<TextView>(R.id.txtDialogMsg)?.text == "Account has been successfully added." }
             .findViewById<android.view.View>(R.id.btnOkCancel).performClick()
@@ -128,6 +142,11 @@ class ComplaintWizardTest {
         val address = addresses["response"].asJsonObject["objLst"].asJsonArray.single().asJsonObject
         assertTrue(address["addressStr"].asString, address["addressStr"].asString.contains("Lake View Society"))
         assertTrue(address["addressStr"].asString.endsWith("- 411045"))
+        val products = callStandIn("Distribution/registeredItemList", AsSqlLite(form).getAuthToken(), """{"partyAcTBSr":"${saved["partySr"].asString}"}""")
+        val product = products["response"].asJsonObject["objLst"].asJsonArray.single().asJsonObject
+        assertEquals("CoolBreeze Split AC 1.5T", product["itemName"].asString)
+        assertEquals(java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.ENGLISH).format(java.util.Date(System.currentTimeMillis() - 10 * 86400000L)), product["purDate"].asString)
+        assertEquals(address["addressSr"].asString, product["addressSr"].asString)
     }
 
     @Test

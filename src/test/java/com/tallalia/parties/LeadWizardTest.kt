@@ -81,7 +81,7 @@ class LeadWizardTest {
         type(four, R.id.edtPersonName, "Meera Joshi")
         tap(four, R.id.clickGenderWoman)
         tap(four, R.id.goToNextStep)
-        awaitDialog("the success dialog").findViewById<android.view.View>(R.id.btnOkCancel).performClick()
+        awaitDialog("the success dialog") { it.findViewById<android.view.View>(R.id.btnOkCancel) != null }.findViewById<android.view.View>(R.id.btnOkCancel).performClick()
         assertEquals(111, shadowOf(four).resultCode)
 
         val saved = partiesWithMobile(four, "9123400001").single()

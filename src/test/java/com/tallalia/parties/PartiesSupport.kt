@@ -1,7 +1,10 @@
 package com.tallalia.parties
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,6 +19,7 @@ import com.tallalia.waitUntil
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
 
 /** The views under [root] (itself included) that are of [type]. */
 fun <T : View> viewsOf(root: View, type: Class<T>): List<T> {
@@ -64,6 +68,16 @@ fun awaitToast(text: String) = waitUntil(what = "toast \"$text\"") { ShadowToast
 fun awaitDialog(what: String, test: (Dialog) -> Boolean = { true }): Dialog {
     waitUntil(what = what) { ShadowDialog.getLatestDialog()?.let { it.isShowing && test(it) } == true }
     return ShadowDialog.getLatestDialog()
+}
+
+/** Picks the day [days] from today in the date dialog the app shows last, and lets its answer through. */
+fun pickDate(days: Int): DatePickerDialog {
+    val date = ShadowDialog.getLatestDialog() as DatePickerDialog
+    val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
+    date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+    date.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idle() // the dialog hands the button on through a message
+    return date
 }
 
 /** The parties the stand-in holds under [mobile], asked with the session of the logged-in app. */
