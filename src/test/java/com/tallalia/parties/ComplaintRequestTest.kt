@@ -38,7 +38,10 @@ import java.util.Calendar
 class ComplaintRequestTest {
 
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() {
+        resetDatabase()
+        forgetFileProviderRoots()
+    }
 
     /** Logged in as Rahul, Home > Complaints > Add Complaint, Sai Electricals (9100000001) at its Shop: step two. */
     private fun stepTwo(): StepTwoAddComplaintActivity {
@@ -82,6 +85,7 @@ class ComplaintRequestTest {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "com.example.camera.Capture" } })
+        forgetFileProviderRoots()
         tap(add, R.id.imgOpenCamera)
         var camera: Intent? = null
         waitUntil(what = "the camera") { camera = shadowOf(add).nextStartedActivity; camera?.action == MediaStore.ACTION_IMAGE_CAPTURE }

@@ -80,6 +80,11 @@ fun pickDate(days: Int): DatePickerDialog {
     return date
 }
 
+/** FileProvider keeps each authority's roots for the JVM; each test's app has other directories, so they are dropped. */
+fun forgetFileProviderRoots() {
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+}
+
 /** The parties the stand-in holds under [mobile], asked with the session of the logged-in app. */
 fun partiesWithMobile(screen: Activity, mobile: String): List<JsonObject> {
     val reply = callStandIn("Distribution/checkPartyACMobile", AsSqlLite(screen).getAuthToken(), """{"countryCode":"91","mobile":"$mobile"}""")
