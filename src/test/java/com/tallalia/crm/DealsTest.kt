@@ -101,9 +101,11 @@ class DealsTest {
         assertTrue(positionOf(deals, "Filter Referral Buyer") >= 0)
 
         filter(leadSource = 0, stage = 4) // Website (added to Referral, which stays picked) and Proposal Sent
-        waitUntil(what = "only deals at Proposal Sent") { positionOf(deals, "Filter Website Buyer") < 0 && positionOf(deals, "Filter Referral Buyer") >= 0 }
-        val adapter = deals.findViewById<RecyclerView>(R.id.rvOpenDealList).adapter as com.tallalia.Adapter.OpenDealListAdapter
-        assertTrue(adapter.mList.all { it.stageName == "Proposal Sent" })
+        // the referral-only list already passes the first two checks: wait for the stage filter's list
+        waitUntil(what = "only deals at Proposal Sent") {
+            val adapter = deals.findViewById<RecyclerView>(R.id.rvOpenDealList).adapter as com.tallalia.Adapter.OpenDealListAdapter
+            positionOf(deals, "Filter Website Buyer") < 0 && positionOf(deals, "Filter Referral Buyer") >= 0 && adapter.mList.all { it.stageName == "Proposal Sent" }
+        }
 
         deals.onDateSet(DatePicker(deals), 2025, 1, 1) // the month picker: January 2025, before these deals
         assertEquals("Jan 2025", deals.findViewById<TextView>(R.id.txtDashboardDate).text.toString())
