@@ -100,7 +100,7 @@ class ComplaintRequestTest {
 
         // step two lists the party's products again, the new one among them
         shadowOf(two).receiveResult(request, 100, null)
-        tapRow(two, "CoolBreeze Window AC 1T")
+        tapRow(two, "Serial No. : CW10-250042") // the complaints' tests may register another of that model
         tap(two, R.id.clickProceed)
         val product = startedOf(two, StepThreeAddComplaintActivity::class.java).getSerializableExtra("mModel") as com.tallalia.ApiClient.ApiResponseModels.YourProductListResponse.Response.ObjLst
         assertEquals("CW10-250042", product.itemSerialNo)

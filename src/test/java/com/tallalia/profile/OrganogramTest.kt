@@ -85,7 +85,9 @@ class OrganogramTest {
         val up = launch<UplineChainHrActivity>(startedOf(screen, UplineChainHrActivity::class.java))
         val list = up.findViewById<RecyclerView>(R.id.rvUpline)
         waitUntil(what = "the up line") { (list.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(listOf("Sana Khan (7305)", "Arjun Pillai (7304)", "Dev Kapoor (7302)", "Meera Iyer (7301)"), names(list, R.id.txtEmpName))
+        // by ERP id: EditProfileTest may have renamed Meera earlier in the run
+        assertEquals(listOf("(7305)", "(7304)", "(7302)", "(7301)"), names(list, R.id.txtEmpName).map { it.substringAfterLast(' ') })
+        assertEquals("Sana Khan (7305)", names(list, R.id.txtEmpName)[0])
         assertEquals(View.GONE, laidOut(list).findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.imgUpArrow).visibility)
     }
 }
