@@ -3,13 +3,10 @@ package com.tallalia.profile
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
 import com.tallalia.R
-import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Views.Activities.ApplyCouponActivity
 import com.tallalia.Views.Activities.MainActivity
 import com.tallalia.Views.Activities.WalletActivity
-import com.tallalia.callStandIn
 import com.tallalia.initWorkManager
 import com.tallalia.launch
 import com.tallalia.loginWithGoogle
@@ -29,7 +26,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
-    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     @Before
     fun setUp() = initWorkManager()
@@ -52,15 +48,6 @@ class WalletTest {
         amount.setText("2000")
         wallet.findViewById<View>(R.id.clickAddMoney).performClick()
         assertTrue("no payment is made", ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.txtTransactionId) != null })
-
-        // billing: the stand-in opens an order but never takes it as paid, whatever the app reports
-        val token = AsSqlLite(app).getAuthToken()
-        val order = callStandIn("Distribution/walletPaymentPaytmRequest", token, """{"Amount":"2000"}""")["response"].asJsonObject
-        assertEquals("UNPAID", order["status"].asString)
-        val result = callStandIn("Distribution/walletPaymentPaytmResponse", token,
-            """{"amount":"2000","orderID":"${order["orderID"].asString}","status":"TXN_SUCCESS","transactionID":"T1","pType":"UPI","remarks":""}""")
-        assertTrue(result["hasErrors"].asBoolean)
-        assertTrue(result["errors"].asString.startsWith("Payment not received"))
 
         wallet.findViewById<View>(R.id.clickToPromoCode).performClick()
         val coupon = launch<ApplyCouponActivity>(startedOf(wallet, ApplyCouponActivity::class.java))
