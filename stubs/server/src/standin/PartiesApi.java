@@ -343,7 +343,7 @@ final class PartiesApi {
             return "Area assigned successfully";
         });
 
-        // City, society and block pickers (type 1, 5, 3: the planner level with that districtType): its areas under parentSr ("0": all).
+        // City, society and block pickers (type 1, 5, 3: the planner level with that districtType): its areas at any depth under parentSr ("0": all).
         api.post(MAIN, "Distribution/getDistrictList", c -> {
             Store.Session s = c.session();
             String type = c.str("type"), parent = c.str("parentSr"), q = c.str("serchText").trim().toLowerCase();
@@ -351,7 +351,7 @@ final class PartiesApi {
             if (level == null) throw new StandIn.Fail("Unknown area type " + type);
             JsonArray list = new JsonArray();
             for (JsonObject a : st.where("areas", r -> s(r, "parentID").equals(s.parentID) && s(r, "allocationTBSr").equals(s(level, "sr"))
-                    && (parent.isEmpty() || parent.equals("0") || s(r, "parentSr").equals(parent)) && s(r, "areaName").toLowerCase().contains(q))) {
+                    && (parent.isEmpty() || parent.equals("0") || parents(st, r).stream().anyMatch(a -> s(a, "sr").equals(parent))) && s(r, "areaName").toLowerCase().contains(q))) {
                 JsonObject o = HomeApi.pick(a, new String[]{"sr", "areaName", "allocationTBSr"});
                 o.addProperty("allocationAreaTBSr", s(a, "sr"));
                 o.addProperty("underArea", s(st.find("areas", "sr", s(a, "parentSr")), "areaName"));
@@ -457,6 +457,26 @@ final class PartiesApi {
         JsonElement areas = p.get("objPincodeAddress");
         o.add("objPincodeAddress", areas != null && areas.isJsonArray() ? areas.deepCopy() : new JsonArray());
         return o;
+    }
+
+    /** A party in the shape of LeadLocationReponse.Response: its account, city and pincode, and the locality, society and block among its saved areas ("0" where none). */
+    static JsonObject location(Store st, JsonObject p) {
+        JsonObject out = HomeApi.party(st, p, false);
+        out.addProperty("cityName", s(p, "partyCity"));
+        out.addProperty("citySr", s(p, "partyCitySr"));
+        out.addProperty("allocationPincodeSr", s(p, "partyPinCodeSr"));
+        for (String[] l : new String[][]{{"L", "locality"}, {"S", "society"}, {"B", "block"}}) {
+            JsonObject level = st.first("plannerLevels", r -> s(r, "parentID").equals(s(p, "parentID")) && s(r, "allocationCode").equals(l[0]));
+            JsonObject area = null;
+            for (JsonElement e : out.getAsJsonArray("objPincodeAddress")) {
+                JsonObject a = st.find("areas", "sr", s(e.getAsJsonObject(), "sr"));
+                if (a != null && s(a, "allocationTBSr").equals(s(level, "sr"))) area = a;
+            }
+            out.addProperty(l[1] + "AllocationTBSr", level == null ? "0" : s(level, "sr"));
+            out.addProperty(l[1] + "AllocationareatbSr", area == null ? "0" : s(area, "sr"));
+            out.addProperty(l[1] + "AllocationAreaValue", s(area, "areaName"));
+        }
+        return out;
     }
 
     static List<JsonObject> pincodes(Store st, String parentID) {

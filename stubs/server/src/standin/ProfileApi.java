@@ -62,11 +62,13 @@ final class ProfileApi {
             return out;
         });
 
+        // An employee's account (organogram details), else a party's with its areas (the lead plugin's edit and assigned areas).
         api.post(MAIN, "accountMaster/getAccountPartyACDetailsN1Mongo", c -> {
             Store.Session s = c.session();
             JsonObject u = employee(st, s, c.str("PartyACSr"));
-            if (u == null || !s.isEmployee()) throw new StandIn.Fail("Account not found");
-            return HomeApi.party(st, u, true);
+            JsonObject p = st.first("partners", r -> s(r, "sr").equals(c.str("PartyACSr")) && s(r, "parentID").equals(s.parentID));
+            if ((u == null && p == null) || !s.isEmployee()) throw new StandIn.Fail("Account not found");
+            return u != null ? HomeApi.party(st, u, true) : PartiesApi.location(st, p);
         });
 
         api.post(MAIN, "Distribution/walletPaymentPaytmRequest", c -> {

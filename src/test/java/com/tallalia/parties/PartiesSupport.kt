@@ -33,7 +33,10 @@ fun <T : View> viewsOf(root: View, type: Class<T>): List<T> {
 fun tapRow(screen: Activity, text: String) = tapRow(screen.window.decorView, text)
 
 /** The same within [root] (a dialog's window). */
-fun tapRow(root: View, text: String) {
+fun tapRow(root: View, text: String) = viewsOf(awaitRow(root, text), View::class.java).first { it.hasOnClickListeners() }.performClick()
+
+/** Waits until a list within [root] shows a row holding [text], and gives that row. */
+fun awaitRow(root: View, text: String): View {
     var row: View? = null
     waitUntil(what = "a row \"$text\"") {
         for (list in viewsOf(root, RecyclerView::class.java)) {
@@ -46,7 +49,7 @@ fun tapRow(root: View, text: String) {
         }
         row != null
     }
-    viewsOf(row!!, View::class.java).first { it.hasOnClickListeners() }.performClick()
+    return row!!
 }
 
 /** Opens the picker of [type] that [caller] started for a result, taps the row holding [text], and hands the picker's answer back. */
