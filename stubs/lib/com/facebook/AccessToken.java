@@ -1,10 +1,17 @@
 // Stand-in for the Facebook SDK's AccessToken (the real SDK is not on the class path here).
-// Nobody can sign in to Facebook on this host, so there is never a current token.
+// A token is the device's Facebook account that the stand-in login signed in (see LoginManager):
+// its name (the e-mail) and the "name" user data AccountManager keeps for it. The stand-in keeps no
+// signed-in state, so there is never a current token.
 package com.facebook;
 
 public final class AccessToken {
 
-    private AccessToken() {
+    final String email;
+    final String name;
+
+    public AccessToken(String email, String name) {
+        this.email = email;
+        this.name = name;
     }
 
     public static AccessToken getCurrentAccessToken() {

@@ -1,12 +1,13 @@
 // Stand-in for the Facebook SDK's GraphRequest (the real SDK is not on the class path here).
-// There is no Graph server on this host: executeAsync answers the callback, on the main thread,
-// with no object -- as a failed request does.
+// There is no Graph server on this host: the me-request answers the callback, on the main thread,
+// with the signed-in account's e-mail and name from its token (see AccessToken).
 package com.facebook;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class GraphRequest {
@@ -15,16 +16,18 @@ public final class GraphRequest {
         void onCompleted(JSONObject object, GraphResponse response);
     }
 
+    private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
 
-    private GraphRequest(GraphJSONObjectCallback callback) {
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        this.accessToken = accessToken;
         this.callback = callback;
     }
 
     /** A request for the signed-in user's profile. */
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
-        return new GraphRequest(callback);
+        return new GraphRequest(accessToken, callback);
     }
 
     public Bundle getParameters() {
@@ -37,9 +40,18 @@ public final class GraphRequest {
 
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) {
-                callback.onCompleted(null, new GraphResponse());
+            if (callback == null) {
+                return;
             }
+            JSONObject me = null;
+            if (accessToken != null) {
+                try {
+                    me = new JSONObject().put("email", accessToken.email).put("name", accessToken.name);
+                } catch (JSONException e) {
+                    me = null;
+                }
+            }
+            callback.onCompleted(me, new GraphResponse());
         });
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's GraphResponse (the real SDK is not on the class path here).
-// There is no Graph server here, so a response never carries data.
+// The stand-in's answer is the callback's object, so a response carries nothing more.
 package com.facebook;
 
 public final class GraphResponse {

@@ -373,8 +373,8 @@ final class ComplaintsApi {
 
     static String partyName(Store st, String party) {
         if (party.isEmpty()) return "";
-        JsonObject p = st.first("parties", o -> party.equals(s(o, "partySr")) || party.equals(s(o, "PartyACSr")) || party.equals(s(o, "partyAcTBSr")));
-        return first(s(p, "partyName"), s(p, "businessName"), s(p, "contactName"));
+        JsonObject p = st.find("partners", "sr", party);
+        return first(s(p, "partyAcName"), s(p, "personName"));
     }
 
     /** The request's product fields from a registered product. */

@@ -1,18 +1,26 @@
 // Stand-in for the Facebook SDK's LoginManager (the real SDK is not on the class path here).
-// There is no Facebook app or server on this host, so a login attempt ends as the user backing out
-// would: the registered callback's onCancel, on the main thread. No user is ever signed in.
+// There is no Facebook app or server on this host: a login signs in the Facebook account the device
+// holds (AccountManager, type "com.facebook.auth.login"; its name is the e-mail, its "name" user data
+// the user's name) and answers the registered callback's onSuccess, on the main thread; with no such
+// account it ends as the user backing out would, with onCancel. The stand-in keeps no signed-in
+// state, so logOut has nothing to clear.
 package com.facebook.login;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
 import java.util.Collection;
 
 public final class LoginManager {
+
+    private static final String FACEBOOK_ACCOUNT_TYPE = "com.facebook.auth.login";
 
     private static LoginManager instance;
 
@@ -32,15 +40,28 @@ public final class LoginManager {
         this.callback = callback;
     }
 
-    /** No session is ever open here, so there is nothing to sign out of. */
     public void logOut() {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        AccountManager accountManager = AccountManager.get(activity);
+        Account[] accounts;
+        try {
+            accounts = accountManager.getAccountsByType(FACEBOOK_ACCOUNT_TYPE);
+        } catch (SecurityException e) {
+            accounts = new Account[0];
+        }
+        final AccessToken token = accounts.length == 0 ? null
+                : new AccessToken(accounts[0].name, accountManager.getUserData(accounts[0], "name"));
         final FacebookCallback<LoginResult> target = callback;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (target != null) {
+            if (target == null) {
+                return;
+            }
+            if (token == null) {
                 target.onCancel();
+            } else {
+                target.onSuccess(new LoginResult(token));
             }
         });
     }

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's LoginResult (the real SDK is not on the class path here).
-// The stand-in login never succeeds, so none is ever made; it is the type the app's callback takes.
+// Stand-in for the Facebook SDK's LoginResult (the real SDK is not on the class path here):
+// what a successful stand-in login hands to the app's callback (see LoginManager).
 package com.facebook.login;
 
 import com.facebook.AccessToken;

@@ -32,7 +32,7 @@ class ComplaintPunchGateTest {
         assertEquals("Display counter lights", details.findViewById<TextView>(R.id.txtItemName).text.toString())
         while (shadowOf(details).nextStartedActivity != null) Unit
 
-        for (action in listOf(R.id.clickAcceptDeal, R.id.clickReschedule, R.id.imgOptionMenuBtn)) {
+        for (action in listOf(R.id.clickAcceptDeal, R.id.clickReschedule, R.id.imgOptionMenuBtn, R.id.clickToMessage)) {
             details.findViewById<View>(action).performClick()
             val alert = ShadowDialog.getLatestDialog()
             assertEquals("Punch in today in virtual office", alert.findViewById<TextView>(R.id.txtDialogMsg).text.toString())

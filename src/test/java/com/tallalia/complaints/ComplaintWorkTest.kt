@@ -110,8 +110,12 @@ class ComplaintWorkTest {
     }
 
     @Test
-    fun cancelNeedsAReason() {
-        val (details, id) = rahulsComplaint(true)
+    fun cancelNeedsAReasonFromTheMenuOrTheProfile() {
+        val main = logInOnDuty("9000000002", "Rahul@2024")
+        val ids = List(2) { newComplaint(main, "5102").also { ask(main, "TallaLia/upServiceRequestStatus", """{"status":"1","requestID":"$it"}""") } }
+        val list = openList(openHub(main), R.id.lytTodayComplaints)
+        val details = launch<ComplaintDetailsActivity>(detailsIntent(list, ids[0]))
+        val id = ids[0]
         waitUntil(what = "the cancel reasons") { details.mCancelReasonList.size == 3 }
         menu(details, R.id.cancel)
         val dialog = ShadowDialog.getLatestDialog()
@@ -126,6 +130,23 @@ class ComplaintWorkTest {
         val last = ask(details, "TallaLia/getserviceRequestTimeLine", """{"requestID":"$id","index":"1","pgSize":"50"}""")["response"]
             .asJsonObject["objLst"].asJsonArray.last().asJsonObject
         assertEquals("Duplicate complaint", last["obj"].asJsonObject["reason"].asString)
+
+        // the other one from its profile (Open Profile), whose drop icon shows while it can be cancelled
+        val other = launch<ComplaintDetailsActivity>(detailsIntent(list, ids[1]))
+        other.findViewById<View>(R.id.clickOpenProfile).performClick()
+        val open = startedForResult(other, ComplaintProfileActivity::class.java)
+        val profile = launch<ComplaintProfileActivity>(open.intent)
+        waitUntil(what = "the profile's cancel reasons") { profile.mCancelReasonList.size == 3 }
+        assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.imgDropDeal).visibility)
+        profile.findViewById<View>(R.id.imgDropDeal).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        rows(sheet.findViewById(R.id.rvCancelReasonList))[0].findViewById<View>(R.id.lnbackground).performClick()
+        sheet.findViewById<View>(R.id.btnCancelDeal).performClick()
+        waitUntil(what = "the cancel from the profile") { profile.isFinishing }
+        assertEquals("3", status(profile, ids[1]))
+        shadowOf(other).receiveResult(open.intent, shadowOf(profile).resultCode, shadowOf(profile).resultIntent)
+        assertTrue(other.isFinishing)
+        assertEquals(120, shadowOf(other).resultCode)
     }
 
     @Test
@@ -165,7 +186,12 @@ class ComplaintWorkTest {
     fun transferToATeamMate() {
         val (details, id) = rahulsComplaint(true)
         menu(details, R.id.transfer)
-        val open = startedForResult(details, TransferToActivity::class.java)
+        assertEquals(id, startedForResult(details, TransferToActivity::class.java).intent.getStringExtra("requestID"))
+        // the complaint's profile transfers it too
+        details.findViewById<View>(R.id.clickToOpenProfile).performClick()
+        val profile = launch<ComplaintProfileActivity>(startedOf(details, ComplaintProfileActivity::class.java))
+        profile.findViewById<View>(R.id.clickTransferDeal).performClick()
+        val open = startedForResult(profile, TransferToActivity::class.java)
         assertEquals(id, open.intent.getStringExtra("requestID"))
         val transfer = launch<TransferToActivity>(open.intent)
         val team = transfer.findViewById<RecyclerView>(R.id.rvEmpList)
@@ -184,7 +210,7 @@ class ComplaintWorkTest {
     }
 
     @Test
-    fun chatWithAMessageAndAFileThenCallAndWhatsAppCountAndTheProfileOpens() {
+    fun chatWithAMessageAndAFileThenCallAndWhatsAppCountAnSmsAndTheProfileOpens() {
         val (details, id) = rahulsComplaint(true)
         val app = details.application
         details.findViewById<EditText>(R.id.edtMessage).setText("Reaching by 11")
@@ -215,6 +241,8 @@ class ComplaintWorkTest {
         details.findViewById<View>(R.id.clickToWhatsapp).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.txtWhatsApp).performClick()
         assertEquals("com.whatsapp", shadowOf(details).nextStartedActivity.`package`)
+        details.findViewById<View>(R.id.clickToMessage).performClick()
+        assertEquals("sms:9100000001", shadowOf(details).nextStartedActivity.dataString)
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_READY)
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         details.findViewById<View>(R.id.lytCall).performClick()
@@ -225,7 +253,7 @@ class ComplaintWorkTest {
 
         again.findViewById<View>(R.id.clickToOpenProfile).performClick()
         val profile = launch<ComplaintProfileActivity>(startedOf(again, ComplaintProfileActivity::class.java))
-        assertEquals("Sunil Kumar", profile.findViewById<TextView>(R.id.txtUserName).text.toString())
+        assertEquals("Sai Electricals", profile.findViewById<TextView>(R.id.txtUserName).text.toString())
         assertEquals(id, profile.findViewById<TextView>(R.id.txtComplaintID).text.toString())
         assertEquals("Shop 4, MG Market, Pune, Maharashtra - 411002", profile.findViewById<TextView>(R.id.txtFullAddress).text.toString())
     }

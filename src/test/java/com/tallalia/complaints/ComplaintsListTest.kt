@@ -47,7 +47,7 @@ class ComplaintsListTest {
 
         val details = launch<ComplaintDetailsActivity>(detailsIntent(list, id))
         assertEquals(id, details.findViewById<TextView>(R.id.txtComplaintNo).text.toString())
-        assertEquals("Sunil Kumar", details.findViewById<TextView>(R.id.txtUserName).text.toString())
+        assertEquals("Sai Electricals", details.findViewById<TextView>(R.id.txtUserName).text.toString())
         assertEquals("+91-9100000001", details.findViewById<TextView>(R.id.txtUserNumber).text.toString())
         assertEquals("AquaPure RO 7L", details.findViewById<TextView>(R.id.txtItemName).text.toString())
         assertEquals(day(), details.findViewById<TextView>(R.id.txtDate).text.toString())
@@ -88,25 +88,34 @@ class ComplaintsListTest {
         val list = openList(openHub(main), R.id.lytTodayComplaints)
         rows(list) { it.contains(mine) && !it.contains(karans) }
 
-        list.findViewById<View>(R.id.imgOptionMenu).performClick()
-        val open = startedForResult(list, ComplaintFilterActivity::class.java)
-        assertEquals(105, open.requestCode)
-        val filter = launch<ComplaintFilterActivity>(open.intent)
-        val team = filter.findViewById<RecyclerView>(R.id.rvListReportsTo)
-        var karan: View? = null
-        waitUntil(what = "the team") {
-            team.measure(0, 0); team.layout(0, 0, 1080, 5000)
-            karan = (0 until (team.adapter?.itemCount ?: 0)).mapNotNull { team.findViewHolderForAdapterPosition(it)?.itemView }
-                .firstOrNull { it.findViewById<TextView>(R.id.checkBox).text.toString() == "Karan Singh" }
-            karan != null
+        /** Opens the filter, picks [who] (nobody when null) once the team has loaded, applies it and hands the result back. */
+        fun filterBy(who: String?) {
+            list.findViewById<View>(R.id.imgOptionMenu).performClick()
+            val open = startedForResult(list, ComplaintFilterActivity::class.java)
+            assertEquals(105, open.requestCode)
+            val filter = launch<ComplaintFilterActivity>(open.intent)
+            val team = filter.findViewById<RecyclerView>(R.id.rvListReportsTo)
+            var row: View? = null
+            waitUntil(what = "the team") {
+                team.measure(0, 0); team.layout(0, 0, 1080, 5000)
+                row = (0 until (team.adapter?.itemCount ?: 0)).mapNotNull { team.findViewHolderForAdapterPosition(it)?.itemView }
+                    .firstOrNull { who == null || it.findViewById<TextView>(R.id.checkBox).text.toString() == who }
+                row != null
+            }
+            if (who != null) row!!.findViewById<View>(R.id.lnbackground).performClick()
+            filter.findViewById<View>(R.id.applyFilters).performClick()
+            assertTrue(filter.isFinishing)
+            shadowOf(list).receiveResult(open.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         }
-        karan!!.findViewById<View>(R.id.lnbackground).performClick()
-        filter.findViewById<View>(R.id.applyFilters).performClick()
-        assertTrue(filter.isFinishing)
-        shadowOf(list).receiveResult(open.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        filterBy("Karan Singh")
         val shown = rows(list, "Karan's complaints") { it.contains(karans) }.map { it.findViewById<TextView>(R.id.txtTicketNo).text.toString() }
         assertFalse(shown.contains(mine))
         assertEquals("Karan Singh Complaint(${shown.size})", list.findViewById<TextView>(R.id.txtPageTitle).text.toString())
+
+        // applied with nobody chosen, the list shows every employee's complaints
+        filterBy(null)
+        val all = rows(list, "everyone's complaints") { it.contains(karans) && it.contains(mine) }
+        assertEquals("Today Complaint(${all.size})", list.findViewById<TextView>(R.id.txtPageTitle).text.toString())
     }
 
     @Test

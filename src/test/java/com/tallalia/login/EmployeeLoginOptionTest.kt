@@ -70,7 +70,7 @@ class EmployeeLoginOptionTest {
     }
 
     @Test
-    fun facebookLoginIsCancelledAndTheScreenStays() {
+    fun theDevicesFacebookAccountSignsTheEmployeeInAndWithoutOneTheLoginIsCancelled() {
         val option = open()
         option.findViewById<View>(R.id.onCLickFromFacebook).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -78,5 +78,13 @@ class EmployeeLoginOptionTest {
         assertNull(shadowOf(option).nextStartedActivity)
         assertFalse(option.isFinishing)
         assertEquals("", AsSqlLite(app).getErpId())
+
+        shadowOf(AccountManager.get(app)).addAccount(Account("asha.verma@northwind.example", "com.facebook.auth.login"))
+        option.findViewById<View>(R.id.onCLickFromFacebook).performClick()
+        waitUntil(what = "the screen after login") {
+            shadowOf(option).nextStartedActivity?.component?.className == AskForPermissionsActivity::class.java.name
+        }
+        assertEquals("5101", AsSqlLite(app).getErpId())
+        assertFalse(Prefences.getIsPartner(app))
     }
 }

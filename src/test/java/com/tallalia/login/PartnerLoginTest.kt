@@ -1,5 +1,7 @@
 package com.tallalia.login
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
@@ -13,6 +15,7 @@ import com.tallalia.Views.Activities.login.PartnerLoginActivity
 import com.tallalia.lastCodeSentTo
 import com.tallalia.launch
 import com.tallalia.resetDatabase
+import com.tallalia.startedOf
 import com.tallalia.waitUntil
 import com.zalleto.accounts.utils.Prefences
 import org.junit.After
@@ -55,6 +58,16 @@ class PartnerLoginTest {
             shadowOf(otp).nextStartedActivity?.component?.className == AskForPermissionsActivity::class.java.name
         }
         assertEquals("7101", AsSqlLite(app).getErpId())
+        assertTrue(Prefences.getIsPartner(app))
+    }
+
+    @Test
+    fun theDevicesFacebookAccountSignsThePartnerIn() {
+        shadowOf(AccountManager.get(app)).addAccount(Account("asha.verma@northwind.example", "com.facebook.auth.login"))
+        val login = launch<PartnerLoginActivity>(Intent(app, PartnerLoginActivity::class.java))
+        login.findViewById<View>(R.id.onCLickFromFacebook).performClick()
+        startedOf(login, AskForPermissionsActivity::class.java)
+        assertEquals("5101", AsSqlLite(app).getErpId())
         assertTrue(Prefences.getIsPartner(app))
     }
 }

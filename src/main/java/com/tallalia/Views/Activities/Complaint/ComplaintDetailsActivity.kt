@@ -360,7 +360,11 @@ class ComplaintDetailsActivity : BaseActivity() {
     }
 
     fun clickToMessage(view: View) {
-
+        if (!mSqlLite.isCheckInToday()) {
+            showAlertDialog("Alert", "Punch in today in virtual office", 7)
+            return
+        }
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", mMobileNumber, null)))
     }
 
     fun clickToWhatsapp(view: View) {
@@ -459,7 +463,7 @@ class ComplaintDetailsActivity : BaseActivity() {
     }
 
     fun clickOpenProfile(view: View) {
-
+        clickToOpenProfile(view)
     }
 
     fun clickOpenReminder(view: View) {

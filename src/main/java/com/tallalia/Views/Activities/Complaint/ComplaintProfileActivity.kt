@@ -24,6 +24,7 @@ import com.tallalia.ApiClient.ApiResponseModels.TrackRequestServiceResponse
 import com.tallalia.R
 import com.tallalia.Utils.Utils
 import com.tallalia.ViewModel.ComplaintViewModel
+import com.tallalia.Views.Activities.TransferToActivity
 import com.tallalia.Views.Base.BaseActivity
 import com.skydoves.elasticviews.ElasticButton
 import com.skydoves.elasticviews.ElasticImageView
@@ -270,7 +271,7 @@ class ComplaintProfileActivity : BaseActivity() {
         })
     }
     fun clickDropDeal(view: View) {
-
+        clickCancelComplaint(view)
     }
     fun clickEditContacts(view: View) {
 
@@ -281,7 +282,9 @@ class ComplaintProfileActivity : BaseActivity() {
         getAcceptRequestService("1","","0","",Dialog(this))
     }
     fun clickTransferDeal(view: View) {
-
+        val intent = Intent(this, TransferToActivity::class.java)
+        intent.putExtra("requestID", mModel.obj.requestID)
+        startActivityForResult(intent, 100)
     }
     fun clickToCallAlt(view: View) {
         // The SIM check comes before the CALL_PHONE permission check. Without the permission,

@@ -267,10 +267,10 @@ class ComplaintsListActivity : BaseActivity() {
             mIndex = 1
             getTrackRequestService(true, "")
         } else if (resultCode == 105) {
-            // A result with code 105 must carry both "mReportsTo" and "mReportsName", or these
-            // lines throw.
+            // With nobody chosen the filter sends "mReportsTo" "0" (all) and no name; the list's type
+            // names the title then.
             mFilterEmp = data!!.getStringExtra("mReportsTo")!!
-            mReportsName = data.getStringExtra("mReportsName")!!
+            mReportsName = data.getStringExtra("mReportsName") ?: type
             getTrackRequestService(true, "")
         }
     }

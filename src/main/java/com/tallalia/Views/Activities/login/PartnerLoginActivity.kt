@@ -9,6 +9,7 @@ import android.content.IntentSender
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
+import android.util.Log
 import android.view.View
 
 import androidx.lifecycle.Observer
@@ -16,6 +17,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
 import com.zalleto.accounts.utils.Prefences
+import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.GraphRequest
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.credentials.HintRequest
@@ -70,6 +78,7 @@ class PartnerLoginActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks
     private val RESOLVE_HINT = 101
     var mCredentialsApiClient: GoogleApiClient? = null
     lateinit var mOtpViewModel: OtpViewModel
+    val callbackManager: CallbackManager by lazy { CallbackManager.Factory.create() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -213,7 +222,40 @@ class PartnerLoginActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks
 
 
     fun onCLickFromFacebook(view: View) {
+        if (Utils.isConnected(this)) {
+            LoginManager.getInstance().registerCallback(callbackManager,
+                    object : FacebookCallback<LoginResult> {
+                        override fun onSuccess(result: LoginResult) {
+                            getFbData(result.accessToken)
+                        }
 
+                        override fun onCancel() {
+                            Log.d("OnCancel", "OnCancel")
+                        }
+
+                        override fun onError(error: FacebookException) {
+                            Log.d("OnCancel", "${error.message}")
+                        }
+                    })
+            val accessToken = AccessToken.getCurrentAccessToken()
+            if (accessToken == null) {
+                LoginManager.getInstance().logInWithReadPermissions(this, listOf("email", "public_profile"))
+            } else {
+                getFbData(accessToken)
+            }
+        } else {
+            showToast(getString(R.string.internet_not_connect))
+        }
+    }
+
+    private fun getFbData(accessToken: AccessToken) {
+        val request = GraphRequest.newMeRequest(accessToken) { `object`, _ ->
+            getGoogleLogin(`object`!!.getString("email"))
+        }
+        val parameters = Bundle()
+        parameters.putString("fields", "first_name,last_name,email,id")
+        request.parameters = parameters
+        request.executeAsync()
     }
 
     fun onCLickFromEmail(view: View) {
@@ -222,6 +264,7 @@ class PartnerLoginActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        callbackManager.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 100) {
             if (data != null) {
