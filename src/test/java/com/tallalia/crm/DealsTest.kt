@@ -90,6 +90,17 @@ class DealsTest {
             waitUntil(what = "the filter lists") {
                 (sources.adapter?.itemCount ?: 0) > 0 && (stages.adapter?.itemCount ?: 0) > 0 && screen.findViewById<RecyclerView>(R.id.rvListEmployee).adapter != null
             }
+            if (leadSource == 1) { // the To tabs of the two date ranges
+                screen.findViewById<View>(R.id.clickToClosureDate).performClick()
+                assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lytClosureDate).visibility)
+                assertEquals(View.GONE, screen.findViewById<View>(R.id.lytCreateDate).visibility)
+                assertEquals(screen.getColor(R.color.colorBlue), screen.findViewById<TextView>(R.id.textView8).currentTextColor)
+                screen.findViewById<View>(R.id.clickToCreateDate).performClick()
+                assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lytCreateDate).visibility)
+                assertEquals(View.GONE, screen.findViewById<View>(R.id.lytClosureDate).visibility)
+                assertEquals(screen.getColor(R.color.colorBlue), screen.findViewById<TextView>(R.id.textView6).currentTextColor)
+                assertEquals(screen.getColor(R.color.colorBlack), screen.findViewById<TextView>(R.id.textView8).currentTextColor)
+            }
             row(sources, leadSource).findViewById<View>(R.id.lnbackground).performClick()
             if (stage >= 0) row(stages, stage).findViewById<View>(R.id.clickRatingNC).performClick()
             screen.findViewById<View>(R.id.applyFilters).performClick()

@@ -396,6 +396,10 @@ class DealFilterActivity : BaseActivity() {
 
     fun clickToCreateDate(view: View) {
 
+        Utils.changeTextView(this, textView6, textView5, textView4, textView3, textView2, textView1, textView7, textView8, textView9)
+        edtEmpName.visibility = View.GONE
+
+        Utils.changeVisibleGone(lytCreateDate, rvListEmployee, rvListLeadSource, edtPartyAc, edtCustomer, lytClosureDate, rvListStages)
     }
 
     fun clickFromClosureDate(view: View) {
@@ -408,6 +412,10 @@ class DealFilterActivity : BaseActivity() {
 
     fun clickToClosureDate(view: View) {
 
+        Utils.changeTextView(this, textView8, textView7, textView5, textView4, textView3, textView2, textView1, textView6, textView9)
+        edtEmpName.visibility = View.GONE
+
+        Utils.changeVisibleGone(lytClosureDate, lytCreateDate, rvListEmployee, rvListLeadSource, edtPartyAc, edtCustomer, rvListStages)
     }
 
     fun clickDealStage(view: View) {
