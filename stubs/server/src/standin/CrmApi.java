@@ -109,7 +109,7 @@ final class CrmApi {
                 value += v;
                 closing += v * toDouble(s(d, "dealProbability")) / 100;
                 if (s(d, "dealTBType").equals("3")) won += v;
-                list.add(listRow(d));
+                list.add(listRow(st, d));
             }
             JsonObject out = new JsonObject();
             out.add("objLst", CommonApi.page(list, c.str("index"), c.str("pgSize")));
@@ -480,10 +480,11 @@ final class CrmApi {
         st.table("dealTimeline").add(row);
     }
 
-    static JsonObject listRow(JsonObject d) {
+    static JsonObject listRow(Store st, JsonObject d) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"sr", "cDtStr", "dealProbability", "dealValue", "leadSource", "partyACName", "personName", "stageName"}) o.addProperty(k, s(d, k));
         o.addProperty("stageRating", String.valueOf(rating(d)));
+        o.addProperty("assignedToName", ownerName(st, d));
         return o;
     }
 

@@ -62,6 +62,7 @@ class DealsTest {
         val listed = (deals.findViewById<RecyclerView>(R.id.rvOpenDealList).adapter as com.tallalia.Adapter.OpenDealListAdapter).mList[positionOf(deals, "Sunita Rao")]
         assertEquals("Contacted", listed.stageName)
         assertEquals("Referral", listed.leadSource)
+        assertEquals("Asha Verma", row(deals.findViewById(R.id.rvOpenDealList), positionOf(deals, "Sunita Rao")).findViewById<TextView>(R.id.txtDealOwner).text.toString())
         assertTrue(deals.findViewById<TextView>(R.id.txtCountOne).text.toString().toInt() >= 1)
         val saved = dealOnServer(listed.sr)
         assertEquals("977", saved["mobileCountry"].asString)
