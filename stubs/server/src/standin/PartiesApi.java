@@ -343,7 +343,8 @@ final class PartiesApi {
             return "Area assigned successfully";
         });
 
-        // City, society and block pickers (type 1, 5, 3: the planner level with that districtType): its areas at any depth under parentSr ("0": all).
+        // City, society and block pickers (type 1, 5, 3: the planner level with that districtType): its areas at any depth under parentSr ("0": all),
+        // each with the area it is under (its area sr, name and level: a society's locality, as Edit Lead reads them).
         api.post(MAIN, "Distribution/getDistrictList", c -> {
             Store.Session s = c.session();
             String type = c.str("type"), parent = c.str("parentSr"), q = c.str("serchText").trim().toLowerCase();
@@ -353,9 +354,10 @@ final class PartiesApi {
             for (JsonObject a : st.where("areas", r -> s(r, "parentID").equals(s.parentID) && s(r, "allocationTBSr").equals(s(level, "sr"))
                     && (parent.isEmpty() || parent.equals("0") || parents(st, r).stream().anyMatch(a -> s(a, "sr").equals(parent))) && s(r, "areaName").toLowerCase().contains(q))) {
                 JsonObject o = HomeApi.pick(a, new String[]{"sr", "areaName", "allocationTBSr"});
-                o.addProperty("allocationAreaTBSr", s(a, "sr"));
-                o.addProperty("underArea", s(st.find("areas", "sr", s(a, "parentSr")), "areaName"));
-                o.addProperty("underAllocatinoTBSr", s(a, "parentSr"));
+                JsonObject under = st.find("areas", "sr", s(a, "parentSr"));
+                o.addProperty("allocationAreaTBSr", s(under, "sr"));
+                o.addProperty("underArea", s(under, "areaName"));
+                o.addProperty("underAllocatinoTBSr", s(under, "allocationTBSr"));
                 list.add(o);
             }
             JsonObject out = new JsonObject();

@@ -9,6 +9,7 @@ import com.tallalia.Views.Activities.AddChannelLead.PartyAssignedAreaActivity
 import com.tallalia.Views.Activities.AddChannelLead.SelectCitySocietyBlockActivity
 import com.tallalia.Views.Activities.AddChannelLead.SocietyAssignToPartyActivity
 import com.tallalia.Views.Activities.AddLead.PickBusinessGroupActivity
+import com.tallalia.Views.Activities.AddLead.PickDeliveryRouteActivity
 import com.tallalia.Views.Activities.LeadPlugin.LeadPluginActivity
 import com.tallalia.launch
 import com.tallalia.logInEmployee
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A party found by its mobile number in the drawer's Lead Plugin: its business details edited (business group, city, society, block), its assigned areas and a society assigned. */
+/** A party found by its mobile number in the drawer's Lead Plugin: its business details edited (business group, city, society, block, delivery route), its assigned areas and a society assigned. */
 @RunWith(RobolectricTestRunner::class)
 class LeadPartyTest {
 
@@ -56,6 +57,8 @@ class LeadPartyTest {
         assertEquals("A Wing, Lake View Society, Pune", edit.findViewById<EditText>(R.id.edtAddressLineTwo).text.toString())
         tap(edit, R.id.clickSelectBusinessGroup)
         pick(edit, PickBusinessGroupActivity::class.java, "Retailer")
+        tap(edit, R.id.txtDeliveryRoute)
+        pick(edit, PickDeliveryRouteActivity::class.java, "Pune East Route")
         type(edit, R.id.edtBusinessName, "Metro Cool Traders LLP")
         tap(edit, R.id.goToUpdate)
         awaitToast("Updated.")
@@ -64,6 +67,14 @@ class LeadPartyTest {
         assertEquals("Metro Cool Traders LLP", party["partyAcName"].asString)
         assertEquals("A Wing, Lake View Society, Pune", party["partyLocation"].asString)
         assertEquals("Retailer", party["partyGroupName"].asString)
+        assertEquals("Pune East Route", party["deliveryRouteName"].asString)
+        // opened again, the lead shows the picked locality, society, block and route
+        tap(plugin, R.id.clickEditLead)
+        val again = launch<EditChannelLeadActivity>(startedOf(plugin, EditChannelLeadActivity::class.java))
+        assertEquals("Lake View Society", again.findViewById<TextView>(R.id.txtSocietyName).text.toString())
+        assertEquals("A Wing", again.findViewById<TextView>(R.id.txtBlockName).text.toString())
+        assertEquals("Baner", again.mLocalityAreaVal)
+        assertEquals("Pune East Route", again.findViewById<TextView>(R.id.txtDeliveryRoute).text.toString())
     }
 
     @Test

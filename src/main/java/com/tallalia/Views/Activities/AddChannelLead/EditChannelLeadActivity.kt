@@ -16,6 +16,7 @@ import com.tallalia.Utils.AppLog
 import com.tallalia.ViewModel.AddMerchantViewModel
 import com.tallalia.ViewModel.UserDetailViewModel
 import com.tallalia.Views.Activities.AddLead.PickBusinessGroupActivity
+import com.tallalia.Views.Activities.AddLead.PickDeliveryRouteActivity
 import com.tallalia.Views.Base.BaseActivity
 import kotlinx.android.synthetic.main.activity_edit_channel_lead.*
 
@@ -240,7 +241,8 @@ class EditChannelLeadActivity : BaseActivity() {
     }
 
     fun clickSelectDeliveryRoute(view: View) {
-
+        val i = Intent(this, PickDeliveryRouteActivity::class.java)
+        startActivityForResult(i, 102, animBundleFIO())
     }
 
     // This dispatches on resultCode, not requestCode, so each child screen must finish with its
@@ -410,32 +412,32 @@ class EditChannelLeadActivity : BaseActivity() {
                 AppLog.printLog(mLeadLocationModel)
                 // The list is cleared first so that tapping update again does not send duplicate
                 // entries. The request then always carries exactly three entries in the order
-                // LOCALITY, SOCIETY, BLOCK. Their values come from mLeadLocationModel as received
-                // in the intent.
+                // LOCALITY, SOCIETY, BLOCK. Their values are the ones picked, or those received
+                // in the intent where nothing was picked.
                 objAreaPlanner.clear()
                 objAreaPlanner.add(
                     ApiResponseModels.ObjAreaPlannerForLocation(
                         "LOCALITY",
-                        mLeadLocationModel.localityAllocationTBSr,
-                        mLeadLocationModel.localityAllocationareatbSr,
-                        mLeadLocationModel.localityAllocationAreaValue
+                        mLocalitySr,
+                        mLocalityAreaSr,
+                        mLocalityAreaVal
                     )
                 )
                 objAreaPlanner.add(
                     ApiResponseModels.ObjAreaPlannerForLocation(
                         "SOCIETY",
-                        mLeadLocationModel.societyAllocationTBSr,
-                        mLeadLocationModel.societyAllocationareatbSr,
-                        mLeadLocationModel.societyAllocationAreaValue
+                        mSocietySr,
+                        mSocietyAreaSr,
+                        txtSocietyName.text.toString()
                     )
                 )
 
                 objAreaPlanner.add(
                     ApiResponseModels.ObjAreaPlannerForLocation(
                         "BLOCK",
-                        mLeadLocationModel.blockAllocationTBSr,
-                        mLeadLocationModel.blockAllocationareatbSr,
-                        mLeadLocationModel.blockAllocationAreaValue
+                        mBlockSr,
+                        mBlockAreaSr,
+                        txtBlockName.text.toString()
                     )
                 )
             }
