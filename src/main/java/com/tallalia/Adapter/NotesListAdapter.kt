@@ -1,8 +1,10 @@
 package com.tallalia.Adapter
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.Models.AllModelClass
 import com.tallalia.R
@@ -15,6 +17,10 @@ class NotesListAdapter (
 
     inner class MyHolder(view: View):RecyclerView.ViewHolder(view){
         fun bindData(mList: AllModelClass.AddNotesItem){
+            itemView.findViewById<TextView>(R.id.txtNoteText).text =
+                listOf(mList.title, mList.checkedItems).filter { it.isNotEmpty() }.joinToString("\n")
+            if (mList.colorCode.isNotEmpty()) itemView.setBackgroundColor(Color.parseColor(mList.colorCode))
+            itemView.setOnClickListener { itemClick(adapterPosition) }
         }
     }
 

@@ -5,7 +5,8 @@ package com.tallalia.Models
  */
 class AllModelClass {
 
-    data class AddNotesItem(var title: String)
+    /** A checklist row (title), or a saved note: its open items as lines in title, its checked ones in checkedItems. */
+    data class AddNotesItem(var title: String, var sr: Int = 0, var colorCode: String = "", var dealSr: String = "", var checkedItems: String = "")
 
     data class ChooseAccount(var name: String, var email: String, var status: String)
 

@@ -10,6 +10,7 @@ import com.tallalia.ApiClient.ApiResponseModels.AllReminderResponse
 import com.tallalia.ApiClient.ApiResponseModels.EmployeeListResponseOffLine
 import com.tallalia.ApiClient.ApiResponseModels.ReminderModel
 import com.tallalia.ApiClient.ApiResponseModels.TeamMemberListResponseOffLine
+import com.tallalia.Models.AllModelClass
 import com.tallalia.Utils.AppLog
 import com.tallalia.Utils.Utils
 
@@ -27,7 +28,7 @@ class AsSqlLite(private val mContext: Context) :
          * Raising this number makes SQLiteOpenHelper call onUpgrade on existing installs. onCreate
          * runs only when the file is new, so schema added there must also be added in onUpgrade.
          */
-        private const val DATABASE_VERSION = 11
+        private const val DATABASE_VERSION = 12
         private const val REMINDER_SYNC_DATE = "ReminderLastSync"
         private const val ALL_REMINDER_TABLE = "AllReminderTable"
         private const val TABLE_REMINDERS = "ReminderTable"
@@ -37,6 +38,9 @@ class AsSqlLite(private val mContext: Context) :
         private const val EMPLOYEE_LIST_TABLE = "EmployeeListTable"
         //tableName TeamMemberListTable
         private const val TEAM_MEMBER_LIST_TABLE = "TeamMemberListTable"
+        // The notes of the add-note screen: checklist items and checked items one a line, colour, and the deal ("" for none).
+        private const val NOTES_TABLE = "NotesTable"
+        private const val CREATE_NOTES_TABLE = "create table $NOTES_TABLE(sr INTEGER PRIMARY KEY AUTOINCREMENT,dealSr Text,colorCode Text,items Text,checkedItems Text)"
         /**
          * The KEY_* names are the ReminderTable columns only. The other tables spell their column
          * names inline.
@@ -121,6 +125,7 @@ class AsSqlLite(private val mContext: Context) :
         db.execSQL("create table EmployeeListTable(srN INTEGER PRIMARY KEY AUTOINCREMENT,rowNumber Text,employeeErpID Text,employeeName Text,employeeAlias Text,mobileCountryCode Text,mobile Text,designationSr Text,designation Text, isAdmin Text,virtualOfficeSr Text)")
 
         db.execSQL("create table TeamMemberListTable(srN INTEGER PRIMARY KEY AUTOINCREMENT,partyAcTBSr Text,partyName Text,aliasID Text,aliasName Text,groupTBSr Text,groupName Text)")
+        db.execSQL(CREATE_NOTES_TABLE)
 
 
     }
@@ -409,6 +414,10 @@ class AsSqlLite(private val mContext: Context) :
         }
         try {
             db.execSQL("create table ModuleRight(sr INTEGER PRIMARY KEY AUTOINCREMENT,designationSr Text,designation Text,moduleID Text,moduleAccess Text,accessLevel Text,moduleName Text,viewAccess Text,addAccess Text,editAccess Text,deleteAccess Text)")
+        } catch (e: java.lang.Exception) {
+        }
+        try {
+            db.execSQL(CREATE_NOTES_TABLE)
         } catch (e: java.lang.Exception) {
         }
     }
@@ -2744,5 +2753,35 @@ class AsSqlLite(private val mContext: Context) :
     fun deleteAllReminders() {
         deleteALLReminders()
         deleteLastUpdate()
+    }
+
+    /** Adds the note (sr 0) or rewrites note sr; gives its sr. */
+    fun saveNote(note: AllModelClass.AddNotesItem): Int {
+        val values = ContentValues()
+        values.put("dealSr", note.dealSr)
+        values.put("colorCode", note.colorCode)
+        values.put("items", note.title)
+        values.put("checkedItems", note.checkedItems)
+        if (note.sr != 0) {
+            writableDatabase.update(NOTES_TABLE, values, "sr=?", arrayOf(note.sr.toString()))
+            return note.sr
+        }
+        return writableDatabase.insert(NOTES_TABLE, null, values).toInt()
+    }
+
+    /** The notes of deal dealSr, or every note when dealSr is null; newest first. */
+    fun getNotes(dealSr: String?): ArrayList<AllModelClass.AddNotesItem> {
+        val list = ArrayList<AllModelClass.AddNotesItem>()
+        val cursor = if (dealSr == null) readableDatabase.rawQuery("select sr,items,colorCode,dealSr,checkedItems from $NOTES_TABLE order by sr desc", null)
+        else readableDatabase.rawQuery("select sr,items,colorCode,dealSr,checkedItems from $NOTES_TABLE where dealSr=? order by sr desc", arrayOf(dealSr))
+        while (cursor.moveToNext()) {
+            list.add(AllModelClass.AddNotesItem(cursor.getString(1), cursor.getInt(0), cursor.getString(2), cursor.getString(3), cursor.getString(4)))
+        }
+        cursor.close()
+        return list
+    }
+
+    fun deleteNote(sr: Int) {
+        writableDatabase.delete(NOTES_TABLE, "sr=?", arrayOf(sr.toString()))
     }
 }

@@ -20,6 +20,7 @@ import com.tallalia.AppPrefences.AppPreference
 import com.tallalia.DataClasses.AddNotesDalaClass
 import com.tallalia.Models.AllModelClass
 import com.tallalia.R
+import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Utils.Utils
 import com.tallalia.Views.Base.BaseActivity
 import kotlinx.android.synthetic.main.activity_add_note.*
@@ -28,6 +29,8 @@ class AddNoteActivity : BaseActivity() {
 
     lateinit var mTitleAdapter: AddNotesListAdapter
     lateinit var mCheckedAdapter: CheckedNotesListAdapter
+    // The note on screen: sr 0 until it is saved; the deal it is written from ("" for none).
+    var mNote = AllModelClass.AddNotesItem("")
 
     // Each open starts from a cleared shared list seeded by addDefaultItem, and the adapters are
     // created before addListItem can use mTitleAdapter.
@@ -42,7 +45,13 @@ class AddNoteActivity : BaseActivity() {
         // keeps items from an earlier visit out of this one.
         AddNotesDalaClass.clearArrayList()
         AddNotesDalaClass.clearCheckedArrayList()
-        AddNotesDalaClass.addDefaultItem(1)
+        mNote.dealSr = intent.getStringExtra("dealSr") ?: ""
+        mNote.colorCode = AppPreference.getColorCode(this)
+        // A saved note opened from the list brings back its items, checked items and colour.
+        AsSqlLite(this).getNotes(null).firstOrNull { it.sr == intent.getIntExtra("noteSr", 0) }?.let { mNote = it }
+        mNote.title.lines().filter { it.isNotEmpty() }.forEach { AddNotesDalaClass.addItem(AllModelClass.AddNotesItem(it)) }
+        mNote.checkedItems.lines().filter { it.isNotEmpty() }.forEach { AddNotesDalaClass.addCheckedItem(AllModelClass.AddNotesItem(it)) }
+        if (AddNotesDalaClass.getCount() == 0) AddNotesDalaClass.addDefaultItem(1)
         initTitleRecycleViewList()
         onBtmNavigationClick()
         // Clears every bottom navigation item's checked state so no tab shows as selected on
@@ -51,8 +60,8 @@ class AddNoteActivity : BaseActivity() {
 
         // An empty stored code means no theme colour was picked; Color.parseColor throws on a
         // string it cannot parse.
-        if(!AppPreference.getColorCode(this).equals("",true)){
-            lytMainBg.setBackgroundColor(Color.parseColor(AppPreference.getColorCode(this)))
+        if(!mNote.colorCode.equals("",true)){
+            lytMainBg.setBackgroundColor(Color.parseColor(mNote.colorCode))
         }
 
         // Returning true consumes the touch, so any touch on the background closes the footer
@@ -65,7 +74,7 @@ class AddNoteActivity : BaseActivity() {
         })
 
         imgReminder.setOnClickListener {
-            startActivity(Intent(this@AddNoteActivity,AddReminderActivity::class.java))
+            startActivity(Intent(this@AddNoteActivity,AddReminderActivity::class.java).putExtra("dealSr", mNote.dealSr).putExtra("title", noteText()))
         }
 
         imgTheme.setOnClickListener {
@@ -155,10 +164,16 @@ class AddNoteActivity : BaseActivity() {
 
     fun menuClickDelete(view : View){
         disableFooterMenu()
+        if (mNote.sr != 0) AsSqlLite(this).deleteNote(mNote.sr)
+        showToast("Note deleted")
+        finish()
     }
 
     fun menuClickCopy(view : View){
         disableFooterMenu()
+        readNote()
+        AsSqlLite(this).saveNote(mNote.copy(sr = 0))
+        showToast("Note copied")
     }
 
     fun menuClickSend(view : View){
@@ -181,7 +196,7 @@ class AddNoteActivity : BaseActivity() {
         val intent = Intent()
         intent.action = Intent.ACTION_SEND
         intent.type = "text/plain"
-        intent.putExtra(Intent.EXTRA_TEXT,"This is my text to send.")
+        intent.putExtra(Intent.EXTRA_TEXT, noteText())
         startActivity(intent)
     }
 
@@ -203,6 +218,7 @@ class AddNoteActivity : BaseActivity() {
 
             dialog.dismiss()
             AppPreference.setColorCode(this@AddNoteActivity,Utils.colorList[pos].colorCode.toUpperCase())
+            mNote.colorCode = Utils.colorList[pos].colorCode.toUpperCase()
             lytMainBg.setBackgroundColor(Color.parseColor(Utils.colorList[pos].colorCode.toUpperCase()))
 
         }
@@ -211,6 +227,22 @@ class AddNoteActivity : BaseActivity() {
     }
 
     fun imgSaveNote(view: View){
+        readNote()
+        mNote.sr = AsSqlLite(this).saveNote(mNote)
+        showToast("Note saved")
+        finish()
+    }
+
+    // The checklist's items and checked items, one a line, into the note on screen.
+    private fun readNote() {
+        mNote.title = AddNotesDalaClass.mArrayList.map { it.title.trim() }.filter { it.isNotEmpty() }.joinToString("\n")
+        mNote.checkedItems = AddNotesDalaClass.mCheckedArrayList.map { it.title.trim() }.filter { it.isNotEmpty() }.joinToString("\n")
+    }
+
+    // The note's own text: its items, then its checked items.
+    private fun noteText(): String {
+        readNote()
+        return listOf(mNote.title, mNote.checkedItems).filter { it.isNotEmpty() }.joinToString("\n")
     }
 
 

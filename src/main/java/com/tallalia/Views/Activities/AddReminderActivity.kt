@@ -6,10 +6,17 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
+import com.tallalia.ApiClient.ApiResponseModels
 import com.tallalia.R
+import com.tallalia.Receiver.AlarmReceiver
+import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Utils.Utils
 import com.tallalia.Views.Base.BaseActivity
 import kotlinx.android.synthetic.main.activity_add_reminder.*
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 class AddReminderActivity : BaseActivity() {
 
@@ -107,7 +114,24 @@ class AddReminderActivity : BaseActivity() {
         }
     }
 
+    // The picked day (shown without its year: this year's) and time are stored as a reminder of the
+    // note's deal, "dd-MMM-yyyy" and "HH:mm" as the other reminders, and its alarm is set.
     fun saveReminder(view : View){
+        try {
+            val calendar = Calendar.getInstance()
+            val year = calendar[Calendar.YEAR]
+            calendar.time = SimpleDateFormat("EEE, dd MMMM yyyy h:mm a", Locale.getDefault()).parse("${txtDate.text} $year ${txtTime.text}")!!
+            calendar[Calendar.SECOND] = 0
+            val id = AsSqlLite(this).addReminder(ApiResponseModels.ReminderModel(
+                dealId = intent.getStringExtra("dealSr") ?: "", title = intent.getStringExtra("title") ?: "",
+                date = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(calendar.time),
+                time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(calendar.time)))
+            AlarmReceiver().setAlarm(this, calendar, id)
+            showToast("Reminder saved")
+            finish()
+        } catch (e: ParseException) {
+            showToast("Please select date and time")
+        }
     }
 
 }

@@ -101,6 +101,8 @@ class DealDetailsActivity : BaseActivity() {
         // Refreshes the badge after returning from another screen, since the local reminder table
         // may have changed there.
         getReminderCount()
+        // A note written for this deal on the add-note screen shows on return.
+        initNoteList()
     }
 
     private fun initToolbar() {
@@ -123,7 +125,7 @@ class DealDetailsActivity : BaseActivity() {
 
 
         findViewById<ElasticImageView>(R.id.imgAddNote).setOnClickListener {
-            startActivity(Intent(this, AddNoteActivity::class.java))
+            startActivity(Intent(this, AddNoteActivity::class.java).putExtra("dealSr", sr))
         }
         findViewById<ElasticImageView>(R.id.imgDrop).setOnClickListener {
             openDropDealDialog()
@@ -446,13 +448,7 @@ class DealDetailsActivity : BaseActivity() {
     }
 
     private fun getList(): ArrayList<AllModelClass.AddNotesItem> {
-        val mList: ArrayList<AllModelClass.AddNotesItem> = arrayListOf()
-        mList.add(AllModelClass.AddNotesItem("Hello User"))
-        mList.add(AllModelClass.AddNotesItem(""))
-        mList.add(AllModelClass.AddNotesItem("My List"))
-        // addAll of itself appends a copy of the current items, so the three notes become six.
-        mList.addAll(mList)
-        return mList
+        return mSqliteDb.getNotes(sr)
     }
 
     fun clickToMessage(view: View) {
@@ -1105,7 +1101,7 @@ class DealDetailsActivity : BaseActivity() {
 
     /* add single note from here */
     fun clickToNotes(view: View) {
-        startActivity(Intent(this, AddNoteActivity::class.java))
+        startActivity(Intent(this, AddNoteActivity::class.java).putExtra("dealSr", sr))
     }
 
     /* send message and save back timeline */

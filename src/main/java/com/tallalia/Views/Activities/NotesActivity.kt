@@ -1,5 +1,6 @@
 package com.tallalia.Views.Activities
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -7,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.Adapter.NotesListAdapter
 import com.tallalia.Models.AllModelClass
 import com.tallalia.R
+import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Views.Base.BaseActivity
 import com.skydoves.elasticviews.ElasticImageView
 
@@ -24,20 +26,30 @@ class NotesActivity : BaseActivity() {
         findViewById<AppCompatTextView>(R.id.txtPageTitle).text =
             getString(R.string.notes)
         findViewById<RecyclerView>(R.id.rvNotesList).layoutManager = LinearLayoutManager(this)
-        // The click handler is empty, so tapping a note does nothing.
-        val mAdapter = NotesListAdapter(getList()) {
+        initNoteList()
+    }
 
+    override fun onRestart() {
+        super.onRestart()
+        // A note saved, copied or deleted on the add-note screen shows on return.
+        initNoteList()
+    }
+
+    private fun initNoteList() {
+        // Tapping a note opens it on the add-note screen.
+        val mList = getList()
+        val mAdapter = NotesListAdapter(mList) {
+            startActivity(Intent(this, AddNoteActivity::class.java).putExtra("noteSr", mList[it].sr))
         }
         findViewById<RecyclerView>(R.id.rvNotesList)
             .adapter = mAdapter
-
     }
 
     /**
-     * This always returns a new empty list.
+     * The saved notes, newest first.
      */
     fun getList(): ArrayList<AllModelClass.AddNotesItem> {
-        return ArrayList<AllModelClass.AddNotesItem>()
+        return AsSqlLite(this).getNotes(null)
     }
 
 

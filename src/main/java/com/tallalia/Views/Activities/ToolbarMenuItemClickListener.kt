@@ -13,11 +13,11 @@ class ToolbarMenuItemClickListener(val parent :ToolbarOptionsClickListener)  : P
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when(item.itemId){
             R.id.addNote->{
-                parent.activity.startActivity(Intent(parent.activity,AddNoteActivity::class.java))
+                parent.activity.startActivity(Intent(parent.activity,AddNoteActivity::class.java).putExtra("dealSr", parent.activity.sr))
             }
             R.id.transfer->{
-                // Transfer passes the deal sr as "dealSr" and uses request code 100. Add Note
-                // starts with no extras.
+                // Transfer passes the deal sr as "dealSr" and uses request code 100, Add Note the
+                // same extra.
                 val intent = Intent(parent.activity, TransferToActivity::class.java)
                 intent.putExtra("dealSr", parent.activity.sr)
                 parent.activity.startActivityForResult(intent, 100)
