@@ -126,14 +126,17 @@ final class PartiesApi {
             return pincodeData(st, pincode(st, s.parentID, c.str("searchTxt")));
         });
 
-        // Pincode -> its data plus the chain of areas above it (channel lead).
+        // Pincode -> its data plus the chain of areas above it, itself and the areas under it (channel lead: they fill its planner rows).
         api.post(MAIN, "Distribution/getPlannerDataFromDetails", c -> {
             Store.Session s = c.session();
             JsonObject pin = pincode(st, s.parentID, c.str("searchTxt"));
             JsonObject out = pincodeData(st, pin);
             out.addProperty("allocationTBSr", s(pin, "allocationTBSr"));
             JsonArray chain = new JsonArray();
-            for (JsonObject a : parents(st, pin)) {
+            List<JsonObject> areas = parents(st, pin);
+            areas.add(pin);
+            areas.addAll(st.where("areas", r -> s(r, "parentSr").equals(s(pin, "sr"))));
+            for (JsonObject a : areas) {
                 JsonObject o = new JsonObject();
                 o.addProperty("allocationTBSr", s(a, "allocationTBSr"));
                 o.addProperty("allocationAreaTBSr", s(a, "sr"));

@@ -2,7 +2,12 @@ package com.tallalia.parties
 
 import android.app.Activity
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.R
+import com.tallalia.SyncClass.AreaPlannerData
+import com.tallalia.Views.Activities.AddChannelLead.AddChannelDetailActivity
+import com.tallalia.Views.Activities.AddLead.GetAllLocationAreaActivity
 import com.tallalia.Views.Activities.AddLead.AddLeadStepFourActivity
 import com.tallalia.Views.Activities.AddLead.AddLeadStepOneActivity
 import com.tallalia.Views.Activities.AddLead.AddLeadStepThreeActivity
@@ -26,20 +31,20 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The add-lead wizard, opened from the drawer's Lead Plugin: business group, mobile, GPS pin, business details, person. */
+/** The add-lead wizard, opened from the drawer's Lead Plugin: business group, mobile, GPS pin, business details (a channel group's through its sale route's planner), person. */
 @RunWith(RobolectricTestRunner::class)
 class LeadWizardTest {
 
     @After
     fun tearDown() = resetDatabase()
 
-    /** Logged in as Rahul, through Lead Plugin > Add Lead and the business group picker to step one. */
-    private fun stepOne(): AddLeadStepOneActivity {
+    /** Logged in as Rahul, through Lead Plugin > Add Lead and the business group picker ([group]) to step one. */
+    private fun stepOne(group: String = "Home Customer"): AddLeadStepOneActivity {
         val main = logInEmployee("9000000002", "Rahul@2024")
         tap(main, R.id.navLeadPlugin)
         val plugin = launch<LeadPluginActivity>(startedOf(main, LeadPluginActivity::class.java))
         tap(plugin, R.id.clickAddLead)
-        pick(plugin, PickBusinessGroupActivity::class.java, "Dealer")
+        pick(plugin, PickBusinessGroupActivity::class.java, group)
         return launch(startedOf(plugin, AddLeadStepOneActivity::class.java))
     }
 
@@ -60,7 +65,7 @@ class LeadWizardTest {
     @Test
     fun addsALeadThatIsThenFoundByItsMobile() {
         val three = stepThree("9123400001")
-        assertEquals("Dealer", three.findViewById<EditText>(R.id.edtBusinessNameNew).text.toString())
+        assertEquals("Home Customer", three.findViewById<EditText>(R.id.edtBusinessNameNew).text.toString())
         type(three, R.id.edtBusinessName, "Kaveri Cooling Centre")
         tap(three, R.id.clickSelectHoBo)
         pick(three, PickPlantActivity::class.java, "Pune Plant")
@@ -86,13 +91,67 @@ class LeadWizardTest {
 
         val saved = partiesWithMobile(four, "9123400001").single()
         assertEquals("Kaveri Cooling Centre", saved["partyAcName"].asString)
-        assertEquals("Dealer", saved["partyGroupName"].asString)
+        assertEquals("Home Customer", saved["partyGroupName"].asString)
         assertEquals("Meera Joshi", saved["personName"].asString)
         assertEquals("Female", saved["gender"].asString)
         assertEquals("Pune East Route", saved["deliveryRouteName"].asString)
         assertEquals("Priya Nair", saved["assignToEmployeeName"].asString)
         assertEquals("411045", saved["partyPinCode"].asString)
         assertEquals("Pune", saved["partyCity"].asString)
+    }
+
+    @Test
+    fun aChannelGroupsLeadIsSavedWithItsPlannerAreasGroupAndBranch() {
+        val one = stepOne("Dealer")
+        assertEquals("Add Account (Sale Route)", one.findViewById<TextView>(R.id.txtPageTitle).text.toString())
+        type(one, R.id.editMobileNumber, "9123400003")
+        tap(one, R.id.goToOtp)
+        val two = launch<AddLeadStepTwoActivity>(startedOf(one, AddLeadStepTwoActivity::class.java))
+        tap(two, R.id.goToStepThree)
+        val detail = launch<AddChannelDetailActivity>(startedOf(two, AddChannelDetailActivity::class.java))
+        val rows = detail.findViewById<RecyclerView>(R.id.rvLocationArea)
+        waitUntil(what = "the planner rows") { (rows.adapter?.itemCount ?: 0) == 3 } // locality, society, house no.
+        type(detail, R.id.edtBusinessName, "Ganesh Cool Point")
+        tap(detail, R.id.clickSelectBusinessGroup)
+        pick(detail, PickBusinessGroupActivity::class.java, "Retailer")
+        assertEquals("Retailer", detail.findViewById<EditText>(R.id.edtBusinessNameNew).text.toString())
+        tap(detail, R.id.clickSelectHoBo)
+        pick(detail, PickPlantActivity::class.java, "Pune Plant")
+        tap(detail, R.id.clickSelectDeliveryRoute)
+        val routes = startedOf(detail, PickDeliveryRouteActivity::class.java)
+        assertEquals("301", routes.getStringExtra("PartyAcTBSr")) // the picked HO/BO
+        val route = launch<Activity>(routes)
+        tapRow(route, "Pune East Route")
+        shadowOf(detail).receiveResult(routes, shadowOf(route).resultCode, shadowOf(route).resultIntent)
+
+        // the pincode fills the locality under it; the society is picked under the locality, the house number typed
+        type(detail, R.id.edtPinCode, "411045")
+        tap(detail, R.id.clickToSearch)
+        waitUntil(what = "the pincode's city and locality") {
+            detail.findViewById<TextView>(R.id.txtCity).text.toString() == "Pune" && AreaPlannerData.getArrayItem(0).textValue == "Baner"
+        }
+        fun row(index: Int): EditText {
+            rows.measure(0, 0)
+            rows.layout(0, 0, 1080, 4000)
+            return rows.findViewHolderForAdapterPosition(index)!!.itemView.findViewById(R.id.edtLableValue)
+        }
+        tap(detail, R.id.goToNextStep)
+        awaitToast("Please Filled all fields")
+        row(1).performClick()
+        pick(detail, GetAllLocationAreaActivity::class.java, "Lake View Society")
+        row(2).setText("Shop 4")
+        tap(detail, R.id.goToNextStep)
+
+        val four = launch<AddLeadStepFourActivity>(startedOf(detail, AddLeadStepFourActivity::class.java))
+        type(four, R.id.edtPersonName, "Ganesh Patil")
+        tap(four, R.id.clickGenderMan)
+        tap(four, R.id.goToNextStep)
+        awaitDialog("the success dialog") { it.findViewById<android.view.View>(R.id.btnOkCancel) != null }.findViewById<android.view.View>(R.id.btnOkCancel).performClick()
+        val saved = partiesWithMobile(four, "9123400003").single()
+        assertEquals("Ganesh Cool Point", saved["partyAcName"].asString)
+        assertEquals("Retailer", saved["partyGroupName"].asString)
+        assertEquals("Pune East Route", saved["deliveryRouteName"].asString)
+        assertEquals(listOf("Baner", "Lake View Society", "Shop 4"), saved["objPincodeAddress"].asJsonArray.map { it.asJsonObject["areaName"].asString })
     }
 
     @Test

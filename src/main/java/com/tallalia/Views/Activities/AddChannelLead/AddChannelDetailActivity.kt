@@ -26,6 +26,7 @@ import com.tallalia.Views.Activities.AddLead.GetAllLocationAreaActivity
 import com.tallalia.Views.Activities.AddLead.PickBusinessGroupActivity
 import com.tallalia.Views.Activities.AddLead.PickDeliveryRouteActivity
 import com.tallalia.Views.Activities.AddLead.PickEmployeeActivity
+import com.tallalia.Views.Activities.AddLead.PickPlantActivity
 import com.tallalia.Views.Activities.AddLead.PickSalePincode
 import com.tallalia.Views.Base.BaseActivity
 
@@ -147,6 +148,7 @@ class AddChannelDetailActivity : BaseActivity() {
 
     fun clickSelectDeliveryRoute(view: View) {
         val i = Intent(this@AddChannelDetailActivity, PickDeliveryRouteActivity::class.java)
+        i.putExtra("PartyAcTBSr", branchPartyAcTBSr)
         startActivityForResult(i, 102, animBundleFIO())
     }
 
@@ -352,6 +354,17 @@ class AddChannelDetailActivity : BaseActivity() {
     }
 
     private fun initPinCodePlannerSearch(pincode: String, sr: String) {
+        // The area planner's levels become the rows the pincode and the pickers fill.
+        mUDModel.mUserDetailDB!!.observe(this@AddChannelDetailActivity) { userDetails ->
+            mViewModel.getPincodePlannerArea(
+                userDetails.token, pincode, sr, userDetails.user!!.empPartyACTBSr, "1", "100"
+            )?.observe(this@AddChannelDetailActivity) { reposne ->
+                // On errors nothing is shown and no rows are built.
+                if (!reposne.hasErrors) {
+                    initLocationView(reposne.response.objAreaPlannerTemplate)
+                }
+            }
+        }
     }
 
     fun goToViewPincode(view: View) {
@@ -360,6 +373,10 @@ class AddChannelDetailActivity : BaseActivity() {
     }
 
     fun clickSelectBusinessGroup(view: View) {
+        val i = Intent(this@AddChannelDetailActivity, PickBusinessGroupActivity::class.java)
+        i.putExtra("type", "1")
+        i.putExtra("viewType", ViewType.Leads.toString())
+        startActivityForResult(i, 101, animBundleFIO())
     }
 
     private fun initBusinessGroupApi(mSearchTxt: String) {
@@ -469,6 +486,9 @@ class AddChannelDetailActivity : BaseActivity() {
     }
 
     fun clickSelectHoBo(view: View) {
+        val i = Intent(this@AddChannelDetailActivity, PickPlantActivity::class.java)
+        i.putExtra("billType", "444")
+        startActivityForResult(i, 103, animBundleFIO())
     }
 
     private fun initLocationView(mList: ArrayList<Allocations>) {

@@ -46,14 +46,16 @@ class LeadPluginActivity : BaseActivity() {
 
     /** Add Lead: the business group is picked first, then the wizard starts with it (README: where the wizard opens). */
     fun clickAddLead(view: View) {
-        startActivityForResult(Intent(this, PickBusinessGroupActivity::class.java).putExtra("type", "1"), 101, animBundleFIO())
+        startActivityForResult(Intent(this, PickBusinessGroupActivity::class.java).putExtra("type", "2"), 101, animBundleFIO())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == 101 && data != null) {
+            // A direct consumer's group is a direct lead (step three); a channel group's lead goes through its sale route (AddChannelDetailActivity).
+            val direct = data.getStringExtra("isDirectConsumer") == "true"
             startActivityForResult(Intent(this, AddLeadStepOneActivity::class.java).putExtra("viewType", ViewType.Leads.toString())
-                .putExtra("AddingFor", "DirectLead").putExtra("GroupNameType", "Direct")
+                .putExtra("AddingFor", if (direct) "DirectLead" else "ChannelLead").putExtra("GroupNameType", if (direct) "Direct" else "InDirect")
                 .putExtra("groupTBSr", data.getStringExtra("mBusinessGroupSr")).putExtra("groupName", data.getStringExtra("mGroupName"))
                 .putExtra("groupType", data.getStringExtra("mGroupType")).putExtra("divisionName", AppPreference.getDivisionName(this))
                 .putExtra("divisionSr", AppPreference.getDivisionSr(this)), 111, animBundleFIO())
