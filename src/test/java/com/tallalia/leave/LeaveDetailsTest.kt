@@ -69,6 +69,7 @@ class LeaveDetailsTest {
         assertEquals("Bank work", details.findViewById<TextView>(R.id.txtRemarks).text.toString())
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.txtRightViewOne).visibility) // Delete
         assertEquals(View.GONE, details.findViewById<View>(R.id.txtRightView).visibility) // Change: team leaves only
+        assertEquals(View.GONE, details.findViewById<View>(R.id.clickApprove).visibility) // as are Approve and Un Approve
         forResult<ApplyLeaveActivity>(details, R.id.txtEdit) { edit ->
             assertEquals("Edit Leave", edit.findViewById<TextView>(R.id.txtPageTitle).text.toString())
             assertEquals("1", edit.findViewById<TextView>(R.id.edtNumberOfDays).text.toString())
@@ -96,6 +97,7 @@ class LeaveDetailsTest {
         assertEquals("Karan Singh (5104)", details.findViewById<TextView>(R.id.txtUserName).text.toString())
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.txtRightView).visibility) // Change
         assertEquals(View.GONE, details.findViewById<View>(R.id.txtRightViewOne).visibility)
+        assertEquals(View.VISIBLE, details.findViewById<View>(R.id.clickUnApprove).visibility)
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.lytSocialView).visibility)
         val model = (details.intent.getSerializableExtra("mLeaveModel") as com.tallalia.ApiClient.ApiResponseModels.LeaveListResponse.Response.ObjLst)
         assertTrue(details.findViewById<TextView>(R.id.txtLeaveID).text.endsWith("#" + model.erpID))

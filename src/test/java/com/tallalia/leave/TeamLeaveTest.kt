@@ -26,8 +26,9 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /**
- * Rahul, team lead of Priya and Karan: applies two days of sick leave for Priya, approves one day from the team's
- * applied list (multi-select) and unapproves the other from its details; the counts follow.
+ * Rahul, team lead of Priya and Karan: applies three days of sick leave for Priya, approves one day from the team's
+ * applied list (multi-select), one from its details (Approve) and unapproves the last from its details (Change); the
+ * list and the counts follow.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamLeaveTest {
@@ -74,11 +75,11 @@ class TeamLeaveTest {
                 assertEquals("Balance 5", sick.findViewById<TextView>(R.id.txtBalance).text.toString())
                 sick.findViewById<View>(R.id.lnbackground).performClick()
             }
-            apply.findViewById<EditText>(R.id.edtNumberOfDays).setText("2")
+            apply.findViewById<EditText>(R.id.edtNumberOfDays).setText("3")
             apply.findViewById<EditText>(R.id.edtRemarks).setText("Fever")
             apply.findViewById<View>(R.id.btnSubmit).performClick()
         }
-        waitUntil(what = "two more applied") { counts(dash) == listOf(before[0] + 2, before[1], before[2]) }
+        waitUntil(what = "three more applied") { counts(dash) == listOf(before[0] + 3, before[1], before[2]) }
 
         // the team's applied list waits for the team sync, then shows check boxes for a bulk change
         val list = open<LeaveListActivity>(dash, R.id.clickApplied)
@@ -86,18 +87,28 @@ class TeamLeaveTest {
         row(rv, 0)
         val rows = (rv.adapter as LeaveListAdapter).adapterList
         val fever = rows.indices.filter { rows[it].remarks == "Fever" && rows[it].empErpID == "5103" }
-        assertEquals(2, fever.size)
+        assertEquals(3, fever.size)
         row(rv, fever[0]).findViewById<View>(R.id.checkBox).performClick()
         forResult<ChangeLeaveActivity>(list, R.id.txtChange) { change(it, 0) }
 
-        waitUntil(what = "the list to reload") { (rv.adapter as LeaveListAdapter).adapterList.count { it.remarks == "Fever" && it.empErpID == "5103" } == 1 }
-        val left = (rv.adapter as LeaveListAdapter).adapterList.indexOfFirst { it.remarks == "Fever" && it.empErpID == "5103" }
+        fun left() = (rv.adapter as LeaveListAdapter).adapterList.indexOfFirst { it.remarks == "Fever" && it.empErpID == "5103" }
+        waitUntil(what = "the list to reload") { (rv.adapter as LeaveListAdapter).adapterList.count { it.remarks == "Fever" && it.empErpID == "5103" } == 2 }
         clearStarted(list)
-        row(rv, left).findViewById<View>(R.id.lytClickCity).performClick()
+        row(rv, left()).findViewById<View>(R.id.lytClickCity).performClick()
+        val opened = startedForResult(list)
+        val approve = com.tallalia.launch<LeaveDetailsActivity>(opened)
+        assertEquals(View.VISIBLE, approve.findViewById<View>(R.id.clickApprove).visibility) // where Change shows
+        approve.findViewById<View>(R.id.clickApprove).performClick()
+        waitUntil(what = "the details to close") { approve.isFinishing }
+        shadowOf(list).receiveResult(opened, shadowOf(approve).resultCode, null)
+        waitUntil(what = "the list to reload") { (rv.adapter as LeaveListAdapter).adapterList.count { it.remarks == "Fever" && it.empErpID == "5103" } == 1 }
+
+        clearStarted(list)
+        row(rv, left()).findViewById<View>(R.id.lytClickCity).performClick()
         val details = com.tallalia.launch<LeaveDetailsActivity>(startedForResult(list))
         forResult<ChangeLeaveActivity>(details, R.id.txtRightView) { change(it, 1) }
         waitUntil(what = "the details to close") { details.isFinishing }
 
-        assertEquals(listOf(before[0], before[1] + 1, before[2] + 1), counts(teamDashboard(menu)))
+        assertEquals(listOf(before[0], before[1] + 2, before[2] + 1), counts(teamDashboard(menu)))
     }
 }

@@ -64,6 +64,8 @@ class LeaveDetailsActivity : BaseActivity() {
 
             if (mType =="Team"){
                 txtRightView.visibility = View.VISIBLE
+                clickApprove.visibility = View.VISIBLE
+                clickUnApprove.visibility = View.VISIBLE
             }else{
                 txtRightView.visibility = View.GONE
                 txtRightViewOne.visibility = View.VISIBLE
@@ -152,7 +154,7 @@ class LeaveDetailsActivity : BaseActivity() {
     }
 
     fun clickApprove(view: View) {
-
+        getUpdateLeaveStatus("2")
     }
 
     fun clickEdit(view: View) {
@@ -166,6 +168,23 @@ class LeaveDetailsActivity : BaseActivity() {
     }
 
     fun clickUnApprove(view: View) {
+        getUpdateLeaveStatus("3")
+    }
+
+    // Sets this leave's status ("2" approved, "3" unapproved) as the Change screen does, and
+    // reports 102 so the list and counts reload.
+    private fun getUpdateLeaveStatus(status: String) {
+        mUDModel.mUserDetailDB!!.observe(this, Observer {
+            mViewModel.getUpdateLeaveStatus(it.token, status, mLeaveModel._id, "", true)?.observe(this, Observer { model ->
+                if (!model.hasErrors){
+                    showToast("Leave Status Updated successfully!!")
+                    setResult(102)
+                    finish()
+                }else{
+                    showToast(model.errors)
+                }
+            })
+        })
     }
 
     fun clickCall(view: View) {
