@@ -10,22 +10,26 @@ import com.tallalia.Views.Activities.Leave.LeaveCategoryActivity
 import com.tallalia.Views.Activities.Leave.PickEmployeeRightsActivity
 import com.tallalia.callStandIn
 import com.tallalia.launch
+import com.tallalia.reports.pickMonth
 import com.tallalia.resetDatabase
 import com.tallalia.startedOf
 import com.tallalia.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * Rahul opens Priya's paid-leave balance from the team dashboard after approving a day of her casual leave (10 days
  * opening balance): the balance and this year's ledger count the day out; last year's ledger, picked in the year
- * filter, does not.
+ * filter, does not, nor do the date filters' ranges that leave out today.
  */
 @RunWith(RobolectricTestRunner::class)
 class LeaveBalanceTest {
@@ -70,5 +74,24 @@ class LeaveBalanceTest {
         assertEquals("Year ${Calendar.getInstance().get(Calendar.YEAR) - 1}", ledger.findViewById<TextView>(R.id.txtDashboardDate).text.toString())
         waitUntil(what = "last year's ledger") { totals() == listOf("10", "0", "10") }
         assertEquals(1, rows.adapter!!.itemCount)
+
+        // each date filter lists its range: the opening balance is dated its first day, the day out counts within it
+        fun filter(label: String, from: Calendar, out: Int, tap: () -> Unit) {
+            tap()
+            val first = SimpleDateFormat("dd-MMM-", Locale.ENGLISH).format(from.time)
+            waitUntil(what = "the $label ledger") { totals() == listOf("10", "$out", "${10 - out}") && rows.adapter!!.itemCount == 1 + out
+                    && row(rows, 0).findViewById<TextView>(R.id.txtDate).text.toString() == first }
+            assertTrue(ledger.findViewById<TextView>(R.id.txtDashboardDate).text.startsWith(label))
+        }
+        fun day(change: Calendar.() -> Unit) = Calendar.getInstance().apply(change)
+        fun tap(id: Int) = { ledger.findViewById<View>(id).performClick(); Unit }
+        filter("YTD", day { set(Calendar.DAY_OF_YEAR, 1) }, 1, tap(R.id.clickYTD))
+        val yesterday = day { add(Calendar.DATE, -1) }
+        filter("Custom", yesterday, 0) { tap(R.id.clickCustom)(); pickDate(yesterday) }
+        filter("Today", day { }, 1, tap(R.id.clickToDay1))
+        val lastMonth = day { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, -1) }
+        filter("1 Month", lastMonth, 0) { pickMonth(ledger, lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH) + 1, R.id.clickOneMonth) }
+        filter("MTD", day { set(Calendar.DAY_OF_MONTH, 1) }, 1, tap(R.id.clickMTD))
+        filter("WTD", day { set(Calendar.DAY_OF_WEEK, firstDayOfWeek) }, 1, tap(R.id.clickWTD))
     }
 }

@@ -32,9 +32,9 @@ fun <T : Activity> open(screen: Activity, button: Int, type: Class<T>): T {
     return launch(startedOf(screen, type))
 }
 
-/** Picks [month] (1-12) of [year] in the month picker that the screen's "change month" opens. */
-fun pickMonth(screen: Activity, year: Int, month: Int) {
-    screen.findViewById<View>(R.id.clickChangeMonth).performClick()
+/** Picks [month] (1-12) of [year] in the month picker that the screen's "change month" (or [button]) opens. */
+fun pickMonth(screen: Activity, year: Int, month: Int, button: Int = R.id.clickChangeMonth) {
+    screen.findViewById<View>(button).performClick()
     waitUntil(what = "the month picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
     val dialog = ShadowDialog.getLatestDialog() as AlertDialog
     val pickers = ArrayList<NumberPicker>()

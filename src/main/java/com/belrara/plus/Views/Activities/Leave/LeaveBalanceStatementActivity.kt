@@ -1,5 +1,6 @@
 package com.belrara.plus.Views.Activities.Leave
 
+import android.app.DatePickerDialog
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
@@ -19,11 +20,14 @@ import com.tallalia.ApiClient.ApiResponseModels
 import com.tallalia.AppPrefences.AppPreference
 import com.tallalia.R
 import com.tallalia.SqliteDB.AsSqlLite
+import com.tallalia.Utils.MonthYearPickerDialogMax
 import com.tallalia.Utils.Utils
 import com.tallalia.ViewModel.LeaveViewModel
 import com.tallalia.ViewModel.UserDetailViewModel
 import com.tallalia.Views.Base.BaseActivity
 import com.skydoves.elasticviews.ElasticImageView
+
+import java.util.Calendar
 
 class LeaveBalanceStatementActivity : BaseActivity() {
     lateinit var mViewModel: LeaveViewModel
@@ -227,29 +231,54 @@ class LeaveBalanceStatementActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.lytTouchToHide).visibility = View.GONE
         mFromDT = Utils.getCurrentDate("dd-MMM-yyyy")
         mToDT = Utils.getCurrentDate("dd-MMM-yyyy")
+        findViewById<TextView>(R.id.txtDashboardDate).text = "Today"
+        getLeaveBalance()
     }
 
     fun clickWTD(v: View) {
-        // Nothing to do
+        setRange("WTD", Utils.getFirstDateOfWeek("dd-MMM-yyyy"), Utils.getCurrentDate("dd-MMM-yyyy"))
     }
 
     fun clickMTD(v: View) {
-        // Nothing to do
+        setRange("MTD", Utils.getFirstDateOfMonth("dd-MMM-yyyy"), Utils.getCurrentDate("dd-MMM-yyyy"))
     }
 
+    // This screen's year runs January to December, as the year filter reads it.
     fun clickYTD(v: View) {
-        // Nothing to do
+        setRange("YTD", "01-Jan-" + Utils.getCurrentDate("yyyy"), Utils.getCurrentDate("dd-MMM-yyyy"))
     }
 
+    // One day, picked up to today.
     fun clickCustom(v: View) {
-        // Nothing to do
+        findViewById<LinearLayout>(R.id.lytTouchToHide).visibility = View.GONE
+        val mCalendar = Calendar.getInstance()
+        DatePickerDialog(this, { _, year, monthOfYear, dayOfMonth ->
+            mCalendar.set(year, monthOfYear, dayOfMonth)
+            val mDate = Utils.convertDateFormat("dd-MM-yyyy", "dd-MMM-yyyy", Utils.date_in_yyyy_MM_dd(mCalendar.time))
+            setRange("Custom", mDate, mDate)
+        }, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH)).apply {
+            datePicker.maxDate = mCalendar.timeInMillis
+        }.show()
     }
 
+    // The month picker gives the month counted 1 to 12; the range is that whole month.
     fun clickOneMonth(v: View) {
-        // Nothing to do
+        findViewById<LinearLayout>(R.id.lytTouchToHide).visibility = View.GONE
+        val mPickerDialog = MonthYearPickerDialogMax()
+        mPickerDialog.setListener({ _, year, month, _ ->
+            val mFrom = Utils.convertDateFormat("dd-MM-yyyy", "dd-MMM-yyyy", "01-$month-$year")
+            setRange("1 Month", mFrom, Utils.getLastDateOfMonth(mFrom)!!)
+        }, Calendar.getInstance().get(Calendar.YEAR), 2000, 1)
+        mPickerDialog.show(supportFragmentManager, "MonthYearPickerDialog")
     }
 
-
+    private fun setRange(label: String, from: String, to: String) {
+        findViewById<LinearLayout>(R.id.lytTouchToHide).visibility = View.GONE
+        mFromDT = from
+        mToDT = to
+        findViewById<TextView>(R.id.txtDashboardDate).text = if (from == to) "$label $from" else "$label $from to $to"
+        getLeaveBalance()
+    }
 
     /*
     *
