@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.Adapter.LeaveTimelineListAdapter
 import com.tallalia.R
 import com.tallalia.Services.AzureFileUploadReturnUrl
 import com.tallalia.Views.Activities.Leave.LeaveCategoryActivity
@@ -28,7 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
 
-/** Karan's conversation on his leave: the applied entry, a typed comment, then a file sent through the Azure upload. */
+/**
+ * Karan's conversation on his leave: the applied entry, a typed comment, then a file sent through the Azure upload; a
+ * long conversation comes a page (1000 entries) at a time.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LeaveTimelineTest {
 
@@ -75,5 +79,19 @@ class LeaveTimelineTest {
         val stored = com.tallalia.callStandIn("Attandance/getLeavesTimeLineLst", token(),
                 """{"_id":"${timeline.intent.getStringExtra("_id")}","index":"1","pgSize":"10"}""")
         assertEquals(blobUrl, stored["response"].asJsonObject["objLst"].asJsonArray[0].asJsonObject["imgUrl"].asString)
+
+        // the oldest entries come on the second page, once the list is scrolled to its end
+        val erp = timeline.intent.getStringExtra("mErpId")
+        val karan = token()
+        (1..998).toList().parallelStream().forEach { com.tallalia.callStandIn("Attandance/addTimeLine", karan, """{"erpID":"$erp","remarks":"Note $it","imgUrl":""}""") }
+        timeline.findViewById<EditText>(R.id.edtMessage).setText("Packed")
+        timeline.findViewById<View>(R.id.clickSendMessage).performClick()
+        fun entries() = (notes.adapter as LeaveTimelineListAdapter).getAdapterList()
+        waitUntil(what = "the first page") { entries().size == 1000 && entries()[0].remarks == "Packed" }
+        notes.scrollToPosition(999)
+        notes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        notes.layout(0, 0, 1080, 4000)
+        waitUntil(what = "the second page") { entries().size == 1002 }
+        assertEquals("Move house", entries().last().remarks)
     }
 }

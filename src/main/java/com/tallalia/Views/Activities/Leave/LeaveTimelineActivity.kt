@@ -217,6 +217,12 @@ class LeaveTimelineActivity : BaseActivity() {
                 EndlessRecyclerViewScrollListener.LoadOnScrollDirection.BOTTOM
             ) {
             override fun onLoadMore(page: Int, totalItemsCount: Int) {
+                // One page request at a time: the gate opens again when a page has come back.
+                if (isLoading) {
+                    isLoading = false
+                    mIndex += 1
+                    getLeaveTimeline(false)
+                }
             }
         })
 
