@@ -1,11 +1,18 @@
 package com.tallalia.expenses
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.R
+import com.tallalia.Services.AzureFileUploadReturnUrl
 import com.tallalia.Views.Activities.Expenses.ClaimedTimelineActivity
 import com.tallalia.Views.Activities.Expenses.DADetailsActivity
 import com.tallalia.Views.Activities.Expenses.EditDAActivity
@@ -20,12 +27,15 @@ import com.tallalia.startedOf
 import com.tallalia.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A claim opened from My Expenses: its details, an edit under the same id, and its timeline. */
+/** A claim opened from My Expenses: its details, an edit under the same id (a DA's with a new invoice photo), and its timeline. */
 @RunWith(RobolectricTestRunner::class)
 class ClaimDetailsTest {
     private val worked = day(420)
@@ -107,12 +117,27 @@ class ClaimDetailsTest {
         val edit = launch<EditDAActivity>(startedOf(details, EditDAActivity::class.java))
         rows(edit.findViewById(R.id.rvExpensesName)).single().findViewById<EditText>(R.id.edtExpenseAmt).setText("175")
         assertEquals("175.0", text(edit, R.id.txtTotalAmount))
+        // a new invoice photo, taken by the device's camera app, joins the claim's
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera"; applicationInfo = ApplicationInfo().apply { packageName = "com.example.camera" } }
+        })
+        edit.findViewById<View>(R.id.clickToPhoto).performClick()
+        val camera = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        edit.mPhotoFile!!.outputStream().use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
+        val upload = generateSequence { shadowOf(app).nextStartedService }.last { it.component?.className == AzureFileUploadReturnUrl::class.java.name }
+        Robolectric.buildService(AzureFileUploadReturnUrl::class.java, upload).create().startCommand(0, 1)
+        waitUntil(what = "the new invoice") { rows(edit.findViewById(R.id.rvGallery)).size == 3 }
         edit.findViewById<View>(R.id.clickToClaimDA).performClick()
         waitUntil(what = "the edit to be stored") { edit.isFinishing }
         val asha = sessionOf("asha.verma@northwind.example")
         val claim = claimsOf(asha, worked, worked).map { it.asJsonObject }.single { it["claimType"].asString == "DA" }
         assertEquals(text(details, R.id.txtLeaveID), "Claim No. #" + claim["claimNo"].asString)
         assertEquals("175", claim["claimAmount"].asString)
-        assertEquals(1, claim["objImgLst"].asJsonArray.size())
+        assertEquals(2, claim["objImgLst"].asJsonArray.size())
+        assertTrue(claim["objImgLst"].asJsonArray[1].asJsonObject["imgUrl"].asString.startsWith("https://sampleacct.blob.core.windows.net/1001/5101/Gallery/"))
     }
 }

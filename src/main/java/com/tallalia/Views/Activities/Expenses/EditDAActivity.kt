@@ -511,7 +511,7 @@ class EditDAActivity : BaseActivity() {
     }
 
     fun clickToPhoto(view: View) {
-
+        requestStoragePermission(true)
     }
 
 }
