@@ -61,12 +61,13 @@ class TeamClaimsTest {
         assertEquals("Please select employee claims", ShadowToast.getTextOfLatestToast())
         rows(rv).filter { !text(it, R.id.txtEmpName).startsWith("Rahul") }.forEach { it.findViewById<View>(R.id.checkBox).performClick() }
         team.findViewById<View>(R.id.txtRightView).performClick()
-        val bulk = launch<ChangeClaimsStatusActivity>(startedOf(team, ChangeClaimsStatusActivity::class.java))
+        val started = startedOf(team, ChangeClaimsStatusActivity::class.java)
+        val bulk = launch<ChangeClaimsStatusActivity>(started)
         changeStatus(bulk, "Approved")
         assertEquals("Status changed for 2 claims", ShadowToast.getTextOfLatestToast())
 
-        team.findViewById<View>(R.id.clickCustom).performClick()
-        pickDate("10-Mar-2026")
+        // the list reloads as the change screen closes with 102
+        shadowOf(team).receiveResult(started, shadowOf(bulk).resultCode, null)
         waitUntil(what = "the claims still waiting") { rows(rv).size == 1 && text(team, R.id.txtApprovedCount) == "2" }
         assertEquals("INR 970", text(team, R.id.txtApprovedAmt))
         rows(rv).single().findViewById<View>(R.id.lytClickCity).performClick()

@@ -484,6 +484,15 @@ class TeamExpensesActivity : BaseActivity(), DatePickerDialog.OnDateSetListener 
     }
 
 
+    // The claim status and detail screens report a change with 102: the list reloads from page 1.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == 102) {
+            mIndex = 1
+            getTeamClaimTAList(true)
+        }
+    }
+
     fun initGetLocalTeam() {
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(bReceiverAccounts, IntentFilter("ActionExpensesList"))
