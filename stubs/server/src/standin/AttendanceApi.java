@@ -343,15 +343,12 @@ final class AttendanceApi {
         List<JsonObject> today = punches(st, erp, day);
         JsonObject firstIn = today.stream().filter(p -> s(p, "punchType").equals("in")).findFirst().orElse(null);
         JsonObject last = today.isEmpty() ? null : today.get(today.size() - 1);
-        JsonObject override = st.first("attendanceOverrides", r -> s(r, "employeeErpID").equals(erp) && s(r, "date").equals(day));
-        JsonObject kind = override == null ? null
-                : st.first("attendanceNames", n -> s(n, "parentID").equals(s(u, "parentID")) && s(n, "attandanceName").equals(s(override, "attandanceName")));
+        JsonObject set = adminStatus(st, u, day);
         String name, group, salary;
-        if (kind != null) {
-            name = s(kind, "attandanceName");
-            group = s(kind, "underAttandanceGroupName");
-            boolean leave = group.endsWith("Leave") && !s(override, "leaveStatus").isEmpty();
-            salary = leave ? String.valueOf(Double.parseDouble(s(override, "actualDay"))) : s(kind, "salaryDay");
+        if (set != null) {
+            name = s(set, "attandanceName");
+            group = s(set, "attandanceGroupName");
+            salary = s(set, "salaryDay");
         } else {
             name = group = firstIn != null ? "Present" : "Absent";
             salary = firstIn != null ? "1.0" : "0.0";
@@ -372,6 +369,25 @@ final class AttendanceApi {
         row.addProperty("attendaceGroup", group);
         row.addProperty("actualDayCount", firstIn != null ? "1" : "0");
         row.addProperty("salaryDay", salary);
+        return row;
+    }
+
+    /**
+     * The status an admin set for [u] on [day] (a leave counts the day's worked part, actualDay, as its salary day; other
+     * names their own salary day): {attandanceName, attandanceGroupName, salaryDay}, or null when none was set.
+     */
+    static JsonObject adminStatus(Store st, JsonObject u, String day) {
+        String erp = s(u, "empPartyACTBSr");
+        JsonObject override = st.first("attendanceOverrides", r -> s(r, "employeeErpID").equals(erp) && s(r, "date").equals(day));
+        JsonObject kind = override == null ? null
+                : st.first("attendanceNames", n -> s(n, "parentID").equals(s(u, "parentID")) && s(n, "attandanceName").equals(s(override, "attandanceName")));
+        if (kind == null) return null;
+        String group = s(kind, "underAttandanceGroupName");
+        boolean leave = group.endsWith("Leave") && !s(override, "leaveStatus").isEmpty();
+        JsonObject row = new JsonObject();
+        row.addProperty("attandanceName", s(kind, "attandanceName"));
+        row.addProperty("attandanceGroupName", group);
+        row.addProperty("salaryDay", leave ? String.valueOf(Double.parseDouble(s(override, "actualDay"))) : s(kind, "salaryDay"));
         return row;
     }
 

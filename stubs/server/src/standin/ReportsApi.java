@@ -1,8 +1,9 @@
 // Stand-in of the app's backend, for local runs and tests (not the real server): attendance and team reports.
 // Everything is computed from the stored rows: the "punches" (AttendanceApi), the "locationLogs" the app posts to
 // insUserLocation (plus erpID, parentID) and the "formResponses" (survey answers given on a visit). A day's status
-// comes from its punches (in and out: Present; in, no out, on a past day: Missing; none: Absent, on Sundays Weekly Off)
-// and is looked up in the "dayStatuses" master (seed/reports.json) for its group and salary day. Duty hours sum the in-to-out spans,
+// is the one an admin set (AttendanceApi), else comes from its punches (in and out: Present; in, no out, on a past day:
+// Missing; none: Absent, on Sundays Weekly Off) and is looked up in the "dayStatuses" master (seed/reports.json) for its
+// group and salary day. Duty hours sum the in-to-out spans,
 // km are the great-circle distances between the day's accepted logs (accuracy within 250 m) in time order.
 package standin;
 
@@ -331,8 +332,11 @@ final class ReportsApi {
         return dateTime.isEmpty() || d == null ? "" : fmt("hh:mm a", d);
     }
 
-    /** The day's status row of the dayStatuses master. */
+    /** The day's status: the one an admin set, else the row of the dayStatuses master. */
     static JsonObject status(Store st, String erp, String day) {
+        JsonObject u = st.find("users", "empPartyACTBSr", erp);
+        JsonObject set = u == null ? null : AttendanceApi.adminStatus(st, u, day);
+        if (set != null) return set;
         List<JsonObject> p = punches(st, erp, day);
         String name;
         if (!first(p, "in").isEmpty()) {

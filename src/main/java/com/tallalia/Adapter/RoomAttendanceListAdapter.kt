@@ -69,6 +69,11 @@ class RoomAttendanceListAdapter(
         return mObj
     }
 
+    /**
+     * The members ticked one by one or through their heading's check-all.
+     */
+    fun getCheckedList(): ArrayList<ObjLst> = ArrayList(mList.filter { it.checked })
+
     val parentChecked: Boolean get() {
         for (l in mList) {
             if (l.isCheckedBase) {
@@ -126,6 +131,17 @@ class RoomAttendanceListAdapter(
                         //show only heading of 1st position
                         itemView.checkAllofHeading.visibility = View.VISIBLE
                     }
+                    itemView.checkAllofHeading.isChecked = mListItem.isCheckedBase
+                    itemView.checkAllofHeading.setOnClickListener {
+                        // Ticks or clears every member under this heading.
+                        for (l in mList) {
+                            if (l.status == tache_status) {
+                                l.checked = itemView.checkAllofHeading.isChecked
+                                l.checkedBase = l.checked
+                            }
+                        }
+                        notifyDataSetChanged()
+                    }
                 }
 
                 if (mListItem.status.equals("Absent", ignoreCase = true)) {
@@ -162,10 +178,15 @@ class RoomAttendanceListAdapter(
                     itemClick(adapterPosition)
                 }
 
-                if (mSelectedPos == pos) {
+                if (mSelectedPos == pos || mListItem.checked) {
                     itemView.checkBox.setImageResource(R.drawable.ic_baseline_radio_button_checked_24)
                 } else {
                     itemView.checkBox.setImageResource(R.drawable.ic_baseline_radio_button_unchecked_24)
+                }
+
+                itemView.checkBox.setOnClickListener {
+                    mListItem.checked = !mListItem.checked
+                    notifyDataSetChanged()
                 }
 
                 itemView.lytMain.setOnClickListener {

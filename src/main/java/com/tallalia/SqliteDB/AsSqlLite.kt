@@ -27,7 +27,7 @@ class AsSqlLite(private val mContext: Context) :
          * Raising this number makes SQLiteOpenHelper call onUpgrade on existing installs. onCreate
          * runs only when the file is new, so schema added there must also be added in onUpgrade.
          */
-        private const val DATABASE_VERSION = 11
+        private const val DATABASE_VERSION = 12
         private const val REMINDER_SYNC_DATE = "ReminderLastSync"
         private const val ALL_REMINDER_TABLE = "AllReminderTable"
         private const val TABLE_REMINDERS = "ReminderTable"
@@ -114,6 +114,7 @@ class AsSqlLite(private val mContext: Context) :
         // id.
         db.execSQL("create table PageRight(srNo INTEGER PRIMARY KEY AUTOINCREMENT,sr Text,securePagesTitleTBSr Text,moduleName Text,secureModulePagesTBSr Text,pageLevel Text,userAccess Text,teamAccess Text,adminAccess Text,adminAccess2 Text,adminAccess3 Text)")
         db.execSQL("create table ModuleRight(sr INTEGER PRIMARY KEY AUTOINCREMENT,designationSr Text,designation Text,moduleID Text,moduleAccess Text,accessLevel Text,moduleName Text,viewAccess Text,addAccess Text,editAccess Text,deleteAccess Text)")
+        db.execSQL("create table UserType(sr INTEGER PRIMARY KEY AUTOINCREMENT,isSuperAdmin Text,isAdmin Text,isClient Text,isEmployee Text)")
 
         db.execSQL("create table MyCounters(sr INTEGER PRIMARY KEY AUTOINCREMENT,id Text,name Text,phone Text,type Text)")
 
@@ -411,6 +412,10 @@ class AsSqlLite(private val mContext: Context) :
             db.execSQL("create table ModuleRight(sr INTEGER PRIMARY KEY AUTOINCREMENT,designationSr Text,designation Text,moduleID Text,moduleAccess Text,accessLevel Text,moduleName Text,viewAccess Text,addAccess Text,editAccess Text,deleteAccess Text)")
         } catch (e: java.lang.Exception) {
         }
+        try {
+            db.execSQL("create table UserType(sr INTEGER PRIMARY KEY AUTOINCREMENT,isSuperAdmin Text,isAdmin Text,isClient Text,isEmployee Text)")
+        } catch (e: java.lang.Exception) {
+        }
     }
 
 
@@ -587,6 +592,32 @@ class AsSqlLite(private val mContext: Context) :
         }
     }
 
+
+    /**
+     * Keeps the signed-in user's flags as one row, "true" or "false", in the column order the
+     * readers below take (1 super admin, 2 admin, 3 client, 4 employee).
+     */
+    fun insertUserType(isSuperAdmin: Boolean, isAdmin: Boolean, isClient: Boolean, isEmployee: Boolean) {
+        deleteUserType
+        try {
+            val values = ContentValues()
+            values.put("isSuperAdmin", isSuperAdmin.toString())
+            values.put("isAdmin", isAdmin.toString())
+            values.put("isClient", isClient.toString())
+            values.put("isEmployee", isEmployee.toString())
+            writableDatabase.insert("UserType", null, values)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    val deleteUserType: Unit
+        get() {
+            try {
+                writableDatabase.execSQL("delete from UserType")
+            } catch (e: java.lang.Exception) {
+            }
+        }
 
     fun isAdmin(): String {
         var admin = ""
@@ -1470,6 +1501,7 @@ class AsSqlLite(private val mContext: Context) :
         deleteLocationLogGraph
         deleteModuleRight
         deletePageRight
+        deleteUserType
         deleteAllReminders()
         deleteVirtualOfficeList
         deleteEmpListOffline

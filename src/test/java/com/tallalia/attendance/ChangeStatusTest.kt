@@ -10,7 +10,15 @@ import com.tallalia.R
 import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Utils.Utils
 import com.tallalia.Views.Activities.VirtualOffice.AttendanceHomeActivity
+import com.tallalia.Views.Activities.AttendanceReportActivity
+import com.tallalia.Views.Activities.VirtualOffice.ChangeAttenStatusActivity
 import com.tallalia.Views.Activities.VirtualOffice.ChangeAttendStatusActivity
+import com.tallalia.Views.Activities.VirtualOffice.MyAttendanceListActivity
+import com.tallalia.Views.Activities.VirtualOffice.TeamAttendanceActivity
+import com.tallalia.ApiClient.ApiResponseModels.RoomAttendanceMemberResponse.Response.ObjLst
+import com.github.mikephil.charting.charts.PieChart
+import com.tallalia.reports.open
+import com.tallalia.reports.texts
 import com.tallalia.Views.Activities.VirtualOffice.SelectAttenStatusActivity
 import com.tallalia.callStandIn
 import com.tallalia.launch
@@ -26,7 +34,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5: an office admin picks a member on the punch screen and changes the member's attendance for the day. */
+/**
+ * Job 5: an office admin picks a member on the punch screen and changes the member's attendance for the day, or ticks
+ * members (or a heading's check-all) and changes theirs together; the reports show the admin's change.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ChangeStatusTest {
     private val services = Services()
@@ -82,6 +93,50 @@ class ChangeStatusTest {
             """{"VirtualOfficeTBSr":"301","strCommentDate":"${Utils.getCurrentDate("dd-MMM-yyyy")}"}""")["response"].asJsonObject["objLst"].asJsonArray[0].asJsonObject
         assertEquals(listOf("3", "Casual Leave", "5104", "Doctor's visit"),
             listOf(note["type"].asString, note["newStatus"].asString, note["partyAcTBSr"].asString, note["comment"].asString))
+    }
+
+    @Test
+    fun tickedMembersGetOneStatusTogetherAndTheReportsShowIt() {
+        val main = logInEmployee("9000000001", "Asha@2024")
+        home = openPunchScreen(main, services, "Pune Head Office")
+        val rv = home.findViewById<RecyclerView>(R.id.rvTeamMembers)
+        val ticked = listOf("Asha Verma (5101)", "Priya Nair (5103)")
+        ticked.forEach { row(rv, members(home).keys.indexOf(it)).findViewById<View>(R.id.checkBox).performClick() }
+        home.findViewById<View>(R.id.txtChangeStatus).performClick()
+        opened = shadowOf(home).nextStartedActivityForResult.intent
+        val bulk = launch<ChangeAttenStatusActivity>(opened)
+        assertEquals("Change status for 2 selected employees", bulk.findViewById<TextView>(R.id.txtTitle).text.toString())
+        val names = bulk.findViewById<RecyclerView>(R.id.rvStatusName)
+        waitUntil(what = "the attendance names") { names.adapter != null }
+        row(names, (0 until names.adapter!!.itemCount).first { hasText(row(names, it), "Leave Without Pay") }).findViewById<View>(R.id.lnbackground).performClick()
+        bulk.clickSubmit(bulk.findViewById(R.id.clickSubmit))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSubmitAlert).performClick()
+        waitUntil(what = "the update") { bulk.isFinishing }
+        shadowOf(home).receiveResult(opened, shadowOf(bulk).resultCode, null)
+        waitUntil(what = "the roster with the new status") { members(home).filterValues { it == "Leave Without Pay" }.keys.toList() == ticked }
+        assertEquals("2", counts(home)["Unpaid Leave"])
+
+        // the heading's check-all ticks the members under it
+        row(rv, members(home).values.indexOf("Leave Without Pay")).findViewById<View>(R.id.checkAllofHeading).performClick()
+        home.findViewById<View>(R.id.txtChangeStatus).performClick()
+        @Suppress("UNCHECKED_CAST")
+        val again = shadowOf(home).nextStartedActivityForResult.intent.getSerializableExtra("mListSelected") as ArrayList<ObjLst>
+        assertEquals(listOf("5101", "5103"), again.map { it.employeeErpID })
+
+        // today in the team's day (with its pie) and in my attendance
+        main.findViewById<View>(R.id.navigation_reports).performClick()
+        waitUntil(what = "the reports tab") { main.findViewById<View>(R.id.clickAttendanceReport) != null }
+        val reports = open(main, R.id.clickAttendanceReport, AttendanceReportActivity::class.java)
+        val team = open(reports, R.id.clickTeamAttendance, TeamAttendanceActivity::class.java)
+        val list = team.findViewById<RecyclerView>(R.id.rvAttendanceList)
+        waitUntil(30000, "today's team list") { list.adapter != null }
+        val statuses = texts(list, R.id.txtDate).zip(texts(list, R.id.txtStatus)).toMap()
+        assertEquals(listOf("Leave Without Pay", "Leave Without Pay"), listOf(statuses["Asha Verma"], statuses["Priya Nair"]))
+        assertEquals(statuses.values.count { it.contains("Leave") }.toFloat(), team.findViewById<PieChart>(R.id.pieChart).data.dataSet.entries[2].value)
+        val my = open(reports, R.id.clickMyAttendance, MyAttendanceListActivity::class.java)
+        val days = my.findViewById<RecyclerView>(R.id.rvAttendanceList)
+        val today = Utils.getCurrentDate("dd").toInt() - 1
+        waitUntil(what = "this month") { days.adapter != null && texts(days, R.id.txtStatus)[today] == "Leave Without Pay" }
     }
 
     @Test

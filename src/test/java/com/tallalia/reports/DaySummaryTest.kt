@@ -8,6 +8,7 @@ import com.tallalia.Views.Activities.VirtualOffice.LogsDetailsActivity
 import com.tallalia.Views.Activities.VirtualOffice.MapRouteActivity
 import com.tallalia.Views.Activities.VirtualOffice.MyAttendanceListActivity
 import com.tallalia.Views.Activities.VirtualOffice.TimelineActivity
+import com.tallalia.Views.Activities.viewReports.DisplayHistoryDetailsActivity
 import com.tallalia.ApiClient.ApiResponseModels.LocationLogsResponse.Response.ObjLst
 import com.tallalia.launch
 import com.tallalia.resetDatabase
@@ -19,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** My day: the summary of 9 Nov 2026 computed by the stand-in from the seed's punches, GPS logs and survey. */
+/** My day: the summary of 9 Nov 2026 computed by the stand-in from the seed's punches, GPS logs and survey; a log's details. */
 @RunWith(RobolectricTestRunner::class)
 class DaySummaryTest {
 
@@ -36,6 +37,7 @@ class DaySummaryTest {
         val day = launch<DaySummaryActivity>(startedOf(my, DaySummaryActivity::class.java))
 
         waitUntil(what = "the day's summary") { text(day, R.id.txtUploadedLogs) == "7 Logs" && text(day, R.id.txtTotalHours) == "08:30 Hrs" }
+        assertEquals("17.16 Kms", text(day, R.id.txtTravelled))
         assertEquals(listOf("09 Nov 2026", "09:30 AM", "06:00 PM", "Present"),
                 listOf(R.id.txtDashboardDate, R.id.txtInTime, R.id.txtOutTime, R.id.txtStatus).map { text(day, it) })
         val logs = day.findViewById<RecyclerView>(R.id.rvLogs)
@@ -47,11 +49,18 @@ class DaySummaryTest {
 
         day.findViewById<View>(R.id.clickViewRoute).performClick()
         val route = startedOf(day, MapRouteActivity::class.java)
-        assertEquals(listOf("5101", "09 Nov 2026", "7", "08:30 Hrs"), listOf("mErpID", "mDate", "mUploadedLogs", "dutyHrs").map { route.getStringExtra(it) })
+        assertEquals(listOf("5101", "09 Nov 2026", "7", "08:30 Hrs", "17.16 Kms"), listOf("mErpID", "mDate", "mUploadedLogs", "dutyHrs", "travelled").map { route.getStringExtra(it) })
         day.findViewById<View>(R.id.clickViewTimeline).performClick()
         assertEquals("5101", startedOf(day, TimelineActivity::class.java).getStringExtra("mErpID"))
         row(logs, 2).findViewById<View>(R.id.lytClickCity).performClick()
-        val log = startedOf(day, LogsDetailsActivity::class.java).getSerializableExtra("itemModel") as ObjLst
+        val details = launch<LogsDetailsActivity>(startedOf(day, LogsDetailsActivity::class.java))
+        val log = details.intent.getSerializableExtra("itemModel") as ObjLst
         assertEquals(listOf("Survey Form", "701", "Site survey"), listOf(log.logTypeValue, log.surveyID, log.surveyTitle))
+        // its Open Id shows the survey's answers
+        details.findViewById<View>(R.id.clickToOpenId).performClick()
+        val form = launch<DisplayHistoryDetailsActivity>(startedOf(details, DisplayHistoryDetailsActivity::class.java))
+        val answers = form.findViewById<RecyclerView>(R.id.rvAnswerList)
+        waitUntil(what = "the survey's answers") { answers.adapter?.itemCount == 2 }
+        assertEquals(listOf("Site ready for installation?", "Power supply"), texts(answers, R.id.txtFormQues))
     }
 }

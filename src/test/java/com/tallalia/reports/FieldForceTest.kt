@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The field force tracker: the latest positions on a day of the employees the access right shows (a field engineer:
- * only herself, not her lead who also has a position that day), on the map and in the bottom sheet.
+ * only herself, not her lead who also has a position that day; an admin the whole company; a team lead his team), on
+ * the map and in the bottom sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 class FieldForceTest {
@@ -34,10 +35,10 @@ class FieldForceTest {
     @After
     fun tearDown() = resetDatabase()
 
-    @Test
-    fun anEngineerSeesOnlyHerOwnLatestPositionOnADayAndOpensHerDay() {
-        val main = logInEmployee("9000000003", "Priya@2024")
-        storeRights()
+    /** [mobile]'s tracker, opened from the reports tab, once it shows the positions of 10 Nov 2026. */
+    private fun trackerOnTenth(mobile: String, password: String, rights: Boolean, found: Int): Pair<FieldForceActivity, com.google.android.gms.maps.GoogleMap> {
+        val main = logInEmployee(mobile, password)
+        if (rights) storeRights()
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 18.5204; longitude = 73.8567; accuracy = 10f; time = System.currentTimeMillis() }
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
         main.findViewById<View>(R.id.navigation_reports).performClick()
@@ -51,7 +52,13 @@ class FieldForceTest {
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(2026, 10, 10)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil(what = "10 Nov 2026") { text(tracker, R.id.txtLogCount) == "1 Employ Found" && map.markers.size == 1 }
+        waitUntil(what = "10 Nov 2026") { text(tracker, R.id.txtLogCount) == "$found Employ Found" && map.markers.size == found }
+        return Pair(tracker, map)
+    }
+
+    @Test
+    fun anEngineerSeesOnlyHerOwnLatestPositionOnADayAndOpensHerDay() {
+        val (tracker, map) = trackerOnTenth("9000000003", "Priya@2024", true, 1)
         assertEquals(listOf("Priya Nair (5103)"), map.markers.map { it.title })
         val list = tracker.findViewById<RecyclerView>(R.id.rvfieldforceList)
         assertEquals(listOf("Travel Log"), texts(list, R.id.txtlogtype))
@@ -61,5 +68,18 @@ class FieldForceTest {
         val dsr = startedOf(tracker, TeamMemberDSRActivity::class.java)
         assertEquals("10 Nov 2026", dsr.getStringExtra("mDate"))
         assertEquals("5103", (dsr.getSerializableExtra("mItemModel") as RoomAttendanceMemberResponse.Response.ObjLst).employeeErpID)
+    }
+
+    /** The admin flag kept at login gives the whole company, page rights or not. */
+    @Test
+    fun anAdminSeesTheWholeCompany() {
+        assertEquals(listOf("Asha Verma (5101)", "Rahul Mehta (5102)", "Priya Nair (5103)"),
+                trackerOnTenth("9000000001", "Asha@2024", false, 3).second.markers.map { it.title })
+    }
+
+    /** A team lead's page rights give his team: himself and those under him. */
+    @Test
+    fun aTeamLeadSeesHisTeam() {
+        assertEquals(listOf("Rahul Mehta (5102)", "Priya Nair (5103)"), trackerOnTenth("9000000002", "Rahul@2024", true, 2).second.markers.map { it.title })
     }
 }

@@ -3,6 +3,7 @@ package com.tallalia.reports
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.ApiClient.ApiResponseModels.RoomAttendanceMemberResponse
+import com.github.mikephil.charting.charts.PieChart
 import com.tallalia.R
 import com.tallalia.Views.Activities.VirtualOffice.AttendanceFilterActivity
 import com.tallalia.Views.Activities.VirtualOffice.TeamMemberDSRActivity
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The team's day (the admin sees the whole company), its status counts, the filter, and a member's DSR. */
+/** The team's day (the admin sees the whole company), its status counts and pie, the filter, and a member's DSR. */
 @RunWith(RobolectricTestRunner::class)
 class TeamAttendanceTest {
 
@@ -32,6 +33,8 @@ class TeamAttendanceTest {
         val stats = team.findViewById<RecyclerView>(R.id.rvAttendanceHeading)
         assertEquals(listOf("Present", "Absent", "Missing", "Holiday"), texts(stats, R.id.txtAttenName))
         assertEquals(listOf("1", "1", "2", "0"), texts(stats, R.id.txtCount))
+        // the pie: present, absent, on leave, holiday
+        assertEquals(listOf(1f, 1f, 0f, 0f), team.findViewById<PieChart>(R.id.pieChart).data.dataSet.entries.map { it.value })
 
         // the filter: the stand-in's status names, Absent picked
         team.findViewById<View>(R.id.imgRightView).performClick()

@@ -3,6 +3,9 @@ package com.tallalia.reports
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.R
+import com.tallalia.Services.UploadTravelLogs
+import com.tallalia.SqliteDB.AsSqlLite
+import com.tallalia.Utils.Utils
 import com.tallalia.Views.Activities.VirtualOffice.MapRouteActivity
 import com.tallalia.Views.Activities.VirtualOffice.TeamMemberDSRActivity
 import com.tallalia.Views.Activities.VirtualOffice.TimelineActivity
@@ -14,9 +17,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** A member's DSR (Priya on 10 Nov 2026: punched in, two GPS logs, a survey), her route and timeline. */
+/** A member's DSR (Priya on 10 Nov 2026: punched in, two GPS logs, a survey), the device's log upload, her route and timeline. */
 @RunWith(RobolectricTestRunner::class)
 class TeamMemberDSRTest {
 
@@ -36,6 +41,16 @@ class TeamMemberDSRTest {
         waitUntil(what = "her log counts") { dots.adapter != null }
         assertEquals(listOf("Punch In", "Travel Log", "Survey Form", "Rejected Log"), texts(dots, R.id.txtTitle))
         assertEquals(listOf("1", "2", "1", "0"), texts(dots, R.id.txtCount))
+
+        // Upload Logs posts the logs this device still holds (here one kept while offline)
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val db = AsSqlLite(app)
+        db.insertLocationLog(Utils.getCurrentDate("dd-MMM-yyyy"), Utils.getCurrentDate("dd-MMM-yyyy HH:mm:ss"), "18.53", "73.85", "20.0", "0.0",
+            "0", "51011", "device", "phone", "80", "Travel Log", "", "5101", "", "", "", "", "", "", "", "", "", "", "", "", Utils.getCurrentDate("yyyy-MM-dd"))
+        dsr.findViewById<View>(R.id.clickToUploadLogs).performClick()
+        val upload = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == UploadTravelLogs::class.java.name }
+        Robolectric.buildService(UploadTravelLogs::class.java, upload).create().startCommand(0, 1)
+        waitUntil(what = "the log posted") { db.readableDatabase.rawQuery("select uploaded from MyLocationLogs", null).use { it.moveToFirst() && it.getString(0) == "1" } }
 
         dsr.findViewById<View>(R.id.clickViewRoute).performClick()
         val route = startedOf(dsr, MapRouteActivity::class.java)

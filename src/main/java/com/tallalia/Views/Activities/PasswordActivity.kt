@@ -170,6 +170,7 @@ class PasswordActivity : BaseActivity() {
                     // The employee ID and token are saved before getLoginLogout, which uses the
                     // same pair.
                     AsSqlLite(this).insertUserDetail(empID, xToken)
+                    AsSqlLite(this).insertUserType(isSuperAdmin, isAdmin, isClient, isEmployee)
                     mViewModel.initInsertUser(resPass)
                     Prefences.setIsPartner(this, false)
                     getLoginLogout(xToken, empID)

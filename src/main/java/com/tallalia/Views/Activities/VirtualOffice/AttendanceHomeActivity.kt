@@ -294,7 +294,15 @@ class AttendanceHomeActivity : BaseActivity() {
             txtChangeStatus.visibility = View.VISIBLE
             txtChangeStatus.setOnClickListener {
                 val selected = if (this::mAdapter.isInitialized) mAdapter.getAdapterListEmp() else ArrayList()
-                if (selected.size > 0) {
+                val ticked = if (this::mAdapter.isInitialized) mAdapter.getCheckedList() else ArrayList()
+                if (ticked.size > 0) {
+                    // Ticked members (or a heading's check-all) get one status on the bulk screen.
+                    val mIntent = Intent(this, ChangeAttenStatusActivity::class.java)
+                    mIntent.putExtra("mDate", mFromDate)
+                    mIntent.putExtra("virtualOfficeTBSr", virtualOfficeSr)
+                    mIntent.putExtra("mListSelected", ticked)
+                    startActivityForResult(mIntent, REQUEST_CHANGE_STATUS)
+                } else if (selected.size > 0) {
                     val mIntent = Intent(this, ChangeAttendStatusActivity::class.java)
                     mIntent.putExtra("mDate", mFromDate)
                     mIntent.putExtra("virtualOfficeTBSr", virtualOfficeSr)

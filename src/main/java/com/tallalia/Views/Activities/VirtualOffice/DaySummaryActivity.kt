@@ -263,6 +263,7 @@ class DaySummaryActivity : BaseActivity() {
                 }
                 // An empty or null duty time leaves the current text unchanged.
                 if (response.response.totalDutyTime != null && !"".equals(response.response.totalDutyTime, true)) txtTotalHours!!.text = response.response.totalDutyTime
+                if (response.response.distance != null && !"".equals(response.response.distance, true)) txtTravelled!!.text = Utils.removeDot(response.response.distance) + " Kms"
 
             }
         })

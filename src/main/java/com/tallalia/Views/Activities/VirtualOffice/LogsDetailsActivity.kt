@@ -23,6 +23,8 @@ import com.tallalia.R
 import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Utils.Utils
 import com.tallalia.ViewModel.SplashViewModel
+import com.tallalia.Views.Activities.WebViewActivity
+import com.tallalia.Views.Activities.viewReports.DisplayHistoryDetailsActivity
 import com.tallalia.Views.Base.BaseActivity
 import kotlinx.android.synthetic.main.activity_logs_details.*
 import java.net.URLEncoder
@@ -193,10 +195,22 @@ class LogsDetailsActivity : BaseActivity(), OnMapReadyCallback {
                 showToast("Oops Something went wrong!!")
             }
         } else if (itemModel.logTypeValue.equals("Survey Form", true)) {
+            if (itemModel.surveyID != null && !itemModel.surveyID.equals("", true)) {
+                val mIntent = Intent(this, DisplayHistoryDetailsActivity::class.java)
+                mIntent.putExtra("reportId", itemModel.surveyID)
+                mIntent.putExtra("reportName", itemModel.surveyTitle)
+                startActivityForResult(mIntent, 150)
+            } else {
+                showToast("Oops Something went wrong!!")
+            }
         }
     }
 
 
     private fun intentOpenUrl(url: String, title: String) {
+        val mIntent = Intent(this, WebViewActivity::class.java)
+        mIntent.putExtra("webUrl", url)
+        mIntent.putExtra("webTitle", title)
+        startActivity(mIntent)
     }
 }

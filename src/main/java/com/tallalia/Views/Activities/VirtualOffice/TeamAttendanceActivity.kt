@@ -335,6 +335,11 @@ class TeamAttendanceActivity : BaseActivity() {
                     {
                         AppLog.printLog("StatsCount ", response.response.objStatusCountLst.size)
                         setAttenStatsList(response.response.objStatusCountLst)
+                        // The day's counts by group: "Leave" takes every leave group.
+                        fun count(group: String) = response.response.objStatusCountLst
+                            .filter { it.attandanceGroupName.contains(group, true) }
+                            .sumOf { it.count.toDoubleOrNull() ?: 0.0 }.toString()
+                        setPieChartData(count("Present"), count("Absent"), count("Leave"), count("Holiday"))
                     }
 
                     if(response.response.objLst != null && response.response.objLst.size>0) {

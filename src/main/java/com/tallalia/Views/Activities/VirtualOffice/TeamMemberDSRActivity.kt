@@ -14,6 +14,7 @@ import com.tallalia.ApiClient.ApiResponseModels
 import com.tallalia.ApiClient.ApiResponseModels.DotsView
 import com.tallalia.ApiClient.ApiResponseModels.ResponsePassword
 import com.tallalia.R
+import com.tallalia.Services.UploadTravelLogs
 import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Utils.AppLog
 import com.tallalia.Utils.Utils
@@ -212,7 +213,8 @@ class TeamMemberDSRActivity : BaseActivity() {
     }
 
     fun clickToUploadLogs(view: View) {
-
+        // The bulk upload posts every log of this device still waiting to go.
+        startService(Intent(this, UploadTravelLogs::class.java).putExtra("type", UploadTravelLogs.BULK_EVENT))
     }
 
     private fun getLogsByDate(mErpID:String,date: String) {

@@ -229,6 +229,12 @@ class EmployeeLoginOptionActivity : BaseActivity() {
                         mResponseDetails.user.empPartyACTBSr,
                         mResponseDetails.token
                     )
+                    AsSqlLite(this).insertUserType(
+                        mResponseDetails.isSuperAdmin,
+                        mResponseDetails.isAdmin,
+                        mResponseDetails.isClient,
+                        mResponseDetails.isEmployee
+                    )
 
                     var mToken = mResponseDetails.token.replace("=", "=")
                     val mResponseToken = ResponsePassword(

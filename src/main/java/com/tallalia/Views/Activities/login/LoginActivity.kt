@@ -253,6 +253,7 @@ class LoginActivity : BaseActivity(),GoogleApiClient.ConnectionCallbacks,
                     // The token is saved locally before the login/logout call below, which
                     // receives the same token and party ID.
                     AsSqlLite(this).insertUserDetail(response.user.empPartyACTBSr,response.token)
+                    AsSqlLite(this).insertUserType(response.isSuperAdmin,response.isAdmin,response.isClient,response.isEmployee)
                     val mToken = response.token.replace("=", "=")
                     val insertUserModel =  ApiResponseModels.ResponsePassword(response.srno,mToken,response.user,response.isSuperAdmin,response.isAdmin,response.isClient,response.isEmployee)
                     AppLog.printLog("ResponseNowwwww",insertUserModel)

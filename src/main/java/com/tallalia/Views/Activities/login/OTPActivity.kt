@@ -285,6 +285,7 @@ class OTPActivity : BaseActivity() {
 
                     val mSql = AsSqlLite(this)
                     mSql.insertUserDetail(responseList.user.empPartyACTBSr, responseList.token)
+                    mSql.insertUserType(responseList.isSuperAdmin, responseList.isAdmin, responseList.isClient, responseList.isEmployee)
 
                     mViewModelInsert.initInsertUser(responseList)
                     Prefences.setIsPartner(this, false)

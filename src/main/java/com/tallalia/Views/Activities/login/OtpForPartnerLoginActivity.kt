@@ -450,6 +450,7 @@ class OtpForPartnerLoginActivity : BaseActivity() {
 
                     /*** Save User on device ***/
                     AsSqlLite(this@OtpForPartnerLoginActivity).insertUserDetail(response.response.sr, token)
+                    AsSqlLite(this@OtpForPartnerLoginActivity).insertUserType(passwordObj.isSuperAdmin, passwordObj.isAdmin, passwordObj.isClient, passwordObj.isEmployee)
 
                     // The user is saved through the view model after the SQLite row is written.
                     // The partner flag is then set before the login/logout call.

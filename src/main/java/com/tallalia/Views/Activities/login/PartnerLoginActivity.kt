@@ -297,6 +297,7 @@ class PartnerLoginActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks
                     val mGson = gsonBuilder.disableHtmlEscaping().create()
                     responseListFewData = mGson.fromJson(json.getString("response"), ApiResponseModels.ResponsePassword::class.java!!)
                     AsSqlLite(this).insertUserDetail(responseListFewData.user.empPartyACTBSr, responseListFewData.token)
+                    AsSqlLite(this).insertUserType(responseListFewData.isSuperAdmin, responseListFewData.isAdmin, responseListFewData.isClient, responseListFewData.isEmployee)
                     mViewModelInsert!!.initInsertUser(responseListFewData!!)
                     Prefences.setIsPartner(this, true)
                     // The token goes in as srno and the employee number as partyEmpSrno.
