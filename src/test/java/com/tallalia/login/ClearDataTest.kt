@@ -49,6 +49,7 @@ class ClearDataTest {
         Robolectric.buildService(InsertPageRights::class.java, shadowOf(password).nextStartedService).create().startCommand(0, 1)
         val db = AsSqlLite(app)
         waitUntil(what = "the page rights") { db.getPageRight("206").count == 1 }
+        assertEquals("true", db.isAdmin()) // the login keeps the user's flags for the access rights
         val user = CanDatabase.getDatabase(app, GlobalScope).userLoginDataDao().getUser!!
         user.observeForever { }
         waitUntil(what = "the stored user") { user.value?.user?.userName == "Asha Verma" }
@@ -64,6 +65,7 @@ class ClearDataTest {
         waitUntil(what = "the stored user to go") { user.value == null }
         assertEquals(0, db.getPageRight("206").count)
         assertEquals(0, db.getModuleRight("1").count)
+        assertEquals("", db.isAdmin())
         assertEquals(0, db.getReminderByID("").size)
         assertEquals(0, alarms.scheduledAlarms.size)
         assertEquals("", AppPreference.getAuthToken(app))
