@@ -374,7 +374,8 @@ final class AttendanceApi {
 
     /**
      * The status an admin set for [u] on [day] (a leave counts the day's worked part, actualDay, as its salary day; other
-     * names their own salary day): {attandanceName, attandanceGroupName, salaryDay}, or null when none was set.
+     * names their own salary day; a leave keeps the change's actualDay and paidDay): {attandanceName, attandanceGroupName,
+     * salaryDay, actualDay, paidDay}, or null when none was set.
      */
     static JsonObject adminStatus(Store st, JsonObject u, String day) {
         String erp = s(u, "empPartyACTBSr");
@@ -388,6 +389,8 @@ final class AttendanceApi {
         row.addProperty("attandanceName", s(kind, "attandanceName"));
         row.addProperty("attandanceGroupName", group);
         row.addProperty("salaryDay", leave ? String.valueOf(Double.parseDouble(s(override, "actualDay"))) : s(kind, "salaryDay"));
+        row.addProperty("actualDay", leave ? s(override, "actualDay") : s(row, "salaryDay"));
+        row.addProperty("paidDay", leave ? s(override, "paidDay") : s(row, "salaryDay"));
         return row;
     }
 

@@ -144,11 +144,14 @@ final class LoginApi {
             return loginResponse(st, u, openSession(st, "employee", u).token);
         });
 
-        // Google (and Facebook) sign-in: the e-mail of the device account picks the employee account.
+        // Google (and Facebook) sign-in: the e-mail of the device account picks the employee account, or else the
+        // active partner with that e-mail (a partner session, as the partner screen's buttons sign in).
         api.post(MAIN, "mobileLogin/signInGoogleUser", noLogin, c -> {
             String email = c.str("emailID").trim();
             if (email.isEmpty()) throw new StandIn.Fail("No e-mail address was given");
             List<JsonObject> users = st.where("users", r -> s(r, "loginID").equalsIgnoreCase(email) || s(r, "email").equalsIgnoreCase(email));
+            JsonObject p = users.isEmpty() ? st.first("partners", r -> b(r, "isActive") && s(r, "emailID").equalsIgnoreCase(email)) : null;
+            if (p != null) return loginResponse(st, partnerUser(st, p), openSession(st, "partner", p).token);
             if (users.isEmpty()) throw new StandIn.Fail("No account is linked to " + email);
             JsonObject u = users.stream().filter(r -> b(r, "isWorking")).findFirst().orElse(null);
             if (u == null) throw new StandIn.Fail(s(users.get(0), "strAccountStatus"));
@@ -432,6 +435,17 @@ final class LoginApi {
         out.addProperty("isEmployee", b(u, "isEmployee"));
         out.add("user", user);
         return out;
+    }
+
+    /** A partner row as loginResponse reads a users row: the user the partner OTP screen builds from the party details. */
+    static JsonObject partnerUser(Store st, JsonObject p) {
+        String[] from = {"sr", "sr", "personName", "countryCode", "parentID", "mobile", null, null, null, "emailID", "sr", "partyGroupName", null, "onboardedDate", "dob", "doa"};
+        JsonObject u = new JsonObject();
+        for (int i = 0; i < USER_KEYS.length; i++) u.addProperty(USER_KEYS[i], from[i] == null ? "" : s(p, from[i]));
+        u.addProperty("userType", s(st.company(s(p, "parentID")), "groupType"));
+        u.addProperty("signUpProcessLvl", "0");
+        u.addProperty("roleID", "0");
+        return u;
     }
 
     /** The company a partner types the corporate code of. */

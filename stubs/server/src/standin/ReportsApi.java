@@ -49,8 +49,8 @@ final class ReportsApi {
                 o.addProperty("checkOut", time(last(p, "out")));
                 o.addProperty("strStatus", s(status, "attandanceName"));
                 o.addProperty("salaryDay", s(status, "salaryDay"));
-                o.addProperty("actualDay", s(status, "salaryDay"));
-                o.addProperty("paidDay", s(status, "salaryDay"));
+                o.addProperty("actualDay", s(status, status.has("actualDay") ? "actualDay" : "salaryDay"));
+                o.addProperty("paidDay", s(status, status.has("paidDay") ? "paidDay" : "salaryDay"));
                 days.add(o);
             }
             JsonObject out = new JsonObject();

@@ -18,6 +18,7 @@ import com.tallalia.Views.Activities.VirtualOffice.TeamAttendanceActivity
 import com.tallalia.ApiClient.ApiResponseModels.RoomAttendanceMemberResponse.Response.ObjLst
 import com.github.mikephil.charting.charts.PieChart
 import com.tallalia.reports.open
+import com.tallalia.reports.openAttendanceReports
 import com.tallalia.reports.texts
 import com.tallalia.Views.Activities.VirtualOffice.SelectAttenStatusActivity
 import com.tallalia.callStandIn
@@ -76,10 +77,10 @@ class ChangeStatusTest {
     }
 
     @Test
-    fun halfADayOfCasualLeaveIsSetForTheMemberAndShownInTheRoster() {
+    fun aShortDayOfCasualLeaveIsSetForTheMemberAndShownInTheRosterAndHisAttendance() {
         val change = changeScreen("Karan Singh (5104)")
         pickStatus(change, "Casual Leave")
-        change.clickHalfDay(change.findViewById(R.id.radioHalfDay))
+        change.clickShortDay(change.findViewById(R.id.radioShortDay))
         change.findViewById<EditText>(R.id.edtRemarks).setText("Doctor's visit")
         change.clickSubmit(change.findViewById(R.id.edtSelectStatus))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSubmitAlert).performClick()
@@ -93,6 +94,14 @@ class ChangeStatusTest {
             """{"VirtualOfficeTBSr":"301","strCommentDate":"${Utils.getCurrentDate("dd-MMM-yyyy")}"}""")["response"].asJsonObject["objLst"].asJsonArray[0].asJsonObject
         assertEquals(listOf("3", "Casual Leave", "5104", "Doctor's visit"),
             listOf(note["type"].asString, note["newStatus"].asString, note["partyAcTBSr"].asString, note["comment"].asString))
+
+        // his own month shows the day's worked and leave parts as the change sent them
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        val my = open(openAttendanceReports("9000000004", "Karan@2024"), R.id.clickMyAttendance, MyAttendanceListActivity::class.java)
+        val days = my.findViewById<RecyclerView>(R.id.rvAttendanceList)
+        val today = Utils.getCurrentDate("dd").toInt() - 1
+        waitUntil(what = "his leave day") { days.adapter != null && texts(days, R.id.txtSalaryDay)[today] == "0.75+" }
+        assertEquals("0.25", texts(days, R.id.txtSalaryDay2)[today])
     }
 
     @Test

@@ -88,18 +88,19 @@ class ComplaintsListTest {
         val list = openList(openHub(main), R.id.lytTodayComplaints)
         rows(list) { it.contains(mine) && !it.contains(karans) }
 
-        /** Opens the filter, picks [who] (nobody when null) once the team has loaded, applies it and hands the result back. */
+        /** Opens the filter, picks [who] once the team has loaded (nobody when null: as the screen opens, before its team list has come back), applies it and hands the result back. */
         fun filterBy(who: String?) {
             list.findViewById<View>(R.id.imgOptionMenu).performClick()
             val open = startedForResult(list, ComplaintFilterActivity::class.java)
             assertEquals(105, open.requestCode)
-            val filter = launch<ComplaintFilterActivity>(open.intent)
+            val filter = if (who != null) launch<ComplaintFilterActivity>(open.intent)
+                else Robolectric.buildActivity(ComplaintFilterActivity::class.java, open.intent).create().get() // its team list not asked for yet
             val team = filter.findViewById<RecyclerView>(R.id.rvListReportsTo)
             var row: View? = null
-            waitUntil(what = "the team") {
+            if (who == null) assertEquals(null, team.adapter) else waitUntil(what = "the team") {
                 team.measure(0, 0); team.layout(0, 0, 1080, 5000)
                 row = (0 until (team.adapter?.itemCount ?: 0)).mapNotNull { team.findViewHolderForAdapterPosition(it)?.itemView }
-                    .firstOrNull { who == null || it.findViewById<TextView>(R.id.checkBox).text.toString() == who }
+                    .firstOrNull { it.findViewById<TextView>(R.id.checkBox).text.toString() == who }
                 row != null
             }
             if (who != null) row!!.findViewById<View>(R.id.lnbackground).performClick()
@@ -112,7 +113,7 @@ class ComplaintsListTest {
         assertFalse(shown.contains(mine))
         assertEquals("Karan Singh Complaint(${shown.size})", list.findViewById<TextView>(R.id.txtPageTitle).text.toString())
 
-        // applied with nobody chosen, the list shows every employee's complaints
+        // applied with nobody chosen before the team has loaded, the list shows every employee's complaints
         filterBy(null)
         val all = rows(list, "everyone's complaints") { it.contains(karans) && it.contains(mine) }
         assertEquals("Today Complaint(${all.size})", list.findViewById<TextView>(R.id.txtPageTitle).text.toString())

@@ -55,6 +55,7 @@ class TeamClaimsTest {
         val rv = team.findViewById<RecyclerView>(R.id.rvTeamExpenses)
         waitUntil(what = "the team's claims") { rv.adapter != null && rows(rv).size == 3 }
         assertEquals("1", team.mAccessRight) // the admin's right, the whole company
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(rv.visibility, team.findViewById<View>(R.id.txtEmptyView).visibility))
         assertEquals(listOf("Priya Nair (5103)", "Karan Singh (5104)", "Rahul Mehta (5102)").sorted(), rows(rv).map { text(it, R.id.txtEmpName) }.sorted())
         assertEquals(listOf("INR 1,114", "3", "INR 0", "0"), listOf(R.id.txtClaimedAmt, R.id.txtClaimedCount, R.id.txtApprovedAmt, R.id.txtApprovedCount).map { text(team, it) })
 

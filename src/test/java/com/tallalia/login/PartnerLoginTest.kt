@@ -1,17 +1,25 @@
 package com.tallalia.login
 
+import android.Manifest
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.AlertDialog
 import android.content.Intent
+import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.auth.api.StandInPickerActivity
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.tallalia.R
 import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Views.Activities.AskForPermissionsActivity
+import com.tallalia.Views.Activities.MainActivity
 import com.tallalia.Views.Activities.login.OtpForPartnerLoginActivity
 import com.tallalia.Views.Activities.login.PartnerLoginActivity
+import com.tallalia.Views.Fragments.Dashboard.HomeFragment
 import com.tallalia.lastCodeSentTo
 import com.tallalia.launch
 import com.tallalia.resetDatabase
@@ -23,9 +31,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PartnerLoginTest {
@@ -61,13 +71,50 @@ class PartnerLoginTest {
         assertTrue(Prefences.getIsPartner(app))
     }
 
+    /** With GPS on and location allowed, the sign-in of [login] opens home, which shows the partner [who]. */
+    private fun reachesHomeAs(login: PartnerLoginActivity, who: String) {
+        val main = launch<MainActivity>(startedOf(login, MainActivity::class.java))
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
+        waitUntil(what = "the partner's card") { home.findViewById<TextView>(R.id.txtUserName).text.toString() == who }
+        assertEquals(View.GONE, home.findViewById<View>(R.id.lyt3).visibility)
+        assertTrue(Prefences.getIsPartner(app))
+    }
+
+    private fun gpsOn() {
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+    }
+
     @Test
     fun theDevicesFacebookAccountSignsThePartnerIn() {
-        shadowOf(AccountManager.get(app)).addAccount(Account("asha.verma@northwind.example", "com.facebook.auth.login"))
+        gpsOn()
+        shadowOf(AccountManager.get(app)).addAccount(Account("sunil@saielectricals.example", "com.facebook.auth.login"))
         val login = launch<PartnerLoginActivity>(Intent(app, PartnerLoginActivity::class.java))
         login.findViewById<View>(R.id.onCLickFromFacebook).performClick()
-        startedOf(login, AskForPermissionsActivity::class.java)
-        assertEquals("5101", AsSqlLite(app).getErpId())
-        assertTrue(Prefences.getIsPartner(app))
+        reachesHomeAs(login, "Sunil Kumar (7101)")
+        assertEquals("7101", AsSqlLite(app).getErpId())
+    }
+
+    @Test
+    fun theDevicesGoogleAccountSignsThePartnerInAndAnEMailNobodyHasIsRefused() {
+        gpsOn()
+        val login = launch<PartnerLoginActivity>(Intent(app, PartnerLoginActivity::class.java))
+        /** The Google sign-in the partner screen handles (RC_SIGN_IN), answered by the stand-in picker with the device's account [email]. */
+        fun signInWithGoogle(email: String) {
+            shadowOf(AccountManager.get(app)).removeAllAccounts()
+            shadowOf(AccountManager.get(app)).addAccount(Account(email, "com.google"))
+            login.startActivityForResult(GoogleSignIn.getClient(login, GoogleSignInOptions.DEFAULT_SIGN_IN).signInIntent, login.RC_SIGN_IN)
+            val request = shadowOf(login).nextStartedActivityForResult
+            val picker = Robolectric.buildActivity(StandInPickerActivity::class.java, request.intent).create().get()
+            shadowOf(login).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        }
+        signInWithGoogle("nobody@nowhere.example")
+        waitUntil(what = "the refusal") { ShadowToast.getTextOfLatestToast() == "No account is linked to nobody@nowhere.example" }
+        assertEquals("", AsSqlLite(app).getErpId())
+
+        signInWithGoogle("farah@metrocool.example")
+        reachesHomeAs(login, "Farah Khan (7102)")
+        assertEquals("7102", AsSqlLite(app).getErpId())
     }
 }

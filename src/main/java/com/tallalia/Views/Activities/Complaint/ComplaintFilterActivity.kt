@@ -58,7 +58,7 @@ class ComplaintFilterActivity : BaseActivity(), FiltersComplaintEmpListdapter.It
 
         txtClearFilters.setOnClickListener {
             edtEmployeeName.setText("")
-            if (mReportsToAdapter != null) {
+            if (::mReportsToAdapter.isInitialized) {
                 mReportsToAdapter.clearList()
             }
         }
@@ -236,7 +236,7 @@ class ComplaintFilterActivity : BaseActivity(), FiltersComplaintEmpListdapter.It
     fun applyFilters(view: View) {
         val intent = Intent()
         intent.putExtra("Status", "done")
-        if (mReportsToAdapter != null) {
+        if (::mReportsToAdapter.isInitialized) {
             val mPos = mReportsToAdapter.selectedPos
             // selectedPos -1 means no employee is selected. The caller then receives "0" and no
             // name.

@@ -464,6 +464,8 @@ class TeamExpensesActivity : BaseActivity(), DatePickerDialog.OnDateSetListener 
     }
 
     fun setList(mList: java.util.ArrayList<ObjLst>) {
+        rvTeamExpenses.visibility = View.VISIBLE
+        txtEmptyView.visibility = View.GONE
         rvTeamExpenses.layoutManager = LinearLayoutManager(this)
         mAdapter = TeamExpensesListAdapter(mList, mStatus) { i ->
             if (mList[i].claimType.equals("TA",true)) {
