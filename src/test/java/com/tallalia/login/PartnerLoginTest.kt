@@ -11,8 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.auth.api.StandInPickerActivity
-import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.tallalia.R
 import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Views.Activities.AskForPermissionsActivity
@@ -21,6 +19,7 @@ import com.tallalia.Views.Activities.login.OtpForPartnerLoginActivity
 import com.tallalia.Views.Activities.login.PartnerLoginActivity
 import com.tallalia.Views.Fragments.Dashboard.HomeFragment
 import com.tallalia.lastCodeSentTo
+import com.tallalia.initWorkManager
 import com.tallalia.launch
 import com.tallalia.resetDatabase
 import com.tallalia.startedOf
@@ -73,6 +72,7 @@ class PartnerLoginTest {
 
     /** With GPS on and location allowed, the sign-in of [login] opens home, which shows the partner [who]. */
     private fun reachesHomeAs(login: PartnerLoginActivity, who: String) {
+        initWorkManager()
         val main = launch<MainActivity>(startedOf(login, MainActivity::class.java))
         val home = main.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
         waitUntil(what = "the partner's card") { home.findViewById<TextView>(R.id.txtUserName).text.toString() == who }
@@ -100,11 +100,11 @@ class PartnerLoginTest {
     fun theDevicesGoogleAccountSignsThePartnerInAndAnEMailNobodyHasIsRefused() {
         gpsOn()
         val login = launch<PartnerLoginActivity>(Intent(app, PartnerLoginActivity::class.java))
-        /** The Google sign-in the partner screen handles (RC_SIGN_IN), answered by the stand-in picker with the device's account [email]. */
+        /** "From Email" starts the Google sign-in, answered by the stand-in picker with the device's account [email]. */
         fun signInWithGoogle(email: String) {
             shadowOf(AccountManager.get(app)).removeAllAccounts()
             shadowOf(AccountManager.get(app)).addAccount(Account(email, "com.google"))
-            login.startActivityForResult(GoogleSignIn.getClient(login, GoogleSignInOptions.DEFAULT_SIGN_IN).signInIntent, login.RC_SIGN_IN)
+            login.findViewById<View>(R.id.onCLickFromEmail).performClick()
             val request = shadowOf(login).nextStartedActivityForResult
             val picker = Robolectric.buildActivity(StandInPickerActivity::class.java, request.intent).create().get()
             shadowOf(login).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)

@@ -29,6 +29,7 @@ import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.credentials.HintRequest
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.GoogleApiClient
@@ -258,8 +259,26 @@ class PartnerLoginActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks
         request.executeAsync()
     }
 
+    // The device's Google account signs in (RC_SIGN_IN), as on the employee screen.
     fun onCLickFromEmail(view: View) {
+        if (Utils.isConnected(this)) {
+            try {
+                val gso =
+                    GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestEmail()
+                        .build()
 
+                Utils.googleSingOut()
+
+                Utils.mGoogleSignInClient = GoogleSignIn.getClient(this, gso)
+                val signInIntent: Intent = Utils.mGoogleSignInClient!!.signInIntent
+                startActivityForResult(signInIntent, RC_SIGN_IN)
+            } catch (e: Exception) {
+                println(e.message)
+            }
+        } else {
+            showToast(getString(R.string.internet_not_connect))
+        }
     }
 
 
