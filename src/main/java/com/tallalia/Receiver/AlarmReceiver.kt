@@ -22,28 +22,34 @@ import java.util.Calendar
 /**
  * Reminder alarms. Each open reminder of AllReminderTable gets one alarm, keyed by its rowNumber
  * (the table's sr). When it fires, the reminder is read back from the table and shown as a
- * notification; a reminder marked done or deleted in the meantime shows nothing.
+ * notification; a reminder marked done or deleted in the meantime shows nothing. A note's reminder
+ * (ReminderTable, AddReminderActivity) is flagged by EXTRA_NOTE and keyed by minus its id, so it
+ * never shares a key with these; it shows the note's text.
  */
 class AlarmReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val rowNumber = intent.getIntExtra(EXTRA_ROW_NUMBER, -1)
         if (rowNumber == -1) return
+        val note = intent.getBooleanExtra(EXTRA_NOTE, false)
         try {
             // Only open reminders (status '0') are found; a missing row throws.
-            val mReminder = AsSqlLite(context).getReminderByRemID(rowNumber)
-            showNotification(context, rowNumber, mReminder)
+            val mReminder = if (note) AsSqlLite(context).getReminder(rowNumber)!!.let {
+                ApiResponseModels.AllReminderResponse.Response.ObjLst(partyACName = context.getString(R.string.notes),
+                    reminderDate = it.date, reminderTime = it.time, remarks = it.title)
+            } else AsSqlLite(context).getReminderByRemID(rowNumber)
+            showNotification(context, if (note) -rowNumber else rowNumber, mReminder)
         } catch (e: Exception) {
             AppLog.printLog("AlarmReceiver", "No open reminder for $rowNumber")
         }
     }
 
     /**
-     * Sets (or replaces) the alarm of reminder requestCode for the time in calendar.
+     * Sets (or replaces) the alarm of reminder requestCode (of ReminderTable when note) for the time in calendar.
      */
-    fun setAlarm(context: Context, calendar: Calendar, requestCode: Int) {
+    fun setAlarm(context: Context, calendar: Calendar, requestCode: Int, note: Boolean = false) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val pendingIntent = getPendingIntent(context, requestCode)
+        val pendingIntent = getPendingIntent(context, requestCode, note)
         // From Android 12 exact alarms need the user's consent; without it the alarm is inexact.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent)
@@ -64,11 +70,12 @@ class AlarmReceiver : BroadcastReceiver() {
         pendingIntent.cancel()
     }
 
-    private fun getPendingIntent(context: Context, rowNumber: Int): PendingIntent {
+    private fun getPendingIntent(context: Context, rowNumber: Int, note: Boolean = false): PendingIntent {
         val intent = Intent(context, AlarmReceiver::class.java)
         intent.putExtra(EXTRA_ROW_NUMBER, rowNumber)
+        intent.putExtra(EXTRA_NOTE, note)
         return PendingIntent.getBroadcast(
-            context, rowNumber, intent,
+            context, if (note) -rowNumber else rowNumber, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
@@ -117,6 +124,7 @@ class AlarmReceiver : BroadcastReceiver() {
 
     companion object {
         const val EXTRA_ROW_NUMBER = "rowNumber"
+        const val EXTRA_NOTE = "note"
         const val CHANNEL_ID = "channel_reminder_tallaLia"
         const val CHANNEL_NAME = "Reminders"
     }

@@ -1,12 +1,18 @@
 package com.tallalia.crm
 
 import android.app.AlarmManager
+import android.app.DatePickerDialog
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.AppPrefences.AppPreference
 import com.tallalia.R
+import com.tallalia.Receiver.AlarmReceiver
 import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Views.Activities.AddNoteActivity
 import com.tallalia.Views.Activities.AddReminderActivity
@@ -71,17 +77,27 @@ class NotesTest {
         note.findViewById<View>(R.id.menuClickLabel).performClick()
         launch<LabelActivity>(shadowOf(note).nextStartedActivity)
 
-        // the reminder: today at the evening preset, kept with the deal and its alarm set
+        // the reminder: next 1 January (the picker shows no year; a day before today is next year's) at the evening
+        // preset, kept with the deal; its alarm shows the note
         note.findViewById<View>(R.id.imgReminder).performClick()
         val reminder = launch<AddReminderActivity>(shadowOf(note).nextStartedActivity)
+        val evening = Calendar.getInstance().apply { add(Calendar.YEAR, 1); set(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, 17); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
+        reminder.findViewById<View>(R.id.txtDate).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(evening[Calendar.YEAR], Calendar.JANUARY, 1)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         reminder.findViewById<View>(R.id.clickEveningTime).performClick()
         reminder.findViewById<View>(R.id.btnSaveReminder).performClick()
         assertTrue(reminder.isFinishing)
         val kept = AsSqlLite(reminder).allRemindersUnMarkAsDone.single()
-        val evening = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 17); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
         assertEquals(listOf(dealSr, SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(evening.time), "17:00"), listOf(kept.dealId, kept.date, kept.time))
         val alarms = shadowOf(reminder.getSystemService(AlarmManager::class.java)).scheduledAlarms
-        assertTrue(alarms.any { it.triggerAtMs / 1000 == evening.timeInMillis / 1000 })
+        val alarm = alarms.single { it.triggerAtMs / 1000 == evening.timeInMillis / 1000 }
+        AlarmReceiver().onReceive(reminder, shadowOf(alarm.operation).savedIntent)
+        val shown = shadowOf(reminder.getSystemService(NotificationManager::class.java)).getNotification(-kept.ID)
+        assertEquals(SimpleDateFormat("hh:mm aa, dd MMM yyyy", Locale.getDefault()).format(evening.time) + " - Call back on Monday\nSend the quote",
+            shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         note.findViewById<View>(R.id.imgSaveNote).performClick()
         assertTrue(note.isFinishing)
@@ -89,6 +105,9 @@ class NotesTest {
         val dealNotes = dealAgain.findViewById<RecyclerView>(R.id.rvNotesList)
         assertEquals(1, dealNotes.adapter!!.itemCount)
         assertEquals(listOf("Call back on Monday\nSend the quote"), texts(row(dealNotes, 0)))
+        row(dealNotes, 0).performClick()
+        val fromDeal = launch<AddNoteActivity>(startedOf(dealAgain, AddNoteActivity::class.java)).findViewById<RecyclerView>(R.id.rvListTitle)
+        assertEquals(listOf("Call back on Monday", "Send the quote"), (0..1).map { row(fromDeal, it).findViewById<EditText>(R.id.edtAddNote).text.toString() })
 
         // the drawer's Notes lists it; opened there it is copied, then deleted (the copy stays)
         main.findViewById<View>(R.id.clickOpenAddNote).performClick()

@@ -14,6 +14,7 @@ import com.tallalia.Views.Activities.Permissions.PermissionConfigActivity
 import com.tallalia.Views.Activities.ServiceHistory.HistoryCategoryActivity
 import com.tallalia.Views.Activities.VirtualOffice.VirtualOfficeListActivity
 import com.tallalia.Views.Fragments.Dashboard.HomeFragment
+import com.tallalia.crm.texts
 import com.tallalia.launch
 import com.tallalia.logInEmployee
 import com.tallalia.resetDatabase
@@ -21,6 +22,7 @@ import com.tallalia.waitUntil
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +42,7 @@ class HomeFragmentTest {
         val home = main.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
         waitUntil(what = "the user card") { home.findViewById<TextView>(R.id.txtUserName).text.toString() == "Asha Verma (5101)" }
         assertEquals("+91-9000000001", home.findViewById<TextView>(R.id.txtUserNum).text.toString())
+        assertFalse(texts(home).contains("Lyt3"))
         while (shadowOf(main).nextStartedActivity != null) Unit
 
         home.findViewById<View>(R.id.imgProfilePic).performClick()

@@ -123,6 +123,8 @@ class LeadWizardTest {
         val route = launch<Activity>(routes)
         tapRow(route, "Pune East Route")
         shadowOf(detail).receiveResult(routes, shadowOf(route).resultCode, shadowOf(route).resultIntent)
+        tap(detail, R.id.clickSelectEmp)
+        pick(detail, PickEmployeeActivity::class.java, "Priya Nair")
 
         // the pincode fills the locality under it; the society is picked under the locality, the house number typed
         type(detail, R.id.edtPinCode, "411045")
@@ -151,6 +153,7 @@ class LeadWizardTest {
         assertEquals("Ganesh Cool Point", saved["partyAcName"].asString)
         assertEquals("Retailer", saved["partyGroupName"].asString)
         assertEquals("Pune East Route", saved["deliveryRouteName"].asString)
+        assertEquals("Priya Nair", saved["assignToEmployeeName"].asString)
         assertEquals(listOf("Baner", "Lake View Society", "Shop 4"), saved["objPincodeAddress"].asJsonArray.map { it.asJsonObject["areaName"].asString })
     }
 

@@ -114,19 +114,21 @@ class AddReminderActivity : BaseActivity() {
         }
     }
 
-    // The picked day (shown without its year: this year's) and time are stored as a reminder of the
-    // note's deal, "dd-MMM-yyyy" and "HH:mm" as the other reminders, and its alarm is set.
+    // The picked day (shown without its year: this year's, or next year's when before today) and time
+    // are stored as a reminder of the note's deal, "dd-MMM-yyyy" and "HH:mm" as the other reminders,
+    // and its alarm is set.
     fun saveReminder(view : View){
         try {
             val calendar = Calendar.getInstance()
             val year = calendar[Calendar.YEAR]
             calendar.time = SimpleDateFormat("EEE, dd MMMM yyyy h:mm a", Locale.getDefault()).parse("${txtDate.text} $year ${txtTime.text}")!!
             calendar[Calendar.SECOND] = 0
+            if (calendar[Calendar.DAY_OF_YEAR] < Calendar.getInstance()[Calendar.DAY_OF_YEAR]) calendar.add(Calendar.YEAR, 1)
             val id = AsSqlLite(this).addReminder(ApiResponseModels.ReminderModel(
                 dealId = intent.getStringExtra("dealSr") ?: "", title = intent.getStringExtra("title") ?: "",
                 date = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(calendar.time),
                 time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(calendar.time)))
-            AlarmReceiver().setAlarm(this, calendar, id)
+            AlarmReceiver().setAlarm(this, calendar, id, true)
             showToast("Reminder saved")
             finish()
         } catch (e: ParseException) {

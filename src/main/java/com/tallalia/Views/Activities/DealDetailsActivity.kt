@@ -442,7 +442,11 @@ class DealDetailsActivity : BaseActivity() {
 
     private fun initNoteList() {
         findViewById<RecyclerView>(R.id.rvNotesList).layoutManager = LinearLayoutManager(this)
-        val mNoteListAdapter = NotesListAdapter(getList(), NoteListAdapterCallback)
+        // Tapping a note opens it on the add-note screen, as in NotesActivity.
+        val mList = getList()
+        val mNoteListAdapter = NotesListAdapter(mList) {
+            startActivity(Intent(this, AddNoteActivity::class.java).putExtra("noteSr", mList[it].sr))
+        }
 
         findViewById<RecyclerView>(R.id.rvNotesList).adapter = mNoteListAdapter
     }

@@ -269,7 +269,7 @@ class AddChannelDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Branching is on resultCode, not requestCode, so each picker screen must return its own
-        // code (101, 102, 103, 109, 111, 115) as the result code. Result 111 is passed on with
+        // code (101, 102, 103, 104, 109, 111, 115) as the result code. Result 111 is passed on with
         // setResult(111) and this screen closes too, so the whole add flow unwinds.
         if (resultCode == 111) {
             setResult(111)
@@ -315,7 +315,12 @@ class AddChannelDetailActivity : BaseActivity() {
             }
 
         } else if (resultCode == 104) {
-
+            if (data!!.getStringExtra("status")
+                    .equals("Done", ignoreCase = true)
+            ) {
+                empERPID = data.getStringExtra("mEmpId")!!
+                clickSelectEmp.text = data.getStringExtra("mEmpName")
+            }
         } else if (resultCode == 109) {
             // A newly picked pincode drops the earlier selections and area values before the fresh
             // lookup fills them again.
