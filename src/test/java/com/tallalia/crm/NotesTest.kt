@@ -77,14 +77,14 @@ class NotesTest {
         note.findViewById<View>(R.id.menuClickLabel).performClick()
         launch<LabelActivity>(shadowOf(note).nextStartedActivity)
 
-        // the reminder: next 1 January (the picker shows no year; a day before today is next year's) at the evening
-        // preset, kept with the deal; its alarm shows the note
+        // the reminder: next year's day before today (the picker shows no year; a day before today is next year's) at
+        // the evening preset, kept with the deal; its alarm shows the note
         note.findViewById<View>(R.id.imgReminder).performClick()
         val reminder = launch<AddReminderActivity>(shadowOf(note).nextStartedActivity)
-        val evening = Calendar.getInstance().apply { add(Calendar.YEAR, 1); set(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, 17); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
+        val evening = Calendar.getInstance().apply { add(Calendar.YEAR, 1); add(Calendar.DAY_OF_YEAR, -1); set(Calendar.HOUR_OF_DAY, 17); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
         reminder.findViewById<View>(R.id.txtDate).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(evening[Calendar.YEAR], Calendar.JANUARY, 1)
+        picker.updateDate(evening[Calendar.YEAR], evening[Calendar.MONTH], evening[Calendar.DAY_OF_MONTH])
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         reminder.findViewById<View>(R.id.clickEveningTime).performClick()
