@@ -1,5 +1,6 @@
 package com.tallalia.expenses
 
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.R
@@ -50,6 +51,10 @@ class TeamClaimsTest {
         val options = launch<TeamExpensesOptionsActivity>(startedOf(tab, TeamExpensesOptionsActivity::class.java))
         options.findViewById<View>(R.id.clickClaimed).performClick()
         val team = launch<TeamExpensesActivity>(startedOf(options, TeamExpensesActivity::class.java))
+        // the team sync's reload (this month, no claims) is answered before a day is picked, so its empty page can't come last
+        waitUntil(what = "the team sync") { team.mTeamLst.isNotEmpty() && ShadowDialog.getLatestDialog()?.isShowing != true }
+        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil(what = "the team sync's reload") { ShadowDialog.getLatestDialog()?.isShowing != true }
         team.findViewById<View>(R.id.clickCustom).performClick()
         pickDate("10-Mar-2026")
         val rv = team.findViewById<RecyclerView>(R.id.rvTeamExpenses)

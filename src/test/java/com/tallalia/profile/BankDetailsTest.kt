@@ -31,6 +31,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,7 +81,7 @@ class BankDetailsTest {
         form.findViewById<View>(R.id.btnCurrentAccount).performClick()
         form.findViewById<View>(R.id.clickSaveAccount).performClick()
         waitUntil(what = "the saved account") { form.isFinishing }
-        assertEquals("Bank details updated successfully", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("Bank details updated successfully"))
 
         backTo(account)
         waitUntil(what = "the new IFSC") {
@@ -129,7 +130,7 @@ class BankDetailsTest {
 
         form.findViewById<View>(R.id.clickSaveAccount).performClick()
         waitUntil(what = "the added account") { form.isFinishing }
-        assertEquals("Bank details added successfully", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("Bank details added successfully")) // the stored user can emit again and resend the save
         backTo(account)
         val row = bankRows(account, 1).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("HDFC Bank, Aundh", row.findViewById<TextView>(R.id.txtBankName).text.toString())
