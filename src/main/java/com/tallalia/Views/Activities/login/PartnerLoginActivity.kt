@@ -262,20 +262,9 @@ class PartnerLoginActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks
     // The device's Google account signs in (RC_SIGN_IN), as on the employee screen.
     fun onCLickFromEmail(view: View) {
         if (Utils.isConnected(this)) {
-            try {
-                val gso =
-                    GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestEmail()
-                        .build()
-
-                Utils.googleSingOut()
-
-                Utils.mGoogleSignInClient = GoogleSignIn.getClient(this, gso)
-                val signInIntent: Intent = Utils.mGoogleSignInClient!!.signInIntent
-                startActivityForResult(signInIntent, RC_SIGN_IN)
-            } catch (e: Exception) {
-                println(e.message)
-            }
+            Utils.googleSingOut()
+            Utils.mGoogleSignInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build())
+            startActivityForResult(Utils.mGoogleSignInClient!!.signInIntent, RC_SIGN_IN)
         } else {
             showToast(getString(R.string.internet_not_connect))
         }
