@@ -30,6 +30,7 @@ class DaySummaryTest {
     @Test
     fun aDayShowsItsTimesHoursLogsAndDotsAndOpensRouteTimelineAndLog() {
         val my = open(openAttendanceReports("9000000001", "Asha@2024"), R.id.clickMyAttendance, MyAttendanceListActivity::class.java)
+        waitUntil(what = "this month") { my.findViewById<RecyclerView>(R.id.rvAttendanceList).adapter != null } // its answer must not land after the picked month's
         pickMonth(my, 2026, 11)
         val days = my.findViewById<RecyclerView>(R.id.rvAttendanceList)
         waitUntil(what = "November") { days.adapter?.itemCount == 30 && texts(days, R.id.txtIn)[8] == "09:30 AM" }

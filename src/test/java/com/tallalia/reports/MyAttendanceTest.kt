@@ -25,6 +25,7 @@ class MyAttendanceTest {
     @Test
     fun aMonthShowsItsDaysStatusCountsAndPieAndADayOpensItsSummary() {
         val my = open(openAttendanceReports("9000000001", "Asha@2024"), R.id.clickMyAttendance, MyAttendanceListActivity::class.java)
+        waitUntil(what = "this month") { my.findViewById<RecyclerView>(R.id.rvAttendanceList).adapter != null } // its answer must not land after the picked month's
         pickMonth(my, 2026, 11)
         val pie = my.findViewById<PieChart>(R.id.pieChart)
         // November 2026 (seed): in and out on the 9th, in only on the 10th, five Sundays, the rest absent

@@ -81,6 +81,7 @@ fun teamOnTenthNovember(mobile: String, password: String): com.tallalia.Views.Ac
 /** My day 9 Nov 2026 (My attendance -> November -> the 9th), once its summary and logs have come back. */
 fun myNinthNovember(): com.tallalia.Views.Activities.VirtualOffice.DaySummaryActivity {
     val my = open(openAttendanceReports("9000000001", "Asha@2024"), R.id.clickMyAttendance, com.tallalia.Views.Activities.VirtualOffice.MyAttendanceListActivity::class.java)
+    waitUntil(what = "this month") { my.findViewById<RecyclerView>(R.id.rvAttendanceList).adapter != null } // its answer must not land after the picked month's
     pickMonth(my, 2026, 11)
     val days = my.findViewById<RecyclerView>(R.id.rvAttendanceList)
     waitUntil(what = "November") { days.adapter?.itemCount == 30 && texts(days, R.id.txtIn)[8] == "09:30 AM" }
