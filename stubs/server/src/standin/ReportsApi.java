@@ -363,7 +363,7 @@ final class ReportsApi {
         for (JsonObject r : statuses) {
             double[] g = groups.computeIfAbsent(s(r, "attandanceGroupName"), k -> new double[2]);
             g[0]++;
-            g[1] += parse(s(r, "salaryDay"));
+            g[1] += salaryDay(r);
         }
         JsonArray out = new JsonArray();
         for (Map.Entry<String, double[]> e : groups.entrySet()) {
@@ -378,8 +378,14 @@ final class ReportsApi {
 
     static double salaryDays(List<JsonObject> statuses) {
         double sum = 0;
-        for (JsonObject r : statuses) sum += parse(s(r, "salaryDay"));
+        for (JsonObject r : statuses) sum += salaryDay(r);
         return sum;
+    }
+
+    /** A day's salary days as its row shows them: a leave's worked part plus its paid part, any other day its salaryDay. */
+    static double salaryDay(JsonObject r) {
+        if (!s(r, "attandanceName").contains("Leave") || !r.has("paidDay")) return parse(s(r, "salaryDay"));
+        return parse(s(r, "actualDay")) + parse(s(r, "paidDay"));
     }
 
     static double parse(String v) {

@@ -102,6 +102,11 @@ class ChangeStatusTest {
         val today = Utils.getCurrentDate("dd").toInt() - 1
         waitUntil(what = "his leave day") { days.adapter != null && texts(days, R.id.txtSalaryDay)[today] == "0.75+" }
         assertEquals("0.25", texts(days, R.id.txtSalaryDay2)[today])
+        // the month's salary days and the leave group's count the day's worked part plus its paid part, as the rows do
+        val stats = my.findViewById<RecyclerView>(R.id.rvAttendanceHeading)
+        assertEquals("1", texts(stats, R.id.txtCount)[texts(stats, R.id.txtAttenName).indexOf("Paid Leave")])
+        val rows = texts(days, R.id.txtSalaryDay).sumOf { it.removeSuffix("+").toDouble() } + 0.25
+        assertEquals(rows.toFloat(), my.findViewById<PieChart>(R.id.pieChart).data.dataSet.entries[0].value)
     }
 
     @Test

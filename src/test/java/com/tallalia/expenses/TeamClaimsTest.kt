@@ -12,6 +12,7 @@ import com.tallalia.Views.Activities.Expenses.TeamExpensesOptionsActivity
 import com.tallalia.callStandIn
 import com.tallalia.launch
 import com.tallalia.logInEmployee
+import com.tallalia.reports.pickMonth
 import com.tallalia.resetDatabase
 import com.tallalia.startedOf
 import com.tallalia.waitUntil
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The admin's team claims of 10-Mar-2026 (seeded: Priya TA 320, Karan DA 650, Rahul TA 144): two are approved at
- * once from the list, the third is cancelled from its details.
+ * once from the list, the third is cancelled from its details. A month of more than a page loads its next page on scroll.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamClaimsTest {
@@ -87,5 +88,18 @@ class TeamClaimsTest {
         val sums = callStandIn("Attandance/getTeamClaimedAmountLst", asha,
             """{"status":"0","accessRight":"1","fromDate":"10-Mar-2026","toDate":"10-Mar-2026","index":"1","pgSize":"30"}""")["response"].asJsonObject
         assertEquals(listOf("0", "970", "144", "1114"), listOf("claimedAmt", "approvedAmt", "cancelledAmt", "totalAmt").map { sums[it].asString })
+
+        // February 2026, 32 claims: page 1 alone until the list is scrolled to its end, which asks for page 2
+        for (who in listOf("priya.nair", "karan.singh")) {
+            val token = sessionOf("$who@northwind.example")
+            for (d in 2..17) "%02d-Feb-2026".format(d).let { punch(token, "0", it, "09:00:00"); claimDA(token, it, "Food" to "$d") }
+        }
+        pickMonth(team, 2026, 2, R.id.clickOneMonth)
+        waitUntil(what = "February's first page") { rv.adapter!!.itemCount == 30 }
+        val first = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf("Karan Singh (5104)", "17-Feb-2026"), listOf(text(first, R.id.txtEmpName), text(first, R.id.txtClaimDate)))
+        assertEquals(1, team.mIndex)
+        rv.scrollBy(0, 100000)
+        waitUntil(what = "page 2") { team.mIndex == 2 && rv.adapter!!.itemCount == 2 }
     }
 }
