@@ -223,19 +223,25 @@ const val ASHA = "asha.verma@northwind.example"
 fun loginWithGoogle(email: String): Intent {
     awaitStandIn()
     val app = ApplicationProvider.getApplicationContext<Application>()
-    shadowOf(AccountManager.get(app)).addAccount(Account(email, "com.google"))
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.ACCESS_BACKGROUND_LOCATION)
     shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     val login = Robolectric.buildActivity(EmployeeLoginOptionActivity::class.java).setup().get()
-    login.findViewById<View>(R.id.onCLickFromGoogle).performClick()
-    val pick = shadowOf(login).nextStartedActivityForResult
-    shadowOf(login).clearNextStartedActivities()
-    val picker = Robolectric.buildActivity(StandInPickerActivity::class.java, pick.intent).setup().get()
-    shadowOf(login).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    answerGoogleSignIn(login, R.id.onCLickFromGoogle, email)
     val next = waitForStartedActivity(login)
     awaitStoredUser()
     return next
+}
+
+/** Taps [button] on [screen], which starts the Google sign-in; the stand-in picker answers with the device's only Google account, [email]. */
+fun answerGoogleSignIn(screen: Activity, button: Int, email: String) {
+    shadowOf(AccountManager.get(screen)).removeAllAccounts()
+    shadowOf(AccountManager.get(screen)).addAccount(Account(email, "com.google"))
+    screen.findViewById<View>(button).performClick()
+    val request = shadowOf(screen).nextStartedActivityForResult
+    shadowOf(screen).clearNextStartedActivities()
+    val picker = Robolectric.buildActivity(StandInPickerActivity::class.java, request.intent).setup().get()
+    shadowOf(screen).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 }
 
 /** POSTs [body] to the stand-in's API with the session [token], as the app does; returns the reply's envelope. */

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.google.android.gms.auth.api.StandInPickerActivity
 import com.tallalia.R
 import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Views.Activities.AskForPermissionsActivity
@@ -20,6 +19,7 @@ import com.tallalia.Views.Activities.login.PartnerLoginActivity
 import com.tallalia.Views.Fragments.Dashboard.HomeFragment
 import com.tallalia.lastCodeSentTo
 import com.tallalia.initWorkManager
+import com.tallalia.answerGoogleSignIn
 import com.tallalia.launch
 import com.tallalia.resetDatabase
 import com.tallalia.startedOf
@@ -30,7 +30,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -100,20 +99,11 @@ class PartnerLoginTest {
     fun theDevicesGoogleAccountSignsThePartnerInAndAnEMailNobodyHasIsRefused() {
         gpsOn()
         val login = launch<PartnerLoginActivity>(Intent(app, PartnerLoginActivity::class.java))
-        /** "From Email" starts the Google sign-in, answered by the stand-in picker with the device's account [email]. */
-        fun signInWithGoogle(email: String) {
-            shadowOf(AccountManager.get(app)).removeAllAccounts()
-            shadowOf(AccountManager.get(app)).addAccount(Account(email, "com.google"))
-            login.findViewById<View>(R.id.onCLickFromEmail).performClick()
-            val request = shadowOf(login).nextStartedActivityForResult
-            val picker = Robolectric.buildActivity(StandInPickerActivity::class.java, request.intent).create().get()
-            shadowOf(login).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        }
-        signInWithGoogle("nobody@nowhere.example")
+        answerGoogleSignIn(login, R.id.onCLickFromEmail, "nobody@nowhere.example")
         waitUntil(what = "the refusal") { ShadowToast.getTextOfLatestToast() == "No account is linked to nobody@nowhere.example" }
         assertEquals("", AsSqlLite(app).getErpId())
 
-        signInWithGoogle("farah@metrocool.example")
+        answerGoogleSignIn(login, R.id.onCLickFromEmail, "farah@metrocool.example")
         reachesHomeAs(login, "Farah Khan (7102)")
         assertEquals("7102", AsSqlLite(app).getErpId())
     }

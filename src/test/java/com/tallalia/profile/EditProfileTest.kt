@@ -1,8 +1,6 @@
 package com.tallalia.profile
 
 import android.Manifest
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
@@ -15,7 +13,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.google.android.gms.auth.api.StandInPickerActivity
 import com.tallalia.R
 import com.tallalia.Room.CanDatabase
 import com.tallalia.Services.AzureFileUploadReturnUrl
@@ -26,6 +23,7 @@ import com.tallalia.Views.Activities.MyAccountActivity
 import com.tallalia.Views.Activities.SelectCountryActivity
 import com.tallalia.callStandIn
 import com.tallalia.initWorkManager
+import com.tallalia.answerGoogleSignIn
 import com.tallalia.launch
 import com.tallalia.resetDatabase
 import com.tallalia.waitUntil
@@ -64,14 +62,7 @@ class EditProfileTest {
     }
 
     /** Change mail: the Google sign-in stand-in answers with the device's Google account [email]. */
-    private fun chooseMail(edit: EditProfileActivity, email: String) {
-        shadowOf(AccountManager.get(app)).removeAllAccounts()
-        shadowOf(AccountManager.get(app)).addAccount(Account(email, "com.google"))
-        edit.findViewById<View>(R.id.clickToChangeMail).performClick()
-        val request = shadowOf(edit).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(StandInPickerActivity::class.java, request.intent).setup().get()
-        shadowOf(edit).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-    }
+    private fun chooseMail(edit: EditProfileActivity, email: String) = answerGoogleSignIn(edit, R.id.clickToChangeMail, email)
 
     private fun pickDate(year: Int, month: Int, day: Int) {
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
