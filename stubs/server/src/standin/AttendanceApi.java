@@ -374,7 +374,8 @@ final class AttendanceApi {
 
     /**
      * The status an admin set for [u] on [day] (a leave counts the day's worked part, actualDay, as its salary day; other
-     * names their own salary day; a leave keeps the change's actualDay and paidDay): {attandanceName, attandanceGroupName,
+     * names their own salary day; a leave keeps the change's actualDay and paidDay, and one with no mode, as the bulk
+     * change sends it, is a full day: worked 0, paid the status's salary day): {attandanceName, attandanceGroupName,
      * salaryDay, actualDay, paidDay}, or null when none was set.
      */
     static JsonObject adminStatus(Store st, JsonObject u, String day) {
@@ -384,13 +385,15 @@ final class AttendanceApi {
                 : st.first("attendanceNames", n -> s(n, "parentID").equals(s(u, "parentID")) && s(n, "attandanceName").equals(s(override, "attandanceName")));
         if (kind == null) return null;
         String group = s(kind, "underAttandanceGroupName");
-        boolean leave = group.endsWith("Leave") && !s(override, "leaveStatus").isEmpty();
+        boolean leave = group.endsWith("Leave");
+        boolean full = s(override, "leaveStatus").isEmpty();
+        String actual = full ? "0.0" : s(override, "actualDay");
         JsonObject row = new JsonObject();
         row.addProperty("attandanceName", s(kind, "attandanceName"));
         row.addProperty("attandanceGroupName", group);
-        row.addProperty("salaryDay", leave ? String.valueOf(Double.parseDouble(s(override, "actualDay"))) : s(kind, "salaryDay"));
-        row.addProperty("actualDay", leave ? s(override, "actualDay") : s(row, "salaryDay"));
-        row.addProperty("paidDay", leave ? s(override, "paidDay") : s(row, "salaryDay"));
+        row.addProperty("salaryDay", leave ? String.valueOf(Double.parseDouble(actual)) : s(kind, "salaryDay"));
+        row.addProperty("actualDay", leave ? actual : s(row, "salaryDay"));
+        row.addProperty("paidDay", leave ? (full ? s(kind, "salaryDay") : s(override, "paidDay")) : s(row, "salaryDay"));
         return row;
     }
 

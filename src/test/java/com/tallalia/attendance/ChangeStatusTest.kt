@@ -89,7 +89,7 @@ class ChangeStatusTest {
 
         shadowOf(home).receiveResult(opened, shadowOf(change).resultCode, null)
         waitUntil(what = "the roster with the leave") { members(home)["Karan Singh (5104)"] == "Casual Leave" }
-        assertEquals("1", counts(home)["Paid Leave"])
+        assertEquals(members(home).values.count { it == "Casual Leave" }.toString(), counts(home)["Paid Leave"]) // with any left by the bulk test
         val note = callStandIn("Attandance/getAppOfficeCommentLst", AsSqlLite(app).getAuthToken(),
             """{"VirtualOfficeTBSr":"301","strCommentDate":"${Utils.getCurrentDate("dd-MMM-yyyy")}"}""")["response"].asJsonObject["objLst"].asJsonArray[0].asJsonObject
         assertEquals(listOf("3", "Casual Leave", "5104", "Doctor's visit"),
@@ -122,16 +122,16 @@ class ChangeStatusTest {
         assertEquals("Change status for 2 selected employees", bulk.findViewById<TextView>(R.id.txtTitle).text.toString())
         val names = bulk.findViewById<RecyclerView>(R.id.rvStatusName)
         waitUntil(what = "the attendance names") { names.adapter != null }
-        row(names, (0 until names.adapter!!.itemCount).first { hasText(row(names, it), "Leave Without Pay") }).findViewById<View>(R.id.lnbackground).performClick()
+        row(names, (0 until names.adapter!!.itemCount).first { hasText(row(names, it), "Casual Leave") }).findViewById<View>(R.id.lnbackground).performClick()
         bulk.clickSubmit(bulk.findViewById(R.id.clickSubmit))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSubmitAlert).performClick()
         waitUntil(what = "the update") { bulk.isFinishing }
         shadowOf(home).receiveResult(opened, shadowOf(bulk).resultCode, null)
-        waitUntil(what = "the roster with the new status") { members(home).filterValues { it == "Leave Without Pay" }.keys.toList() == ticked }
-        assertEquals("2", counts(home)["Unpaid Leave"])
+        waitUntil(what = "the roster with the new status") { members(home).filterValues { it == "Casual Leave" }.keys.toList() == ticked }
+        assertEquals(members(home).values.count { it == "Casual Leave" }.toString(), counts(home)["Paid Leave"])
 
         // the heading's check-all ticks the members under it
-        row(rv, members(home).values.indexOf("Leave Without Pay")).findViewById<View>(R.id.checkAllofHeading).performClick()
+        row(rv, members(home).values.indexOf("Casual Leave")).findViewById<View>(R.id.checkAllofHeading).performClick()
         home.findViewById<View>(R.id.txtChangeStatus).performClick()
         @Suppress("UNCHECKED_CAST")
         val again = shadowOf(home).nextStartedActivityForResult.intent.getSerializableExtra("mListSelected") as ArrayList<ObjLst>
@@ -145,12 +145,16 @@ class ChangeStatusTest {
         val list = team.findViewById<RecyclerView>(R.id.rvAttendanceList)
         waitUntil(30000, "today's team list") { list.adapter != null }
         val statuses = texts(list, R.id.txtDate).zip(texts(list, R.id.txtStatus)).toMap()
-        assertEquals(listOf("Leave Without Pay", "Leave Without Pay"), listOf(statuses["Asha Verma"], statuses["Priya Nair"]))
+        assertEquals(listOf("Casual Leave", "Casual Leave"), listOf(statuses["Asha Verma"], statuses["Priya Nair"]))
         assertEquals(statuses.values.count { it.contains("Leave") }.toFloat(), team.findViewById<PieChart>(R.id.pieChart).data.dataSet.entries[2].value)
         val my = open(reports, R.id.clickMyAttendance, MyAttendanceListActivity::class.java)
         val days = my.findViewById<RecyclerView>(R.id.rvAttendanceList)
         val today = Utils.getCurrentDate("dd").toInt() - 1
-        waitUntil(what = "this month") { days.adapter != null && texts(days, R.id.txtStatus)[today] == "Leave Without Pay" }
+        waitUntil(what = "this month") { days.adapter != null && texts(days, R.id.txtStatus)[today] == "Casual Leave" }
+        // a leave with no mode is a full day of leave: worked 0, paid 1, and the month counts it once
+        assertEquals(listOf("0+", "1"), listOf(texts(days, R.id.txtSalaryDay)[today], texts(days, R.id.txtSalaryDay2)[today]))
+        val stats = my.findViewById<RecyclerView>(R.id.rvAttendanceHeading)
+        assertEquals("1", texts(stats, R.id.txtCount)[texts(stats, R.id.txtAttenName).indexOf("Paid Leave")])
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.tallalia.parties
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.R
 import com.tallalia.Views.Activities.AddChannelLead.EditChannelLeadActivity
 import com.tallalia.Views.Activities.AddChannelLead.PartyAssignedAreaActivity
@@ -91,5 +92,16 @@ class LeadPartyTest {
         waitUntil(what = "the assignment") { assign.isFinishing }
         shadowOf(areas).receiveResult(request, shadowOf(assign).resultCode, shadowOf(assign).resultIntent)
         awaitRow(areas.window.decorView, "Green Acres")
+
+        // Metro Cool Traders has 32 societies: page 1 alone until the list is scrolled to its end, which asks for page 2
+        type(plugin, R.id.edtPartyMobile, "9100000002")
+        tap(plugin, R.id.clickAssignedArea)
+        val metro = launch<PartyAssignedAreaActivity>(startedOf(plugin, PartyAssignedAreaActivity::class.java))
+        val rv = metro.findViewById<RecyclerView>(R.id.rvAreaLeadsList)
+        waitUntil(what = "the first page") { rv.adapter?.itemCount == 30 }
+        assertEquals(1, metro.mIndex)
+        rv.scrollBy(0, 100000)
+        waitUntil(what = "page 2") { metro.mIndex == 2 && rv.adapter!!.itemCount == 2 }
+        awaitRow(metro.window.decorView, "Marol Tower 32")
     }
 }

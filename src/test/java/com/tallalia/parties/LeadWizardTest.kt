@@ -1,6 +1,7 @@
 package com.tallalia.parties
 
 import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -121,6 +122,13 @@ class LeadWizardTest {
         val routes = startedOf(detail, PickDeliveryRouteActivity::class.java)
         assertEquals("301", routes.getStringExtra("PartyAcTBSr")) // the picked HO/BO
         val route = launch<Activity>(routes)
+        val list = route.findViewById<RecyclerView>(R.id.rvBusinessGroup)
+        waitUntil(what = "the routes") { list.adapter != null }
+        // a search no route matches shows the empty view; a corrected one shows the list again
+        route.findViewById<EditText>(R.id.edtSearchText).setText("Pune Eats")
+        waitUntil(what = "the empty view") { route.findViewById<View>(R.id.txtEmptyView).visibility == View.VISIBLE }
+        route.findViewById<EditText>(R.id.edtSearchText).setText("Pune East")
+        waitUntil(what = "the found route") { list.visibility == View.VISIBLE && route.findViewById<View>(R.id.txtEmptyView).visibility == View.GONE }
         tapRow(route, "Pune East Route")
         shadowOf(detail).receiveResult(routes, shadowOf(route).resultCode, shadowOf(route).resultIntent)
         tap(detail, R.id.clickSelectEmp)

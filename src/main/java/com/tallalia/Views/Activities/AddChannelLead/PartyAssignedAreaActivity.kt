@@ -222,7 +222,9 @@ class PartyAssignedAreaActivity : BaseActivity(),
                     androidx.lifecycle.Observer { mModel ->
                         findViewById<ProgressBar>(R.id.progressShow).visibility = View.GONE
                         if (!mModel.hasErrors) {
+                            isLoading = true
                             if (mModel.response.objAssgnLst != null && mModel.response.objAssgnLst.size > 0) {
+                                mItemSizeIndex = mModel.response.objAssgnLst.size
                                 // Page 1 builds a new adapter and replaces the list. Later pages
                                 // append to the existing adapter.
                                 if (mIndex == 1) {

@@ -153,6 +153,8 @@ class PickDeliveryRouteActivity : BaseActivity() {
     }
 
     fun initBusinessGroupListView(mList : ArrayList<ApiResponseModels.DeliveryRouteReposne.Response.ObjLst>) {
+        rvBusinessGroup.visibility = View.VISIBLE
+        txtEmptyView.visibility = View.GONE
         rvBusinessGroup.layoutManager = LinearLayoutManager(this)
         mLeadSourceAdapter = DeliveryRouteListAdapter(mList) {
             val intent = Intent().apply {
