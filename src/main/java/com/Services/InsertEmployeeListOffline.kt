@@ -37,7 +37,7 @@ class InsertEmployeeListOffline : IntentService(InsertEmployeeListOffline::class
                 virtualOfficeSr=bundle.getString("virtualOfficeSr")!!
                 showAllMember=bundle.getString("showAllMember")!!
                 isAdmin=bundle.getString("isAdmin")!!
-                // Only the first page of up to 100 employees is requested.
+                // Pages of up to 100 employees are requested, starting with the first.
                 getEmpListOffline(1,0)
             } catch (ex: Exception) {
 
@@ -77,12 +77,18 @@ class InsertEmployeeListOffline : IntentService(InsertEmployeeListOffline::class
                         if (!it.hasErrors) {
                             val responseData=it.response
                             // Existing employees for this virtual office are deleted before the
-                            // insert, so an empty list still clears that office's cached rows. An
+                            // first page is inserted, so an empty list still clears that office's cached rows. An
                             // error response skips this and leaves the cache as it was.
-                            mSqlite.deleteVirtualOfficeEmp(virtualOfficeSr)
+                            if (indexV == 1) {
+                                mSqlite.deleteVirtualOfficeEmp(virtualOfficeSr)
+                            }
                             val offlineEmpLstSize = responseData.objEmpLst.size
                             if (offlineEmpLstSize > 0) {
                                 mSqlite.insertEmpListOfflineBulk(responseData.objEmpLst,virtualOfficeSr)
+                                if (offlineEmpLstSize >= 100) {
+                                    getEmpListOffline(indexV + 1, partyTypeV)
+                                    return@subscribe
+                                }
                                 // The same broadcast with Status "1" is sent on every outcome:
                                 // data, empty list, error flag, exception or failed call.
                                 // Receivers can only tell that the sync finished.
