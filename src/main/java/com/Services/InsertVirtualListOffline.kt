@@ -23,6 +23,7 @@ class InsertVirtualListOffline : IntentService(InsertVirtualListOffline::class.j
     var lastSyncDateValue = ""
     var erpID = ""
     var mAPICallCounter = 0
+    private var insertFailed = false
 
     override fun onHandleIntent(intent: Intent?) {
         mSqlite = AsSqlLite(this)
@@ -96,7 +97,7 @@ class InsertVirtualListOffline : IntentService(InsertVirtualListOffline::class.j
 
                             // The stored date is sent as lastSyncDate on the next run. When the
                             // server returns none, the previous date is kept.
-                            if (response.response.lastSyncDate != null)
+                            if (response.response.lastSyncDate != null && !insertFailed)
                                 AppPreference.setVirtualOfficeSyncDate(this, response.response.lastSyncDate)
 
                         } else {
@@ -147,6 +148,7 @@ class InsertVirtualListOffline : IntentService(InsertVirtualListOffline::class.j
     }
 
     fun insertVirtualOffice(mData: ArrayList<AttendanceVirtualListOfflineResponse.Response.ObjLst>) {
+        insertFailed = false
         try {
 
             if (mData!!.size > 0) {
@@ -181,6 +183,8 @@ class InsertVirtualListOffline : IntentService(InsertVirtualListOffline::class.j
 
         } catch (e: Exception) {
             e.printStackTrace()
+            insertFailed = true
+            sendMessageToActivity()
         }
 
     }
