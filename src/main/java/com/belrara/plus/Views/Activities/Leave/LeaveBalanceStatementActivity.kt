@@ -110,13 +110,18 @@ class LeaveBalanceStatementActivity : BaseActivity() {
                             null->{
                                 showToast(response.errors)
                             }else->{
-                            // The totals and rows are only replaced when the list is non-empty. An
-                            // empty result leaves the previous header and list on screen.
+                            // The totals and rows are replaced when the list is non-empty. An
+                            // empty result clears the header and list.
                             if (response.response.objLst!= null && response.response.objLst!!.size > 0){
                                 findViewById<TextView>(R.id.txtHeaderIn).text = "${response.response.strTotalIn}"
                                 findViewById<TextView>(R.id.txtHeaderOut).text = "${response.response.strTotalOut}"
                                 findViewById<TextView>(R.id.txtHeaderBalance).text = "${response.response.strTotalBal}"
                                 setLeaveStatAdapter(response.response.objLst!!)
+                            } else {
+                                findViewById<TextView>(R.id.txtHeaderIn).text = ""
+                                findViewById<TextView>(R.id.txtHeaderOut).text = ""
+                                findViewById<TextView>(R.id.txtHeaderBalance).text = ""
+                                setLeaveStatAdapter(ArrayList())
                             }
                         }
                         }
