@@ -122,8 +122,7 @@ class AddAddressPlannerActivity : BaseActivity() {
                 showToast("Please Enter Pin code number")
             } else if (edtPinCode.text.toString().length > 5) {
                 itsFirstTime = false
-                // mAdapter must already be set by initLocationView, because reading an unassigned
-                // lateinit throws.
+                // The list is refreshed only once initLocationView has set mAdapter.
                 clearAdapterValues()
                 initPinCodeSearch(edtPinCode.text.toString().trim())
             }
@@ -143,7 +142,7 @@ class AddAddressPlannerActivity : BaseActivity() {
             posValue.textValueSr = ""
         }
         txtCountry.text = ""
-        mAdapter.notifyDataSetChanged()
+        if (this::mAdapter.isInitialized) mAdapter.notifyDataSetChanged()
     }
 
     fun initLocationView(mList: ArrayList<ApiResponseModels.GetPincodePlannerResponse.Response.Allocations>) {
