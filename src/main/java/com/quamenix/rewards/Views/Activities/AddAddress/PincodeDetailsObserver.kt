@@ -3,6 +3,7 @@ package com.quamenix.rewards.Views.Activities.AddAddress
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.Gson
@@ -68,25 +69,25 @@ internal class PincodeDetailsObserver(
 
                 // Country-planner parents fill AreaPlannerData, while area-planner parents fill
                 // CountryPlannerData. The pincode check below runs only when this parent list is
-                // non-empty.
+                // non-empty; the pincode entry is filled first, so an entry matching both ends up
+                // with the parent's values.
                 if(reposne.response.objCountryPlanner.objParentLst.size>0) {
+                    for (j in 0 until AreaPlannerData.getCount()) {
+                        if(AreaPlannerData.getArrayItem(j).sr == reposne.response.sr){
+                            AreaPlannerData.getArrayItem(j).textValue = reposne.response.pinCodeName
+                            AreaPlannerData.getArrayItem(j).textValueSr = reposne.response.sr
+                            AreaPlannerData.getArrayItem(j).erpId = reposne.response.sr
+                        }
+                    }
                     for (i in 0 until reposne.response.objCountryPlanner.objParentLst.size) {
                         for (j in 0 until AreaPlannerData.getCount()) {
-
-                            // This check comes before the parent match, so an entry matching both
-                            // ends up with the parent's values.
-                            if(AreaPlannerData.getArrayItem(j).sr == reposne.response.sr){
-                                AreaPlannerData.getArrayItem(j).textValue = reposne.response.pinCodeName
-                                AreaPlannerData.getArrayItem(j).textValueSr = reposne.response.sr
-                                AreaPlannerData.getArrayItem(j).erpId = reposne.response.sr
-                            }
 
                             if(AreaPlannerData.getArrayItem(j).sr == (reposne.response.objCountryPlanner.objParentLst.get(i)).allocationSr ){
                                 AreaPlannerData.getArrayItem(j).textValueSr = (reposne.response.objCountryPlanner.objParentLst.get(i)).areaSr
                                 AreaPlannerData.getArrayItem(j).textValue = (reposne.response.objCountryPlanner.objParentLst.get(i)).areaName
                                 AreaPlannerData.getArrayItem(j).erpId = (reposne.response.objCountryPlanner.objParentLst.get(i)).erpId
-                                // This break leaves the inner loop, so entries after the match are
-                                // not checked against the pincode for this parent.
+                                // This break leaves the inner loop once this parent has matched an
+                                // entry.
                                 break;
                             }
                         }
@@ -135,7 +136,8 @@ internal class PincodeDetailsObserver(
                         }
                     }
                 }
-                parent.activity.mAdapter.notifyDataSetChanged()
+                // The list is refreshed only once initLocationView has given it its adapter.
+                parent.activity.findViewById<RecyclerView>(R.id.rvLocationArea).adapter?.notifyDataSetChanged()
 
                 // Only items with isDisable "2" take allocation values, overriding anything set
                 // above.
