@@ -35,11 +35,12 @@ class AddNotesListAdapter:RecyclerView.Adapter<AddNotesListAdapter.MyHolder>() {
         // shared data directly.
         val mData = AddNotesDalaClass.getArrayItem(position)
 
+        holder.watcher?.let { holder.itemView.edtAddNote.removeTextChangedListener(it) }
         holder.itemView.edtAddNote.setText(mData.title)
 
             // Each edit writes the trimmed text back into the item. A typed "  milk " is stored as
             // "milk".
-            holder.itemView.edtAddNote.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     mData.title = s.toString().trim()
                 }
@@ -49,7 +50,9 @@ class AddNotesListAdapter:RecyclerView.Adapter<AddNotesListAdapter.MyHolder>() {
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
-            })
+            }
+            holder.watcher = watcher
+            holder.itemView.edtAddNote.addTextChangedListener(watcher)
 
 
         // Every bound row starts gray and unchecked. Checked titles move to the separate checked
@@ -87,6 +90,7 @@ class AddNotesListAdapter:RecyclerView.Adapter<AddNotesListAdapter.MyHolder>() {
                         deleteItem(position)
                     }else{
                         holder.itemView.edtAddNote.setText("")
+                        holder.itemView.checkBoxItem.setColorFilter(ContextCompat.getColor(holder.itemView.context, R.color.colorAppGray))
                         holder.itemView.checkBoxItem.setImageResource(R.drawable.ic_uncheck_box)
                     }
 
@@ -108,10 +112,12 @@ class AddNotesListAdapter:RecyclerView.Adapter<AddNotesListAdapter.MyHolder>() {
 
     fun notifyData(){
         AppLog.printLog("SizeIss",""+AddNotesDalaClass.getCount())
-        notifyItemInserted(AddNotesDalaClass.getCount())
+        notifyItemInserted(AddNotesDalaClass.getCount() - 1)
     }
 
     inner class MyHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+
+        var watcher: TextWatcher? = null
 
         /**
          * Calling insert() only builds the listener. Nothing is added until the returned lambda
