@@ -94,12 +94,12 @@ class AllBankListAdapter(val mList:ArrayList<ApiResponseModels.ImageDoc>, var mB
         return object : Filter(){
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val sCharSeq = constraint.toString()
-                // An empty query restores the full list. Any other query first clears the
-                // selection, because old indexes no longer match the filtered rows.
+                // An empty query restores the full list. Any other query clears the selection in
+                // publishResults, because old indexes no longer match the filtered rows.
+                val mNewList: ArrayList<ApiResponseModels.ImageDoc>
                 if (sCharSeq.isEmpty()){
-                    mFilterList = mList
+                    mNewList = mList
                 }else{
-                    mSelectedPos = -1
                     val mResultList = java.util.ArrayList<ApiResponseModels.ImageDoc>()
                     for (item in mList){
                         // Locale.ROOT gives case-insensitive substring matching that does not
@@ -108,14 +108,15 @@ class AllBankListAdapter(val mList:ArrayList<ApiResponseModels.ImageDoc>, var mB
                             mResultList.add(item)
                         }
                     }
-                    mFilterList = mResultList
+                    mNewList = mResultList
                 }
                 val mFilterResult = FilterResults()
-                mFilterResult.values = mFilterList
+                mFilterResult.values = mNewList
                 return mFilterResult.also { AppLog.printLog(it) }
             }
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+                if (constraint.toString().isNotEmpty()) mSelectedPos = -1
                 mFilterList = results?.values as java.util.ArrayList<ApiResponseModels.ImageDoc>
 
                 AppLog.printLog("Secondd",mFilterList.size)
