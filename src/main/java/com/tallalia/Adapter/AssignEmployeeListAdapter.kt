@@ -58,9 +58,10 @@ class AssignEmployeeListAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charSearch = constraint.toString()
+                val filteredList: ArrayList<AssignEmployeeResponse.Response.ObjLst>
                 if (charSearch.isEmpty()) {
                     // An empty query shows the full list again by pointing at mList itself.
-                    countryFilterList = mList
+                    filteredList = mList
                 } else {
                     val resultList = ArrayList<AssignEmployeeResponse.Response.ObjLst>()
                     for (row in mList) {
@@ -73,10 +74,10 @@ class AssignEmployeeListAdapter(
                             resultList.add(row)
                         }
                     }
-                    countryFilterList = resultList
+                    filteredList = resultList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = countryFilterList
+                filterResults.values = filteredList
                 AppLog.printLog(filterResults)
                 return filterResults
             }
