@@ -58,7 +58,7 @@ class AttendanceStatsListAdapter(val mList: ArrayList<ObjStatusCountLst>,
         }
 
         // Exact, case-sensitive match on the group name. Only these four names set the count
-        // color, and any other name leaves it unchanged.
+        // color, and any other name gets the layout's default count color.
         when(mList[position].attandanceGroupName){
             "Holiday"->{
                 val textView = holder.itemView!!.findViewById<TextView>(R.id.txtCount)
@@ -77,11 +77,13 @@ class AttendanceStatsListAdapter(val mList: ArrayList<ObjStatusCountLst>,
                 textView.setTextColor(holder.itemView.context.resources.getColor(R.color.colorRed))
             }
             else->{
-
+                holder.itemView.findViewById<TextView>(R.id.txtCount).setTextColor(holder.defaultCountColors)
             }
         }
     }
 
-    inner class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val defaultCountColors = itemView.findViewById<TextView>(R.id.txtCount).textColors
+    }
 
 }
