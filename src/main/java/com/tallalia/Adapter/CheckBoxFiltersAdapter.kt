@@ -164,9 +164,10 @@ class CheckBoxFiltersAdapter(val mList: ArrayList<ApiResponseModels.CustomModel>
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString = constraint.toString()
+                val resultList: ArrayList<ApiResponseModels.CustomModel>
                 if (charString.isEmpty()) {
                     // An empty constraint restores the whole list.
-                    countryFilterList = mList
+                    resultList = mList
                 } else {
                     val filteredList = java.util.ArrayList<ApiResponseModels.CustomModel>()
                     for (row in mList) {
@@ -175,10 +176,10 @@ class CheckBoxFiltersAdapter(val mList: ArrayList<ApiResponseModels.CustomModel>
                             filteredList.add(row)
                         }
                     }
-                    countryFilterList = filteredList
+                    resultList = filteredList
                 }
                 val filterResults = Filter.FilterResults()
-                filterResults.values = countryFilterList
+                filterResults.values = resultList
                 AppLog.printLog(filterResults)
 
 
