@@ -47,7 +47,9 @@ class CrmReportAnswerViewAdapter (val mList : ArrayList<ApiResponseModels.CrmHis
             // A recycled holder may still show the previous row's answer text and gallery, so
             // reset both before binding.
             itemView.findViewById<TextView>(R.id.txtFormAns).text =""
+            itemView.findViewById<TextView>(R.id.txtFormAns).visibility = View.VISIBLE
             itemView.findViewById<RecyclerView>(R.id.rvGalleryAnswer).visibility = View.GONE
+            itemView.findViewById<RecyclerView>(R.id.rvGalleryAnswer).adapter = null
             // Answer types 6 and 11 are shown as an image gallery
             if (mList.answerType.equals("6",true)||mList.answerType.equals("11",true)){
                 itemView.findViewById<TextView>(R.id.txtFormAns).visibility = View.GONE
