@@ -43,10 +43,12 @@ class ExpensesNameListAdapter( var txtTotalAmount: TextView, var itemClick: (Int
     }
 
     inner class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var amtWatcher: TextWatcher? = null
         fun bindData(mListItem: ObjExpenseLst) {
             // The total label is refreshed on every bind, not only when a row is edited.
             txtTotalAmount.text = ExpensesNameData.getTotalAmt()
             itemView.findViewById<TextView>(R.id.txtExpenseName).setText(mListItem.expenseName)
+            amtWatcher?.let { itemView.findViewById<EditText>(R.id.edtExpenseAmt).removeTextChangedListener(it) }
             // A null or empty amount is shown as "0", so the field never starts blank.
             if (mListItem.expenseAmt != null && mListItem.expenseAmt != "") {
                 itemView.findViewById<EditText>(R.id.edtExpenseAmt).setText(mListItem.expenseAmt)
@@ -55,7 +57,7 @@ class ExpensesNameListAdapter( var txtTotalAmount: TextView, var itemClick: (Int
             }
 
             // Keep the item amount and the shown total in step with the typed value
-            itemView.findViewById<EditText>(R.id.edtExpenseAmt).addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
@@ -68,7 +70,9 @@ class ExpensesNameListAdapter( var txtTotalAmount: TextView, var itemClick: (Int
                     mListItem.expenseAmt = itemView.findViewById<EditText>(R.id.edtExpenseAmt).text.toString().trim()
                     txtTotalAmount.text = ExpensesNameData.getTotalAmt()
                 }
-            })
+            }
+            amtWatcher = watcher
+            itemView.findViewById<EditText>(R.id.edtExpenseAmt).addTextChangedListener(watcher)
         }
     }
 }
