@@ -28,6 +28,7 @@ class FiltersComplaintEmpListdapter(val mList:ArrayList<ApiResponseModels.Custom
      */
     lateinit var callback:ItemClick
     var mSelectedPos = RecyclerView.NO_POSITION
+    private var mSelectedItem: ApiResponseModels.CustomModel? = null
     var countryFilterList = ArrayList<ApiResponseModels.CustomModel>()
     init {
         // This starts as the same list object as mList, not a copy, so with no filter the rows are
@@ -58,13 +59,13 @@ class FiltersComplaintEmpListdapter(val mList:ArrayList<ApiResponseModels.Custom
 
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
        holder.itemView.findViewById<RadioButton>(R.id.checkBox).text = countryFilterList[position].mItemName
-       holder.itemView.findViewById<RadioButton>(R.id.checkBox).isChecked = mSelectedPos == position
+       holder.itemView.findViewById<RadioButton>(R.id.checkBox).isChecked = countryFilterList[position] === mSelectedItem
        // position is fixed at bind time and indexes countryFilterList, so after filtering it
        // refers to the filtered rows.
        holder.itemView.findViewById<LinearLayout>(R.id.lnbackground).setOnClickListener(object : View.OnClickListener{
            override fun onClick(p0: View?) {
                // isChecked toggles on every click and is kept on the model. The radio button's
-               // state comes only from mSelectedPos.
+               // state comes only from mSelectedItem.
                if(!countryFilterList[position].isChecked)
                {
                    countryFilterList[position].isChecked = true
@@ -74,6 +75,7 @@ class FiltersComplaintEmpListdapter(val mList:ArrayList<ApiResponseModels.Custom
                    countryFilterList[position].isChecked = false
                }
                mSelectedPos = position
+               mSelectedItem = countryFilterList[position]
                notifyDataSetChanged()
                // This reports the row's id and name. It runs after mSelectedPos is set, so
                // getSelectedPos() inside it already returns the clicked position.
@@ -84,16 +86,18 @@ class FiltersComplaintEmpListdapter(val mList:ArrayList<ApiResponseModels.Custom
     }
     fun clearList() {
         this.mSelectedPos = -1
+        mSelectedItem = null
         notifyDataSetChanged()
     }
     fun selectedPos(id: String?) {
         if (id == null) return
         if (id.isNullOrEmpty() || id.equals("")) return
         // This searches mList, the full list, so the index found is a position among the
-        // unfiltered rows.
+        // unfiltered rows; the row is checked by its item.
         for (i in 0 until mList.size) {
             if (id.equals(mList[i].itemId, true)) {
                 mSelectedPos = i
+                mSelectedItem = mList[i]
                 notifyDataSetChanged()
                 return
             }
@@ -106,9 +110,10 @@ class FiltersComplaintEmpListdapter(val mList:ArrayList<ApiResponseModels.Custom
            // Case-insensitive substring match on the item name; an empty query restores the full list
            override fun performFiltering(cons: CharSequence?): FilterResults {
                var charSearch = cons.toString()
+               var filteredList = mList
                if(charSearch.isEmpty())
                {
-                   countryFilterList = mList
+                   filteredList = mList
                }
                else
                {
@@ -122,10 +127,10 @@ class FiltersComplaintEmpListdapter(val mList:ArrayList<ApiResponseModels.Custom
                         }
 
                     }
-                   countryFilterList = resultList
+                   filteredList = resultList
                }
                val filterResults = FilterResults()
-               filterResults.values = countryFilterList
+               filterResults.values = filteredList
                AppLog.printLog(filterResults)
                return filterResults
            }
