@@ -40,8 +40,9 @@ class LabelListAdapter(
                     }
                     // A full refresh redraws every row from the models. itemClick runs afterwards,
                     // so it sees the new state.
+                    val position = adapterPosition
                     notifyDataSetChanged()
-                    itemClick(adapterPosition)
+                    itemClick(position)
                 }
             })
         }
