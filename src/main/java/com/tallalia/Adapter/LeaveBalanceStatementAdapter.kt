@@ -23,6 +23,11 @@ public class LeaveBalanceStatementAdapter(var mList: ArrayList<ApiResponseModels
         viewHolder.bindItem(position)
         // An exception here stops binding for this row only. Other rows still bind.
         try {
+            viewHolder.itemView.findViewById<TextView>(R.id.txtDesc).setText("")
+            viewHolder.itemView.findViewById<TextView>(R.id.txtDate).setText("")
+            viewHolder.itemView.findViewById<TextView>(R.id.txtIn).setText("")
+            viewHolder.itemView.findViewById<TextView>(R.id.txtOut).setText("")
+            viewHolder.itemView.findViewById<TextView>(R.id.txtBalance).setText("")
             // The first row shows the ERP name, the others their alias name
             if (position == 0) {
                 if (mList.get(position).erpName != null) {
@@ -41,7 +46,7 @@ public class LeaveBalanceStatementAdapter(var mList: ArrayList<ApiResponseModels
             }
 
             // The balance fields may arrive as null, the text "null" or empty. All three leave the
-            // TextView with whatever text it already had.
+            // TextView empty.
             if (mList.get(position).strInBal != null && mList.get(position).strInBal != "null" && mList.get(position).strInBal != "") {
                 viewHolder.itemView.findViewById<TextView>(R.id.txtIn).setText("" + mList.get(position).strInBal)
             }
