@@ -47,6 +47,8 @@ class LogsListAdapter(
 
             if (mItem.deviceName != null) {
                 itemView.txtLogDeviceID.text = mItem.deviceName
+            } else {
+                itemView.txtLogDeviceID.text = ""
             }
             itemView.txtLogAccuracy.text = Utils.removeDot(mItem.accuracy)
 
@@ -75,12 +77,16 @@ class LogsListAdapter(
 
             if (mItem.logTypeValue != null) {
                 itemView.txtLogType.text = mItem.logTypeValue
+            } else {
+                itemView.txtLogType.text = ""
             }
 
             if (mItem.lati != null && mItem.longti != null) {
                 // Latitude and longitude are split over two lines, with the comma ending the first
                 // line.
                 itemView.txtLogLatLong.text =  mItem.lati + ",\n" + mItem.longti
+            } else {
+                itemView.txtLogLatLong.text = ""
             }
 
 
