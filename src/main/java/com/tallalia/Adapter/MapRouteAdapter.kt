@@ -48,6 +48,8 @@ class MapRouteAdapter(
 
             if (mItem.gpsAddress != null) {
                 view.logAddress.text = mItem.gpsAddress
+            } else {
+                view.logAddress.text = ""
             }
 
             view.lnrmain.setOnClickListener(object : View.OnClickListener {
