@@ -14,7 +14,7 @@ import com.tallalia.Utils.Utils
 import kotlinx.android.synthetic.main.item_my_address_radio_raw.view.*
 
 class MyAddressRadioListAdapter(
-    val mList: List<ObjLst>,
+    var mList: List<ObjLst>,
     var itemClick: (pos: Int) -> Unit
 ) :
     RecyclerView.Adapter<MyAddressRadioListAdapter.MyHolder>() {
@@ -32,6 +32,7 @@ class MyAddressRadioListAdapter(
     }
 
     fun addList(mUpdateList: List<ObjLst>) {
+        mList = mUpdateList
         notifyDataSetChanged()
     }
 
