@@ -16,10 +16,12 @@ class NotesListAdapter (
 ) : RecyclerView.Adapter<NotesListAdapter.MyHolder>() {
 
     inner class MyHolder(view: View):RecyclerView.ViewHolder(view){
+        private val defaultBackground = itemView.background?.constantState
         fun bindData(mList: AllModelClass.AddNotesItem){
             itemView.findViewById<TextView>(R.id.txtNoteText).text =
                 listOf(mList.title, mList.checkedItems).filter { it.isNotEmpty() }.joinToString("\n")
             if (mList.colorCode.isNotEmpty()) itemView.setBackgroundColor(Color.parseColor(mList.colorCode))
+            else itemView.background = defaultBackground?.newDrawable()
             itemView.setOnClickListener { itemClick(adapterPosition) }
         }
     }
