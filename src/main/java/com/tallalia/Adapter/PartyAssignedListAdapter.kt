@@ -50,10 +50,12 @@ class PartyAssignedListAdapter(
 
             // The serial number is one-based, so position 0 shows "1".
             itemView.findViewById<TextView>(R.id.txtItemSrNo).text = (adapterPosition + 1).toString()
-            // The amount is written only when billAmount is present, with "INR " put in front of
-            // the value from Utils.removeDot.
+            // The amount is written when billAmount is present, with "INR " put in front of
+            // the value from Utils.removeDot; otherwise it is cleared.
             if (mList.billAmount!=null) {
                 itemView.findViewById<TextView>(R.id.txtAmount).text = "INR "+Utils.removeDot(mList.billAmount)
+            } else {
+                itemView.findViewById<TextView>(R.id.txtAmount).text = ""
             }
             itemView.findViewById<TextView>(R.id.txtAreaName).text = mList.areaName
             itemView.findViewById<TextView>(R.id.txtParentName).text = mList.parentAreaName
