@@ -47,9 +47,11 @@ class PickSalePincodeAdapter(
 
             itemView.findViewById<TextView>(R.id.txtLeadSourceName).text = mList.areaName
 
-            // The parent area text is set only when underArea is present.
+            // The parent area text shows underArea when present and is cleared otherwise.
             if (mList.underArea!=null) {
                 itemView.findViewById<TextView>(R.id.txtParentName).text = mList.underArea
+            } else {
+                itemView.findViewById<TextView>(R.id.txtParentName).text = ""
             }
 
             // The whole row background takes the tap, and the holder's position at click time goes
