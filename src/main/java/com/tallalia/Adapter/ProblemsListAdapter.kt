@@ -101,12 +101,12 @@ class ProblemsListAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString = constraint.toString()
+                var resultList = mList
                 if (charString.isEmpty()) {
-                    mFilterList = mList
+                    resultList = mList
                 } else {
-                    // Filtering shifts indices, so the old selection is cleared here.
-                    // publishResults finds it again by name.
-                    mSelectedPos = -1
+                    // Filtering shifts indices, so the old selection is cleared in publishResults,
+                    // which then finds it again by name.
                     val filteredList = ArrayList<ApiResponseModels.ProblemsListResponse.Response.Objlist>()
                     for (row in mList) {
                         // Case-insensitive substring match, e.g. "lea" keeps "Leak".
@@ -114,15 +114,18 @@ class ProblemsListAdapter(
                             filteredList.add(row)
                         }
                     }
-                    mFilterList = filteredList
+                    resultList = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = mFilterList
+                filterResults.values = resultList
                 AppLog.printLog(filterResults)
                 return filterResults
             }
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+                if (constraint.toString().isNotEmpty()) {
+                    mSelectedPos = -1
+                }
                 mFilterList =
                     results?.values as ArrayList<ApiResponseModels.ProblemsListResponse.Response.Objlist>
                 AppLog.printLog("Secondd", mFilterList.size)
