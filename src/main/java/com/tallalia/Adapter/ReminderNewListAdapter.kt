@@ -20,7 +20,7 @@ import com.tallalia.Utils.Utils
 class ReminderNewListAdapter(
      var mList: ArrayList<AllReminderResponse.Response.ObjLst>, var itemClick: (Int) -> Unit):
     RecyclerView.Adapter<ReminderNewListAdapter.MyHolder>() {
-    // Date of the last bound item; a date header is shown whenever it changes.
+    // Formatted date of the list item before the one being bound; a date header is shown when it differs.
     var mOldDate:String = "";
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ReminderNewListAdapter.MyHolder {
         return MyHolder(LayoutInflater.from(p0.context).inflate(R.layout.item_reminder_new_raw, p0, false)).apply {
@@ -32,6 +32,9 @@ class ReminderNewListAdapter(
 
     override fun onBindViewHolder(p0: ReminderNewListAdapter.MyHolder, p1: Int) {
         val o = mList.get(p1)
+        mOldDate = if (p1 > 0 && mList.get(p1 - 1).reminderDate != null) try {
+            Utils.convertDateFormat("dd-MMM-yyyy", "dd MMM yyyy", mList.get(p1 - 1).reminderDate).toString()
+        } catch (e: Exception) { "" } else ""
         p0.bindData(o)
      }
 
@@ -67,8 +70,8 @@ class ReminderNewListAdapter(
                     AppLog.printLog(mShowDate!!)
                     itemView.findViewById<TextView>(R.id.txtHeaderTitle).text = mShowDate
                     itemView.findViewById<TextView>(R.id.txtHeaderTitle).visibility=GONE
-                    // The header shows only when this row's formatted date differs from the last
-                    // bound one, so rows must arrive grouped by date to get one header per day.
+                    // The header shows only when this row's formatted date differs from the previous
+                    // list item's, so the list must be grouped by date to get one header per day.
                     if(mOldDate!=mShowDate) {
                         mOldDate=mShowDate!!;
                         itemView.findViewById<TextView>(R.id.txtHeaderTitle).visibility=VISIBLE
