@@ -233,7 +233,7 @@ class RoomChatAdapter(
                 "HH:mm", "hh:mm aa", mListItem.strcDt
             )
 
-            if (mListItem.partyAcName != null && !mListItem.partyAcName.equals("", true)) {
+            if (mListItem.partyAcName != null && mListItem.partyAcName.isNotBlank()) {
                 // The colour depends only on the first character of the trimmed name and is
                 // applied to the left name only.
                 val nameFirstChar = mListItem.partyAcName.trim().substring(0, 1)
