@@ -50,9 +50,14 @@ class RoomMembersListAdapter (
                     itemView.txtAttendanceStatus.visibility = View.GONE
                 }
                 // Round avatar showing the first letter of the name
-                val name: String = mListItem.employeeName!!.trim()
-                // A null or blank name throws here, and the catch leaves the previous avatar in
-                // place.
+                val name: String = mListItem.employeeName?.trim().orEmpty()
+                // A null or blank name clears the avatar so a recycled row does not keep the
+                // previous one.
+                if (name.isEmpty())
+                {
+                    itemView.thumbnail_image.setImageDrawable(null)
+                    return
+                }
                 val mStartChar: String = name.substring(0, 1)
                 val drawable = TextDrawable.builder()
                     .buildRound(
