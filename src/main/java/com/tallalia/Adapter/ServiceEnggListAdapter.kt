@@ -75,35 +75,33 @@ class ServiceEnggListAdapter(
             override fun performFiltering(constraint: CharSequence?): FilterResults? {
                 // A null constraint becomes the text "null" (length 4), so it takes the non-empty
                 // branch.
+                val resultList: ArrayList<ApiResponseModels.ServiceEnggResponse.Response.ObjLst>
                 if (constraint.toString().length == 0) {
-                    mFilterList = mList
+                    resultList = mList
                 } else {
-                    // A non-empty query drops the selection because positions refer to the
-                    // filtered rows.
-                    mSelectedPos = -1
+                    // A non-empty query drops the selection (in publishResults) because positions
+                    // refer to the filtered rows.
                     val filteredList = ArrayList<ApiResponseModels.ServiceEnggResponse.Response.ObjLst>()
 
                     for(lst in mList)
                     {
                     }
-                    mFilterList = filteredList
+                    resultList = filteredList
                 }
                 var filterResults = FilterResults()
-                filterResults.values = mFilterList
+                filterResults.values = resultList
                 AppLog.printLog(filterResults)
 
                 return filterResults
             }
 
             override fun publishResults(charSequence: CharSequence?, results: FilterResults?) {
-                // Rows are taken from the filter result. The refresh below runs only when that
-                // result is empty.
+                if (charSequence.toString().length != 0) mSelectedPos = -1
+                // Rows are taken from the filter result, then the list is refreshed.
                 mFilterList = results?.values as ArrayList<ApiResponseModels.ServiceEnggResponse.Response.ObjLst>
                 AppLog.printLog("Secondd",mFilterList.size)
 
-                if (mFilterList.size <= 0){
-                    notifyDataSetChanged()
-                }
+                notifyDataSetChanged()
             }
 
         }
