@@ -35,9 +35,9 @@ object ApiClient {
             .writeTimeout(60, TimeUnit.SECONDS)
             .addInterceptor(
                 HttpLoggingInterceptor().apply {
-                    setLevel(HttpLoggingInterceptor.Level.BODY)
+                    setLevel(if (BuildConfig.BUILD_TYPE.contentEquals("debug")) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
                     // The token value is masked in the log output, while request and response
-                    // bodies are logged in full.
+                    // bodies are logged in full in debug builds only.
                     redactHeader("Authorization-Token")
                 }
             )
