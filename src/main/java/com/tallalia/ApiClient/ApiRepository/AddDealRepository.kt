@@ -1,6 +1,9 @@
 package com.tallalia.ApiClient.ApiRepository
 
+import android.app.Activity
+import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
@@ -14,6 +17,7 @@ import com.tallalia.Utils.AppLog
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Views.Base.BaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -74,7 +78,7 @@ class AddDealRepository {
         // subscribeOn applies upstream wherever it is placed, so the request runs on the io
         // scheduler. observeOn makes both the doOnError and subscribe callbacks run on the main
         // thread, which setting LiveData.value and touching dialogs need.
-        apiInterface!!.getAddDeal(authToken, ApiUrls.getJSONRequestBody(requestMap))
+        val disposable = apiInterface!!.getAddDeal(authToken, ApiUrls.getJSONRequestBody(requestMap))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnError {
@@ -123,8 +127,28 @@ class AddDealRepository {
 
                 })
 
+        disposeOnDestroy(context, disposable)
+
         return mutableLiveData
 
+    }
+
+    private fun disposeOnDestroy(context: Context, disposable: Disposable) {
+        val activity = context as? Activity ?: return
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a === activity) {
+                    disposable.dispose()
+                    activity.application.unregisterActivityLifecycleCallbacks(this)
+                }
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+        })
     }
 
 
