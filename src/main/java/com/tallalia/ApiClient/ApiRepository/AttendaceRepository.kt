@@ -815,10 +815,7 @@ class AttendaceRepository {
             .subscribeOn(Schedulers.io()).doOnError {
                 (context as BaseActivity).dismissDialog()
             }
-            .doOnNext {
-                (context as BaseActivity).dismissDialog()
-                resposne.value = it
-            }
+
             .subscribe(
                 {
                     (context as BaseActivity).dismissDialog()
