@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
 
 class AttendanceListSuccessConsumer(private val context: Context, private val mLiveData: MutableLiveData<AttendanceListResponse>) : Consumer<AttendanceListResponse> {
     override fun accept(result: AttendanceListResponse) {
-        // Any failure here, including the cast, is caught and leaves mLiveData unchanged.
+        // Any failure here, including the cast, is caught and the result is then posted to mLiveData.
         try {
             (context as BaseActivity).dismissDialog()
             val gson = Gson()
@@ -20,6 +20,7 @@ class AttendanceListSuccessConsumer(private val context: Context, private val mL
             mLiveData.value = result
         } catch (t: Exception) {
             println(t.printStackTrace())
+            mLiveData.postValue(result)
         }
     }
 }
