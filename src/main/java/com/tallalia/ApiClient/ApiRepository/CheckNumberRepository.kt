@@ -82,6 +82,7 @@ class CheckNumberRepository {
             // doOnError runs before the error reaches the subscribe error handler, so both run for
             // each failure and the user feedback lives here.
             AppLog.printLog("ResponseError", it.message.toString())
+                if (context.isFinishing || context.isDestroyed) return@doOnError
                 (context).dismissDialog()
 
                 if (it is HttpException) {
@@ -104,7 +105,7 @@ class CheckNumberRepository {
 
         }.subscribe({ myResponse ->
             try {
-                (context).dismissDialog()
+                if (!context.isFinishing && !context.isDestroyed) (context).dismissDialog()
                 AppLog.printLog("ResponseApi", Gson().toJson(myResponse))
                 // The progress dialog is closed before observers get the response.
                 liveModel.value = myResponse
