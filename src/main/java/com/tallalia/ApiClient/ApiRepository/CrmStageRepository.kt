@@ -20,7 +20,9 @@ import java.net.SocketTimeoutException
 class CrmStageRepository {
     private var apiInterface: ApiInterface? =
         ApiClient.createService(ApiInterface::class.java)
-    private var mRepository: CrmStageRepository? = null
+    companion object {
+        private var mRepository: CrmStageRepository? = null
+    }
 
     fun getInstance(): CrmStageRepository {
         if (mRepository == null) {
