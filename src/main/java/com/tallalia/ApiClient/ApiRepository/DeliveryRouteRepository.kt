@@ -83,6 +83,7 @@ class DeliveryRouteRepository {
         // scheduler wherever it sits in the chain. doOnError does the UI work and the error
         // consumer in subscribe only logs. That consumer must stay, since RxJava 2 sends errors
         // with no consumer to the global handler, which crashes by default.
+        fun send() {
         apiInterface!!.getDeliveryRoute(authToken, ApiUrls.getJSONRequestBody(map))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -106,10 +107,11 @@ class DeliveryRouteRepository {
 
                         )
                     } else {
-                        // The retry button only closes the dialog; the request is not sent again.
+                        // The retry button closes the dialog and sends the request again.
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener {
-                            retryDialog.dismiss() }
+                            retryDialog.dismiss()
+                            send() }
                         retryDialog.show() } } else if (error is SocketTimeoutException || error is IOException) {
                     (context).showToast( context.getString(R.string.internet_is_slow)
                     )} }
@@ -127,6 +129,8 @@ class DeliveryRouteRepository {
                 },
                 { apiError ->
                     AppLog.printLog("ThrowableError", apiError.toString()) } )
+        }
+        send()
 
         return mData
     }
