@@ -2,7 +2,11 @@ package com.tallalia.ApiClient.ApiRepository
 
 import android.content.Context
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.OnLifecycleEvent
 import com.google.gson.Gson
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.tallalia.ApiClient.ApiClient.createService
@@ -15,6 +19,7 @@ import com.tallalia.Utils.AppLog.printLog
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Views.Base.BaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -54,7 +59,7 @@ class EmployeeListRepository {
         (context as BaseActivity).showDialog()
         // The request runs on the io scheduler and results arrive on the main thread, which the
         // dialog, the toasts and LiveData.value all need.
-        apiInterface!!.getEmployeeList(authToken, getJSONRequestBody(map))
+        disposeOnDestroy(context, apiInterface!!.getEmployeeList(authToken, getJSONRequestBody(map))
                 .observeOn(mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnError {
@@ -97,7 +102,7 @@ class EmployeeListRepository {
                             // This only logs, because doOnError has already handled the failure.
                             printLog("ThrowableError", it.toString())
                         }
-                )
+                ))
         return employeeResponse
     }
 
@@ -113,7 +118,7 @@ class EmployeeListRepository {
         map["remarks"] = remarks
         printLog("RequestMap", Gson().toJson(map))
         (context as BaseActivity).showDialog()
-        apiInterface!!.getTransferDeal(authToken, getJSONRequestBody(map))
+        disposeOnDestroy(context, apiInterface!!.getTransferDeal(authToken, getJSONRequestBody(map))
                 .observeOn(mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnError {
@@ -147,7 +152,16 @@ class EmployeeListRepository {
                         {
                             printLog("ThrowableError", it.toString())
                         }
-                )
+                ))
         return commonResponseModel
+    }
+
+    private fun disposeOnDestroy(context: Context, disposable: Disposable) {
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onDestroy() {
+                disposable.dispose()
+            }
+        })
     }
 }
