@@ -1,7 +1,11 @@
 package com.tallalia.ApiClient.ApiRepository
 
 import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.OnLifecycleEvent
 import com.google.gson.Gson
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.tallalia.ApiClient.ApiClient
@@ -53,7 +57,7 @@ class LeadSourceListRepository {
         (context as BaseActivity).showDialog()
         // observeOn(main) runs the doOnError and subscribe callbacks on the main thread, as
         // dialogs, toasts and data.value require.
-        apiInterface.getLeadSource(authToken, ApiUrls.getJSONRequestBody(requestMap))
+        val disposable = apiInterface.getLeadSource(authToken, ApiUrls.getJSONRequestBody(requestMap))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .doOnError {
@@ -92,6 +96,12 @@ class LeadSourceListRepository {
                 // doOnError has already handled the UI, so this only logs.
                 AppLog.printLog("ThrowableError", it.toString())
             })
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onDestroy() {
+                disposable.dispose()
+            }
+        })
 
         return data
     }
