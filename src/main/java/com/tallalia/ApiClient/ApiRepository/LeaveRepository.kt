@@ -1,6 +1,9 @@
 package com.tallalia.ApiClient.ApiRepository
 
+import android.app.Activity
+import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.belrara.plus.ApiClient.Request.LeaveTeamListRequest
 import com.google.gson.Gson
@@ -20,6 +23,7 @@ import com.tallalia.Utils.AppLog
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Views.Base.BaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -55,6 +59,23 @@ class LeaveRepository {
         return mRepository as LeaveRepository
     }
 
+    private fun disposeOnDestroy(context: Context, disposable: Disposable) {
+        val activity = context as? Activity ?: return
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a !== activity) return
+                disposable.dispose()
+                activity.application.unregisterActivityLifecycleCallbacks(this)
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+        })
+    }
+
     /**
      * Fetches leave types, filtered by searchTxt and underAttandanceGroupID. The key is sent
      * spelled exactly as written here.
@@ -86,7 +107,7 @@ class LeaveRepository {
         // observeOn(mainThread) runs the dialog, toast and liveData.value calls on the main
         // thread, which LiveData's setValue requires. subscribeOn(io) keeps the network call off
         // the main thread. Every method below follows this pattern.
-        apiInterface!!.getLeaveTypes(authToken, ApiUrls.getJSONRequestBody(requestMap))
+        val disposable = apiInterface!!.getLeaveTypes(authToken, ApiUrls.getJSONRequestBody(requestMap))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnError {
@@ -127,6 +148,7 @@ class LeaveRepository {
                     // value.
                     liveData.value = it
                 }, { })
+        disposeOnDestroy(context, disposable)
         return liveData
     }
 
