@@ -3,6 +3,7 @@ package com.tallalia.ApiClient.ApiRepository
 import android.content.Context
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.google.gson.Gson
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
@@ -115,10 +116,15 @@ class MerchantListRepository {
                         (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val dialogNetworkSlow = RetryDialog(context, 2)
-                        // The retry button only closes the dialog. No request is sent again from
-                        // here.
+                        // The retry button closes the dialog and sends the same request again,
+                        // passing its result on to data.
                         dialogNetworkSlow.setOnRetryButtonClickListener {
                             dialogNetworkSlow.dismiss()
+                            getMerchantList(
+                                context, showLoader, authToken, index, pgSize, searchTxt,
+                                partyType, deliveryRouteTBSr, sDt, allocationTBSr, blockSr,
+                                isSalesArea, groupTBSr, accountStatus, deliveryDate
+                            ).observeForever(Observer { response -> data.value = response })
                         }
                         dialogNetworkSlow.show()
                     }
