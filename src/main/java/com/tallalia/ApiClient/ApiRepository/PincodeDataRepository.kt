@@ -49,7 +49,7 @@ class PincodeDataRepository {
         sr: String
     ): MutableLiveData<ApiResponseModels.PincodeDataResponse> {
         // This is returned at once with no value and is set only on success, on the main thread.
-        // After an error it stays empty and its observers are never called.
+        // After an error it stays empty unless a retry succeeds, and its observers are not called.
         val apiResponse: MutableLiveData<ApiResponseModels.PincodeDataResponse> = MutableLiveData()
         val requestMap = hashMapOf<String, String>()
         requestMap["searchTxt"]=searchTxt
@@ -85,9 +85,11 @@ class PincodeDataRepository {
                         // show dialog
                         val retryDialog= RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener {
-                            // The retry button only closes the dialog; nothing here sends the
-                            // request again.
+                            // The retry button closes the dialog and sends the request again,
+                            // passing its result on to the LiveData returned here.
                             retryDialog.dismiss()
+                            getPlannerFromPincode(context, authToken, searchTxt, sr)
+                                .observeForever { apiResponse.value = it }
                         })
                         retryDialog.show()
                     }
