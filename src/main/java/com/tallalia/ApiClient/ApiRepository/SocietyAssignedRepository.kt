@@ -2,6 +2,9 @@ package com.tallalia.ApiClient.ApiRepository
 
 import android.content.Context
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
@@ -82,7 +85,7 @@ class SocietyAssignedRepository {
         // subscribeOn puts the network call on the io scheduler wherever it sits in the chain.
         // observeOn puts doOnError and both subscribe callbacks on the main thread, which the
         // dialog, the toast and data.value need.
-        apiInterface!!.getSocietyAssigned(authToken,
+        val disposable = apiInterface!!.getSocietyAssigned(authToken,
             ApiUrls.getJSONRequestBody(requestMap)
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -135,6 +138,14 @@ class SocietyAssignedRepository {
             ) { throwable: Throwable ->
                 AppLog.printLog("ThrowableError", throwable.toString())
             }
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    disposable.dispose()
+                    source.lifecycle.removeObserver(this)
+                }
+            }
+        })
         return data
     }
 
