@@ -3,7 +3,11 @@ package com.tallalia.ApiClient.ApiRepository
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.OnLifecycleEvent
 import com.google.gson.Gson
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.tallalia.ApiClient.ApiClient
@@ -15,6 +19,7 @@ import com.tallalia.Utils.AppLog
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Views.Base.BaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -37,6 +42,16 @@ class  SocietyCityRepository{
             mRepository = SocietyCityRepository()
         }
         return mRepository!!
+    }
+
+    private fun disposeOnDestroy(context: Context, disposable: Disposable) {
+        val owner = context as? LifecycleOwner ?: return
+        owner.lifecycle.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onDestroy() {
+                disposable.dispose()
+            }
+        })
     }
 
 
@@ -77,6 +92,7 @@ class  SocietyCityRepository{
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
+            .doOnSubscribe { disposeOnDestroy(context, it) }
             .doOnError { t: Throwable ->
                 AppLog.printLog("ResponseError", t.message.toString())
                 // The error handlers here run before the subscribe error consumer, so the loader
