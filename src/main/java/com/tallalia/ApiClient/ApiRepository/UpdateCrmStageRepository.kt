@@ -1,6 +1,9 @@
 package com.tallalia.ApiClient.ApiRepository
 
+import android.app.Activity
+import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
@@ -14,6 +17,7 @@ import com.tallalia.Utils.AppLog
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Views.Base.BaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -68,7 +72,7 @@ class UpdateCrmStageRepository {
 
         // doOnError runs first and handles the UI. The error consumer passed to subscribe only
         // logs, and without it RxJava would send the error to its global handler.
-        apiInterface!!.getUpdateDealStage(authToken, ApiUrls.getJSONRequestBody(map))
+        val disposable = apiInterface!!.getUpdateDealStage(authToken, ApiUrls.getJSONRequestBody(map))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .doOnError { throwable ->
@@ -105,7 +109,26 @@ class UpdateCrmStageRepository {
             },{
                     throwable -> AppLog.printLog("ThrowableError",""+throwable.toString())
             })
+        disposeOnDestroy(context, disposable)
         return data
+    }
+
+    private fun disposeOnDestroy(context: Context, disposable: Disposable) {
+        val activity = context as? Activity ?: return
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a === activity) {
+                    disposable.dispose()
+                    a.application.unregisterActivityLifecycleCallbacks(this)
+                }
+            }
+            override fun onActivityCreated(a: Activity, b: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+        })
     }
 
 }
