@@ -13,6 +13,7 @@ import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
 import okio.Buffer
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -76,7 +77,8 @@ class NetworkLogger : Interceptor {
                 val clone: Buffer = buffer.clone()
                 val message = clone.readString(charset)
                 // A body that is not a JSON object with an "errors" object throws here, and the
-                // exception leaves intercept.
+                // response is then returned without a report.
+                try {
                 val jsonObject = JSONObject(message)
                 val jsonArray = jsonObject.getJSONObject("errors").toString()
                 AppLog.printLog("messageErrors", jsonArray)
@@ -99,6 +101,9 @@ class NetworkLogger : Interceptor {
                         jsonObject.getJSONObject("errors").toString(),
                         url.toString()
                     )
+                } catch (e: JSONException) {
+                    Log.d(TAG, "400 response body has no errors object")
+                }
             }
         }
         return newResponse
