@@ -13,8 +13,8 @@ import java.util.Calendar
 /**
  * Re-arms the reminder alarms from AllReminderTable: after the device boots, and a few seconds
  * after the reminders are synced (CreateReminderActivity, RemindersActivity and GetAllReminders
- * set a one-shot alarm to this receiver). Same rule as RemindersActivity.rebootAlarm: every open
- * reminder (status "0") dated today or later gets its AlarmReceiver alarm, keyed by rowNumber.
+ * set a one-shot alarm to this receiver). Every open reminder (status "0") dated today or later
+ * whose time has not yet passed gets its AlarmReceiver alarm, keyed by rowNumber.
  */
 class BootReceiver : BroadcastReceiver() {
 
@@ -43,7 +43,8 @@ class BootReceiver : BroadcastReceiver() {
                 mCalendar[Calendar.MILLISECOND] = 0
 
                 val mDay = Utils.isValidDate("dd-MMM-yyyy", item.reminderDate)
-                if (mDay.equals("Same", true) || mDay.equals("Future", true)) {
+                if ((mDay.equals("Same", true) || mDay.equals("Future", true)) &&
+                    mCalendar.timeInMillis > System.currentTimeMillis()) {
                     mAlarmReceiver.setAlarm(context, mCalendar, item.rowNumber)
                 }
             } catch (e: Exception) {
