@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.provider.Telephony
+import android.view.View
 import android.widget.EditText
 
 /**
@@ -25,6 +26,15 @@ class OTP_Receiver : BroadcastReceiver() {
 
     fun setEditText(editText: EditText) {
         OTP_Receiver.editText = editText
+        editText.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                OTP_Receiver.editText = v as EditText
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (OTP_Receiver.editText === v) OTP_Receiver.editText = null
+            }
+        })
     }
 
     companion object {
