@@ -53,9 +53,8 @@ class AzureFileUploadReturnUrl  : IntentService(AzureFileUploadReturnUrl::class.
             val blobContainer = serviceClient.getContainerReference(stoContName)
             val blob = blobContainer.getBlockBlobReference("$partyAcTBSr/Gallery/${File(path).name}")
             val file = File(path)
-            val fis = FileInputStream(file)
             val fl: Long = file.length()
-            blob.upload(fis, fl)
+            FileInputStream(file).use { fis -> blob.upload(fis, fl) }
             val res = blob.streamWriteSizeInBytes
             val urr = blob.uri
             AppLog.printLog("storeImageInBlobStorage",urr)
