@@ -5,6 +5,7 @@ import android.app.IntentService
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
+import android.os.Looper
 import androidx.core.app.ActivityCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.location.LocationCallback
@@ -13,8 +14,19 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.tallalia.Utils.AppLog
 import com.tallalia.Utils.Utils
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class FirstLocationService : IntentService(FirstLocationService::class.java.name) {
+
+    @Volatile private var activeCallback: LocationCallback? = null
+    @Volatile private var fixLatch: CountDownLatch? = null
+
+    override fun onDestroy() {
+        activeCallback?.let { LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(it) }
+        fixLatch?.countDown()
+        super.onDestroy()
+    }
 
 
     override fun onHandleIntent(p0: Intent?) {
@@ -36,8 +48,8 @@ class FirstLocationService : IntentService(FirstLocationService::class.java.name
         locationRequest.interval = 60 * 1000.toLong()
         locationRequest.fastestInterval = 5 * 1000.toLong()
         locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
-        // After one delivery the fused provider drops the request, so stopSelf is the only cleanup
-        // needed.
+        // After one delivery the fused provider drops the request; onDestroy removes it if no fix
+        // arrived within a minute.
         locationRequest.numUpdates = 1
 
         val locationCallback = object : LocationCallback() {
@@ -63,7 +75,11 @@ class FirstLocationService : IntentService(FirstLocationService::class.java.name
              return
         }
 
-        LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest,locationCallback,null)
+        val latch = CountDownLatch(1)
+        fixLatch = latch
+        activeCallback = locationCallback
+        LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest,locationCallback,Looper.getMainLooper())
+        latch.await(60, TimeUnit.SECONDS)
 
     }
 
