@@ -17,9 +17,9 @@ import com.tallalia.Receiver.BootReceiver
 import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Utils.AppLog
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
+import java.util.concurrent.CountDownLatch
 
 class GetAllReminders :  IntentService(GetAllReminders::class.java.name) {
 
@@ -27,6 +27,8 @@ class GetAllReminders :  IntentService(GetAllReminders::class.java.name) {
      * Recreated at the start of every intent, before getReminder reads it.
      */
     lateinit var mSqLite : AsSqlLite
+
+    private var syncDone = CountDownLatch(0)
 
     override fun onHandleIntent(intent: Intent?) {
          mSqLite = AsSqlLite(this)
@@ -41,7 +43,9 @@ class GetAllReminders :  IntentService(GetAllReminders::class.java.name) {
                 val accountID = extras!!.getString("accountID")!!
                 val employeeID = extras!!.getString("employeeID")!!
 
+                syncDone = CountDownLatch(1)
                 getReminder(apiToken,userID,accountID,employeeID)
+                syncDone.await()
 
             } catch (e: Exception) {
 
@@ -72,14 +76,14 @@ class GetAllReminders :  IntentService(GetAllReminders::class.java.name) {
 
         AppLog.printLog("RequestMap", _request)
 
-        // The network call runs on the io scheduler, but the subscribe block, including SQLite
-        // writes, runs on the main thread.
+        // The network call and the subscribe block, including SQLite writes, run on the io
+        // scheduler, so onHandleIntent can wait for them whatever thread it runs on.
         ApiClient.createService(ApiInterface::class.java)!!.getReminder(authToken,ApiUrls.getJSONRequestBody(map))
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .doOnError({
                 AppLog.printLog("ResponseError", it.message.toString())
             })
+            .doFinally { syncDone.countDown() }
             .subscribe({ response ->
 
                 try {
@@ -87,7 +91,7 @@ class GetAllReminders :  IntentService(GetAllReminders::class.java.name) {
                     val _response = Gson().toJson(response)
                     AppLog.printLog("ApiResponse", _response)
 
-                    liveDataInstance.value = response
+                    liveDataInstance.postValue(response)
                     // If hasErrors is null, !! throws into the catch below. Nothing is written and
                     // no alarm is set.
                     if (!response.hasErrors!!) {
