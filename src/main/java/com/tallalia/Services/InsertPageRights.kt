@@ -77,11 +77,10 @@ class InsertPageRights : IntentService(FirstLocationService::class.java.name)
         }
         catch (e:Exception)
         {
-
+            AppLog.printLog(""+e)
         }
         finally {
-            // Runs whether the import finished or stopped early.
-            stopSelf()
+            // IntentService stops itself once no queued intents remain.
         }
 
     }
