@@ -33,6 +33,7 @@ import com.tallalia.Views.Activities.MainActivity
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -57,6 +58,7 @@ class JobLocationService : Service() {
     private var mSqlite: AsSqlLite? = null
     private var mReAttemptCount = 0
     private var mReAttemptLimit = 3
+    private val mDisposables = CompositeDisposable()
     var mAuthToken = ""
     /**
      * 5 * 60 * 1000 = 300000 ms, so a fix is requested every five minutes.
@@ -116,6 +118,7 @@ class JobLocationService : Service() {
         // Cancelling the timer ends the periodic location requests. Without it, ticks would keep
         // firing after the service is gone.
         mTimer!!.cancel()
+        mDisposables.clear()
         super.onDestroy()
     }
 
@@ -229,7 +232,7 @@ class JobLocationService : Service() {
             lastIndexData()
             // A fix better than 250 m is accepted. After mReAttemptLimit (3) retries, the next fix
             // is accepted whatever its accuracy, and the counter starts over.
-            if (mAccuracy < 250 || mReAttemptCount == mReAttemptLimit) {
+            if (mAccuracy < 250 || mReAttemptCount >= mReAttemptLimit) {
                 mReAttemptCount = 0
                 val mCheckInOutStatus = mSqlite!!.getCheckInOutStatus(Utils.getCurrentDate("dd-MMM-yyyy"))
                 // Points are recorded only while today's status is "In". Any other status stops
@@ -250,7 +253,7 @@ class JobLocationService : Service() {
                 if (Utils.getTimeDifference(mLastTime) >= timeDistance) {
                     // Waits 10 seconds, then asks for a new fix. Each retry adds one toward
                     // mReAttemptLimit.
-                    Observable.timer(10, TimeUnit.SECONDS)
+                    mDisposables.add(Observable.timer(10, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : Consumer<Long?> {
@@ -260,7 +263,7 @@ class JobLocationService : Service() {
                                     mReAttemptCount++
                                     Log.d("ComingHere", "Inside_Timer" + " " + mReAttemptCount)
                                 }
-                            })
+                            }))
                 }
             }
         } catch (e: Exception) {
@@ -337,6 +340,7 @@ class JobLocationService : Service() {
                         mLastLong = longitude
                     } while (lastIndexData.moveToNext())
                 }
+                lastIndexData.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
