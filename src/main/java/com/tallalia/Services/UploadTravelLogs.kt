@@ -42,7 +42,7 @@ class UploadTravelLogs : IntentService(UploadTravelLogs::class.java.name) {
                             try {
                                 val  cr = mSqlite.lastIndexDataForLive
                                 // A null or empty cursor sends nothing.
-                                if (cr != null && cr.moveToFirst()) {
+                                if (cr != null) cr.use { if (cr.moveToFirst()) {
                                     do {
                                         val sr = cr.getString(0)
                                         val lDt = cr.getString(1)
@@ -63,9 +63,9 @@ class UploadTravelLogs : IntentService(UploadTravelLogs::class.java.name) {
                                         val userToken=mSqlite.getAuthToken()
                                         // Each row is sent as its own request. The token is read
                                         // again for every row.
-                                        getInsertLocationLog(userToken,lati,longti, accuracy, distance, lDt, locationID, sr,battery)
+                                        try { getInsertLocationLog(userToken,lati,longti, accuracy, distance, lDt, locationID, sr,battery) } catch (e: Exception) { e.printStackTrace() }
                                     } while (cr.moveToNext())
-                                }
+                                } }
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -83,7 +83,7 @@ class UploadTravelLogs : IntentService(UploadTravelLogs::class.java.name) {
 
         try {
             val  cr = mSqlite.getDataForLive()
-            if (cr != null && cr.moveToFirst()) {
+            if (cr != null) cr.use { if (cr.moveToFirst()) {
                 do {
                     val sr = cr.getString(0)
                     val lDt = cr.getString(1)
@@ -100,9 +100,9 @@ class UploadTravelLogs : IntentService(UploadTravelLogs::class.java.name) {
                         distance = "0.0"
 
                          val userToken=mSqlite.getAuthToken()
-                         getInsertLocationLog(userToken,lati,longti, accuracy, distance, lDt, locationID, sr,battery)
+                         try { getInsertLocationLog(userToken,lati,longti, accuracy, distance, lDt, locationID, sr,battery) } catch (e: Exception) { e.printStackTrace() }
                 } while (cr.moveToNext())
-            }
+            } }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -129,7 +129,7 @@ class UploadTravelLogs : IntentService(UploadTravelLogs::class.java.name) {
         requestModel["appVersionName"]= Utils.getAppVersionName(application!!)
 
         // A latitude or longitude that doesn't parse as a number, or a null address, throws here;
-        // the caller's catch then ends the loop, so later rows aren't sent on this run.
+        // the caller catches it and skips only that row, so later rows are still sent on this run.
         val isOnline= Utils.getCompleteAddressString(this,lati.toDouble(),longti.toDouble())
         requestModel["gpsAddress"]= isOnline!!
 
