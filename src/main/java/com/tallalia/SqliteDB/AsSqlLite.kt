@@ -154,6 +154,7 @@ class AsSqlLite(private val mContext: Context) :
 
                 } while (getLastIndexData.moveToNext())
             }
+            getLastIndexData.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -317,6 +318,7 @@ class AsSqlLite(private val mContext: Context) :
             } else {
                 db.insert(VIRTUAL_OFFICE_LIST_TABLE, null, values)
             }
+            cursor.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -410,7 +412,7 @@ class AsSqlLite(private val mContext: Context) :
         } catch (e: java.lang.Exception) {
         }
         try {
-            db.execSQL("create table PageRight(srNo INTEGER PRIMARY KEY AUTOINCREMENT,sr Text,securePagesTitleTBSr Text,moduleName Text,secureModulePagesTBSr Text,pageLevel Text,userAccess Text,teamAccess Text,adminAccess Text)")
+            db.execSQL("create table PageRight(srNo INTEGER PRIMARY KEY AUTOINCREMENT,sr Text,securePagesTitleTBSr Text,moduleName Text,secureModulePagesTBSr Text,pageLevel Text,userAccess Text,teamAccess Text,adminAccess Text,adminAccess2 Text,adminAccess3 Text)")
         } catch (e: java.lang.Exception) {
         }
         try {
@@ -525,12 +527,13 @@ class AsSqlLite(private val mContext: Context) :
             values.put("partyAcTBSr", mModel.partyAcTBSr)
             values.put("partyName", mModel.partyName)
 
-            val cursor = db.rawQuery("SELECT erpID FROM $TEAM_MEMBER_LIST_TABLE where partyAcTBSr=?", arrayOf(mModel.partyAcTBSr.toString()))
+            val cursor = db.rawQuery("SELECT partyAcTBSr FROM $TEAM_MEMBER_LIST_TABLE where partyAcTBSr=?", arrayOf(mModel.partyAcTBSr.toString()))
             if (cursor.moveToFirst()) {
                 db.update(TEAM_MEMBER_LIST_TABLE, values, "partyAcTBSr=?", arrayOf(mModel.partyAcTBSr.toString()))
             } else {
                 db.insert(TEAM_MEMBER_LIST_TABLE, null, values)
             }
+            cursor.close()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -567,7 +570,9 @@ class AsSqlLite(private val mContext: Context) :
                     "select * from MyCounters where phone like ? and type like ?",
                     arrayOf("%$number%", "%$type%")
                 )
-            return cursor.count
+            val count = cursor.count
+            cursor.close()
+            return count
         } catch (e: Exception) {
             Log.d("CheckError", "CheckError$e")
         }
@@ -641,6 +646,7 @@ class AsSqlLite(private val mContext: Context) :
                     admin = checkName.getString(2)
                 } while (checkName.moveToNext())
             }
+            checkName.close()
         } catch (e: Exception) {
         }
         return admin
@@ -656,6 +662,7 @@ class AsSqlLite(private val mContext: Context) :
                     admin = checkName.getString(3)
                 } while (checkName.moveToNext())
             }
+            checkName.close()
         } catch (e: Exception) {
         }
         return admin
@@ -671,6 +678,7 @@ class AsSqlLite(private val mContext: Context) :
                     admin = checkName.getString(1)
                 } while (checkName.moveToNext())
             }
+            checkName.close()
         } catch (e: Exception) {
         }
         return admin
@@ -686,6 +694,7 @@ class AsSqlLite(private val mContext: Context) :
                     admin = checkName.getString(4)
                 } while (checkName.moveToNext())
             }
+            checkName.close()
         } catch (e: Exception) {
         }
         return admin
@@ -853,6 +862,7 @@ class AsSqlLite(private val mContext: Context) :
                     mErpId = checkName.getString(1)
                 } while (checkName.moveToNext())
             }
+            checkName.close()
         } catch (e: Exception) {
         }
         return mErpId
@@ -870,6 +880,7 @@ class AsSqlLite(private val mContext: Context) :
                     authToken = checkName.getString(2)
                 } while (checkName.moveToNext())
             }
+            checkName.close()
         } catch (e: Exception) {
         }
         return authToken
@@ -921,6 +932,7 @@ class AsSqlLite(private val mContext: Context) :
                         ) + "'", null
                     )
                 isCheckInToday = cursor.moveToFirst()
+                cursor.close()
             } catch (e: Exception) {
             }
             return isCheckInToday
@@ -938,6 +950,7 @@ class AsSqlLite(private val mContext: Context) :
             } else {
                 "Out"
             }
+            checkName.close()
         } catch (e: java.lang.Exception) {
             status = ""
         }
@@ -1224,6 +1237,7 @@ class AsSqlLite(private val mContext: Context) :
                 count = cursor.getString(0)
                 AppLog.printLog("$logType CountIs", count)
             }
+            cursor.close()
         } catch (e: java.lang.Exception) {
         }
         return count
@@ -1727,9 +1741,12 @@ class AsSqlLite(private val mContext: Context) :
                 // sum() is NULL on an empty cart, which maps to "0". For example, rows with
                 // totalprice 120 and 80.5 give "200.5".
                 if (cursor.getString(0) != null) {
-                    return cursor.getString(0)
+                    val sum = cursor.getString(0)
+                    cursor.close()
+                    return sum
                 }
             }
+            cursor.close()
         } catch (Ex: Exception) {
         }
         return "0"
@@ -2579,6 +2596,7 @@ class AsSqlLite(private val mContext: Context) :
                     }
                 } while (cursor.moveToNext())
             }
+            cursor.close()
             return contactList
         }
 
@@ -2617,6 +2635,7 @@ class AsSqlLite(private val mContext: Context) :
                 }
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return contactList
     }
 
@@ -2654,6 +2673,7 @@ class AsSqlLite(private val mContext: Context) :
                     contactList.add(model)
                 } while (cursor.moveToNext())
             }
+            cursor.close()
             return contactList
         }
 
@@ -2692,6 +2712,7 @@ class AsSqlLite(private val mContext: Context) :
 
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return contactList
     }
 
@@ -2726,6 +2747,7 @@ class AsSqlLite(private val mContext: Context) :
                 contactList.add(model)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return contactList
     }
 
@@ -2734,9 +2756,10 @@ class AsSqlLite(private val mContext: Context) :
             val countQuery = "SELECT * FROM $TABLE_REMINDERS"
             val db = readableDatabase
             val cursor = db.rawQuery(countQuery, null)
+            val count = cursor.count
             cursor.close()
 
-            return cursor.count
+            return count
         }
 
     fun updateReminder(reminder: ReminderModel): Int {
