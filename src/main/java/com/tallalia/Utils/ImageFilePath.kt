@@ -82,7 +82,9 @@ object ImageFilePath {
         return try {
             var name = "picked_" + System.currentTimeMillis()
             context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
-                if (cursor.moveToFirst() && !cursor.isNull(0)) name = cursor.getString(0)
+                if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                    File(cursor.getString(0)).name.takeIf { it.isNotEmpty() && it != "." && it != ".." }?.let { name = it }
+                }
             }
             val file = File(context.cacheDir, name)
             val input = context.contentResolver.openInputStream(uri) ?: return null
