@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.AddDealRepository
@@ -86,9 +87,10 @@ class AddDealViewModel(application: Application) : AndroidViewModel(application)
                 override fun onClick(v: View) {
                     noInternetDialog.dismiss()
                     // Retries with the same arguments. If still offline, another dialog appears;
-                    // otherwise the field is replaced. The value returned here is dropped, so the
-                    // LiveData the first call handed out is not the one that receives the result.
-                    initLeadSourceList(index, pgSize, userId, searchTxt, authToken)
+                    // otherwise the field is replaced, and its first value is passed on to the
+                    // LiveData the first call handed out.
+                    val pending = mLeadSourceLiveData
+                    forwardOnce(initLeadSourceList(index, pgSize, userId, searchTxt, authToken), pending)
                 }
             })
             noInternetDialog.show()
@@ -123,7 +125,8 @@ class AddDealViewModel(application: Application) : AndroidViewModel(application)
                 override fun onClick(v: View) {
                     noInternetDialog.dismiss()
                     // Retry always passes showLoader = true, whatever the first call asked for.
-                    initCrmStages(userId, authToken, true)
+                    val pending = mStagesLiveData
+                    forwardOnce(initCrmStages(userId, authToken, true), pending)
                 }
             })
             noInternetDialog.show()
@@ -185,7 +188,8 @@ class AddDealViewModel(application: Application) : AndroidViewModel(application)
                     noInternetDialog.dismiss()
                     // Every captured field is passed again, so the retried request matches the
                     // first attempt exactly.
-                    initAddDeal(
+                    val pending = mAddDealLiveData
+                    forwardOnce(initAddDeal(
                         authToken,
                         userId,
                         CRMTemplateTBSr,
@@ -200,12 +204,22 @@ class AddDealViewModel(application: Application) : AndroidViewModel(application)
                         remarks,
                         dealProbability,
                         assignTo
-                    )
+                    ), pending)
                 }
             })
             noInternetDialog.show()
         }
         return mAddDealLiveData
+    }
+
+    private fun <T> forwardOnce(source: MutableLiveData<T>?, target: MutableLiveData<T>?) {
+        if (source == null || target == null || source === target) return
+        source.observeForever(object : Observer<T> {
+            override fun onChanged(value: T) {
+                source.removeObserver(this)
+                target.value = value
+            }
+        })
     }
 
 
