@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.CountryStateRepository
@@ -111,13 +112,17 @@ class AddEditAddressViewModel(application: Application) : AndroidViewModel(appli
                     noInternetDialog.dismiss()
                     // countryTBSr is reused too, so a retry reloads states for the country chosen
                     // at the first attempt.
-                    initStateList(
+                    val pending = mStateLiveData
+                    val retried = initStateList(
                         userId,
                         authToken,
                         index,
                         pgSize,
                         countryTBSr
                     )
+                    if (retried != null && retried !== pending) {
+                        retried.observeForever(Observer { pending?.value = it })
+                    }
                 }
             })
             noInternetDialog.show()
@@ -167,14 +172,18 @@ class AddEditAddressViewModel(application: Application) : AndroidViewModel(appli
             noInternetDialog.setOnRetryButtonClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     noInternetDialog.dismiss()
-                    // The retry only replaces mCommonLiveData. The object returned by the offline
-                    // call does not receive the retried response.
-                    initAddAddress(
+                    // The retry replaces mCommonLiveData, and its response is passed on to the
+                    // object returned by the offline call.
+                    val pending = mCommonLiveData
+                    val retried = initAddAddress(
                         authToken,
                         userId, enquiryID, partyAcName, partyAddress, partyCity, partyCountry,
                         partyLocation, partyPinCode, partyLandmark, partySr, partyState,
                         dealTBType, partyCitySr, partyStateSr, partyCountrySr
                     )
+                    if (retried != null && retried !== pending) {
+                        retried.observeForever(Observer { pending?.value = it })
+                    }
                 }
             })
             noInternetDialog.show()
