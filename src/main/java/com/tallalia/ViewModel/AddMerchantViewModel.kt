@@ -844,6 +844,7 @@ class AddMerchantViewModel(application: Application) : AndroidViewModel(applicat
                 dealValue, dealProbability
             )
         } else {
+            mCommonLiveData = MutableLiveData()
             val dialog = RetryDialog(mContext, 1)
             dialog.setOnRetryButtonClickListener(View.OnClickListener { dialog.dismiss() })
             dialog.show()
@@ -875,6 +876,7 @@ class AddMerchantViewModel(application: Application) : AndroidViewModel(applicat
             mCommonLiveData = mApiDealDetailRepository!!.getUpdateLeadStage(mContext, userId, authToken,
                 dealProbability, remarks, sr, cRMTemplateTBSr, cRMTemplateStagesTBSr, dealValue, probabilityAmt, dealTBType, wonDate)
         } else {
+            mCommonLiveData = MutableLiveData()
             val dialog = RetryDialog(mContext, 1)
             dialog.setOnRetryButtonClickListener(View.OnClickListener { dialog.dismiss() })
             dialog.show()
@@ -938,6 +940,7 @@ class AddMerchantViewModel(application: Application) : AndroidViewModel(applicat
                 accuracy,
                 dropReasonID, dropReason)
         } else {
+            mCommonLiveData = MutableLiveData()
             val dialog = RetryDialog(mContext, 1)
             dialog.setOnRetryButtonClickListener(View.OnClickListener { dialog.dismiss() })
             dialog.show()
@@ -977,6 +980,7 @@ class AddMerchantViewModel(application: Application) : AndroidViewModel(applicat
                 checkInPurposeID,
                 checkInPurpose)
         } else {
+            mCommonLiveData = MutableLiveData()
             val dialog = RetryDialog(mContext, 1)
             dialog.setOnRetryButtonClickListener(View.OnClickListener { dialog.dismiss() })
             dialog.show()
@@ -1034,6 +1038,7 @@ class AddMerchantViewModel(application: Application) : AndroidViewModel(applicat
                 mContext, authToken, deliveryRouteErpID,
                 deliveryRouteName, aliasName, underBranchErpID, underBranchErpName)
         } else {
+            mCommonLiveData = MutableLiveData()
             val dialog = RetryDialog(mContext, 1)
             dialog.setOnRetryButtonClickListener(
                 View.OnClickListener { dialog.dismiss() }
