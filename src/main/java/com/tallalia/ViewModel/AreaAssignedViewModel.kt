@@ -113,6 +113,7 @@ class AreaAssignedViewModel (application: Application) : AndroidViewModel(applic
             mApiRepository = SocietyAssignedRepository().getInstance()
             mASLiveData = mApiRepository!!.getAssignSocietyToOnBoarded(mContext, authToken, assignToPartyTBSr, assignGroupTBSr, allocationAreaTBsr)
         } else {
+            mASLiveData = MutableLiveData<ApiResponseModels.CommonResponseModel>()
             val mDialog = RetryDialog(mContext, 1)
             mDialog.setOnRetryButtonClickListener { mDialog.dismiss() }
             mDialog.show()
@@ -131,6 +132,7 @@ class AreaAssignedViewModel (application: Application) : AndroidViewModel(applic
             mApiRepository = SocietyAssignedRepository().getInstance()
             mASLiveData = mApiRepository!!.getAssignSocietyToOnBoardedMulti(mContext, authToken, assignToPartyTBSr, assignGroupTBSr, mList)
         } else {
+            mASLiveData = MutableLiveData<ApiResponseModels.CommonResponseModel>()
             val mDialog = RetryDialog(mContext, 1)
             mDialog.setOnRetryButtonClickListener { mDialog.dismiss() }
             mDialog.show()
@@ -151,6 +153,7 @@ class AreaAssignedViewModel (application: Application) : AndroidViewModel(applic
             mApiRepository = SocietyAssignedRepository().getInstance()
             mASLiveData = mApiRepository!!.getAssignSalePerson(mContext, authToken, assignToUserID, mList)
         } else {
+            mASLiveData = MutableLiveData<ApiResponseModels.CommonResponseModel>()
             val mDialog = RetryDialog(mContext, 1)
             mDialog.setOnRetryButtonClickListener { mDialog.dismiss() }
             mDialog.show()
@@ -170,6 +173,7 @@ class AreaAssignedViewModel (application: Application) : AndroidViewModel(applic
             mASLiveData = mApiRepository!!.getAssignMigrateZones(mContext, authToken, mList, cBy, allocationTBSr, isActive, parentAreaName,
                 parentAreaCode, underAreaCode, underAreaErpID)
         } else {
+            mASLiveData = MutableLiveData<ApiResponseModels.CommonResponseModel>()
             val mDialog = RetryDialog(mContext, 1)
             mDialog.setOnRetryButtonClickListener { mDialog.dismiss() }
             mDialog.show()
