@@ -6,6 +6,7 @@ import android.content.Context
 import android.view.View.OnClickListener
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.mpd.team.ApiClient.RequestClasses.TeamDailyAttendanceRequest
 import com.mpd.team.ApiClient.RequestClasses.TeamMonthAttendanceRequest
 import com.tallalia.ApiClient.ApiRepository.AttendaceRepository
@@ -62,8 +63,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
      */
     private var mListCLiveData: MutableLiveData<RoomAttendanceMemberResponse>? = null
     /**
-     * Reassigned on most online calls; two methods read it without assigning it, so they depend on
-     * call order.
+     * Reassigned on every online call.
      */
     private var mApiRepository: AttendaceRepository? = null
     private var mLogsLiveData: MutableLiveData<ApiResponseModels.LocationLogsResponse>? = null
@@ -80,6 +80,16 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun init(context: Context) {
         mContext = context
+    }
+
+    private fun <T> forwardRetryResult(source: MutableLiveData<T>?, target: MutableLiveData<T>?) {
+        if (source == null || target == null || source === target) return
+        source.observeForever(object : Observer<T> {
+            override fun onChanged(value: T) {
+                source.removeObserver(this)
+                target.value = value
+            }
+        })
     }
 
     fun deleteEmpImage(
@@ -192,8 +202,8 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
         if (mCheckLiveData == null) mCheckLiveData =
             MutableLiveData<ApiResponseModels.CheckAttendanceResponse>()
         if (Utils.isConnected(mContext)) {
-            // This method never assigns mApiRepository. It relies on an earlier call in this
-            // ViewModel having set it, and the !! throws NullPointerException if none has.
+            // Obtains the repository here, like the other request methods.
+            mApiRepository = AttendaceRepository().getInstance()
             mCheckLiveData = mApiRepository!!.getCheckAttendanceRevised(
                 mContext, authToken, mDate,newDayStart, userId, showLoader
             )
@@ -261,14 +271,14 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 mContext, authToken, mDate, erpID, showLoader
             )
         } else {
+            val target = mCheckLiveData
             val dialog = com.tallalia.Utils.RetryDialog(mContext,1)
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
                 // Retrying re-enters this method, and if still offline another dialog appears. If
-                // online, the new LiveData is stored in mCheckLiveData, but the listener drops the
-                // return value. The result then reaches only code that reads the field again, not
-                // the LiveData already returned to the first caller.
-                getCheckAttendance(authToken, mDate, erpID, showLoader)
+                // online, the new LiveData is stored in mCheckLiveData, and its first value is
+                // also passed on to the LiveData already returned to the first caller.
+                forwardRetryResult(getCheckAttendance(authToken, mDate, erpID, showLoader), target)
             })
             dialog.show()
         }
@@ -297,8 +307,8 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
         if (mLiveData == null) mLiveData =
             MutableLiveData<ApiResponseModels.CommonResponseModel>()
         if (Utils.isConnected(mContext)) {
-            // Like getCheckAttendanceRevised, this reads mApiRepository without assigning it
-            // first, so an earlier repository-backed call must already have run or the !! throws.
+            // Like getCheckAttendanceRevised, this obtains the repository before using it.
+            mApiRepository = AttendaceRepository().getInstance()
             mLiveData = mApiRepository!!.getMarkAttendance(
                 mContext,
                 authToken,
@@ -342,12 +352,13 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 mContext, authToken, mDate, erpID
             )
         } else {
+            val target = mListLiveData
             val dialog = com.tallalia.Utils.RetryDialog(mContext,1)
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
                 // Same retry shape as getCheckAttendance: the retried result lands in
-                // mListLiveData, not in the LiveData the caller already holds.
-                getAttendanceList(authToken, mDate, erpID)
+                // mListLiveData and is passed on to the LiveData the caller already holds.
+                forwardRetryResult(getAttendanceList(authToken, mDate, erpID), target)
             })
             dialog.show()
         }
@@ -440,12 +451,13 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 showLoader
             )
         } else {
+            val target = mListCLiveData
             val dialog = com.tallalia.Utils.RetryDialog(mContext,1)
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
                 // The retry passes every filter and paging value unchanged, so the retried page
                 // matches the first attempt.
-                getRoomAttendanceList(
+                forwardRetryResult(getRoomAttendanceList(
                     authToken,
                     index,
                     pgSize,
@@ -463,7 +475,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                     erpID,
                     showAllMember,
                     showLoader
-                )
+                ), target)
             })
             dialog.show()
         }
@@ -482,11 +494,12 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 mContext, authToken, index, pgSize, searchTxt, erpID, showLoader
             )
         } else {
+            val target = mListVirtualLiveData
             val dialog = com.tallalia.Utils.RetryDialog(mContext,1)
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
                 // The retry reuses the same index and pgSize, so it asks for the same page again.
-                getAttendanceVirtualList(authToken, index, pgSize, searchTxt, erpID, showLoader)
+                forwardRetryResult(getAttendanceVirtualList(authToken, index, pgSize, searchTxt, erpID, showLoader), target)
             })
             dialog.show()
         }
@@ -523,12 +536,13 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 showLoader
             )
         } else {
+            val target = mAddCommntLiveData
             val dialog = com.tallalia.Utils.RetryDialog(mContext,1)
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
                 // The retry re-sends the same comment, so a retry taken after a partial network
                 // failure can post the comment again.
-                getAddCommentInOffice(
+                forwardRetryResult(getAddCommentInOffice(
                     authToken,
                     commentsLogID,
                     partyAcTBSr,
@@ -537,7 +551,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                     strCommentDate,
                     erpID,
                     showLoader
-                )
+                ), target)
             })
             dialog.show()
         }
@@ -573,10 +587,11 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 showLoader
             )
         } else {
+            val target = mAddCommntListLiveData
             val dialog = com.tallalia.Utils.RetryDialog(mContext,1)
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
-                getCommentOfficeList(
+                forwardRetryResult(getCommentOfficeList(
                     authToken,
                     VirtualOfficeTBSr,
                     strCommentDate,
@@ -586,7 +601,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                     isAdmin,
                     erpID,
                     showLoader
-                )
+                ), target)
             })
             dialog.show()
         }
@@ -605,12 +620,13 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 mContext, authToken, lDt, erpID, showLoader
             )
         } else {
+            val target = mSummaryLiveData
             val dialog = com.tallalia.Utils.RetryDialog(mContext,1)
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
-                // The retried summary lands in mSummaryLiveData; the caller's already-returned
-                // LiveData does not receive it.
-                getDaySummary(authToken, lDt, erpID, showLoader)
+                // The retried summary lands in mSummaryLiveData and is passed on to the caller's
+                // already-returned LiveData.
+                forwardRetryResult(getDaySummary(authToken, lDt, erpID, showLoader), target)
             })
             dialog.show()
         }
@@ -652,10 +668,11 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 mContext, authToken, virtualOfficeSr, erpID, showLoader
             )
         } else {
+            val target = mPLiveData
             val dialog = com.tallalia.Utils.RetryDialog(mContext,1)
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
-                getAttendancePurposeList(authToken, virtualOfficeSr, erpID, showLoader)
+                forwardRetryResult(getAttendancePurposeList(authToken, virtualOfficeSr, erpID, showLoader), target)
             })
             dialog.show()
         }
@@ -674,10 +691,11 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 mContext, authToken, showLoader
             )
         } else {
+            val target = mULiveData
             val dialog = com.tallalia.Utils.RetryDialog(mContext,1)
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
-                getUpdateAttendanceNameList(authToken, showLoader)
+                forwardRetryResult(getUpdateAttendanceNameList(authToken, showLoader), target)
             })
             dialog.show()
         }
