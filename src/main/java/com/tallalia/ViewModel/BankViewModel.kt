@@ -48,7 +48,7 @@ class BankViewModel(application: Application) : AndroidViewModel(application){
     fun getAddBankDetails(authToken : String,partyAcTBSr : String,userid : String,accountName : String,accountNumber : String,
                           bankName : String,ifscCode : String,swiftCode : String,nickName : String,branchAddress : String,sr : String,
                           branchName : String,BusinessNameInBank : String,accountType : String,mImgList: ArrayList<String>,showLoader: Boolean): MutableLiveData<AddBankResponse>? {
-        // This instance is returned only when offline. When online it is replaced by the
+        // A fresh instance is returned when offline. When online it is replaced by the
         // repository's LiveData, so callers must observe the object each call returns.
         if (mLiveData == null) {
             mLiveData = MutableLiveData()
@@ -59,6 +59,7 @@ class BankViewModel(application: Application) : AndroidViewModel(application){
             mLiveData = mApiRepository!!.getAddBankDetails(mContext,authToken,partyAcTBSr,userid,accountName,accountNumber,bankName,ifscCode,
                 swiftCode,nickName,branchAddress,sr,branchName,BusinessNameInBank,accountType,mImgList,showLoader)
         } else {
+            mLiveData = MutableLiveData()
             val rd = RetryDialog(mContext, 1)
             // Retry only closes the dialog. No request is re-sent, so the caller must call again.
             rd.setOnRetryButtonClickListener {
