@@ -38,8 +38,7 @@ class ComplaintViewModel(application: Application) : AndroidViewModel(applicatio
     private var mTRSLiveData: MutableLiveData<TrackRequestServiceResponse>? = null
     /**
      * Shared by getUploadImageUrl and getRegisterProduct, with the same overwrite rule as
-     * mCLiveData. An offline register call can therefore hand back the LiveData of the last
-     * upload.
+     * mCLiveData. An offline call gets a new, empty LiveData rather than the last response.
      */
     private var mLiveData: MutableLiveData<CommonResponseModel>? = null
     private var mLiveDataNew: MutableLiveData<GroupItemsResponse>? = null
@@ -66,8 +65,7 @@ class ComplaintViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Shared by getAcceptRequestService, getTransferComplaint, getRescheduleComplaint,
      * addComplaintInTimeLine and getResendHappyCode. Each connected call overwrites it. When
-     * offline, any of these methods returns the LiveData last produced by whichever of them ran
-     * before, which may carry that earlier response.
+     * offline, each of them returns a new, empty LiveData.
      */
     private var mCLiveData: MutableLiveData<CommonResponseModel>? = null
     private var mSNLiveData: MutableLiveData<SerialKeyResponse>? = null
@@ -79,6 +77,11 @@ class ComplaintViewModel(application: Application) : AndroidViewModel(applicatio
      */
     private fun getCoroutineContext(): CoroutineContext {
         return parentJob + Dispatchers.Main
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        parentJob.cancel()
     }
 
 
@@ -192,6 +195,7 @@ class ComplaintViewModel(application: Application) : AndroidViewModel(applicatio
                 showLoader
             )
         } else {
+            mCLiveData = MutableLiveData()
             val alertDialog = RetryDialog(mContext, 1)
             alertDialog.setOnRetryButtonClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -230,6 +234,7 @@ class ComplaintViewModel(application: Application) : AndroidViewModel(applicatio
                 showLoader
             )
         } else {
+            mCLiveData = MutableLiveData()
             val alertDialog = RetryDialog(mContext, 1)
             alertDialog.setOnRetryButtonClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -273,6 +278,7 @@ class ComplaintViewModel(application: Application) : AndroidViewModel(applicatio
                 showLoader
             )
         } else {
+            mCLiveData = MutableLiveData()
             val alertDialog = RetryDialog(mContext, 1)
             alertDialog.setOnRetryButtonClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -394,6 +400,7 @@ class ComplaintViewModel(application: Application) : AndroidViewModel(applicatio
                     showLoader
                 )
         } else {
+            mCLiveData = MutableLiveData()
             val alertDialog = RetryDialog(mContext, 1)
             alertDialog.setOnRetryButtonClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -428,6 +435,7 @@ class ComplaintViewModel(application: Application) : AndroidViewModel(applicatio
                 showLoader
             )
         } else {
+            mCLiveData = MutableLiveData()
             val alertDialog = RetryDialog(mContext, 1)
             alertDialog.setOnRetryButtonClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -494,6 +502,7 @@ class ComplaintViewModel(application: Application) : AndroidViewModel(applicatio
                 file
             )
         } else {
+            mLiveData = MutableLiveData()
             val alertDialog = RetryDialog(mContext, 1)
             alertDialog.setOnRetryButtonClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -544,6 +553,7 @@ class ComplaintViewModel(application: Application) : AndroidViewModel(applicatio
                 itemGroup
             )
         } else {
+            mLiveData = MutableLiveData()
             val alertDialog = RetryDialog(mContext, 1)
             alertDialog.setOnRetryButtonClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
