@@ -66,11 +66,15 @@ class DealFilterViewModel(application: Application) : AndroidViewModel(applicati
             mLiveData = mApiRepository!!.getLeadSource(mContext,index,pgSize,userId,searchTxt,authToken)
         } else {
             val rd = RetryDialog(mContext, 1)
+            val pending = mLiveData
             rd.setOnRetryButtonClickListener {
                 rd.dismiss()
                 // Retrying calls this method again. That call re-checks the connection and shows a
-                // new dialog if still offline, and its returned LiveData is discarded.
-                initLeadSource(index, pgSize, userId, searchTxt, authToken)
+                // new dialog if still offline, and its results are passed on to the first caller.
+                val result = initLeadSource(index, pgSize, userId, searchTxt, authToken)
+                if (result != null && result !== pending) {
+                    result.observeForever { pending?.value = it }
+                }
             }
             rd.show()
         }
@@ -91,10 +95,14 @@ class DealFilterViewModel(application: Application) : AndroidViewModel(applicati
             mEmpLiveData = mEmpApiRepository!!.getEmployeeList(mContext,index, pgSize, userId, searchTxt,authToken)
         } else {
             val rd = RetryDialog(mContext, 1)
+            val pending = mEmpLiveData
             rd.setOnRetryButtonClickListener {
                 rd.dismiss()
-                // Same retry as initLeadSource. Its result is not passed back to the first caller.
-                initEmployeeList(index, pgSize, userId, searchTxt, authToken)
+                // Same retry as initLeadSource.
+                val result = initEmployeeList(index, pgSize, userId, searchTxt, authToken)
+                if (result != null && result !== pending) {
+                    result.observeForever { pending?.value = it }
+                }
             }
             rd.show()
         }
@@ -112,9 +120,13 @@ class DealFilterViewModel(application: Application) : AndroidViewModel(applicati
             mCmLiveData = mEmpApiRepository!!.getTransferDeal(mContext, authToken, userID, enquiryID, assignTo,remarks)
         } else {
             val rd = RetryDialog(mContext, 1)
+            val pending = mCmLiveData
             rd.setOnRetryButtonClickListener {
                 rd.dismiss()
-                getTransferDeal(authToken, userID, enquiryID, assignTo, remarks)
+                val result = getTransferDeal(authToken, userID, enquiryID, assignTo, remarks)
+                if (result != null && result !== pending) {
+                    result.observeForever { pending?.value = it }
+                }
             }
             rd.show()
         }
