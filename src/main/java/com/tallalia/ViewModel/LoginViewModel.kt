@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -231,13 +232,15 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             )
         } else {
             val mRetryDialog = RetryDialog(mContext, 1)
+            val mPending = mCheckNumberLiveData
             mRetryDialog.setOnRetryButtonClickListener(View.OnClickListener {
                 mRetryDialog.dismiss()
                 // Retrying repeats the connectivity check, so a device that is still offline sees
                 // the dialog again.
-                initCheckNumberApi(
+                val mResult = initCheckNumberApi(
                     code, number, countryName
                 )
+                forwardOnce(mResult, mPending)
             })
             mRetryDialog.show()
         }
@@ -254,15 +257,27 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             mPLiveData = mApiRepository!!.getGoogleLogin(mContext, loginid)
         } else {
             val mRetryDialog = RetryDialog(mContext, 1)
+            val mPending = mPLiveData
             mRetryDialog.setOnRetryButtonClickListener(View.OnClickListener {
                 mRetryDialog.dismiss()
-                getGoogleLogin(loginid)
+                val mResult = getGoogleLogin(loginid)
+                forwardOnce(mResult, mPending)
             })
             mRetryDialog.show()
         }
         return mPLiveData
     }
 
+
+    private fun <T> forwardOnce(source: LiveData<T>?, target: MutableLiveData<T>?) {
+        if (source == null || target == null || source === target) return
+        source.observeForever(object : Observer<T> {
+            override fun onChanged(t: T) {
+                source.removeObserver(this)
+                target.value = t
+            }
+        })
+    }
 
     override fun onCleared() {
         super.onCleared()
