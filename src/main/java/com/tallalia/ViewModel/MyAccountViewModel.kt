@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.OpenDealListRepository
@@ -211,12 +212,13 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
             mApiAddressRepository = UserDetailRepository().getInstance()!!
             mAddressLiveData = mApiAddressRepository!!.getUserDetail(mContext, authToken)
         } else {
+            val target = mAddressLiveData
             val dialog = RetryDialog(mContext, 1)
             dialog.setOnRetryButtonClickListener(View.OnClickListener {
                 dialog.dismiss()
-                // The retried call stores its result in mAddressLiveData. The LiveData already
-                // returned to the first caller is not the one that gets filled.
-                getUserDetail(authToken)
+                // The retried call stores its result in mAddressLiveData, and that result is
+                // passed on to the LiveData already returned to the first caller.
+                forwardOnce(getUserDetail(authToken), target)
             })
             dialog.show()
         }
@@ -251,12 +253,26 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
                 mobile
             )
         } else {
+            val target = mLiveData
             val dialog = RetryDialog(mContext, 1)
             dialog.setOnRetryButtonClickListener(View.OnClickListener {
                 dialog.dismiss()
-                // Retry here calls getUserDetail, not getUpdateProfile, so the profile fields are
-                // not sent again.
-                getUserDetail(authToken)
+                // Retry sends the profile fields again, and the result is passed on to the
+                // LiveData already returned to the first caller.
+                forwardOnce(
+                    getUpdateProfile(
+                        authToken,
+                        userId,
+                        name,
+                        gender,
+                        email,
+                        dob,
+                        doa,
+                        countryCode,
+                        mobile
+                    ),
+                    target
+                )
             })
             dialog.show()
         }
@@ -327,5 +343,15 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
         mApiRepository = UpdateProfileRepository().getInstance()!!
         mLiveDataCommon = mApiRepository!!.callProfileImage(mContext, authToken, img, showDialog)
         return mLiveDataCommon
+    }
+
+    private fun <T> forwardOnce(source: LiveData<T>?, target: MutableLiveData<T>?) {
+        if (source == null || target == null || source === target) return
+        source.observeForever(object : Observer<T> {
+            override fun onChanged(value: T) {
+                source.removeObserver(this)
+                target.value = value
+            }
+        })
     }
 }
