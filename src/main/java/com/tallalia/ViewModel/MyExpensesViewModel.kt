@@ -116,6 +116,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
             mApiRepository = MyExpensesRepository().getInstance()
             mCLiveData = mApiRepository!!.getAddUpdateDaExpenses(mContext,authToken,userID,empErpID,claimDate,claimAmount,remarks,_id,objAreaExpense,objImgLst,showLoader)
         } else {
+            mCLiveData = MutableLiveData()
             RetryDialog(mContext, 1).apply {
                 setOnRetryButtonClickListener(View.OnClickListener { dismiss() })
             }.show()
@@ -133,6 +134,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
             mApiRepository = MyExpensesRepository().getInstance()
             mMyExLiveData = mApiRepository!!.getTeamClaimTAList(mContext,authToken,mRequest,showLoader)
         } else {
+            mMyExLiveData = MutableLiveData()
             RetryDialog(mContext, 1).apply {
                 setOnRetryButtonClickListener(View.OnClickListener { dismiss() })
             }.show()
@@ -205,6 +207,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
             mApiRepository = MyExpensesRepository().getInstance()
             mCLiveData = mApiRepository!!.getClaimTA(mContext,authToken,userID,empErpID,claimDt,_id,punchInTime,punchInImage,punchOutTime,punchOutImage,distanceTravelled,distanceClaimed,claimRate,claimAmount,remarks)
         } else {
+            mCLiveData = MutableLiveData()
             RetryDialog(mContext, 1).apply {
                 setOnRetryButtonClickListener(View.OnClickListener { dismiss() })
             }.show()
@@ -231,6 +234,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
             mApiRepository = MyExpensesRepository().getInstance()
             mCLiveData = mApiRepository!!.addUpdateDAexpens(mContext,authToken,_id,userID,empErpID,claimDt,claimAmount,mDataExpens,mDataImg,remarks,showLoader)
         } else {
+            mCLiveData = MutableLiveData()
             RetryDialog(mContext, 1).apply {
                 setOnRetryButtonClickListener(View.OnClickListener { dismiss() })
             }.show()
@@ -265,6 +269,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
                 toDate, showLoader
             )
         } else {
+            mMyExLiveData = MutableLiveData()
             RetryDialog(mContext, 1).apply {
                 setOnRetryButtonClickListener(View.OnClickListener { dismiss() })
             }.show()
@@ -300,6 +305,7 @@ class MyExpensesViewModel(application: Application) : AndroidViewModel(applicati
             mApiRepository = MyExpensesRepository().getInstance()
             mCLiveData = mApiRepository!!.getUpdateTeamBulkClaim(mContext,authToken,userID,status,srs,remarks, showLoader)
         } else {
+            mCLiveData = MutableLiveData()
             RetryDialog(mContext, 1).apply {
                 setOnRetryButtonClickListener(View.OnClickListener { dismiss() })
             }.show()
