@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.AddDealRepository
@@ -65,6 +66,24 @@ class OpenDealDetailViewModel (application: Application) : AndroidViewModel(appl
      */
     private val scope = CoroutineScope(coroutineContext)
 
+    override fun onCleared() {
+        super.onCleared()
+        parentJob.cancel()
+    }
+
+    /**
+     * Passes the first value of source on to target, then stops observing source.
+     */
+    private fun <T> forwardOnce(source: LiveData<T>?, target: MutableLiveData<T>?) {
+        if (source == null || target == null || source === target) return
+        source.observeForever(object : Observer<T> {
+            override fun onChanged(t: T) {
+                source.removeObserver(this)
+                target.value = t
+            }
+        })
+    }
+
     /**
      * Must run before any other method here, because every request reads mContext and reading the
      * lateinit before it is set throws.
@@ -99,10 +118,11 @@ class OpenDealDetailViewModel (application: Application) : AndroidViewModel(appl
             mLeadSourceLiveData =mApiLeadSourceRepo!!.getLeadSource(mContext, index, pgSize, userId, searchTxt,  authToken)
         } else {
             val retry = RetryDialog(mContext, 1)
+            val holder = mLeadSourceLiveData
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
                 // Retry sends the same request again with the same arguments.
-                initLeadSourceList(index, pgSize, userId, searchTxt,  authToken)
+                forwardOnce(initLeadSourceList(index, pgSize, userId, searchTxt,  authToken), holder)
             })
             retry.show()
         }
@@ -148,10 +168,11 @@ class OpenDealDetailViewModel (application: Application) : AndroidViewModel(appl
               dealValue, probabilityAmt, dealTBType, wonDate)
         } else {
             val retry = RetryDialog(mContext, 1)
+            val holder = mUpStagesLiveData
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
-                initUpdateCrmStages(userId, authToken, dealProbability, remarks, sr, cRMTemplateTBSr, cRMTemplateStagesTBSr,
-                        dealValue, probabilityAmt, dealTBType, wonDate)
+                forwardOnce(initUpdateCrmStages(userId, authToken, dealProbability, remarks, sr, cRMTemplateTBSr, cRMTemplateStagesTBSr,
+                        dealValue, probabilityAmt, dealTBType, wonDate), holder)
             })
             retry.show()
         }
@@ -175,9 +196,11 @@ class OpenDealDetailViewModel (application: Application) : AndroidViewModel(appl
             mDropDeletDealDealLiveData =mApiDropDeletDealRepository!!.getDropDeal(mContext, userId, authToken, isDrop, remarks, sr, dropDate, dropReasonTBSr)
         } else {
             val retry = RetryDialog(mContext, 1)
-            // Here retry only dismisses the dialog; the drop request is not sent again.
+            val holder = mDropDeletDealDealLiveData
+            // Retry sends the drop request again and passes its result to the holder returned here.
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
+                forwardOnce(initDropDeal(userId, authToken, isDrop, remarks, sr, dropDate, dropReasonTBSr), holder)
             })
             retry.show()
         }
@@ -196,9 +219,10 @@ class OpenDealDetailViewModel (application: Application) : AndroidViewModel(appl
             mDropDeletDealDealLiveData =mApiDropDeletDealRepository!!.getDeleteDeal(mContext, userId, authToken,sr)
         } else {
             val retry = RetryDialog(mContext, 1)
+            val holder = mDropDeletDealDealLiveData
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
-                initDeleteDeal(userId, authToken, sr)
+                forwardOnce(initDeleteDeal(userId, authToken, sr), holder)
             })
             retry.show()
         }
@@ -219,9 +243,10 @@ class OpenDealDetailViewModel (application: Application) : AndroidViewModel(appl
             mAddDealDetailLiveData =mApiDealDetailRepository!!.getDealDetails(mContext, authToken, userId, sr)
         } else {
             val retry = RetryDialog(mContext, 1)
+            val holder = mAddDealDetailLiveData
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
-                initDealDetail(authToken, userId, sr)
+                forwardOnce(initDealDetail(authToken, userId, sr), holder)
             })
             retry.show()
         }
@@ -242,9 +267,10 @@ class OpenDealDetailViewModel (application: Application) : AndroidViewModel(appl
             mCommonLiveData =mApiDealDetailRepository!!.getUpdateProfileDetail(mContext, authToken, userId, sr, designation, ContactPersonTBSr, emailID, mobile,dealTBType, mobileCountry, personName)
         } else {
             val retry = RetryDialog(mContext, 1)
+            val holder = mCommonLiveData
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
-                initUpdateProfileDetail(authToken, userId, sr, designation, ContactPersonTBSr, emailID, mobile, dealTBType, mobileCountry, personName)
+                forwardOnce(initUpdateProfileDetail(authToken, userId, sr, designation, ContactPersonTBSr, emailID, mobile, dealTBType, mobileCountry, personName), holder)
             })
             retry.show()
         }
@@ -265,9 +291,10 @@ class OpenDealDetailViewModel (application: Application) : AndroidViewModel(appl
             mCommonLiveData =mApiDealDetailRepository!!.getUpdateValue(mContext, authToken, userId, sr, dealValue, dealProbability)
         } else {
             val retry = RetryDialog(mContext, 1)
+            val holder = mCommonLiveData
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
-                initUpdateValue(authToken, userId, sr, dealValue, dealProbability)
+                forwardOnce(initUpdateValue(authToken, userId, sr, dealValue, dealProbability), holder)
             })
             retry.show()
         }
@@ -289,9 +316,10 @@ class OpenDealDetailViewModel (application: Application) : AndroidViewModel(appl
             mCommonLiveData =mApiDealDetailRepository!!.getUpdateClosure(mContext, authToken, userId, sr, expectedClosure, LeadSourceTBSr)
         } else {
             val retry = RetryDialog(mContext, 1)
+            val holder = mCommonLiveData
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
-                initUpdateClosure(authToken, userId, sr, expectedClosure, LeadSourceTBSr)
+                forwardOnce(initUpdateClosure(authToken, userId, sr, expectedClosure, LeadSourceTBSr), holder)
             })
             retry.show()
         }
@@ -313,9 +341,10 @@ class OpenDealDetailViewModel (application: Application) : AndroidViewModel(appl
             mTimelineLiveData =mApiTimelinesRepo!!.getDealTimeLine(mContext, authToken, userId, sr,updateStatusType, index, pgSize,showLoader)
         } else {
             val retry = RetryDialog(mContext, 1)
+            val holder = mTimelineLiveData
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
-                initTimeline(authToken, userId, sr, updateStatusType, index, pgSize,showLoader)
+                forwardOnce(initTimeline(authToken, userId, sr, updateStatusType, index, pgSize,showLoader), holder)
             })
             retry.show()
         }
@@ -334,9 +363,11 @@ class OpenDealDetailViewModel (application: Application) : AndroidViewModel(appl
             mUpStagesLiveData =mApiDropDeletDealRepository!!.addRemarksInDeal(mContext, userId, authToken, remarks, sr)
         } else {
             val retry = RetryDialog(mContext, 1)
-            // Here retry only dismisses the dialog; the remark is not sent again.
+            val holder = mUpStagesLiveData
+            // Retry sends the remark again and passes its result to the holder returned here.
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
+                forwardOnce(addRemarksInDeal(userId, authToken, remarks, sr), holder)
             })
             retry.show()
         }
