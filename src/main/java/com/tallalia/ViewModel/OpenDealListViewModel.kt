@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.OpenDealListRepository
@@ -52,6 +53,11 @@ class OpenDealListViewModel(application: Application) : AndroidViewModel(applica
      * dispatcher, handed to the Room database in init.
      */
     private val scope = CoroutineScope(coroutineContext)
+
+    override fun onCleared() {
+        super.onCleared()
+        parentJob.cancel()
+    }
 
     /**
      * Init method to init viewModel
@@ -108,11 +114,20 @@ class OpenDealListViewModel(application: Application) : AndroidViewModel(applica
         }else{
             val retryDialog = RetryDialog(mContext,1)
             retryDialog.setOnRetryButtonClickListener(View.OnClickListener { view -> retryDialog.dismiss()
-                // Retry replays the full request with identical arguments. The LiveData it returns
-                // is dropped here and reaches later callers only through mLiveData.
-                initOpenDealList(authToken,index,pgSize,userId,LeadSourceTBSr,month,year,
+                // Retry replays the full request with identical arguments. The first result it
+                // returns is forwarded into the LiveData already handed out.
+                val held = mLiveData
+                val fresh = initOpenDealList(authToken,index,pgSize,userId,LeadSourceTBSr,month,year,
                     createdFromDate,createdToDate,expectedClosure,expectedClosureToDt,
                     searchTxt,partySearchTxt,cBy,stageRating,dealTBType,showLoader)
+                if (fresh != null && held != null && fresh !== held) {
+                    fresh.observeForever(object : Observer<ApiResponseModels.OpenDealListResponse> {
+                        override fun onChanged(value: ApiResponseModels.OpenDealListResponse) {
+                            held.value = value
+                            fresh.removeObserver(this)
+                        }
+                    })
+                }
             })
             retryDialog.show()
         }
