@@ -6,6 +6,7 @@ import android.view.View
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.tallalia.ApiClient.ApiRepository.CheckNumberRepository
 import com.tallalia.ApiClient.ApiRepository.SendOtpRepository
@@ -53,7 +54,8 @@ class OtpViewModel(application: Application) : AndroidViewModel(application) {
             mSendOtpRepository = SendOtpRepository().getInstance()
             mSendOtpLiveData = mSendOtpRepository!!.sendOtp(mContext, mobile, resend)
         } else {
-            showRetryDialog { sendOtpApi(mobile, resend) }
+            val mTarget = mSendOtpLiveData
+            showRetryDialog { forwardOnce(sendOtpApi(mobile, resend), mTarget) }
         }
         return mSendOtpLiveData
     }
@@ -73,7 +75,8 @@ class OtpViewModel(application: Application) : AndroidViewModel(application) {
             mVerifyOtpLiveData =
                 mVerifyOtpRepository!!.verifyOtp(mContext, mobile, otp, countryName, countryCode)
         } else {
-            showRetryDialog { verifyOtpApi(mobile, otp, countryCode, countryName) }
+            val mTarget = mVerifyOtpLiveData
+            showRetryDialog { forwardOnce(verifyOtpApi(mobile, otp, countryCode, countryName), mTarget) }
         }
         return mVerifyOtpLiveData
     }
@@ -95,8 +98,9 @@ class OtpViewModel(application: Application) : AndroidViewModel(application) {
                 mContext, mobile, otp, countryName, countryCode, email, corporateId
             )
         } else {
+            val mTarget = mVerifyOtpPartnerLiveData
             showRetryDialog {
-                verifyOtpPartnerApi(mobile, otp, countryCode, countryName, email, corporateId)
+                forwardOnce(verifyOtpPartnerApi(mobile, otp, countryCode, countryName, email, corporateId), mTarget)
             }
         }
         return mVerifyOtpPartnerLiveData
@@ -118,7 +122,8 @@ class OtpViewModel(application: Application) : AndroidViewModel(application) {
             mLoginLogoutLiveData =
                 mCheckNumberRepository!!.getLoginLogout(mContext, authToken, type, userId)
         } else {
-            showRetryDialog { getLoginLogout(authToken, type, userId) }
+            val mTarget = mLoginLogoutLiveData
+            showRetryDialog { forwardOnce(getLoginLogout(authToken, type, userId), mTarget) }
         }
         return mLoginLogoutLiveData
     }
@@ -143,7 +148,8 @@ class OtpViewModel(application: Application) : AndroidViewModel(application) {
                 mContext, mobile, name, emailID, countryCode, remarks, id
             )
         } else {
-            showRetryDialog { pushCRMDealADD(mobile, name, emailID, countryCode, remarks, id) }
+            val mTarget = mDealLiveData
+            showRetryDialog { forwardOnce(pushCRMDealADD(mobile, name, emailID, countryCode, remarks, id), mTarget) }
         }
         return mDealLiveData
     }
@@ -168,9 +174,20 @@ class OtpViewModel(application: Application) : AndroidViewModel(application) {
                 mContext, ticketNo, name, emailID, countryCode, remarks, id
             )
         } else {
-            showRetryDialog { pushCRMDealUpdate(ticketNo, name, emailID, countryCode, remarks, id) }
+            val mTarget = mDealLiveData
+            showRetryDialog { forwardOnce(pushCRMDealUpdate(ticketNo, name, emailID, countryCode, remarks, id), mTarget) }
         }
         return mDealLiveData
+    }
+
+    private fun <T> forwardOnce(source: MutableLiveData<T>?, target: MutableLiveData<T>?) {
+        if (source == null || target == null || source === target) return
+        lateinit var mForward: Observer<T>
+        mForward = Observer {
+            source.removeObserver(mForward)
+            target.value = it
+        }
+        source.observeForever(mForward)
     }
 
     private fun showRetryDialog(retry: () -> Unit) {
