@@ -6,6 +6,7 @@ import android.view.View
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
@@ -72,7 +73,13 @@ class PasswordViewModel(application: Application) : AndroidViewModel(application
             val mRetryDialog = RetryDialog(mContext, 1)
             mRetryDialog.setOnRetryButtonClickListener(View.OnClickListener {
                 mRetryDialog.dismiss()
-                initLoginN(userData, password)
+                val shown = mLoginLiveData
+                val reply = initLoginN(userData, password)
+                if (reply != null && reply !== shown) {
+                    lateinit var forward: Observer<String>
+                    forward = Observer { shown?.value = it; reply.removeObserver(forward) }
+                    reply.observeForever(forward)
+                }
             })
             mRetryDialog.show()
         }
@@ -93,7 +100,13 @@ class PasswordViewModel(application: Application) : AndroidViewModel(application
             val mRetryDialog = RetryDialog(mContext, 1)
             mRetryDialog.setOnRetryButtonClickListener(View.OnClickListener {
                 mRetryDialog.dismiss()
-                initSyncRight(authToken, userID)
+                val shown = mSyncRightLiveData
+                val reply = initSyncRight(authToken, userID)
+                if (reply != null && reply !== shown) {
+                    lateinit var forward: Observer<String>
+                    forward = Observer { shown?.value = it; reply.removeObserver(forward) }
+                    reply.observeForever(forward)
+                }
             })
             mRetryDialog.show()
         }
