@@ -70,8 +70,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
      * instance. Callers must observe what each call returns, not an instance from an earlier call.
      */
     fun getUploadImageUrl(authToken: String, file: File): MutableLiveData<CommonResponseModel>? {
-        // This instance survives only on offline paths. Offline, the method returns whatever the
-        // field already holds, which may be an empty LiveData or the result of an earlier call.
+        // Offline, the method returns a new, empty LiveData.
         if (mLiveData == null) {
             mLiveData = MutableLiveData()
         }
@@ -86,6 +85,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
                 mContext,authToken,file
             )
         } else {
+            mLiveData = MutableLiveData()
             // The retry button only dismisses the dialog. The request is not sent again, so the
             // caller has to call the method again.
             val retryDialog = RetryDialog(mContext, 1)
@@ -255,6 +255,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
                 imgUrl
             )
         } else {
+            mLiveData = MutableLiveData()
             val retryDialog = RetryDialog(mContext, 1)
             retryDialog.setOnRetryButtonClickListener { retryDialog.dismiss() }
             retryDialog.show()
@@ -283,6 +284,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
                 objSrs
             )
         } else {
+            mLiveData = MutableLiveData()
             val retryDialog = RetryDialog(mContext, 1)
             retryDialog.setOnRetryButtonClickListener { retryDialog.dismiss() }
             retryDialog.show()
@@ -337,7 +339,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
         groupType:String,
         showLoader: Boolean
     ): MutableLiveData<SalePincodeReposne>? {
-        // Offline, this may return the LiveData left by getPickSalePincodeArea.
+        // Offline, this returns a new LiveData that holds no value.
         if (mSalePincodeLiveData == null) {
             mSalePincodeLiveData = MutableLiveData()
         }
@@ -353,6 +355,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
                 showLoader
             )
         } else {
+            mSalePincodeLiveData = MutableLiveData()
             val retryDialog = RetryDialog(mContext, 1)
             retryDialog.setOnRetryButtonClickListener { retryDialog.dismiss() }
             retryDialog.show()
@@ -388,6 +391,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
                 showLoader
             )
         } else {
+            mSalePincodeLiveData = MutableLiveData()
             val retryDialog = RetryDialog(mContext, 1)
             retryDialog.setOnRetryButtonClickListener { retryDialog.dismiss() }
             retryDialog.show()
@@ -467,6 +471,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
                 mContext,authToken,userID,visitDate,discription,visitSlot,problem,problemSr,mModel,mImgList,mobile,assignTo,assignToName
             )
         } else {
+            mLiveData = MutableLiveData()
             val retryDialog = RetryDialog(mContext, 1)
             retryDialog.setOnRetryButtonClickListener { retryDialog.dismiss() }
             retryDialog.show()
@@ -542,6 +547,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
                 mContext, authToken = authToken,userID, requestID,remarks,status,showLoader
             )
         } else {
+            mLiveData = MutableLiveData()
             val retryDialog = RetryDialog(mContext, 1)
             retryDialog.setOnRetryButtonClickListener { retryDialog.dismiss() }
             retryDialog.show()
@@ -592,6 +598,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
                 mContext, authToken = authToken,userID, status,requestID,remarks,happyCode,reason,showLoader
             )
         } else {
+            mLiveData = MutableLiveData()
             val retryDialog = RetryDialog(mContext, 1)
             retryDialog.setOnRetryButtonClickListener { retryDialog.dismiss() }
             retryDialog.show()
@@ -715,6 +722,7 @@ class ProductRequestViewModel(application: Application) : AndroidViewModel(appli
                 mAddressSr
             )
         } else {
+            mLiveData = MutableLiveData()
             val retryDialog = RetryDialog(mContext, 1)
             retryDialog.setOnRetryButtonClickListener { retryDialog.dismiss() }
             retryDialog.show()
