@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.tallalia.ApiClient.ApiRepository.VisitPlanRepository
 import com.tallalia.ApiClient.ApiRepository.VisitReportsRepository
 import com.tallalia.ApiClient.ApiResponseModels
@@ -72,17 +73,26 @@ class VisitReportViewModel(application: Application) : AndroidViewModel(applicat
         } else {
             // Offline: offer a retry that repeats the same request
             val mRetryDialog = RetryDialog(mContext, 1)
+            val held = mListLiveData
             // Retry repeats the whole call with the same arguments. If the device is still
             // offline, a new dialog is shown, so the user can keep retrying.
             mRetryDialog.setOnRetryButtonClickListener(View.OnClickListener {
                 mRetryDialog.dismiss()
-                getNotificationList(authToken, userID,requestID)
+                val fresh = getNotificationList(authToken, userID,requestID)
+                if (fresh != null && fresh !== held) {
+                    fresh.observeForever(object : Observer<ApiResponseModels.NotificationListResponse> {
+                        override fun onChanged(value: ApiResponseModels.NotificationListResponse) {
+                            fresh.removeObserver(this)
+                            held?.value = value
+                        }
+                    })
+                }
             })
             mRetryDialog.show()
         }
 
-        // The retry's own return value goes nowhere, so the caller only ever holds the LiveData
-        // returned here.
+        // The retry forwards its first result into the LiveData returned here, which the caller
+        // holds.
         return mListLiveData
     }
 
