@@ -164,7 +164,7 @@ class AddChannelDetailActivity : BaseActivity() {
             showToast("Please Select Business Group")
         } else if (edtPinCode.text.toString().isBlank()) {
             showToast("Please Enter Pincode")
-        } else if (txtCountry.text.toString().isBlank() || txtCountry.text.toString().isBlank() || txtCity.text.toString().isBlank()
+        } else if (txtCountry.text.toString().isBlank() || txtState.text.toString().isBlank() || txtCity.text.toString().isBlank()
         ) {
             showToast("Please Enter Correct Pincode Number")
         } else {
@@ -477,7 +477,9 @@ class AddChannelDetailActivity : BaseActivity() {
                                     count++
                                 }
                             }
-                            mAdapter.notifyDataSetChanged()
+                            if (this@AddChannelDetailActivity::mAdapter.isInitialized) {
+                                mAdapter.notifyDataSetChanged()
+                            }
                         }
                     } else {
                         // On a failed lookup, area values and the country, state and city texts
@@ -571,6 +573,8 @@ class AddChannelDetailActivity : BaseActivity() {
         txtCity.text = ""
         txtCountry.text = ""
         txtState.text = ""
-        mAdapter.notifyDataSetChanged()
+        if (this::mAdapter.isInitialized) {
+            mAdapter.notifyDataSetChanged()
+        }
     }
 }
