@@ -296,7 +296,7 @@ class EditChannelLeadActivity : BaseActivity() {
                     mSocietyParentSr = "0"
                     mSocietyAreaSr = "0"
 
-                    mSocietyAreaSr = "0"
+                    mSocietySr = "0"
 
                     mBlockParentSr = "0"
                     mBlockSr = "0"
