@@ -151,11 +151,14 @@ class SelectCitySocietyBlockActivity : BaseActivity() {
                         mHoldList.addAll(response.response.objLocationLst)
                         setList(response.response.objLocationLst)
                     }else{
-                        // This handles a null or empty list. A response with hasErrors changes no
-                        // view.
+                        // This handles a null or empty list. A response with hasErrors also shows
+                        // the empty view.
                         txtEmptyView.setVisibility(View.VISIBLE)
                         rvCityList.setVisibility(View.GONE)
                     }
+                } else {
+                    txtEmptyView.setVisibility(View.VISIBLE)
+                    rvCityList.setVisibility(View.GONE)
                 }
 
             })
