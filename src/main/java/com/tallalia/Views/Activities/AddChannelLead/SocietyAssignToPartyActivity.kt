@@ -117,6 +117,7 @@ class SocietyAssignToPartyActivity : BaseActivity() {
         // Search-driven reloads pass false and show the inline progress bar. The first load passes
         // true, and that flag goes on to the view model instead.
         if (!showDialog) findViewById<ProgressBar>(R.id.progressShow).visibility = View.VISIBLE
+        mUDModel.mUserDetailDB!!.removeObservers(this)
         mUDModel.mUserDetailDB!!.observe(this, {
             // The list is requested only once the stored user record has a non-empty token. With
             // an empty token nothing is sent and the progress bar stays as it is.
@@ -157,7 +158,11 @@ class SocietyAssignToPartyActivity : BaseActivity() {
                         mItemSizeIndex = it.response.objAssgnLst.size
                         // Page 1 builds a new adapter. Later pages append to mAdapter, so a page-1
                         // load with rows must have run first.
-                        if (mIndex == 1) setList(it.response.objAssgnLst)
+                        if (mIndex == 1) {
+                            findViewById<TextView>(R.id.txtEmptyView).visibility = View.GONE
+                            findViewById<RecyclerView>(R.id.rvPartySocietyList).visibility = View.VISIBLE
+                            setList(it.response.objAssgnLst)
+                        }
                         else mAdapter.addList(it.response.objAssgnLst)
                     }
                 })
