@@ -164,7 +164,7 @@ class AddDealActivity : BaseActivity() {
                 // Drops the decimal part of the stage probability, so "40.00" becomes "40" in the
                 // probability field.
                 val mIngeger = mList[mPosition].probabilityPercentage.indexOf(".")
-                var mString = mList[mPosition].probabilityPercentage.substring(0,mIngeger)
+                var mString = if (mIngeger == -1) mList[mPosition].probabilityPercentage else mList[mPosition].probabilityPercentage.substring(0,mIngeger)
                 edtProbability.setText(mString)
             }
         })
