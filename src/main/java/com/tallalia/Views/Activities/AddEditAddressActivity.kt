@@ -116,7 +116,13 @@ class AddEditAddressActivity : BaseActivity() {
                 // equal, so backing out keeps the previous values.
                 if (data.getStringExtra("Status").equals("done", true)) {
                     countryName = data.getStringExtra("mCountryName").toString()
-                    partyCountrySr = data.getStringExtra("mCountrySr").toString()
+                    val newCountrySr = data.getStringExtra("mCountrySr").toString()
+                    if (newCountrySr != partyCountrySr) {
+                        partyState = ""
+                        partyStateSr = ""
+                        txtStateName.text = partyState
+                    }
+                    partyCountrySr = newCountrySr
                     txtCountryName.text = countryName
                 }
             }
