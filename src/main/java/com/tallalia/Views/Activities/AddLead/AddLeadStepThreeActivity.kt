@@ -42,6 +42,7 @@ class AddLeadStepThreeActivity : BaseActivity() {
     var groupType: String = ""
     var viewType: String = ""
     var empERPID: String = "0"
+    private var mLatestPinCode: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_lead_step_three)
@@ -440,14 +441,17 @@ class AddLeadStepThreeActivity : BaseActivity() {
 
     /**
      * The lookup is started inside the user-detail observer because the request needs the stored
-     * user's token. Each call adds another observer, and every later emission repeats the search
-     * for this pincode.
+     * user's token. Each call adds another observer, and later emissions repeat the search only
+     * for the latest pincode; results for an older pincode are ignored.
      */
     private fun initPinCodeSearch(mPinCode: String) {
+        mLatestPinCode = mPinCode
         mUDModel.mUserDetailDB!!.observe(this) {
+            if (mPinCode != mLatestPinCode) return@observe
             val mResponse = mViewModel.getPlannerFromPincode(it.token, mPinCode, "1")
 
             mResponse?.observe(this) { mData ->
+                if (mPinCode != mLatestPinCode) return@observe
                 AppLog.printLog("Response", Gson().toJson(mData))
                 // On success the model and the country, state and city fields are updated
                 // together, so the checks in goToNextStep can rely on country and city.
