@@ -202,6 +202,7 @@ class AddLeadStepTwoActivity : BaseActivity(), OnMapReadyCallback {
         // Returns before the My Location layer is enabled unless fine or coarse location is
         // granted, since that setter needs one of them.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            pickCurrentPlace()
             return
         }
         mMap.isMyLocationEnabled = true
