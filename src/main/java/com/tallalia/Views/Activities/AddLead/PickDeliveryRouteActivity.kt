@@ -113,6 +113,8 @@ class PickDeliveryRouteActivity : BaseActivity() {
     }
 
     private fun initBusinessGroupApi(mType : Boolean) {
+        val mPage = mIndex
+        val mQuery = mSearchTxt
         // The progress bar shows only for searches and later pages, not for the first load.
         if(!mType) {
             progressShow.visibility = View.VISIBLE
@@ -128,7 +130,9 @@ class PickDeliveryRouteActivity : BaseActivity() {
                 mType)?.observe(this@PickDeliveryRouteActivity, Observer {reposne ->
                     AppLog.printLog("Response", Gson().toJson(reposne))
                     progressShow.visibility = View.GONE
-                    if(!reposne.hasErrors) {
+                    if(mPage != mIndex || mQuery != mSearchTxt) {
+                        // A newer request has replaced this one; its own response updates the list.
+                    } else if(!reposne.hasErrors) {
                         isLoading = true
                         if(reposne.response.objLst != null &&  reposne.response.objLst.size > 0) {
                             // Remembers the size of the last non-empty page so the scroll listener
