@@ -413,6 +413,8 @@ open class EditBankDetailsActivity : BaseActivity() {
                 }
             }
         }catch (e:Exception){
+            e.printStackTrace()
+            showToast("Something went wrong...")
         }
 
     }
