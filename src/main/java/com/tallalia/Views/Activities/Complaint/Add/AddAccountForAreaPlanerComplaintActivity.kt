@@ -241,13 +241,16 @@ class AddAccountForAreaPlanerComplaintActivity : BaseActivity() {
                             // When AreaPlannerData is empty, nothing in this branch runs, so
                             // submit shows no message and sends no request.
                             if (AreaPlannerData.getArrayList()!!.size > 0) {
-                                // the result does not gate the request below
-                                AreaPlannerData.getArrayList()!!.any {
+                                // an empty required row stops the request below
+                                if (AreaPlannerData.getArrayList()!!.any {
                                     !it.isDisable.equals("2") && ((it.fieldType.equals("1") && it.isCompulsory && (it.textValue == null || it.textValue.equals(
                                         ""
                                     ))) || (it.fieldType != "1" && (it.textValue == null || it.textValue.equals(
                                         ""
                                     ))))
+                                }) {
+                                    showToast("Please fill all required location fields")
+                                    return
                                 }
 
                                 AppLog.printLog("ArrayInRequest", AreaPlannerData.getArrayList()!!)
