@@ -277,12 +277,14 @@ class AddAccountForComplaintActivity : BaseActivity(){
                         if (allocations.fieldType == "1") {
                             if (allocations.isCompulsory!!) {
                                 if (allocations.textValue == null || allocations.textValue == "") {
-                                    break
+                                    showToast("Please select ${allocations.allocationName}")
+                                    return
                                 }
                             }
                         } else {
                             if (allocations.textValue == null || allocations.textValue == "") {
-                                break
+                                showToast("Please select ${allocations.allocationName}")
+                                return
                             }
                         }
                     }
@@ -474,7 +476,7 @@ class AddAccountForComplaintActivity : BaseActivity(){
                         } else if(it1!=null){
                             showAlert(it1.message)
                         }else{
-                            showAlert(Utils.getErrorMessage(it.errorCode))
+                            showAlert(getString(R.string.something_wrong))
                         }
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
@@ -880,7 +882,7 @@ class AddAccountForComplaintActivity : BaseActivity(){
                 val arrayList = ArrayList<AddProductRequest.ObjProductTagging>()
                 if (AreaPlannerData.getArrayList()!!.size > 0) {
                     for (allocations in AreaPlannerData.getArrayList()!!) {
-                        if (allocations.textValue != null || allocations.textValue != "") {
+                        if (allocations.textValue != null && allocations.textValue != "") {
                             val pojo = AddProductRequest.ObjProductTagging(
                                 allocations.sr, allocations.allocationName,
                                 allocations.textValue
@@ -892,7 +894,7 @@ class AddAccountForComplaintActivity : BaseActivity(){
 
                 if (CountryPlannerData.getArrayList()!!.size > 0) {
                     for (allocations in CountryPlannerData.getArrayList()!!) {
-                        if (allocations.textValue != null || allocations.textValue != "") {
+                        if (allocations.textValue != null && allocations.textValue != "") {
                             val pojo = AddProductRequest.ObjProductTagging(
                                 allocations.sr, allocations.allocationName,
                                 allocations.textValue
@@ -917,10 +919,10 @@ class AddAccountForComplaintActivity : BaseActivity(){
                 requestModel.data = Utils.encrypt(Gson().toJson(product))
 
                 mViewModel.addAccountBussNameProductApi(requestModel).observe(this, Observer {
-                    // Any non-null response counts as a saved product here and opens the success
-                    // dialog, whatever its status.
+                    // A non-null response with status 0 counts as a saved product here and opens
+                    // the success dialog.
                     dismissDialog()
-                    if (it != null) {
+                    if (it != null && it.status == 0) {
                         addedAccountDialog()
                         // The new party's ERP id is kept in autoManualData together with the
                         // "Done" marker.
