@@ -60,18 +60,20 @@ internal class PinCodeSearchResponseObserver(private val parent: PinCodeSearchOb
             // objCountryPlanner entries fill AreaPlannerData rows. The pincode fill below only
             // runs while this list is non-empty.
             if (reposne!!.response.objCountryPlanner.objParentLst.size > 0) {
+                for (j in 0 until AreaPlannerData.getCount()) {
+                    if (AreaPlannerData.getArrayItem(j).sr.equals(reposne!!.response.sr)) {
+
+                        // A row whose sr equals the response sr gets the pincode name, and
+                        // that sr as both textValueSr and erpId.
+                        AreaPlannerData.getArrayItem(j).textValue =
+                            reposne!!.response.pinCodeName
+
+                        AreaPlannerData.getArrayItem(j).textValueSr = reposne!!.response.sr
+                        AreaPlannerData.getArrayItem(j).erpId = reposne!!.response.sr
+                    }
+                }
                 for (i in 0 until reposne!!.response.objCountryPlanner.objParentLst.size) {
                     for (j in 0 until AreaPlannerData.getCount()) {
-                        if (AreaPlannerData.getArrayItem(j).sr.equals(reposne!!.response.sr)) {
-
-                            // A row whose sr equals the response sr gets the pincode name, and
-                            // that sr as both textValueSr and erpId.
-                            AreaPlannerData.getArrayItem(j).textValue =
-                                reposne!!.response.pinCodeName
-
-                            AreaPlannerData.getArrayItem(j).textValueSr = reposne!!.response.sr
-                            AreaPlannerData.getArrayItem(j).erpId = reposne!!.response.sr
-                        }
                         if (AreaPlannerData.getArrayItem(j).sr.equals(
                                 reposne!!.response.objCountryPlanner.objParentLst.get(
                                     i
