@@ -73,12 +73,14 @@ internal class PinCodeSearchResultObserver : Observer<ApiResponseModels.PlannerD
             }
             // Fill the area planner fields from the pincode and its parent areas
             if (reposne.response.objAreaPlanner.objParentLst.size > 0) {
-                for (i in reposne.response.objAreaPlanner.objParentLst.indices) {
-                    if (AreaPlannerData.getArrayItem(i).sr == reposne.response.sr) {
-                        AreaPlannerData.getArrayItem(i).textValue = reposne.response.pinCodeName
-                        AreaPlannerData.getArrayItem(i).textValueSr = reposne.response.sr
-                        AreaPlannerData.getArrayItem(i).erpId = reposne.response.sr
+                for (k in 0 until AreaPlannerData.getCount()) {
+                    if (AreaPlannerData.getArrayItem(k).sr == reposne.response.sr) {
+                        AreaPlannerData.getArrayItem(k).textValue = reposne.response.pinCodeName
+                        AreaPlannerData.getArrayItem(k).textValueSr = reposne.response.sr
+                        AreaPlannerData.getArrayItem(k).erpId = reposne.response.sr
                     }
+                }
+                for (i in reposne.response.objAreaPlanner.objParentLst.indices) {
                     // Each parent fills only the first planner row whose sr equals its
                     // allocationSr.
                     for (j in 0 until AreaPlannerData.getCount()) {
