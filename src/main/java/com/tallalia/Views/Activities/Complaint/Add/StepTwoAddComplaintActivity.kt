@@ -105,6 +105,7 @@ class StepTwoAddComplaintActivity : BaseActivity() {
         }
     }
     private fun getRegisterProductList(showLoader:Boolean) {
+        mUserDbVM.mUserDetailDB!!.removeObservers(this)
         mUserDbVM.mUserDetailDB!!.observe(this) { userData ->
             if (!userData.token.equals("", true)) {
                 val mResponse = mViewModel.getRegisterProductList(userData.token, userData.user!!.empPartyACTBSr, mModel.partySr,""+mIndex,
@@ -129,6 +130,7 @@ class StepTwoAddComplaintActivity : BaseActivity() {
                             }
                         } else {
                             btnRegNewProd.visibility = View.VISIBLE
+                            mItemSizeIndex = 0
                             if (mIndex == 1) {
                                 btnGoOtp.visibility=View.GONE
                             }
@@ -136,7 +138,9 @@ class StepTwoAddComplaintActivity : BaseActivity() {
                     } else {
                         showToast(registerProductList.errors)
                     }
-                    btnGoOtp.visibility=View.VISIBLE
+                    if (registerProductList.hasErrors) {
+                        btnGoOtp.visibility=View.VISIBLE
+                    }
                 }
             }
         }
