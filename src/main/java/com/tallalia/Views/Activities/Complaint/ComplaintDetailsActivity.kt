@@ -228,8 +228,13 @@ class ComplaintDetailsActivity : BaseActivity() {
         // The interval is 10000 ms, so updates are requested about every 10 seconds.
         locationRequest.interval = 10000
 
-        // Looper.myLooper() here is the main looper because this runs from onCreate. The callback
-        // therefore runs on the main thread, which it needs because it writes to TextViews.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        ) return
+
+        // Looper.myLooper() here is the main looper because this runs from onCreate or onResume.
+        // The callback therefore runs on the main thread, which it needs because it writes to
+        // TextViews.
         mFusedLocationProviderClient!!.requestLocationUpdates(
             locationRequest, mLocationCallback,
             Looper.myLooper()
@@ -680,7 +685,7 @@ class ComplaintDetailsActivity : BaseActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 AppLog.printLog("REQUEST_TAKE_PHOTO", REQUEST_TAKE_PHOTO)
                 try {
-                    if (!mPhotoFile!!.equals("") && mPhotoFile != null && !mPhotoFile!!.equals("null")) {
+                    if (mPhotoFile != null && !mPhotoFile!!.equals("") && !mPhotoFile!!.equals("null")) {
                         // mPhotoFile is replaced by the compressed file, so later steps read the
                         // compressed copy.
                         mPhotoFile = mCompressor!!.compressToFile(mPhotoFile!!)
@@ -715,12 +720,13 @@ class ComplaintDetailsActivity : BaseActivity() {
                     val uri = data.data
                     val file = File(uri!!.path!!)
                     if (Utils.isConnected(this)) {
+                        val realPath = RealPathUtil.getRealPath(this@ComplaintDetailsActivity, uri)
+                            .toString()
                         showDialog()
                         val intent = Intent(this, AzureFileUploadReturnUrl::class.java)
                         intent.putExtra(
                             "filepath",
-                            RealPathUtil.getRealPath(this@ComplaintDetailsActivity, uri)
-                                .toString()
+                            realPath
                         )
                         intent.putExtra(
                             "partySr",
@@ -739,8 +745,9 @@ class ComplaintDetailsActivity : BaseActivity() {
 
                 }
             } catch (e: Exception) {
-                // Any failure here, such as a URI without a path, is swallowed silently.
-                e.message
+                // Any failure here, such as a URI without a path, is logged and shown as a toast.
+                e.printStackTrace()
+                showToast("Something went wrong...")
             }
         }
     }
@@ -959,6 +966,7 @@ class ComplaintDetailsActivity : BaseActivity() {
         // Counts are refreshed on every resume, which covers returning from a call or WhatsApp.
         getCounterWhatsApp(mTypeWHATSAPP)
         getCounterCall(mTypeCALL)
+        startLocationUpdates()
     }
 
     private fun saveCounter(name: String, number: String, type: String) {
@@ -1044,7 +1052,12 @@ class ComplaintDetailsActivity : BaseActivity() {
         // the ImageView.
         imageCaptured.setImageBitmap(null)
 
-        val compressedFile = mCompressor!!.compressToFile(bitmapToFile(bitmap, mPhotoFile!!.name)!!)
+        val snapshotFile = bitmapToFile(bitmap, mPhotoFile!!.name)
+        if (snapshotFile == null) {
+            showToast("Something went wrong...")
+            return
+        }
+        val compressedFile = mCompressor!!.compressToFile(snapshotFile)
         val size =
             Formatter.formatShortFileSize(this@ComplaintDetailsActivity, compressedFile!!.length())
         AppLog.printLog("PrintPhotoUri__", size)
@@ -1074,14 +1087,14 @@ class ComplaintDetailsActivity : BaseActivity() {
             // PNG is lossless, so the quality argument 0 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos)
             val bitmapdata = bos.toByteArray()
-            val fos = FileOutputStream(file)
-            fos.write(bitmapdata)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(bitmapdata)
+                fos.flush()
+            }
             file
         } catch (e: Exception) {
             e.printStackTrace()
-            file
+            null
         }
     }
 
