@@ -68,7 +68,9 @@ class ComplaintFilterActivity : BaseActivity(), FiltersComplaintEmpListdapter.It
         edtEmpName.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(text: Editable?) {
                 // Trimmed, so leading or trailing spaces don't change the matches.
-                mReportsToAdapter.filter.filter(edtEmpName.text.toString().trim())
+                if (::mReportsToAdapter.isInitialized) {
+                    mReportsToAdapter.filter.filter(edtEmpName.text.toString().trim())
+                }
             }
 
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
@@ -101,6 +103,7 @@ class ComplaintFilterActivity : BaseActivity(), FiltersComplaintEmpListdapter.It
                             if (mInv != null && mInv.moveToFirst()) {
                                 mAccessLevel = mInv.getString(5)
                             }
+                            mInv?.close()
 
                             //Page Rights
                             var mHigh = ""
@@ -116,6 +119,7 @@ class ComplaintFilterActivity : BaseActivity(), FiltersComplaintEmpListdapter.It
                                 mVLow = mPro.getString(9)
                                 mNone = mPro.getString(10)
                             }
+                            mPro?.close()
 
                             // Module access level picks one page-right column: 1 needs Low (column
                             // 8), 2 Medium (7), 3 High (6), 4 VLow (9), 5 None (10). For example,
