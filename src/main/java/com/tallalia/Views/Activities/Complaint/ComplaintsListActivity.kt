@@ -136,6 +136,7 @@ class ComplaintsListActivity : BaseActivity() {
             hideKeyboard()
             animateView(lytMainView, fadeIn)
             edtSearchText.setText("")
+            mIndex = 1
             getTrackRequestService(true, "")
         }
         edtSearchText.addTextChangedListener(object : TextWatcher {
@@ -143,6 +144,7 @@ class ComplaintsListActivity : BaseActivity() {
                 // Empty text starts no search. The close button clears the text and reloads
                 // instead.
                 if (edtSearchText.text.toString().length != 0) {
+                    mIndex = 1
                     getTrackRequestService(false, edtSearchText.text.toString())
                 }
             }
@@ -199,7 +201,8 @@ class ComplaintsListActivity : BaseActivity() {
     }
 
     private fun getTrackRequestService(showLoader: Boolean, search: String){
-        mViewModel.mUserDetailDB!!.observe(this, Observer {
+        if (!::userDb.isInitialized) return
+        userDb.let {
             // With an empty token no request is made.
             if (!it.token.equals("", true)) {
                 // On the first response the employee filter defaults to the user's own
@@ -240,7 +243,7 @@ class ComplaintsListActivity : BaseActivity() {
                     } else showToast(response.errors)
                 })
             }
-        })
+        }
     }
 
     fun setList(mList: ArrayList<ApiResponseModels.TrackRequestServiceResponse.Response.ObjLst>) {
@@ -271,6 +274,7 @@ class ComplaintsListActivity : BaseActivity() {
             // names the title then.
             mFilterEmp = data!!.getStringExtra("mReportsTo")!!
             mReportsName = data.getStringExtra("mReportsName") ?: type
+            mIndex = 1
             getTrackRequestService(true, "")
         }
     }
