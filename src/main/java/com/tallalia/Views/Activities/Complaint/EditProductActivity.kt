@@ -22,6 +22,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
@@ -119,6 +120,7 @@ class EditProductActivity : BaseActivity() {
             if (mModel.obj.serialNo != "") {
                 if (mModel.obj.serialNo != "null") {
                     findViewById<EditText>(R.id.editSerialNo).setText(mModel.obj.serialNo)
+                    mSerialNo = mModel.obj.serialNo.toString()
                 }
             }
         }
@@ -419,6 +421,7 @@ class EditProductActivity : BaseActivity() {
 
     fun clickRemoveImg(view: View) {
         mPhotoFile = null
+        mImgUrl = ""
         findViewById<ImageView>(R.id.imgOpenCamera).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.imgCameraPicture).visibility = View.GONE
         findViewById<ImageView>(R.id.removeImage).visibility = View.GONE
@@ -447,7 +450,7 @@ class EditProductActivity : BaseActivity() {
     private fun getProductSerialKey(serial: String) {
         // The request waits for the stored user record and runs only once its token is non-empty,
         // since the token and employee party serial come from that record.
-        mUserDbVM.mUserDetailDB!!.observe(this@EditProductActivity, Observer { mUser ->
+        observeUntil(mUserDbVM.mUserDetailDB!!) { mUser ->
             if (mUser.token != "") {
                 val mData = mViewModel.getProductSerialKey(
                     mUser.token,
@@ -474,6 +477,15 @@ class EditProductActivity : BaseActivity() {
                             showToast(mResponse.errors)
                         }
                     })
+            }
+            mUser.token != ""
+        }
+    }
+
+    private fun <T> observeUntil(data: LiveData<T>, handle: (T) -> Boolean) {
+        data.observe(this, object : Observer<T> {
+            override fun onChanged(value: T) {
+                if (handle(value)) data.removeObserver(this)
             }
         })
     }
@@ -601,7 +613,7 @@ class EditProductActivity : BaseActivity() {
      * bindUI left. The purchase date is sent as the text shown in the field after trimming.
      */
     private fun getSubmitRequest() {
-        mUserDbVM.mUserDetailDB!!.observe(this@EditProductActivity, Observer { mUser ->
+        observeUntil(mUserDbVM.mUserDetailDB!!) { mUser ->
             if (mUser.token != "") {
                 val mData = mViewModel.getRegisterProduct(
                     mUser.token,
@@ -631,6 +643,7 @@ class EditProductActivity : BaseActivity() {
                         }
                     })
             }
-        })
+            mUser.token != ""
+        }
     }
 }
