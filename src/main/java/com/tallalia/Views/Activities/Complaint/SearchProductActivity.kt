@@ -73,6 +73,7 @@ class SearchProductActivity : BaseActivity() {
     }
     private fun getItemListNew(value: String) {
 
+        mUserDbVM.mUserDetailDB!!.removeObservers(this)
         mUserDbVM.mUserDetailDB!!.observe(this, Observer { value1: ResponsePassword ->
 
             val token = value1.token
@@ -84,6 +85,7 @@ class SearchProductActivity : BaseActivity() {
                     "1", "50", value, value1.user!!.userID,false
                 )!!.observe(this, Observer { res: GroupItemsResponse ->
 
+                    if (value != edtSearchItem.text.toString().trim()) return@Observer
                     if(!res.hasErrors){
                         val listCount=res.response.objItemLst?.size ?: 0
                         // An error-free response with a null or empty list hides the results
