@@ -25,6 +25,7 @@ import java.io.Serializable
 class SearchProductWithoutPartSrActivity : BaseActivity() {
     lateinit var mViewModel: ComplaintViewModel
     lateinit var mUserDbVM: UserDetailViewModel
+    private var mLatestQuery = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,6 +53,7 @@ class SearchProductWithoutPartSrActivity : BaseActivity() {
                 if (edtSearchItem.text.toString().trim().length > 1)
                     getItemList(edtSearchItem.text.toString().trim())
                 else {
+                    mLatestQuery = ""
                     rvSearchList.visibility = View.GONE
                 }
             }
@@ -59,6 +61,8 @@ class SearchProductWithoutPartSrActivity : BaseActivity() {
     }
 
     private fun getItemList(value: String) {
+        mLatestQuery = value
+        mUserDbVM.mUserDetailDB!!.removeObservers(this)
         mUserDbVM.mUserDetailDB!!.observe(this, Observer { value1: ResponsePassword ->
             val token = value1.token
             if (token != null && !token.equals("", ignoreCase = true)) {
@@ -66,6 +70,7 @@ class SearchProductWithoutPartSrActivity : BaseActivity() {
                     token, "",
                     "1", "50", value, value1.user.userID, false
                 )?.observe(this, Observer { res: SearchProductWithoutPartSr ->
+                    if (value != mLatestQuery) return@Observer
                     if (!res.hasErrors) {
                         if (res.response.objLst.size > 0)
                             setList(res.response.objLst)
