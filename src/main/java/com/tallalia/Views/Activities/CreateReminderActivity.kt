@@ -79,15 +79,15 @@ class CreateReminderActivity : BaseActivity() {
 
         txtDate.text = Utils.getCurrentDate("EEE, dd-MMM-yyyy")
         txtTime.text = Utils.getFutureTime("hh:mm aa")
-        // Any touch on the background or the scroll view closes the time menu. Returning true
-        // consumes the event.
+        // Any touch on the background or the scroll view closes the time menu. The background
+        // consumes the event; the scroll view passes it on so it can still scroll.
         lytMainBg.setOnTouchListener { v, event ->
             closeTimeMenu()
             true
         }
         scrollView.setOnTouchListener { v, event ->
             closeTimeMenu()
-            true
+            false
         }
         edtRemarks.setOnClickListener {
             closeTimeMenu()
