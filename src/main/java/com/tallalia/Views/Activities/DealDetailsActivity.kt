@@ -608,10 +608,7 @@ class DealDetailsActivity : BaseActivity() {
                 dealProbability = mList[pos].probabilityPercentage
                 mDialog.findViewById<AppCompatEditText>(R.id.edtProbability).setText(
                     "${
-                        mList[pos].probabilityPercentage.substring(
-                            0, mList[pos].probabilityPercentage
-                                .indexOf(".")
-                        )
+                        mList[pos].probabilityPercentage.substringBefore(".")
                     }"
                 )
 
@@ -649,7 +646,7 @@ class DealDetailsActivity : BaseActivity() {
 
         // The label reflects the stage already saved on the deal, before any pick is made in the
         // list.
-        if (mStageAdapter.selectedItem(crmTemplateStagesTBSr) == 5) {
+        if (mStageAdapter.selectedItem(crmTemplateStagesTBSr) == 6) {
             mDialog.findViewById<TextView>(R.id.txtWonDate).text =
                 Utils.getCurrentDate("dd MMM yyyy")
             mDialog.findViewById<TextView>(R.id.txtDateName)
@@ -749,8 +746,9 @@ class DealDetailsActivity : BaseActivity() {
     /* change stage click from here */
     fun clickChangeState(view: View) {
         // The working fields are reset from the loaded deal so the dialog always opens on the
-        // saved stage. Unsaved picks from an earlier dialog are dropped. mStageList must already
-        // be assigned.
+        // saved stage. Unsaved picks from an earlier dialog are dropped. Until mStageList is
+        // assigned, nothing opens.
+        if (!::mStageList.isInitialized) return
         crmTemplateTBSr = mDealData.crmTemplateTBSr
         dealProbability = mDealData.dealProbability
         crmTemplateStagesTBSr = mDealData.crmTemplateStagesTBSr
