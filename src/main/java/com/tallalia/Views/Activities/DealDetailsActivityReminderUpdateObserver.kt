@@ -49,6 +49,7 @@ class DealDetailsActivityReminderUpdateObserver(val outer: DealDetailsActivityRe
                                         it.user.empPartyACTBSr
                                     )
                                     outer.activity.startService(serviceIntent)
+                                    outer.viewModel.mUserDetailDB?.removeObserver(this)
                                 }
                             }
 
