@@ -159,6 +159,7 @@ class DealFilterActivity : BaseActivity() {
                             // applyFilters reads the chosen stage from mStageList by the adapter's
                             // selectedPos, so this list must hold the same stages in the same
                             // order as the adapter's list.
+                            mStageList.clear()
                             mStageList.addAll(mStage)
                             initDealStageListView(mStage)
                         }
@@ -224,7 +225,9 @@ class DealFilterActivity : BaseActivity() {
 
                 // Filters the employee list by the trimmed search text, e.g. "  ra " filters by
                 // "ra".
-                mEmployeeAdapter.filter.filter(edtEmpName.text.toString().trim())
+                if (::mEmployeeAdapter.isInitialized) {
+                    mEmployeeAdapter.filter.filter(edtEmpName.text.toString().trim())
+                }
             }
         })
     }
@@ -454,7 +457,7 @@ class DealFilterActivity : BaseActivity() {
 
     fun applyFilters(view: View) {
 
-        var mSelectedEmpList = mEmployeeAdapter.selectedIds
+        var mSelectedEmpList = if (::mEmployeeAdapter.isInitialized) mEmployeeAdapter.selectedIds else ""
         val intent = Intent()
         intent.putExtra("mCustomerName", edtCustomer.text.toString())
         intent.putExtra("mPartyAc", edtPartyAc.text.toString())
@@ -491,7 +494,7 @@ class DealFilterActivity : BaseActivity() {
 
         intent.putExtra(mFromCreateDate, edtPartyAc.text.toString())
 
-        if (mLeadSourceAdapter != null) {
+        if (::mLeadSourceAdapter.isInitialized) {
 
             if (!mLeadSourceAdapter.selectedIds.equals("", true)) {
 
@@ -501,9 +504,11 @@ class DealFilterActivity : BaseActivity() {
                 // An empty id is returned when no lead source is selected.
                 intent.putExtra("mLeadSourceId", "")
             }
+        } else {
+            intent.putExtra("mLeadSourceId", mLeadSourceId)
         }
 
-        if (mDealStageAdapter != null) {
+        if (::mDealStageAdapter.isInitialized) {
 
             // A selectedPos of -1 means no stage is chosen, and "-1" is returned in that case.
             if (mDealStageAdapter.selectedPos != -1) {
@@ -514,9 +519,11 @@ class DealFilterActivity : BaseActivity() {
 
                 intent.putExtra("mDealStageId", "-1")
             }
+        } else {
+            intent.putExtra("mDealStageId", mDealStageId)
         }
 
-        if (mEmployeeAdapter != null) {
+        if (::mEmployeeAdapter.isInitialized) {
 
             if (!mEmployeeAdapter.selectedIds.equals("", true)) {
 
@@ -526,6 +533,8 @@ class DealFilterActivity : BaseActivity() {
                 // An empty id is returned when no employee is selected.
                 intent.putExtra("mEmployeeId", "")
             }
+        } else {
+            intent.putExtra("mEmployeeId", mEmployeeId)
         }
 
         // Only this path sets a result; cancelFilter and back call finish without one, so the
@@ -544,7 +553,9 @@ class DealFilterActivity : BaseActivity() {
 
             hideKeyboard()
             edtEmpName.setText("")
-            mEmployeeAdapter.filter.filter("")
+            if (::mEmployeeAdapter.isInitialized) {
+                mEmployeeAdapter.filter.filter("")
+            }
         }
         else{
 
