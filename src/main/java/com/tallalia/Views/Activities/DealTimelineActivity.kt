@@ -49,7 +49,7 @@ class DealTimelineActivity : BaseActivity() {
 
         var addresss = ""
 
-        // Each part is added only if it is not blank, and the later parts are preceded by ", ".
+        // Each part is added only if it is not blank, and each part after the first present one is preceded by ", ".
         // For example, an account name "X" and a city "Y" give "X, Y".
         if (!objPartyAddress?.partyAcName.isNullOrBlank())
             addresss+= objPartyAddress?.partyAcName
@@ -68,6 +68,9 @@ class DealTimelineActivity : BaseActivity() {
 
         if (!objPartyAddress?.partyPinCode.isNullOrBlank())
             addresss+= (", ${objPartyAddress?.partyPinCode}")
+
+        if (objPartyAddress?.partyAcName.isNullOrBlank())
+            addresss = addresss.removePrefix(", ")
 
         // The address view is hidden only when every part was null or blank.
         if (!addresss.equals("",true)) {
