@@ -246,7 +246,7 @@ class DealUserProfileActivity : BaseActivity() {
 
     /**
      * mStageList is assigned only when the response has at least one stage. Until that happens,
-     * clickChangeState throws, because the lateinit list is uninitialised.
+     * clickChangeState does nothing.
      */
     private fun getDealStages() {
         val liveCrmStages =
@@ -274,6 +274,7 @@ class DealUserProfileActivity : BaseActivity() {
      * that was closed do not carry over.
      */
     fun clickChangeState(view: View) {
+        if (!::mStageList.isInitialized) return
         crmTemplateTBSr = mDealData.crmTemplateTBSr
         dealProbability = mDealData.dealProbability
         crmTemplateStagesTBSr = mDealData.crmTemplateStagesTBSr
@@ -295,14 +296,11 @@ class DealUserProfileActivity : BaseActivity() {
                 crmTemplateTBSr = mList[it].crmTemplateTBSr
                 crmTemplateStagesTBSr = mList[it].sr
                 dealProbability = mList[it].probabilityPercentage
-                // Shows only the part before the first ".": "75.00" becomes "75". The value must
-                // contain a dot, because indexOf returns -1 otherwise and substring throws.
+                // Shows only the part before the first ".": "75.00" becomes "75". A value with no
+                // dot is shown whole.
                 mDialog.findViewById<AppCompatEditText>(R.id.edtProbability)
                     .setText(
-                        mList[it].probabilityPercentage.substring(
-                            0,
-                            mList[it].probabilityPercentage.indexOf(".")
-                        )
+                        mList[it].probabilityPercentage.substringBefore(".")
                     )
                 // Tapping the last stage switches the date to "Won Date", defaulting to today. Any
                 // other stage shows "Expected Close".
@@ -334,9 +332,9 @@ class DealUserProfileActivity : BaseActivity() {
         }
         mDialog.findViewById<ElasticLayout>(R.id.clickToPickWonDate).isEnabled = true
         mDialog.findViewById<ElasticLayout>(R.id.clickToPickWonDate).alpha = 1.0f
-        // When the deal's saved stage sits at adapter position 5, the dialog opens labelled "Won
+        // When the deal's saved stage sits at adapter position 6, the dialog opens labelled "Won
         // Date".
-        if (mStageAdapter.selectedItem(crmTemplateStagesTBSr) == 5) {
+        if (mStageAdapter.selectedItem(crmTemplateStagesTBSr) == 6) {
             mDialog.findViewById<TextView>(R.id.txtWonDate).text =
                 Utils.getCurrentDate("dd MMM yyyy")
             mDialog.findViewById<TextView>(R.id.txtDateName).text =
@@ -360,10 +358,12 @@ class DealUserProfileActivity : BaseActivity() {
             .setText(Utils.removeDotNonComma(mDealData.dealValue))
         mDialog.findViewById<AppCompatEditText>(R.id.edtProbability)
             .setText(Utils.removeDotNonComma(dealProbability))
-        // This runs after the branches above, so the dialog always opens showing today's date
-        // whatever label was chosen.
-        mDialog.findViewById<TextView>(R.id.txtWonDate).text =
-            Utils.getCurrentDate("dd MMM yyyy")
+        // This runs after the branches above and shows today's date only when the deal has no
+        // saved expected closure.
+        if (mDealData.expectedClosureStr == null) {
+            mDialog.findViewById<TextView>(R.id.txtWonDate).text =
+                Utils.getCurrentDate("dd MMM yyyy")
+        }
         mDialog.findViewById<ElasticLayout>(R.id.clickToPickWonDate).setOnClickListener {
             AppLog.printLog(mStageAdapter.selectedItem(crmTemplateStagesTBSr).toString() + ", " + mPos)
             // If either the saved stage or the tapped stage is at position 6, the date is picked
