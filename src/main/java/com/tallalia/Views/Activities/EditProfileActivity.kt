@@ -277,9 +277,6 @@ class EditProfileActivity : BaseActivity() {
             try {
                 val mSelectImageUri: Uri = data?.data!!
                  if (Utils.isConnected(this)) {
-                      // The dialog shown here is dismissed in onMessageEvent, whatever the upload
-                      // result.
-                      showDialog()
                      val intent = Intent(this, AzureFileUploadReturnUrl::class.java)
                      intent.putExtra(
                          "partySr",
@@ -293,6 +290,9 @@ class EditProfileActivity : BaseActivity() {
                          "filepath",
                          ImageFilePath.getPath(this, mSelectImageUri).toString()
                      )
+                      // The dialog shown here is dismissed in onMessageEvent, whatever the upload
+                      // result.
+                      showDialog()
                      startService(intent)
                  } else {
                      showToast(getString(R.string.internet_not_connect))
@@ -612,9 +612,11 @@ class EditProfileActivity : BaseActivity() {
         val proj = arrayOf(MediaStore.Images.Media.DATA)
         // On an empty cursor, moveToFirst returns false and the following getString throws.
         val cursor = contentResolver.query(contentUri, proj, null, null, null)!!
-        val column_index : Int = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-        cursor.moveToFirst()
-        return cursor.getString(column_index)
+        return cursor.use {
+            val column_index : Int = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            cursor.moveToFirst()
+            cursor.getString(column_index)
+        }
     }
 
     @Throws(IOException::class)
@@ -688,7 +690,6 @@ class EditProfileActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ImageEvent) {
         dismissDialog()
-        showToast("Uploaded Successfully")
         val mUrl = event.image
 
         // "Failed" is the marker for an unsuccessful upload. Any other value is treated as the
@@ -696,6 +697,7 @@ class EditProfileActivity : BaseActivity() {
         if (mUrl == "Failed") {
             showToast("File upload failed. Please Try again.")
         } else {
+            showToast("Uploaded Successfully")
             getUploadFileApi(mUrl)
 
             Glide.with(this).load(mUrl).into(this.imgProfilePic)
