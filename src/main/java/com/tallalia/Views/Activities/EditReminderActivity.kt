@@ -51,7 +51,7 @@ class EditReminderActivity : BaseActivity() {
         }
         scrollView.setOnTouchListener { view, motionEvent ->
             closeTimeMenu()
-            true
+            false
         }
         edtRemarks.setOnClickListener {
             closeTimeMenu()
@@ -326,6 +326,7 @@ class EditReminderActivity : BaseActivity() {
         try {
             for (item in mSqliteDb.getReminderByID("")) {
                 if (item.status.equals("1", true) || item.status.equals("2", true)) continue
+                try {
                 val position = item.rowNumber
                 val date = item.reminderDate
                 val time = item.reminderTime
@@ -357,13 +358,18 @@ class EditReminderActivity : BaseActivity() {
                 if (Utils.isValidDate("dd-MMM-yyyy", date).equals("Same", true) || Utils.isValidDate("dd-MMM-yyyy", date).equals("Future", true)) {
                     mAlarmReceiver!!.setAlarm(this, calendar, position)
                 }
+                } catch (e: Exception) {
+                    AppLog.printLog(e)
+                }
             }
-            // Any parse error in the loop jumps to the catch, so this toast, the result 111 and
-            // finish() are skipped.
+            // A parse error skips only that reminder's alarm, so this toast, the result 111 and
+            // finish() still follow.
             showToast("Reminder Updated")
             setResult(111)
             finish()
         } catch (e: Exception) {
+            AppLog.printLog(e)
+            showToast(e.localizedMessage ?: e.toString())
         }
     }
 
