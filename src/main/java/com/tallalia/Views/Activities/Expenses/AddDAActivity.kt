@@ -128,7 +128,7 @@ class AddDAActivity : BaseActivity() {
                     .circleCrop()
                     .into(imgProfilePic)
 
-            } else if (!it.user.profilePic.isBlank() && it.user.profilePic != null && it.user.profilePic != "null") {
+            } else if (it.user.profilePic != null && !it.user.profilePic.isBlank() && it.user.profilePic != "null") {
                 Glide.with(this)
                     .load(it.user.profilePic)
                     .circleCrop()
@@ -334,6 +334,8 @@ class AddDAActivity : BaseActivity() {
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
+            showToast("Something went wrong...")
         }
     }
 
@@ -469,6 +471,8 @@ class AddDAActivity : BaseActivity() {
                         showToast(it.errors)
                     }
                 } catch (e: Exception) {
+                    e.printStackTrace()
+                    showToast("Something went wrong...")
                 }
             })
         })
@@ -509,7 +513,10 @@ class AddDAActivity : BaseActivity() {
     }
 
     private fun getAddUpdateDaExpenses() {
+        var sent = false
         mUDModel.mUserDetailDB!!.observe(this, Observer {
+            if (sent) return@Observer
+            sent = true
             val token = it.token
             val userID = it.user.userID
             val partySr = it.user.empPartyACTBSr
