@@ -26,6 +26,7 @@ class AddTAMyExpensesActivity : BaseActivity() {
 
     var mRate:Double=0.0
     var mDate:String=""
+    private var mModelDate:String=""
     lateinit var mModel: ApiResponseModels.PunchInOutImageResponse.Response
     lateinit var mUDModel: UserDetailViewModel
     lateinit var mViewModel: MyExpensesViewModel
@@ -115,13 +116,15 @@ class AddTAMyExpensesActivity : BaseActivity() {
         // The request is made inside the user-detail observer, so it runs with the current token
         // each time that data emits.
         mUDModel.mUserDetailDB!!.observe(this, Observer { res ->
-            mViewModel.getPunchInOutImage(res.token,res.user.userID,res.user.empPartyACTBSr,mDate)?.observe(
+            val reqDate = mDate
+            mViewModel.getPunchInOutImage(res.token,res.user.userID,res.user.empPartyACTBSr,reqDate)?.observe(
                 this, Observer { data ->
                 try {
                     if (data.hasErrors==false) {
                         // mModel is only assigned on a response without errors. Until then
                         // clickClaim does nothing.
                         mModel = data.response
+                        mModelDate = reqDate
                         bindUI(data.response);
                     } else {
                         clearUI();
@@ -263,8 +266,8 @@ class AddTAMyExpensesActivity : BaseActivity() {
     }
 
     fun clickClaim(view: View) {
-        // Taps are ignored until a first response for some date has loaded.
-        if (this::mModel.isInitialized)
+        // Taps are ignored until a response for the selected date has loaded.
+        if (this::mModel.isInitialized && mModelDate == mDate)
         {
             if (mModel.isClaimInvalid.equals("0",true))
             {
@@ -295,7 +298,10 @@ class AddTAMyExpensesActivity : BaseActivity() {
     private fun getClaimTA() {
         // The distance, amount and remarks are read from the fields when the user data emits, not
         // when the button was tapped.
+        var sent = false
         mUDModel.mUserDetailDB!!.observe(this, Observer { user ->
+            if (sent) return@Observer
+            sent = true
             mViewModel.getClaimTA(user.token,user.user.userID,user.user.empPartyACTBSr,mDate,"",
                     mModel.punchInTime,mModel.punchInImg,mModel.punchOutTime,mModel.punchOutImg,mModel.distanceTravelled,edtClaimKm.text.toString().trim(),
                     mModel.claimRate,txtClaimAmt.text.toString().trim(),edtRemarks.text.toString().trim())?.observe(
