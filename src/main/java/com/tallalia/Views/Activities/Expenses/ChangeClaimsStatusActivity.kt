@@ -132,6 +132,7 @@ class ChangeClaimsStatusActivity : BaseActivity() {
         // The request is built inside the stored user-detail observer because the token and userID
         // come from there. Nothing is sent until that data is emitted.
         mUDModel.mUserDetailDB!!.observe(this) {
+            mUDModel.mUserDetailDB!!.removeObservers(this)
             val mRequestMap = HashMap<String, String>()
 
             mRequestMap["userID"] = it.user.userID
@@ -163,6 +164,7 @@ class ChangeClaimsStatusActivity : BaseActivity() {
                         showToast(it.errors)
                     }
                 } catch (e: Exception) {
+                    showToast("Something went wrong")
                 }
             }
         }
