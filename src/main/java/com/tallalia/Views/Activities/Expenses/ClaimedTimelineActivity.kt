@@ -121,7 +121,7 @@ class ClaimedTimelineActivity : BaseActivity() {
                 Glide.with(this).load(AppPreference.getProfilePic(this)).circleCrop().into(findViewById(R.id.imgProfilePic))
             }else{
                 // The literal text "null" counts as no picture.
-                if (!it.user.profilePic.isBlank() && it.user.profilePic != null && it.user.profilePic != "null") {
+                if (it.user.profilePic != null && !it.user.profilePic.isBlank() && it.user.profilePic != "null") {
                     Glide.with(this).load(it.user.profilePic).circleCrop()
                         .into(findViewById(R.id.imgProfilePic))
                 } else {
@@ -134,7 +134,10 @@ class ClaimedTimelineActivity : BaseActivity() {
     }
 
     internal fun getClaimedTimeline(showLoader : Boolean) {
+        var requested = false
         mUDModel.mUserDetailDB!!.observe(this, Observer { userDb ->
+            if (requested) return@Observer
+            requested = true
             mViewModel.getClaimedTimeline(userDb.token,userDb.user.userID,mModel._id,mIndex.toString(),"1000",showLoader)?.observe(this,object : Observer<ClaimedTimelimeResponse>{
                 override fun onChanged(it: ClaimedTimelimeResponse?) {
                     try {
@@ -184,7 +187,10 @@ class ClaimedTimelineActivity : BaseActivity() {
                         } else {
                             showToast(it.errors)
                         }
-                    }catch (e:Exception){}
+                    }catch (e:Exception){
+                        AppLog.printLog("ClaimedTimeline", e.toString())
+                        showToast("Unable to load the timeline")
+                    }
                 }
             })
         })
