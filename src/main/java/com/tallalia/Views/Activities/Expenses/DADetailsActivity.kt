@@ -226,7 +226,9 @@ class DADetailsActivity : BaseActivity() {
                                     "",
                                     true
                                 )
-                            ) if (it.response.totalDutyTime != null && !it.response.totalDutyTime.equals(
+                            ) {
+                            }
+                            if (it.response.totalDutyTime != null && !it.response.totalDutyTime.equals(
                                     "",
                                     true
                                 )
@@ -329,13 +331,17 @@ class DADetailsActivity : BaseActivity() {
             // If any step throws, the method returns whatever count was read before the failure,
             // or "0".
             val cursor = mSqLite.getPendingUploadedLogsByDate(date, mType, mErpID)
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    do {
-                        mCount = cursor.getString(0)
-                    } while (cursor.moveToNext())
-                    return mCount
+            try {
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        do {
+                            mCount = cursor.getString(0)
+                        } while (cursor.moveToNext())
+                        return mCount
+                    }
                 }
+            } finally {
+                cursor?.close()
             }
         } catch (e: java.lang.Exception) {
             return mCount
