@@ -132,7 +132,7 @@ class EditTAActivity : BaseActivity() {
                 if (AppPreference.getProfilePic(this@EditTAActivity)!!.isNotBlank()) {
                     Glide.with(this@EditTAActivity).load(AppPreference.getProfilePic(this@EditTAActivity)).circleCrop()
                         .into(findViewById<ImageView>(R.id.imgProfilePic))
-                } else if (item.user.profilePic!!.isNotBlank()) {
+                } else if (!item.user.profilePic.isNullOrBlank()) {
                     Glide.with(this@EditTAActivity).load(
                         item.user.profilePic
                     ).circleCrop().into(findViewById<ImageView>(R.id.imgProfilePic))
@@ -255,6 +255,7 @@ class EditTAActivity : BaseActivity() {
         // and user IDs.
         mUDModel.mUserDetailDB!!.observe(this@EditTAActivity, object : Observer<ResponsePassword> {
             override fun onChanged(item: ResponsePassword) {
+                mUDModel.mUserDetailDB!!.removeObserver(this)
                 val mResponse = mViewModel.getClaimTA(
                     item.token,
                     item.user.userID,
@@ -288,7 +289,7 @@ class EditTAActivity : BaseActivity() {
                                 showToast(response.errors)
                             }
                         } catch (ex: Exception) {
-
+                            showToast("Unable to save claim, please try again")
                         }
                     }
 
