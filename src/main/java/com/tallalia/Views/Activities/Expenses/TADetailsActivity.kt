@@ -191,14 +191,8 @@ class TADetailsActivity : BaseActivity() {
                     if(it.response.distance != null && !it.response.distance.equals("", ignoreCase = true)){
                         findViewById<TextView>(R.id.txtTravelled).text = "${Utils.removeDot(it.response.distance)} Kms"
                     }
-                    // Total duty time is shown only when orders amount, total orders and duty time
-                    // are all non-null and non-empty.
-                    if (it.response.ordersAmt != null && !it.response.ordersAmt.equals("", ignoreCase = true) &&
-                        it.response.totalOrders != null && !it.response.totalOrders.equals(
-                            "",
-                            ignoreCase = true
-                        ) &&
-                        it.response.totalDutyTime != null && !it.response.totalDutyTime.equals(
+                    // Total duty time is shown only when it is non-null and non-empty.
+                    if (it.response.totalDutyTime != null && !it.response.totalDutyTime.equals(
                             "",
                             ignoreCase = true
                         )
@@ -229,8 +223,8 @@ class TADetailsActivity : BaseActivity() {
             val mDaySummary = mViewModel.getLocationLogs(userDbb.token, mDate, "1", "1000", mErpID, false)
             mDaySummary?.observe(this, {
                 if(!it.hasErrors){
-                    AppLog.printLog("LogsSize", it.response.objLst.size)
                     if (it.response.objLst != null) {
+                        AppLog.printLog("LogsSize", it.response.objLst.size)
                         val logsSize = it.response.objLst.size
                     }
 
@@ -288,8 +282,12 @@ class TADetailsActivity : BaseActivity() {
                         break
                     }
                 } while (mCursor.moveToNext())
+                mCursor.close()
                 return count
-            } else return "0"
+            } else {
+                mCursor?.close()
+                return "0"
+            }
         } catch (e: Exception) {
             return count
         }
@@ -302,7 +300,7 @@ class TADetailsActivity : BaseActivity() {
         if(Utils.isSimSupport(this)){
             if(Utils.checkCallPhone(this)){
                 val mIntent = Intent(Intent.ACTION_CALL)
-                mIntent.data = Uri.parse("tel:${mModel.empMobile}")
+                mIntent.data = Uri.parse("tel:${mModel.empMobile ?: ""}")
                 startActivityForResult(mIntent, 199)
             }
             else Utils.requestForCall(this, 1231)
