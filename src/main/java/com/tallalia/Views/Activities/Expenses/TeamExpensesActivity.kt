@@ -205,7 +205,7 @@ class TeamExpensesActivity : BaseActivity(), DatePickerDialog.OnDateSetListener 
                     .into(imgProfilePic!!)
             } else {
                 // The literal text "null" is treated as no picture.
-                if (!password.user.profilePic.isBlank() && password.user.profilePic != null && password.user.profilePic != "null") {
+                if (password.user.profilePic != null && !password.user.profilePic.isBlank() && password.user.profilePic != "null") {
                     Glide.with(this).load(password.user.profilePic).circleCrop()
                         .into(imgProfilePic!!)
                 } else {
@@ -458,6 +458,8 @@ class TeamExpensesActivity : BaseActivity(), DatePickerDialog.OnDateSetListener 
                         showToast(response.errors)
                     }
                 } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                    showToast("Something went wrong")
                 }
             }
         }
@@ -538,19 +540,22 @@ class TeamExpensesActivity : BaseActivity(), DatePickerDialog.OnDateSetListener 
             // The work waits until the activity is at least started.
             lifecycleScope.launchWhenStarted {
                 withContext(Dispatchers.IO) {
-                    // Cleared first so a repeated broadcast does not add duplicate team ids.
-                    mTeamLst.clear()
+                    val teamIds: ArrayList<Int> = ArrayList()
                     val allUsersCursor = mObjDB.teamMemberListOffline
                     if (allUsersCursor != null && allUsersCursor.moveToFirst()) {
                         do {
                             val id = allUsersCursor.getString(0)
                             // Column 0 holds the member id; a non-numeric value throws on toInt().
-                            mTeamLst.add(id.toInt())
+                            teamIds.add(id.toInt())
                         } while (allUsersCursor.moveToNext())
                     }
+                    allUsersCursor?.close()
                     // LiveData.observe must run on the main thread, so the reload is switched back
                     // from IO.
                     withContext(Dispatchers.Main) {
+                        // Cleared first so a repeated broadcast does not add duplicate team ids.
+                        mTeamLst.clear()
+                        mTeamLst.addAll(teamIds)
                         getTeamClaimTAList(true)
 
                     }
