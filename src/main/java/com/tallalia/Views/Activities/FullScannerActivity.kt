@@ -54,6 +54,10 @@ class FullScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         isFlashAvailable = applicationContext.packageManager.hasSystemFeature(
             PackageManager.FEATURE_CAMERA_FLASH
         )
+        mFlash = state?.getBoolean(FLASH_STATE, false) ?: false
+        if (mFlash) {
+            imgFlash.setImageResource(R.drawable.ic_flash_on)
+        }
 
         imgBack.setOnClickListener {
             finish()
@@ -100,7 +104,7 @@ class FullScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
     }
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Stored under FLASH_STATE. onCreate reads nothing from the bundle.
+        // Stored under FLASH_STATE. onCreate restores it from the bundle.
         outState.putBoolean(FLASH_STATE, mFlash)
     }
 
