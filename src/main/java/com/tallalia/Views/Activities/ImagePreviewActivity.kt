@@ -81,14 +81,17 @@ class ImagePreviewActivity : BaseActivity(){
         // The delete call waits for the user-detail data so that its token can be sent with the
         // request.
         mUDModel.mUserDetailDB!!.observe(this, androidx.lifecycle.Observer {
+            mUDModel.mUserDetailDB!!.removeObservers(this)
             mUserDb = it
             mViewModel.deleteEmpImage(it.token, "", erpID, true)?.observe(this, androidx.lifecycle.Observer {
-                // When the response has errors, nothing is shown and the screen stays open. On
+                // When the response has errors, a message is shown and the screen stays open. On
                 // success, result code 1001 tells the caller the image was removed.
                 if(!it.hasErrors) {
                     showToast("Profile image successfully deleted.")
                     setResult(1001)
                     finish()
+                } else {
+                    showToast("Failed to delete profile image.")
                 }
             })
         })
