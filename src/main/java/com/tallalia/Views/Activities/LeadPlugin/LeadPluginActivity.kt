@@ -81,7 +81,9 @@ class LeadPluginActivity : BaseActivity() {
         val mobile = findViewById<EditText>(R.id.edtPartyMobile).text.toString().trim()
         val mViewModel = ViewModelProvider.AndroidViewModelFactory(application).create(AddMerchantViewModel::class.java)
         mViewModel.init(this)
-        ViewModelProvider.AndroidViewModelFactory(application).create(UserDetailViewModel::class.java).mUserDetailDB!!.observe(this) { user ->
+        val userLive = ViewModelProvider.AndroidViewModelFactory(application).create(UserDetailViewModel::class.java).mUserDetailDB!!
+        userLive.observe(this) { user ->
+            userLive.removeObservers(this)
             mViewModel.checkMobNumberForAddLead(user.token, "91", mobile, user.user.empPartyACTBSr)?.observe(this) { found ->
                 if (found.hasErrors) showToast(found.errors)
                 else if (found.response.objLst.isEmpty()) showToast("No party with this mobile number")
