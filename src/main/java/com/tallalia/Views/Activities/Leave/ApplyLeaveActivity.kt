@@ -277,7 +277,7 @@ class ApplyLeaveActivity : BaseActivity() {
                             if (edtNumberOfDays.text.toString().isNotEmpty() && !edtNumberOfDays.text.toString().trim().contains(".")) {
                                 var numberOfDays:Int = 0
                                 if (edtNumberOfDays.text.toString().isNotEmpty()) {
-                                    numberOfDays = edtNumberOfDays.text.toString().toInt()
+                                    numberOfDays = edtNumberOfDays.text.toString().toIntOrNull() ?: return@OnDateSetListener
                                 }
                                 val txtToDate: TextInputEditText = findViewById(R.id.txtToDate)
                                 txtToDate.setText(getDateByNumber(mFromDate, numberOfDays))
@@ -376,7 +376,7 @@ class ApplyLeaveActivity : BaseActivity() {
             showToast("Please Select Leave Type")
         } else {
             val edtNumberOfDays: TextInputEditText = findViewById(R.id.edtNumberOfDays)
-            if (edtNumberOfDays.text.toString().isEmpty()) {
+            if (edtNumberOfDays.text.toString().trim().toDoubleOrNull() == null) {
                 showToast("Please Enter numbers of day")
             } else {
                 val txtFromDate: TextInputEditText = findViewById(R.id.txtFromDate)
@@ -464,9 +464,12 @@ class ApplyLeaveActivity : BaseActivity() {
         if (mAction == "Edit") {
             mErpID = mLeaveModel.erpID
         }
-        // Every emission of the user detail LiveData starts another apply request with that token.
-        // finish() on success ends further emissions for this screen.
+        // Only the first emission of the user detail LiveData for this call starts an apply
+        // request with that token. finish() on success ends further emissions for this screen.
+        var mSent = false
         mUDModel.getMUserDetailDB()!!.observe(this@ApplyLeaveActivity, Observer {
+            if (mSent) return@Observer
+            mSent = true
             val edtNumberOfDays: TextInputEditText = findViewById(R.id.edtNumberOfDays)
             val edtRemarks: TextInputEditText = findViewById(R.id.edtRemarks)
             mViewModel.getApplyLeaves(
