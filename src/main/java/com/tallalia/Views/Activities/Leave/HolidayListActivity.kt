@@ -71,8 +71,10 @@ class HolidayListActivity : BaseActivity() {
 
     private fun callHolidayListApi(mFromDate: String, mToDate: String) {
         // The request waits for the stored user details because it needs their token. Every call
-        // adds another observer, and each emission of the details issues a fresh holiday request.
+        // adds another observer, and each emission of the details issues a fresh holiday request
+        // only from observers whose range is still the selected one.
         mUDModel.mUserDetailDB!!.observe(this, Observer {
+            if (mFromDate != mFromDT || mToDate != mToDT) return@Observer
             var leaveTypesRes = mViewModel.getHolidayList(
                 it.token, mFromDate, mToDate, true)
             leaveTypesRes?.observe(this, Observer { it_res ->
