@@ -52,6 +52,7 @@ class LeaveCategoryActivity : BaseActivity(), DatePickerDialog.OnDateSetListener
     var mAccessLevel=""
     var mFromDT = ""
     var mToDT = ""
+    var mCountCall = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -140,6 +141,7 @@ class LeaveCategoryActivity : BaseActivity(), DatePickerDialog.OnDateSetListener
                         if (cursorModule != null && cursorModule.moveToFirst()) {
                             mAccessLevel = cursorModule.getString(5)
                         }
+                        cursorModule?.close()
                         val cursorPage: Cursor? = mSqLite.getPageRight("346")
                         var IsAccessAreaHierchy = ""
                         var IsAccessSelf = ""
@@ -153,6 +155,7 @@ class LeaveCategoryActivity : BaseActivity(), DatePickerDialog.OnDateSetListener
                             IsAccessReportingDesendant = cursorPage!!.getString(9)
                             IsAccessAdmin = cursorPage!!.getString(10)
                         }
+                        cursorPage?.close()
 
                         // A level is granted only when its own flag is "true" (case ignored);
                         // otherwise mAccessRight keeps its earlier value.
@@ -329,7 +332,10 @@ class LeaveCategoryActivity : BaseActivity(), DatePickerDialog.OnDateSetListener
             mToDate=Utils.getLastDateOfMonth("01-${mMonthYear}")!!
         }
 
+            // Only the latest call's observer fetches; older ones keep their old range and stay silent.
+            val call = ++mCountCall
             mUDModel!!.getMUserDetailDB()!!.observe(this, Observer {
+                if (call != mCountCall) return@Observer
                 mViewModel!!.getLeaveCount(it.token, mFromDate, mToDate, mAccessRight, EmpStatus, true)
                     ?.observe(this, Observer {response->
                         if (!response.hasErrors) {
@@ -376,7 +382,7 @@ class LeaveCategoryActivity : BaseActivity(), DatePickerDialog.OnDateSetListener
         // This branches on resultCode, not requestCode, so the started screens must finish with
         // 111 or 104 as their result code.
         if (resultCode == 111) {
-            getLeaveCount("")
+            getLeaveCount(if (mFromDT.isNotEmpty()) "Popup" else "")
         }else if(resultCode == 104){
             // Passes the picked employee on. data must be present with a 104 result, or the !!
             // below throws.
