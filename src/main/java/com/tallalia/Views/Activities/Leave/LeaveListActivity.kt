@@ -84,6 +84,7 @@ class LeaveListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         }
         imgCloseSearchView.setOnClickListener {
             lytSearchView.visibility = View.GONE
+            mIndex = 1
             callListApi()
         }
 
@@ -236,6 +237,7 @@ class LeaveListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                             if (mCA != null && mCA.moveToFirst()) {
                                 mAccessLevel = mCA.getString(5)
                             }
+                            mCA?.close()
                             var mFa = ""
                             var mFr = ""
                             var mFe = ""
@@ -250,6 +252,7 @@ class LeaveListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                                 mFg = mCP.getString(9)
                                 mFsa = mCP.getString(10)
                             }
+                            mCP?.close()
                             // Each access level has its own page flag: level 1 uses column 8,
                             // level 2 column 7, level 3 column 6, level 4 column 9 and level 5
                             // column 10. If the flag for the level is not "true", mAccessRight
@@ -283,7 +286,7 @@ class LeaveListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
             // A stored profile picture takes precedence over the one on the user record.
             if (!AppPreference.getProfilePic(this).isBlank()) {
                 Glide.with(this).load(AppPreference.getProfilePic(this)).circleCrop().into(imgProfilePic)
-            } else if (!it.user!!.profilePic.isBlank() && it.user.profilePic != null && it.user.profilePic != "null")
+            } else if (it.user!!.profilePic != null && !it.user.profilePic.isBlank() && it.user.profilePic != "null")
                 Glide.with(this).load(it.user!!.profilePic).circleCrop().into(imgProfilePic)
         })
     }
@@ -310,6 +313,7 @@ class LeaveListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         )
         mUDModel.mUserDetailDB!!.observe(this, object : Observer<ResponsePassword> {
             override fun onChanged(it: ResponsePassword) {
+                mUDModel.mUserDetailDB!!.removeObserver(this)
                 var mLoginList = mViewModel.getTeamLeaves(it.token, mRequestModel, true)
                 if (mLoginList != null) {
                     mLoginList.observe(this@LeaveListActivity, object : Observer<LeaveListResponse> {
@@ -345,6 +349,7 @@ class LeaveListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
     private fun getMyLeaves() {
         mUDModel.mUserDetailDB!!.observe(this, object : Observer<ResponsePassword> {
             override fun onChanged(it: ResponsePassword) {
+                mUDModel.mUserDetailDB!!.removeObserver(this)
                 var mLoginList = mViewModel.getMyLeaves(it.token, mIndex.toString(), "30", mFromDate, mStatus, mToDate,true)
                 if (mLoginList != null) {
                     mLoginList.observe(this@LeaveListActivity,
@@ -411,6 +416,7 @@ class LeaveListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
             mToDate = Utils.getLastFiveFinancialYear()[it].toDt
             txtDashboardDate.text = Utils.getLastFiveFinancialYear()[it].fy
             mMonthYear = txtDashboardDate.text.toString()
+            mIndex = 1
             getMyLeaves()
         }
         mFYListDialog.rvFYList.adapter = fyList
@@ -514,6 +520,7 @@ class LeaveListActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                             mTeamLst.add(mTMID.toInt())
                         } while (mVisitsCur.moveToNext())
                     }
+                    mVisitsCur?.close()
                     // callListApi observes LiveData and touches views, so it must run on the main
                     // thread.
                     withContext(Dispatchers.Main) {
