@@ -167,6 +167,7 @@ class PickEmployeeRightsActivity : BaseActivity() {
                         if (q2.moveToFirst()) {
                             mAccessLevel = q2.getString(5)
                         }
+                        q2.close()
                     }
                     val q = mSqLite.getPageRight("346")
                     if (q != null) {
@@ -179,6 +180,7 @@ class PickEmployeeRightsActivity : BaseActivity() {
                             pageInactive = q.getString(9).toString().toBoolean()
                             pageDelete = q.getString(10).toString().toBoolean()
                         }
+                        q.close()
                     }
                     // Only a module level whose matching page flag is granted changes
                     // mAccessRight. Otherwise it keeps its earlier value, which starts as "3".
@@ -212,6 +214,8 @@ class PickEmployeeRightsActivity : BaseActivity() {
                     if (!it.hasErrors) {
                         // A null or empty list shows the empty message instead of the recycler.
                         if (it.response.objLst!=null && it.response.objLst.size>0) {
+                            rvBusinessGroup.visibility = View.VISIBLE
+                            txtEmptyView.visibility = View.GONE
                             initBusinessGroupListView(it.response.objLst)
                         } else {
                             rvBusinessGroup.visibility = View.GONE
