@@ -291,6 +291,8 @@ class MainActivity : BaseActivity() {
 
                         // Each time this observer fires, one more one-time sync job is enqueued.
                         // WorkManager does not de-duplicate plain enqueue calls.
+                        mUserDb = userDb
+                        mUserDetailDB = userDb.user
                         syncTeamMember()
                     }
                 })
@@ -416,8 +418,7 @@ class MainActivity : BaseActivity() {
                     showDialog()
                     mDialog.dismiss()
                     val uploadImage = Intent(this, AzureFileUploadReturnUrl::class.java)
-                    // mUserDetailDB is assigned only in the onCreate observer, which runs only
-                    // when online at launch.
+                    // mUserDetailDB is assigned in the onCreate and bindUI observers.
                     uploadImage.putExtra("partySr", mUserDetailDB.empPartyACTBSr)
                     uploadImage.putExtra("parentID", mUserDetailDB.parentID)
                     uploadImage.putExtra("filepath", ImageFilePath.getPath(this, uri).toString())
@@ -882,6 +883,12 @@ class MainActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
