@@ -68,6 +68,7 @@ class MyAccountActivity : BaseActivity(), LocationListener,
     lateinit var mViewModel: MyAccountViewModel
     var mGoogleApiClient: GoogleApiClient? = null
     var mLocationRequest: LocationRequest? = null
+    private var mFusedCallback: LocationCallback? = null
     lateinit var mViewModelPassword: PasswordViewModel
     lateinit var mOtpViewModel: OtpViewModel
     var token: String = ""
@@ -338,6 +339,7 @@ class MyAccountActivity : BaseActivity(), LocationListener,
         mDialog.findViewById<ElasticLayout>(R.id.lytCloseFix)
             .setOnClickListener {
                 mDialog.dismiss()
+                removeFusedCallback()
                 if (mGoogleApiClient != null) {
                     mGoogleApiClient!!.disconnect()
                 }
@@ -378,6 +380,7 @@ class MyAccountActivity : BaseActivity(), LocationListener,
 
                     mDialog.findViewById<LottieAnimationView>(R.id.lotte_success).visibility =
                         View.VISIBLE
+                    removeFusedCallback()
                     mGoogleApiClient!!.disconnect()
                 } else {
                     startLocationUpdates()
@@ -389,9 +392,17 @@ class MyAccountActivity : BaseActivity(), LocationListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        removeFusedCallback()
         if (mGoogleApiClient != null) {
             mGoogleApiClient!!.disconnect()
         }
+    }
+
+    private fun removeFusedCallback() {
+        mFusedCallback?.let {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(it)
+        }
+        mFusedCallback = null
     }
 
     /**
@@ -439,6 +450,7 @@ class MyAccountActivity : BaseActivity(), LocationListener,
 
             // With a null Looper, the fused client delivers callbacks on the calling thread's
             // Looper.
+            removeFusedCallback()
             LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(
                 mLocationRequest!!,
                 object : LocationCallback() {
@@ -458,7 +470,7 @@ class MyAccountActivity : BaseActivity(), LocationListener,
                             updateMapUI(mLastLocation!!)
                         }
                     }
-                },
+                }.also { mFusedCallback = it },
                 android.os.Looper.myLooper()!!
             )
 
@@ -504,7 +516,7 @@ class MyAccountActivity : BaseActivity(), LocationListener,
         locationRequest?.fastestInterval = 5 * 1000 //	fastest time in between each request
 
         // Only fine location is accepted here, whereas onConnected proceeds with coarse alone.
-        if (checkPermission()) {
+        if (checkPermission() && mGoogleApiClient?.isConnected == true) {
             LocationServices.FusedLocationApi.requestLocationUpdates(
                 mGoogleApiClient!!,
                 locationRequest!!,
@@ -582,19 +594,19 @@ class MyAccountActivity : BaseActivity(), LocationListener,
             // UninitializedPropertyAccessException. The outer catch handles it.
             mViewModelPassword.initSyncRight(mUserDetailDB.token, mUserDetailDB.user.empPartyACTBSr)
                 ?.observe(this) {
-                    // The response arrives as a raw JSON string. The keys "hasErrors", "errors"
-                    // and "response" must be present, or JSONObject throws.
+                    // The response arrives as a raw JSON string. The keys "hasErrors" and
+                    // "errors" must be present, or JSONObject throws.
                     val mResponse = JSONObject(it)
                     val hasErrors = mResponse.getBoolean("hasErrors")
                     val errors = mResponse.getString("errors")
-                    val mRes = mResponse.getJSONObject("response")
+                    val mRes = mResponse.optJSONObject("response")
                     if (!hasErrors) {
                         // Old module and page rights are cleared first, so the InsertPageRights
                         // service writes into empty tables.
                         mSqLite.deleteModuleRight
                         mSqLite.deletePageRight
                         try {
-                            Prefences.setIsSuperAdmin(applicationContext,mRes.getBoolean("isClient"))
+                            Prefences.setIsSuperAdmin(applicationContext,mRes!!.getBoolean("isClient"))
 
                             val objUser = mRes.getJSONObject("user")
                             val serName = Intent(
