@@ -127,6 +127,7 @@ class OpenDealsActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                                     // entry from the same objstgs list and shift the fixed indexes
                                     // 0 to 5 that bindViews reads.
                                     bindViews(mData.response)
+                                    lytPieChart.visibility = View.VISIBLE
                                     isLoading = true
                                     // This is set before setChartListView, which passes
                                     // mTotalCount to the chart adapter, and it gates paging on the
@@ -139,6 +140,9 @@ class OpenDealsActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
 
                                     if (mData.response.objLst != null && mData.response.objLst.size > 0) {
                                         mItemSizeIndex = mData.response.objLst.size
+                                        if (mIndex == 1) {
+                                            mOldDate = ""
+                                        }
                                         for (mMainObj in mData.response.objLst) {
                                             // mOldDate carries across pages, so only the first row
                                             // of each date gets mDate set. A new page that
@@ -469,6 +473,7 @@ class OpenDealsActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         txtDashboardDate.text = SimpleDateFormat("MMM yyyy").format(mNewDate)
         mMonth = SimpleDateFormat("MM").format(mNewDate)
         mYear = SimpleDateFormat("yyyy").format(mNewDate)
+        mIndex = 1
         initDealApi(true)
     }
 
