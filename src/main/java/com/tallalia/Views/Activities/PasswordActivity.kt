@@ -108,7 +108,11 @@ class PasswordActivity : BaseActivity() {
 
             // The whole response body is taken as the timestamp. It is trimmed before use, so a
             // trailing newline does not reach the encrypted string.
-            timeStamp = code.inputStream.bufferedReader().readText()
+            try {
+                timeStamp = code.inputStream.bufferedReader().use { it.readText() }
+            } finally {
+                code.disconnect()
+            }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError {
             AppLog.printLog("CallError", it.toString())
         }.subscribe({
@@ -123,12 +127,12 @@ class PasswordActivity : BaseActivity() {
             // A null LiveData from initLoginN means no login result is ever handled.
             mViewModel.initLoginN(userData, encryptPassword)?.observe(this@PasswordActivity, Observer {
                 // "hasErrors", "errors", "response" and "response.token" are read before the error
-                // check. A reply missing any of them throws JSONException, even on failure.
+                // check. A reply missing "hasErrors" or "errors" throws JSONException, even on failure.
                 val json = JSONObject(it)
                 val hasError = json.getBoolean("hasErrors")
                 val errMsg = json.getString("errors")
-                val jsonRes = json.getJSONObject("response")
-                val xToken = jsonRes.getString("token")
+                val jsonRes = json.optJSONObject("response") ?: JSONObject()
+                val xToken = jsonRes.optString("token")
 
                 // The session is stored and the next screen opened only when hasErrors is false.
                 // Otherwise only the server's message is shown.
