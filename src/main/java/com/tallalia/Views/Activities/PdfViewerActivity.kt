@@ -304,6 +304,11 @@ class PdfViewerActivity : BaseActivity(), DownloadFile.Listener {
         mProgressDialog!!.setCancelable(true)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        adapter?.close()
+    }
+
     private fun updateLayout() {
         // Everything in root is dropped, so the pager becomes the only child.
         root.removeAllViewsInLayout()

@@ -39,6 +39,14 @@ public class PDFPagerAdapter extends PagerAdapter {
         }
     }
 
+    /** Closes the renderer and, with it, the file. */
+    public void close() {
+        if (renderer != null) {
+            renderer.close();
+            renderer = null;
+        }
+    }
+
     @Override
     public int getCount() {
         return renderer != null ? renderer.getPageCount() : 0;
