@@ -2,6 +2,7 @@ package com.tallalia.login
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.tallalia.launch
 import com.tallalia.openOtp
 import com.tallalia.resetDatabase
 import com.tallalia.verifiedAccounts
+import com.tallalia.waitForStartedActivity
 import com.tallalia.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,6 +84,20 @@ class EmployeeLoginRulesTest {
         val alert = ShadowDialog.getLatestDialog()
         assertEquals("Your account has been deactivated. Please contact your admin.",
             alert.findViewById<TextView>(R.id.txtDialogMsg).text.toString())
+    }
+
+    @Test
+    fun aPasswordSentOfflineLogsInWhenRetried() {
+        val password = launch<PasswordActivity>(chooseAccount(verifiedAccounts("9000000002"), 0)!!)
+        val network = shadowOf(password.getSystemService(ConnectivityManager::class.java))
+        val online = password.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        password.findViewById<EditText>(R.id.edtPassword).setText("Rahul@2024")
+        shadowOf(password.findViewById<View>(R.id.btnLogIn)).checkedPerformClick()
+        waitUntil(what = "the retry dialog") { ShadowDialog.getLatestDialog() is RetryDialog }
+        network.setActiveNetworkInfo(online)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRetry).performClick()
+        waitForStartedActivity(password, 30000)
     }
 
     @Test
