@@ -136,4 +136,14 @@ class EditProductTest {
         assertEquals("CoolBreeze Split AC 1.5T", saved["itemName"].asString)
         assertEquals("", saved["serialNo"].asString)
     }
+
+    @Test
+    fun changingOnlyTheDateKeepsTheStoredSerial() {
+        val edit = openEdit()
+        pickPurchaseDate(edit)
+        takeInvoicePhoto(edit)
+        edit.findViewById<View>(R.id.clickSubmit).performClick()
+        waitUntil(what = "the saved product") { edit.isFinishing }
+        assertEquals("AP7-240002", complaint(edit, id)["obj"].asJsonObject["serialNo"].asString)
+    }
 }
