@@ -59,6 +59,17 @@ class DealWorkTest {
     }
 
     @Test
+    fun aDealAtNegotiationOpensTheStageDialogOnItsExpectedClose() {
+        val main = logInEmployee("9000000001", "Asha@2024")
+        val sr = addDeal("Negotiator", stageSr = "16")
+        val details = openDeal(main, "Negotiator")
+        details.findViewById<View>(R.id.clickChangeState).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Expected Close", dialog.findViewById<TextView>(R.id.txtDateName).text.toString())
+        assertEquals(dealOnServer(sr)["expectedClosureStr"].asString.replace('-', ' '), dialog.findViewById<TextView>(R.id.txtWonDate).text.toString())
+    }
+
+    @Test
     fun aRemarkGoesToTheDealsTimeline() {
         val main = logInEmployee("9000000001", "Asha@2024")
         val sr = addDeal("Remark Taker")
