@@ -122,4 +122,45 @@ class ApplyLeaveTest {
         waitUntil(what = "the leave to be sent") { apply.isFinishing }
         assertEquals("Leave Applied Successfully!!", ShadowToast.getTextOfLatestToast())
     }
+
+    /** A day count that is not a number is asked for again, not sent or parsed into a crash. */
+    @Test
+    fun aDayCountThatIsNotANumberIsAskedForAgain() {
+        val apply = forResultStarted<ApplyLeaveActivity>(myDashboard(), R.id.clickApplyLeave)
+        waitUntil(what = "the employee") { apply.findViewById<TextView>(R.id.txtEmpName).text.toString() == "Karan Singh" }
+        pickType(apply, 0)
+        apply.findViewById<View>(R.id.clickFromDate).performClick()
+        pickDate(Calendar.getInstance())
+        apply.findViewById<EditText>(R.id.edtNumberOfDays).setText("two")
+        apply.findViewById<EditText>(R.id.edtRemarks).setText("Trip")
+        apply.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals("Please Enter numbers of day", ShadowToast.getTextOfLatestToast())
+        assertFalse(apply.isFinishing)
+    }
+
+    /** A leave applied while an earlier financial year is picked leaves that year's counts on the dashboard. */
+    @Test
+    fun theCountsStayOnThePickedYearAfterALeaveIsApplied() {
+        val dash = myDashboard()
+        val applied = dash.findViewById<TextView>(R.id.txtCountApplied)
+        applied.text = ""
+        dash.findViewById<View>(R.id.clickChangeMonth).performClick()
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rvFYList), 1).findViewById<View>(R.id.lytFYItem).performClick()
+        waitUntil(what = "last year's counts") { applied.text.isNotEmpty() }
+        assertEquals("0", applied.text.toString())
+        val year = dash.findViewById<TextView>(R.id.txtDashboardDate).text.toString()
+        forResult<ApplyLeaveActivity>(dash, R.id.clickApplyLeave) { apply ->
+            waitUntil(what = "the employee") { apply.findViewById<TextView>(R.id.txtEmpName).text.toString() == "Karan Singh" }
+            apply.findViewById<View>(R.id.clickFromDate).performClick()
+            pickDate(Calendar.getInstance())
+            pickType(apply, 2)
+            apply.findViewById<View>(R.id.radioShortDay).performClick()
+            apply.findViewById<EditText>(R.id.edtRemarks).setText("Bank visit")
+            applied.text = ""
+            apply.findViewById<View>(R.id.btnSubmit).performClick()
+        }
+        waitUntil(what = "the counts again") { applied.text.isNotEmpty() }
+        assertEquals(year, dash.findViewById<TextView>(R.id.txtDashboardDate).text.toString())
+        assertEquals("0", applied.text.toString())
+    }
 }
