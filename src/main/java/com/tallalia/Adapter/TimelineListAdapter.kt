@@ -13,14 +13,14 @@ import kotlinx.android.synthetic.main.timeline_item_raw.view.*
 class TimelineListAdapter (var mList:ArrayList<ApiResponseModels.TimelineApiResponse.Response.ObjLst>,
                            var itemClick: (Int) -> Unit) : RecyclerView.Adapter<TimelineListAdapter.MyHolder>() {
 
-    // Date text of the most recently bound item, shared by every holder, so whether a header shows
-    // depends on the order items are bound rather than on position alone.
+    // Date text of the list item before the one being bound; a date header is shown when it differs.
     var mOldDate = ""
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimelineListAdapter.MyHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.timeline_item_raw, parent, false)
         return MyHolder(view)
     }
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
+        mOldDate = if (position > 0) Utils.convertDateFormat("dd-MMM-yyyy HH:mm", "dd MMM yyyy", mList[position - 1].cDtStr).toString() else ""
         holder.bindData(mList[position])
     }
 
@@ -60,7 +60,7 @@ class TimelineListAdapter (var mList:ArrayList<ApiResponseModels.TimelineApiResp
             // Same stamp as the header, reduced to a 12-hour time with AM/PM marker.
             itemView.txtDealTime.text = Utils.convertDateFormat("dd-MMM-yyyy HH:mm", "hh:mm aa", mListItem.cDtStr).toString()
 
-            // The date header is shown only when the date changes from the last bound item
+            // The date header is shown only when the date changes from the previous list item
             itemView.txtHeaderTitle.text = mTxtDate
             // Reset on every bind because recycled holders keep the visibility from their previous
             // item.
