@@ -163,9 +163,7 @@ class RoomAttendanceListAdapter(
                     Glide.with(itemView.context).load(mListItem.profileImg).circleCrop().into(
                         itemView.thumbnail_image)
                 } else {
-                    // An empty or blank employeeName makes substring throw; the catch below then
-                    // ends this bind, leaving the later views as last set.
-                    val str = mListItem.employeeName.trim().substring(0, 1)
+                    val str = mListItem.employeeName.trim().take(1)
                     // Falls back to a round avatar of the first letter, coloured from that letter.
                     val drawable = TextDrawable.builder()
                         .buildRound(str.uppercase(Locale.getDefault()),
