@@ -69,6 +69,7 @@ class ReminderUpdateObserver(
                                 intent.putExtra("accountID", "0")
                                 intent.putExtra("employeeID", it.user.empPartyACTBSr)
                                 activity.startService(intent)
+                                user?.removeObservers(activity)
                             }
                         })
                     } else {
