@@ -257,7 +257,10 @@ class EditDAActivity : BaseActivity() {
     }
 
     private fun getAddUpdateDaExpenses() {
+        var sent = false
         mUDModel.mUserDetailDB!!.observe(this, Observer { mData ->
+            if (sent) return@Observer
+            sent = true
             val authToken = mData.token
             val paremEmpSr = mData.user.userID
             val partySr = mData.user.empPartyACTBSr
