@@ -211,6 +211,7 @@ class PartyAssignedAreaActivity : BaseActivity(),
         if(!showLoader){
             findViewById<ProgressBar>(R.id.progressShow).visibility = View.VISIBLE
         }
+        mUDModel.mUserDetailDB!!.removeObservers(this)
         mUDModel.mUserDetailDB!!.observe(this,
             Observer<ApiResponseModels.ResponsePassword> {
                 val mUser = it
