@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.AttendaceRepository
@@ -117,10 +118,16 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
             val retryDialog = RetryDialog(mContext,1)
             retryDialog.setOnRetryButtonClickListener(View.OnClickListener { view ->
                 retryDialog.dismiss()
-                // Retry re-runs the request with the same arguments. Its result replaces
-                // mCheckLiveData but is not passed back to whoever observes the first call's
-                // return value. If the device is still offline, another dialog opens.
-                getCheckAttendance(authToken, mDate, erpID, showLoader)
+                // Retry re-runs the request with the same arguments, and its result is passed
+                // on to the LiveData the first call returned. If the device is still offline,
+                // another dialog opens.
+                val shown = mCheckLiveData
+                val reply = getCheckAttendance(authToken, mDate, erpID, showLoader)
+                if (reply != null && reply !== shown) {
+                    lateinit var forward: Observer<ApiResponseModels.CheckAttendanceResponse>
+                    forward = Observer { shown?.value = it; reply.removeObserver(forward) }
+                    reply.observeForever(forward)
+                }
             })
             retryDialog.show()
         }

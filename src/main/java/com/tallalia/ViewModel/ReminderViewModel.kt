@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.ReminderRepository
@@ -90,12 +91,13 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
             val retry = RetryDialog(mContext, 1)
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
-                addUpdateReminder(
+                val pending = mAddUpdateLiveData
+                forwardOnce(addUpdateReminder(
                     authToken, userId, dealID, employeeID, reminderType, reminderDate,
                     reminderTime, remarks, dealTBType, partyACName, dealValue, leadSource,
                     stageRating, dealProbability, mobile, mobileCountry, assignedToName, _id,
                     address, stageName, showLoader
-                )
+                ), pending)
             })
             retry.show()
         }
@@ -126,7 +128,8 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
             val retry = RetryDialog(mContext, 1)
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
-                getReminder(authToken, userId, accountID, employeeID, lastSyncDtTm, index, pgSize, showLoader)
+                val pending = mReminderListLiveData
+                forwardOnce(getReminder(authToken, userId, accountID, employeeID, lastSyncDtTm, index, pgSize, showLoader), pending)
             })
             retry.show()
         }
@@ -150,7 +153,8 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
             val retry = RetryDialog(mContext, 1)
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
-                getMarkDoneReminder(authToken, userId, id, showLoader)
+                val pending = mMarkDoneLiveData
+                forwardOnce(getMarkDoneReminder(authToken, userId, id, showLoader), pending)
             })
             retry.show()
         }
@@ -174,10 +178,22 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
             val retry = RetryDialog(mContext, 1)
             retry.setOnRetryButtonClickListener(View.OnClickListener {
                 retry.dismiss()
-                deleteReminder(authToken, userId, id, showLoader)
+                val pending = mDeleteLiveData
+                forwardOnce(deleteReminder(authToken, userId, id, showLoader), pending)
             })
             retry.show()
         }
         return mDeleteLiveData
+    }
+
+    // A retried call's answer reaches the LiveData that the first call handed out.
+    private fun <T> forwardOnce(source: MutableLiveData<T>?, target: MutableLiveData<T>?) {
+        if (source == null || target == null || source === target) return
+        source.observeForever(object : Observer<T> {
+            override fun onChanged(value: T) {
+                source.removeObserver(this)
+                target.value = value
+            }
+        })
     }
 }
