@@ -457,9 +457,9 @@ class RemindersActivity : BaseActivity() {
                     mCurrentTime[Calendar.SECOND] = 0
 
                     AppLog.printLog("DateSplit", mDateArray)
-                    // Only pending reminders dated today or later are re-armed. Past ones keep no
-                    // alarm.
-                    if (Utils.isValidDate("dd-MMM-yyyy", reminderDate).equals("Same", true)) {
+                    // Only pending reminders dated today or later whose time has not passed are
+                    // re-armed. Past ones keep no alarm.
+                    if (Utils.isValidDate("dd-MMM-yyyy", reminderDate).equals("Same", true) && mCurrentTime.timeInMillis > System.currentTimeMillis()) {
                         mAlarmReceiver!!.setAlarm(this, mCurrentTime, rowNumber)
                     } else if (Utils.isValidDate("dd-MMM-yyyy", reminderDate)
                             .equals("Future", true)
