@@ -20,6 +20,7 @@ import java.util.Locale
 
 /** Row [index] of [list], laid out so that its views exist. */
 fun row(list: RecyclerView, index: Int): View {
+    list.scrollToPosition(index)
     list.measure(0, 0)
     list.layout(0, 0, 1080, 8000)
     return list.findViewHolderForAdapterPosition(index)!!.itemView
