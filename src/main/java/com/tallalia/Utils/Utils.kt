@@ -38,6 +38,14 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.pm.PackageInfoCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
+import io.reactivex.disposables.Disposable
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -1103,4 +1111,25 @@ object Utils {
             .create()
             .show()
     }
+}
+
+/** Passes [source]'s first value on to [target]: a retried call's answer reaches the LiveData that the first call handed out. */
+fun <T> forwardOnce(source: LiveData<T>?, target: MutableLiveData<T>?) {
+    if (source == null || target == null || source === target) return
+    source.observeForever(object : Observer<T> {
+        override fun onChanged(value: T) {
+            source.removeObserver(this)
+            target.value = value
+        }
+    })
+}
+
+/** Disposes [disposable] when the screen behind [context] is destroyed. */
+fun disposeOnDestroy(context: Context, disposable: Disposable) {
+    (context as? LifecycleOwner)?.lifecycle?.addObserver(object : LifecycleObserver {
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        fun onDestroy() {
+            disposable.dispose()
+        }
+    })
 }

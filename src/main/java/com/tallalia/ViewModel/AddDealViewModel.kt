@@ -7,7 +7,6 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.AddDealRepository
@@ -20,6 +19,7 @@ import com.tallalia.ApiClient.ApiResponseModels.ResponsePassword
 import com.tallalia.Room.CanDatabase
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 
 import kotlin.coroutines.CoroutineContext
 
@@ -210,16 +210,6 @@ class AddDealViewModel(application: Application) : AndroidViewModel(application)
             noInternetDialog.show()
         }
         return mAddDealLiveData
-    }
-
-    private fun <T> forwardOnce(source: MutableLiveData<T>?, target: MutableLiveData<T>?) {
-        if (source == null || target == null || source === target) return
-        source.observeForever(object : Observer<T> {
-            override fun onChanged(value: T) {
-                source.removeObserver(this)
-                target.value = value
-            }
-        })
     }
 
 

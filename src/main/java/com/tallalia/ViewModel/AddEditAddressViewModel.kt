@@ -7,7 +7,6 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.CountryStateRepository
@@ -20,6 +19,7 @@ import com.tallalia.R
 import com.tallalia.Room.CanDatabase
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 import com.tallalia.Views.Base.BaseActivity
 
 import kotlin.coroutines.CoroutineContext
@@ -113,16 +113,13 @@ class AddEditAddressViewModel(application: Application) : AndroidViewModel(appli
                     // countryTBSr is reused too, so a retry reloads states for the country chosen
                     // at the first attempt.
                     val pending = mStateLiveData
-                    val retried = initStateList(
+                    forwardOnce(initStateList(
                         userId,
                         authToken,
                         index,
                         pgSize,
                         countryTBSr
-                    )
-                    if (retried != null && retried !== pending) {
-                        retried.observeForever(Observer { pending?.value = it })
-                    }
+                    ), pending)
                 }
             })
             noInternetDialog.show()
@@ -175,15 +172,12 @@ class AddEditAddressViewModel(application: Application) : AndroidViewModel(appli
                     // The retry replaces mCommonLiveData, and its response is passed on to the
                     // object returned by the offline call.
                     val pending = mCommonLiveData
-                    val retried = initAddAddress(
+                    forwardOnce(initAddAddress(
                         authToken,
                         userId, enquiryID, partyAcName, partyAddress, partyCity, partyCountry,
                         partyLocation, partyPinCode, partyLandmark, partySr, partyState,
                         dealTBType, partyCitySr, partyStateSr, partyCountrySr
-                    )
-                    if (retried != null && retried !== pending) {
-                        retried.observeForever(Observer { pending?.value = it })
-                    }
+                    ), pending)
                 }
             })
             noInternetDialog.show()

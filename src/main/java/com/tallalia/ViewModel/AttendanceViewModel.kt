@@ -6,7 +6,6 @@ import android.content.Context
 import android.view.View.OnClickListener
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 import com.mpd.team.ApiClient.RequestClasses.TeamDailyAttendanceRequest
 import com.mpd.team.ApiClient.RequestClasses.TeamMonthAttendanceRequest
 import com.tallalia.ApiClient.ApiRepository.AttendaceRepository
@@ -19,6 +18,7 @@ import com.tallalia.R
 import com.tallalia.Utils.AppLog
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 import com.tallalia.Views.Base.BaseActivity
 import java.io.File
 
@@ -80,16 +80,6 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun init(context: Context) {
         mContext = context
-    }
-
-    private fun <T> forwardRetryResult(source: MutableLiveData<T>?, target: MutableLiveData<T>?) {
-        if (source == null || target == null || source === target) return
-        source.observeForever(object : Observer<T> {
-            override fun onChanged(value: T) {
-                source.removeObserver(this)
-                target.value = value
-            }
-        })
     }
 
     fun deleteEmpImage(
@@ -278,7 +268,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 // Retrying re-enters this method, and if still offline another dialog appears. If
                 // online, the new LiveData is stored in mCheckLiveData, and its first value is
                 // also passed on to the LiveData already returned to the first caller.
-                forwardRetryResult(getCheckAttendance(authToken, mDate, erpID, showLoader), target)
+                forwardOnce(getCheckAttendance(authToken, mDate, erpID, showLoader), target)
             })
             dialog.show()
         }
@@ -358,7 +348,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 dialog.dismiss()
                 // Same retry shape as getCheckAttendance: the retried result lands in
                 // mListLiveData and is passed on to the LiveData the caller already holds.
-                forwardRetryResult(getAttendanceList(authToken, mDate, erpID), target)
+                forwardOnce(getAttendanceList(authToken, mDate, erpID), target)
             })
             dialog.show()
         }
@@ -457,7 +447,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 dialog.dismiss()
                 // The retry passes every filter and paging value unchanged, so the retried page
                 // matches the first attempt.
-                forwardRetryResult(getRoomAttendanceList(
+                forwardOnce(getRoomAttendanceList(
                     authToken,
                     index,
                     pgSize,
@@ -499,7 +489,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
                 // The retry reuses the same index and pgSize, so it asks for the same page again.
-                forwardRetryResult(getAttendanceVirtualList(authToken, index, pgSize, searchTxt, erpID, showLoader), target)
+                forwardOnce(getAttendanceVirtualList(authToken, index, pgSize, searchTxt, erpID, showLoader), target)
             })
             dialog.show()
         }
@@ -542,7 +532,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 dialog.dismiss()
                 // The retry re-sends the same comment, so a retry taken after a partial network
                 // failure can post the comment again.
-                forwardRetryResult(getAddCommentInOffice(
+                forwardOnce(getAddCommentInOffice(
                     authToken,
                     commentsLogID,
                     partyAcTBSr,
@@ -591,7 +581,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
             val dialog = com.tallalia.Utils.RetryDialog(mContext,1)
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
-                forwardRetryResult(getCommentOfficeList(
+                forwardOnce(getCommentOfficeList(
                     authToken,
                     VirtualOfficeTBSr,
                     strCommentDate,
@@ -626,7 +616,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 dialog.dismiss()
                 // The retried summary lands in mSummaryLiveData and is passed on to the caller's
                 // already-returned LiveData.
-                forwardRetryResult(getDaySummary(authToken, lDt, erpID, showLoader), target)
+                forwardOnce(getDaySummary(authToken, lDt, erpID, showLoader), target)
             })
             dialog.show()
         }
@@ -672,7 +662,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
             val dialog = com.tallalia.Utils.RetryDialog(mContext,1)
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
-                forwardRetryResult(getAttendancePurposeList(authToken, virtualOfficeSr, erpID, showLoader), target)
+                forwardOnce(getAttendancePurposeList(authToken, virtualOfficeSr, erpID, showLoader), target)
             })
             dialog.show()
         }
@@ -695,7 +685,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
             val dialog = com.tallalia.Utils.RetryDialog(mContext,1)
             dialog.setOnRetryButtonClickListener(OnClickListener {
                 dialog.dismiss()
-                forwardRetryResult(getUpdateAttendanceNameList(authToken, showLoader), target)
+                forwardOnce(getUpdateAttendanceNameList(authToken, showLoader), target)
             })
             dialog.show()
         }

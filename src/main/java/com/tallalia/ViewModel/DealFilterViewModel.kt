@@ -17,6 +17,7 @@ import com.tallalia.ApiClient.ApiResponseModels.ResponsePassword
 import com.tallalia.Room.CanDatabase
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -71,10 +72,7 @@ class DealFilterViewModel(application: Application) : AndroidViewModel(applicati
                 rd.dismiss()
                 // Retrying calls this method again. That call re-checks the connection and shows a
                 // new dialog if still offline, and its results are passed on to the first caller.
-                val result = initLeadSource(index, pgSize, userId, searchTxt, authToken)
-                if (result != null && result !== pending) {
-                    result.observeForever { pending?.value = it }
-                }
+                forwardOnce(initLeadSource(index, pgSize, userId, searchTxt, authToken), pending)
             }
             rd.show()
         }
@@ -99,10 +97,7 @@ class DealFilterViewModel(application: Application) : AndroidViewModel(applicati
             rd.setOnRetryButtonClickListener {
                 rd.dismiss()
                 // Same retry as initLeadSource.
-                val result = initEmployeeList(index, pgSize, userId, searchTxt, authToken)
-                if (result != null && result !== pending) {
-                    result.observeForever { pending?.value = it }
-                }
+                forwardOnce(initEmployeeList(index, pgSize, userId, searchTxt, authToken), pending)
             }
             rd.show()
         }
@@ -123,10 +118,7 @@ class DealFilterViewModel(application: Application) : AndroidViewModel(applicati
             val pending = mCmLiveData
             rd.setOnRetryButtonClickListener {
                 rd.dismiss()
-                val result = getTransferDeal(authToken, userID, enquiryID, assignTo, remarks)
-                if (result != null && result !== pending) {
-                    result.observeForever { pending?.value = it }
-                }
+                forwardOnce(getTransferDeal(authToken, userID, enquiryID, assignTo, remarks), pending)
             }
             rd.show()
         }

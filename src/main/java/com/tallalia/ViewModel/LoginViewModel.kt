@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -30,6 +29,7 @@ import com.tallalia.Room.CountrycodeTB
 import com.tallalia.Utils.AppLog
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 import com.tallalia.Views.Activities.SelectCountryActivity
 import com.tallalia.Views.Base.BaseActivity
 
@@ -268,16 +268,6 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         return mPLiveData
     }
 
-
-    private fun <T> forwardOnce(source: LiveData<T>?, target: MutableLiveData<T>?) {
-        if (source == null || target == null || source === target) return
-        source.observeForever(object : Observer<T> {
-            override fun onChanged(t: T) {
-                source.removeObserver(this)
-                target.value = t
-            }
-        })
-    }
 
     override fun onCleared() {
         super.onCleared()

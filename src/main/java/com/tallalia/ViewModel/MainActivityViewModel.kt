@@ -7,7 +7,6 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.AttendaceRepository
@@ -18,6 +17,7 @@ import com.tallalia.Room.CanDatabase
 import com.tallalia.Room.UserDetailsDao
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 
 import kotlin.coroutines.CoroutineContext
 
@@ -122,12 +122,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                 // on to the LiveData the first call returned. If the device is still offline,
                 // another dialog opens.
                 val shown = mCheckLiveData
-                val reply = getCheckAttendance(authToken, mDate, erpID, showLoader)
-                if (reply != null && reply !== shown) {
-                    lateinit var forward: Observer<ApiResponseModels.CheckAttendanceResponse>
-                    forward = Observer { shown?.value = it; reply.removeObserver(forward) }
-                    reply.observeForever(forward)
-                }
+                forwardOnce(getCheckAttendance(authToken, mDate, erpID, showLoader), shown)
             })
             retryDialog.show()
         }

@@ -7,7 +7,6 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.OpenDealListRepository
@@ -23,6 +22,7 @@ import com.tallalia.ApiClient.ApiResponseModels.WalletBalanceResponse
 import com.tallalia.Room.CanDatabase
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -343,15 +343,5 @@ class MyAccountViewModel(application: Application) : AndroidViewModel(applicatio
         mApiRepository = UpdateProfileRepository().getInstance()!!
         mLiveDataCommon = mApiRepository!!.callProfileImage(mContext, authToken, img, showDialog)
         return mLiveDataCommon
-    }
-
-    private fun <T> forwardOnce(source: LiveData<T>?, target: MutableLiveData<T>?) {
-        if (source == null || target == null || source === target) return
-        source.observeForever(object : Observer<T> {
-            override fun onChanged(value: T) {
-                source.removeObserver(this)
-                target.value = value
-            }
-        })
     }
 }

@@ -7,7 +7,6 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.AddDealRepository
@@ -25,6 +24,7 @@ import com.tallalia.ApiClient.ApiResponseModels.TimelineApiResponse
 import com.tallalia.Room.CanDatabase
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 
 import kotlin.coroutines.CoroutineContext
 
@@ -69,19 +69,6 @@ class OpenDealDetailViewModel (application: Application) : AndroidViewModel(appl
     override fun onCleared() {
         super.onCleared()
         parentJob.cancel()
-    }
-
-    /**
-     * Passes the first value of source on to target, then stops observing source.
-     */
-    private fun <T> forwardOnce(source: LiveData<T>?, target: MutableLiveData<T>?) {
-        if (source == null || target == null || source === target) return
-        source.observeForever(object : Observer<T> {
-            override fun onChanged(t: T) {
-                source.removeObserver(this)
-                target.value = t
-            }
-        })
     }
 
     /**

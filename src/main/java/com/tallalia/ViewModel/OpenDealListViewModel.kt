@@ -7,7 +7,6 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.OpenDealListRepository
@@ -16,6 +15,7 @@ import com.tallalia.Room.CanDatabase
 import com.tallalia.Room.UserDetailsDao
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 
 import kotlin.coroutines.CoroutineContext
 
@@ -117,17 +117,9 @@ class OpenDealListViewModel(application: Application) : AndroidViewModel(applica
                 // Retry replays the full request with identical arguments. The first result it
                 // returns is forwarded into the LiveData already handed out.
                 val held = mLiveData
-                val fresh = initOpenDealList(authToken,index,pgSize,userId,LeadSourceTBSr,month,year,
+                forwardOnce(initOpenDealList(authToken,index,pgSize,userId,LeadSourceTBSr,month,year,
                     createdFromDate,createdToDate,expectedClosure,expectedClosureToDt,
-                    searchTxt,partySearchTxt,cBy,stageRating,dealTBType,showLoader)
-                if (fresh != null && held != null && fresh !== held) {
-                    fresh.observeForever(object : Observer<ApiResponseModels.OpenDealListResponse> {
-                        override fun onChanged(value: ApiResponseModels.OpenDealListResponse) {
-                            held.value = value
-                            fresh.removeObserver(this)
-                        }
-                    })
-                }
+                    searchTxt,partySearchTxt,cBy,stageRating,dealTBType,showLoader), held)
             })
             retryDialog.show()
         }

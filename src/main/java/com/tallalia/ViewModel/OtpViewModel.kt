@@ -6,7 +6,6 @@ import android.view.View
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 
 import com.tallalia.ApiClient.ApiRepository.CheckNumberRepository
 import com.tallalia.ApiClient.ApiRepository.SendOtpRepository
@@ -16,6 +15,7 @@ import com.tallalia.ApiClient.ApiResponseModels.VerfyOtpResponse
 import com.tallalia.ApiClient.ApiResponseModels.VerfyOtpResponsePartner
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 
 /**
  * OTP login (send, verify, partner verify), the login/logout audit entry and the enquiry-form
@@ -178,16 +178,6 @@ class OtpViewModel(application: Application) : AndroidViewModel(application) {
             showRetryDialog { forwardOnce(pushCRMDealUpdate(ticketNo, name, emailID, countryCode, remarks, id), mTarget) }
         }
         return mDealLiveData
-    }
-
-    private fun <T> forwardOnce(source: MutableLiveData<T>?, target: MutableLiveData<T>?) {
-        if (source == null || target == null || source === target) return
-        lateinit var mForward: Observer<T>
-        mForward = Observer {
-            source.removeObserver(mForward)
-            target.value = it
-        }
-        source.observeForever(mForward)
     }
 
     private fun showRetryDialog(retry: () -> Unit) {

@@ -6,7 +6,6 @@ import android.view.View
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
@@ -16,6 +15,7 @@ import com.tallalia.ApiClient.ApiResponseModels.ResponsePassword
 import com.tallalia.Room.CanDatabase
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 
 import kotlin.coroutines.CoroutineContext
 
@@ -74,12 +74,7 @@ class PasswordViewModel(application: Application) : AndroidViewModel(application
             mRetryDialog.setOnRetryButtonClickListener(View.OnClickListener {
                 mRetryDialog.dismiss()
                 val shown = mLoginLiveData
-                val reply = initLoginN(userData, password)
-                if (reply != null && reply !== shown) {
-                    lateinit var forward: Observer<String>
-                    forward = Observer { shown?.value = it; reply.removeObserver(forward) }
-                    reply.observeForever(forward)
-                }
+                forwardOnce(initLoginN(userData, password), shown)
             })
             mRetryDialog.show()
         }
@@ -101,12 +96,7 @@ class PasswordViewModel(application: Application) : AndroidViewModel(application
             mRetryDialog.setOnRetryButtonClickListener(View.OnClickListener {
                 mRetryDialog.dismiss()
                 val shown = mSyncRightLiveData
-                val reply = initSyncRight(authToken, userID)
-                if (reply != null && reply !== shown) {
-                    lateinit var forward: Observer<String>
-                    forward = Observer { shown?.value = it; reply.removeObserver(forward) }
-                    reply.observeForever(forward)
-                }
+                forwardOnce(initSyncRight(authToken, userID), shown)
             })
             mRetryDialog.show()
         }

@@ -7,7 +7,6 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 
 import com.example.android.roomwordssample.LoginDetailRepositoryDb
 import com.tallalia.ApiClient.ApiRepository.ReminderRepository
@@ -17,6 +16,7 @@ import com.tallalia.ApiClient.ApiResponseModels.ResponsePassword
 import com.tallalia.Room.CanDatabase
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 
 import kotlin.coroutines.CoroutineContext
 
@@ -184,16 +184,5 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
             retry.show()
         }
         return mDeleteLiveData
-    }
-
-    // A retried call's answer reaches the LiveData that the first call handed out.
-    private fun <T> forwardOnce(source: MutableLiveData<T>?, target: MutableLiveData<T>?) {
-        if (source == null || target == null || source === target) return
-        source.observeForever(object : Observer<T> {
-            override fun onChanged(value: T) {
-                source.removeObserver(this)
-                target.value = value
-            }
-        })
     }
 }

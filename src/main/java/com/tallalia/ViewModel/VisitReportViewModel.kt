@@ -5,13 +5,13 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 import com.tallalia.ApiClient.ApiRepository.VisitPlanRepository
 import com.tallalia.ApiClient.ApiRepository.VisitReportsRepository
 import com.tallalia.ApiClient.ApiResponseModels
 import com.tallalia.R
 import com.tallalia.Utils.RetryDialog
 import com.tallalia.Utils.Utils
+import com.tallalia.Utils.forwardOnce
 import com.tallalia.Views.Base.BaseActivity
 
 /**
@@ -78,15 +78,7 @@ class VisitReportViewModel(application: Application) : AndroidViewModel(applicat
             // offline, a new dialog is shown, so the user can keep retrying.
             mRetryDialog.setOnRetryButtonClickListener(View.OnClickListener {
                 mRetryDialog.dismiss()
-                val fresh = getNotificationList(authToken, userID,requestID)
-                if (fresh != null && fresh !== held) {
-                    fresh.observeForever(object : Observer<ApiResponseModels.NotificationListResponse> {
-                        override fun onChanged(value: ApiResponseModels.NotificationListResponse) {
-                            fresh.removeObserver(this)
-                            held?.value = value
-                        }
-                    })
-                }
+                forwardOnce(getNotificationList(authToken, userID,requestID), held)
             })
             mRetryDialog.show()
         }

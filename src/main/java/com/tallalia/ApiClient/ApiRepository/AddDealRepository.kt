@@ -1,9 +1,6 @@
 package com.tallalia.ApiClient.ApiRepository
 
-import android.app.Activity
-import android.app.Application
 import android.content.Context
-import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
@@ -15,9 +12,9 @@ import com.tallalia.ApiClient.ApiUrls
 import com.tallalia.R
 import com.tallalia.Utils.AppLog
 import com.tallalia.Utils.RetryDialog
+import com.tallalia.Utils.disposeOnDestroy
 import com.tallalia.Views.Base.BaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -131,24 +128,6 @@ class AddDealRepository {
 
         return mutableLiveData
 
-    }
-
-    private fun disposeOnDestroy(context: Context, disposable: Disposable) {
-        val activity = context as? Activity ?: return
-        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityDestroyed(a: Activity) {
-                if (a === activity) {
-                    disposable.dispose()
-                    activity.application.unregisterActivityLifecycleCallbacks(this)
-                }
-            }
-            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
-        })
     }
 
 

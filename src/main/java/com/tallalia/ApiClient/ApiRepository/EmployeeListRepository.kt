@@ -2,11 +2,7 @@ package com.tallalia.ApiClient.ApiRepository
 
 import android.content.Context
 import android.view.View
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.OnLifecycleEvent
 import com.google.gson.Gson
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.tallalia.ApiClient.ApiClient.createService
@@ -17,9 +13,9 @@ import com.tallalia.ApiClient.ApiUrls.getJSONRequestBody
 import com.tallalia.R
 import com.tallalia.Utils.AppLog.printLog
 import com.tallalia.Utils.RetryDialog
+import com.tallalia.Utils.disposeOnDestroy
 import com.tallalia.Views.Base.BaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -154,14 +150,5 @@ class EmployeeListRepository {
                         }
                 ))
         return commonResponseModel
-    }
-
-    private fun disposeOnDestroy(context: Context, disposable: Disposable) {
-        (context as? LifecycleOwner)?.lifecycle?.addObserver(object : LifecycleObserver {
-            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-            fun onDestroy() {
-                disposable.dispose()
-            }
-        })
     }
 }

@@ -3,11 +3,7 @@ package com.tallalia.ApiClient.ApiRepository
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.OnLifecycleEvent
 import com.google.gson.Gson
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.tallalia.ApiClient.ApiClient
@@ -17,6 +13,7 @@ import com.tallalia.ApiClient.ApiUrls
 import com.tallalia.R
 import com.tallalia.Utils.AppLog
 import com.tallalia.Utils.RetryDialog
+import com.tallalia.Utils.disposeOnDestroy
 import com.tallalia.Views.Base.BaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -42,16 +39,6 @@ class  SocietyCityRepository{
             mRepository = SocietyCityRepository()
         }
         return mRepository!!
-    }
-
-    private fun disposeOnDestroy(context: Context, disposable: Disposable) {
-        val owner = context as? LifecycleOwner ?: return
-        owner.lifecycle.addObserver(object : LifecycleObserver {
-            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-            fun onDestroy() {
-                disposable.dispose()
-            }
-        })
     }
 
 
