@@ -52,19 +52,24 @@ class MyClaimsFilterTest {
         val today = LocalDate.now()
         shown("MTD", since(today.withDayOfMonth(1)))
 
+        rv.adapter = null // each answer sets a new adapter, so the next check waits for this one
         list.findViewById<View>(R.id.clickToDay1).performClick()
         shown("today's", since(today))
         assertEquals("Today", text(list, R.id.txtFromDT))
+        rv.adapter = null
         list.findViewById<View>(R.id.clickYTD).performClick()
         val april = LocalDate.of(if (today.monthValue < 4) today.year - 1 else today.year, 4, 1)
         shown("YTD", since(april))
         assertEquals("${format.format(april)} to ${format.format(today)}", text(list, R.id.txtToDT))
+        rv.adapter = null
         list.findViewById<View>(R.id.clickWTD).performClick()
         val firstDay = DayOfWeek.of((java.util.Calendar.getInstance().firstDayOfWeek + 5) % 7 + 1)
         shown("WTD", since(today.with(TemporalAdjusters.previousOrSame(firstDay))))
+        rv.adapter = null
         list.findViewById<View>(R.id.clickMTD).performClick()
         shown("MTD", since(today.withDayOfMonth(1)))
 
+        rv.adapter = null
         list.findViewById<View>(R.id.clickCustom).performClick()
         pickDate(day(35))
         shown("custom day's", all.filter { it["claimDate"].asString == day(35) }.map { it["claimNo"].asString }.toSet())

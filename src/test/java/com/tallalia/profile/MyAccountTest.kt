@@ -88,12 +88,14 @@ class MyAccountTest {
     @Test
     fun fixGpsWaitsUntilTheLocationIsAccurateEnough() {
         val (_, account) = openMyAccount(NISHA)
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        val listening = gps.locationUpdateListeners.size
         account.findViewById<View>(R.id.clickFixGPS).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         val accuracy = dialog.findViewById<TextView>(R.id.txtAccuracyFixView)
         assertEquals("Accuracy : 0 m", accuracy.text.toString())
-        shadowOf(Looper.getMainLooper()).idle()
-        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        // The client connects from its own worker thread; the fix is sent once it listens.
+        waitUntil(what = "the client to listen") { gps.locationUpdateListeners.size > listening }
         gps.simulateLocation(fix(300f, 18.5204, System.currentTimeMillis()))
         waitUntil(what = "the first fix") { accuracy.text.toString() == "Accuracy : 300.0 m" }
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.lytFindGoodAccuracy).visibility)
