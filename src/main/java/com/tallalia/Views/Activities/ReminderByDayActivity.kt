@@ -362,7 +362,7 @@ class ReminderByDayActivity : BaseActivity() {
 
         pieBlank.setUsePercentValues(false)
         pieBlank.setDrawEntryLabels(false)
-        pieChart.setDrawHoleEnabled(false)
+        pieBlank.setDrawHoleEnabled(false)
         pieBlank.description.isEnabled = false
         pieBlank.setEntryLabelColor(R.color.colorBlack)
         pieBlank.animateY(1000, Easing.EaseInOutQuad)
