@@ -86,6 +86,7 @@ class SelectCountryLiveDataActivity : BaseActivity() {
                     mList.clear()
                     mList.addAll(mHoldList)
                     mAdapter.addList(mList)
+                    txtEmptyView.visibility = View.GONE
                 }
 
                 else{
@@ -146,10 +147,10 @@ class SelectCountryLiveDataActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         val mIntent = Intent()
         mIntent.putExtra("Status", "cancel")
         setResult(100, mIntent)
+        super.onBackPressed()
         finish()
         initActivityTransaction(bottomToUp)
     }
