@@ -65,6 +65,10 @@ class SelectStateLiveActivity : BaseActivity() {
                     mList.addAll(response.response.lstState)
                     mHoldList.addAll(response.response.lstState)
                     mAdapter.addList(mList)
+                    if (mList.size > 0)
+                        txtEmptyView.visibility = View.GONE
+                    else
+                        txtEmptyView.visibility = View.VISIBLE
                 }
             })
         })
@@ -82,6 +86,10 @@ class SelectStateLiveActivity : BaseActivity() {
                     mList.clear()
                     mList.addAll(mHoldList)
                     mAdapter.addList(mList)
+                    if (mList.size > 0)
+                        txtEmptyView.visibility = View.GONE
+                    else
+                        txtEmptyView.visibility = View.VISIBLE
                 } else
                     searchCountry(editSearchState.text.toString().toLowerCase(), txtEmptyView)
             }
@@ -131,10 +139,10 @@ class SelectStateLiveActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         val dataIntent = Intent()
         dataIntent.putExtra("Status", "cancel")
         setResult(100, dataIntent)
+        super.onBackPressed()
         finish()
         initActivityTransaction(bottomToUp)
     }
