@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -24,6 +25,7 @@ class UplineChainActivity : BaseActivity() {
     lateinit var mUserDbVM: UserDetailViewModel
     lateinit var viewModelOrgano: OrganogrameViewModel
     var chipsRadiusFilter: MutableLiveData<String> = MutableLiveData()
+    private var mUpLineResponse: LiveData<*>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,6 +87,7 @@ class UplineChainActivity : BaseActivity() {
     private fun getOrganogramUpLine(pipelineID: String) {
         // The stored user's token authorises the request. Each emission of the user record starts
         // a new request.
+        mUserDbVM.mUserDetailDB!!.removeObservers(this)
         mUserDbVM.mUserDetailDB!!.observe(this, Observer<ApiResponseModels.ResponsePassword> {
             val response =
                 viewModelOrgano.getOrganogramUpLine(
@@ -92,6 +95,8 @@ class UplineChainActivity : BaseActivity() {
                     pipelineID,
                     true
                 )
+            mUpLineResponse?.removeObservers(this)
+            mUpLineResponse = response
             response?.observe(this, Observer<ApiResponseModels.OrganogramResponse> { first_it ->
                 if (!first_it.hasErrors!!) {
                     // A null or empty list hides the list, shows the empty view and raises the
