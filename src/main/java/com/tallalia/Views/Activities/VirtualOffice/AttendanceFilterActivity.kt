@@ -114,6 +114,7 @@ class AttendanceFilterActivity : BaseActivity() {
                         // the level stays "" and no branch below matches.
                         val result = mSqLite.getModuleRight("2")
                         if (result != null && result.moveToFirst()) mAccessLevel = result.getString(5)
+                        result?.close()
                         val l_result = mSqLite.getPageRight("211")
                         var readRight = ""
                         var downloadRight = ""
@@ -129,6 +130,7 @@ class AttendanceFilterActivity : BaseActivity() {
                             addRight = l_result.getString(9)
                             deleteRight = l_result.getString(10)
                         }
+                        l_result?.close()
                         // Each access level needs its own page right to be "true" (any case):
                         // level "1" needs column 8, "2" needs column 7, "3" needs column 6, "4"
                         // needs column 9 and "5" needs column 10. For example, level "2" with
