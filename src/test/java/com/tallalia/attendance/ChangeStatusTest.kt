@@ -110,6 +110,19 @@ class ChangeStatusTest {
     }
 
     @Test
+    fun aRemarkAloneIsSavedUnderTheMembersStatus() {
+        val change = changeScreen("Karan Singh (5104)")
+        val status = change.findViewById<EditText>(R.id.edtSelectStatus).text.toString()
+        change.findViewById<EditText>(R.id.edtRemarks).setText("Came in by noon")
+        change.clickSubmit(change.findViewById(R.id.edtSelectStatus))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Change Status to $status", dialog.findViewById<TextView>(R.id.txtTitle).text.toString())
+        dialog.findViewById<View>(R.id.btnSubmitAlert).performClick()
+        waitUntil(what = "the update") { change.isFinishing }
+        assertEquals("Attendance Updated successfully!!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun tickedMembersGetOneStatusTogetherAndTheReportsShowIt() {
         val main = logInEmployee("9000000001", "Asha@2024")
         home = openPunchScreen(main, services, "Pune Head Office")

@@ -105,6 +105,7 @@ class ChangeAttendStatusActivity : BaseActivity() {
 
         val edtSelectStatus = findViewById<TextInputEditText>(R.id.edtSelectStatus)
         edtSelectStatus.setText(mModel.attandanceName.toString())
+        mAttenName = mModel.attandanceName.toString()
 
 
         // Group names are compared without regard to case. Any other group leaves both flags false
@@ -223,7 +224,8 @@ class ChangeAttendStatusActivity : BaseActivity() {
                 mPaidLeave = 0.5f
                 findViewById<TextInputEditText>(R.id.txtLeaveDays).setText(mPaidLeave.toString())
             } else {
-                findViewById<TextInputEditText>(R.id.txtLeaveDays).setText(mPaidLeave.toString())
+                mPaidLeave = 0.0f
+                findViewById<TextInputEditText>(R.id.txtLeaveDays).setText("0")
             }
         }
     }
@@ -317,8 +319,8 @@ class ChangeAttendStatusActivity : BaseActivity() {
         val txtAbsentValue: RadioButton =
             mDialog.findViewById(R.id.txtAbsentValue) as RadioButton
         txtAbsentValue.setOnClickListener {
-            mDialog.findViewById<RadioButton>(R.id.txtPersentValue).isChecked = true
-            mDialog.findViewById<RadioButton>(R.id.txtAbsentValue).isChecked = false
+            mDialog.findViewById<RadioButton>(R.id.txtPersentValue).isChecked = false
+            mDialog.findViewById<RadioButton>(R.id.txtAbsentValue).isChecked = true
             mActualDay = 0.0f
             findViewById<TextInputEditText>(R.id.edtRemainDayStatus).setText("Absent")
             findViewById<TextInputEditText>(R.id.txtActualDays).setText(mActualDay.toString())
@@ -345,7 +347,7 @@ class ChangeAttendStatusActivity : BaseActivity() {
     /**
      * Applies a status picked in SelectAttenStatusActivity. For leave groups it recomputes the
      * figures from the day mode that is already checked. If none is checked, the previous figures
-     * stay until a mode is picked.
+     * stay until a mode is picked, except that paid leave is 0 for an unpaid status.
      */
     private fun applyStatus(mModel: ApiResponseModels.UpdateAttendanceNameResponse.Response.ObjLst) {
         findViewById<TextInputEditText>(R.id.edtSelectStatus).setText(mModel.attandanceName.toString())
@@ -355,6 +357,9 @@ class ChangeAttendStatusActivity : BaseActivity() {
         // group in the incoming model.
         isPaidLeave = mModel.underAttandanceGroupName.equals("Paid Leave",true)
         isLeaveType = mModel.underAttandanceGroupName.equals("Paid Leave",true) || mModel.underAttandanceGroupName.equals("Unpaid Leave",true)
+        if (!isPaidLeave) {
+            mPaidLeave = 0.0f
+        }
         if (isLeaveType) {
             findViewById<LinearLayout>(R.id.lnrLeaveOnly).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.lnrLeaveType).visibility = View.VISIBLE
