@@ -304,6 +304,7 @@ class DaySummaryActivity : BaseActivity() {
 
                 // The column indexes follow the column order of the table behind getLogsByDate.
                 // Changing that schema means changing these indexes.
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         val constraintPojo = ApiResponseModels.LocationLogsResponse.Response.ObjLst(
@@ -318,6 +319,9 @@ class DaySummaryActivity : BaseActivity() {
                         )
                         mList.add(constraintPojo)
                     } while (cursor.moveToNext())
+                }
+                } finally {
+                    cursor.close()
                 }
 
                 // With no cached rows for this date and ERP id, the logs are fetched from the
@@ -388,7 +392,7 @@ class DaySummaryActivity : BaseActivity() {
             AppLog.printLog("Yes Initialized")
             mViewModel.getLocationLogs(userDb.token, mDate, "1", "1000", mErpID, false)?.observe(this@DaySummaryActivity, androidx.lifecycle.Observer { response ->
                 if (!response.hasErrors) {
-                    AppLog.printLog("LogsSize", response.response.objLst.size)
+                    AppLog.printLog("LogsSize", response.response.objLst?.size ?: 0)
                     if (response.response.objLst != null && response.response.objLst.size > 0) {
 
                         // Clears this day's graph rows for the ERP id so the inserts below replace
@@ -486,6 +490,7 @@ class DaySummaryActivity : BaseActivity() {
 
             if (cursor != null) {
 
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         val constraintPojo = ApiResponseModels.DotsView(
@@ -494,6 +499,9 @@ class DaySummaryActivity : BaseActivity() {
                         )
                         mList.add(constraintPojo)
                     } while (cursor.moveToNext())
+                }
+                } finally {
+                    cursor.close()
                 }
 
                 // Whichever branch runs, the dots show the Punch In and Punch Out counts from
