@@ -182,7 +182,7 @@ class GPSLogLocationMap : BaseActivity(), OnMapReadyCallback {
                     txtAccountName.text = itemModel.accountName
                 }
                 txtInnerTitle.text = "Account Group"
-                txtInnerTitleId.text = "Image Url"
+                txtInnerTitleId.text = "Video Url"
                 if(itemModel.accountGroup != null){
                     if (!itemModel.accountGroup.equals("", true)){
                         txtInnerName.setTextColor(resources.getColor(R.color.colorBlack))
@@ -250,8 +250,12 @@ class GPSLogLocationMap : BaseActivity(), OnMapReadyCallback {
             googleMap.uiSettings.isZoomGesturesEnabled = true
             googleMap.uiSettings.isRotateGesturesEnabled = true
             // Enabling the my-location layer needs location permission; without it this throws
-            // SecurityException, and the marker and camera steps are skipped.
-            mMap.isMyLocationEnabled = true
+            // SecurityException, which is caught so the marker and camera steps still run.
+            try {
+                mMap.isMyLocationEnabled = true
+            } catch (se: SecurityException) {
+                se.printStackTrace()
+            }
             if (itemModel.lati != null){
                 if (!itemModel.lati.equals("", true)){
                     mMap.addMarker(
@@ -285,7 +289,8 @@ class GPSLogLocationMap : BaseActivity(), OnMapReadyCallback {
                 showToast("You don't have location of this log.")
             }
         }catch (e : Exception){
-
+            e.printStackTrace()
+            showToast("Oops Something went wrong!!")
         }
     }
 
