@@ -39,6 +39,7 @@ class GroupCommentsActivity : BaseActivity() {
     lateinit var mCmtList: ArrayList<ApiResponseModels.GroupCommentListResponse.Response.ObjLst>
     var isLoading = false
     var isAdmin = ""
+    private var mListLayoutManager: LinearLayoutManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -141,7 +142,12 @@ class GroupCommentsActivity : BaseActivity() {
                                 )
                             } else if (mIndex > 1)
                                 mIndex -= 1
-                        } else showToast(it.errors)
+                        } else {
+                            showToast(it.errors)
+                            isLoading = true
+                            if (mIndex > 1)
+                                mIndex -= 1
+                        }
                     }
             }
     }
@@ -154,24 +160,27 @@ class GroupCommentsActivity : BaseActivity() {
         // it shows.
         val mList = ArrayList<ApiResponseModels.GroupCommentListResponse.Response.ObjLst>()
         mList.addAll(mCmtBean)
-        val llm = LinearLayoutManager(
+        val isFirstSetup = mListLayoutManager == null
+        val llm = mListLayoutManager ?: LinearLayoutManager(
             this@GroupCommentsActivity,
             LinearLayoutManager.VERTICAL,
             false
         )
+        mListLayoutManager = llm
         // With reverseLayout, item 0 sits at the bottom, and scrollToPosition(0) shows that end.
         llm.reverseLayout = true
-        findViewById<RecyclerView>(R.id.rvCommentList).layoutManager = llm
+        if (isFirstSetup) findViewById<RecyclerView>(R.id.rvCommentList).layoutManager = llm
         mAdapter = RoomChatAdapter(partySr, mList) {
         }
 
+        if (isFirstSetup) {
         findViewById<RecyclerView>(R.id.rvCommentList)
             .addOnScrollListener(object :
                 EndlessRecyclerViewScrollListener(
                     llm,
                     EndlessRecyclerViewScrollListener.LoadOnScrollDirection.BOTTOM
                 ) {
-                override fun onLoadMore(page: Int, totalItemsCount: Int) {
+                override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?): Boolean {
                     // This guard keeps repeated scroll callbacks from advancing mIndex while a
                     // page request is still pending.
                     if (isLoading) {
@@ -179,10 +188,18 @@ class GroupCommentsActivity : BaseActivity() {
                         mIndex++
                         getCommentOfficeList(false)
                     }
+                    // isLoading is the only gate: the one listener must not wait for the list to
+                    // grow, or an error, an empty page or a reload from page 1 would stop paging.
+                    return false
                 }
             })
-        findViewById<RecyclerView>(R.id.rvCommentList).scrollToPosition(0)
-        findViewById<RecyclerView>(R.id.rvCommentList).adapter = mAdapter
+        }
+        if (isFirstSetup || mIndex == 1) {
+            findViewById<RecyclerView>(R.id.rvCommentList).scrollToPosition(0)
+            findViewById<RecyclerView>(R.id.rvCommentList).adapter = mAdapter
+        } else {
+            findViewById<RecyclerView>(R.id.rvCommentList).swapAdapter(mAdapter, false)
+        }
     }
 
     fun clickToPhoto(view: View) {
