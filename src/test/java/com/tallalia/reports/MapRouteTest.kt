@@ -40,8 +40,9 @@ class MapRouteTest {
         val map = mapOf(route, R.id.map)
         waitUntil(what = "the route") { map.polylines.isNotEmpty() }
         assertEquals(listOf(18.5204, 18.5310, 18.5590, 18.5590, 18.6000, 18.5310, 18.5204), map.polylines[0].points.map { it.latitude })
-        // the device's rows are grouped by type and day: one marker, the day's first log
-        assertEquals(listOf("Punch In09-Nov-2026 09:30:00"), map.markers.map { it.title })
+        // the device's rows are grouped by type and day: a marker where the log type changes
+        assertEquals(listOf("Punch In09-Nov-2026 09:30:00", "Travel Log09-Nov-2026 11:00:00", "Survey Form09-Nov-2026 12:00:00",
+            "Travel Log09-Nov-2026 13:00:00", "Punch Out09-Nov-2026 18:00:00"), map.markers.map { it.title })
 
         map.clickInfoWindow(map.markers[0])
         val log = startedOf(route, GPSLogLocationMap::class.java)

@@ -319,12 +319,11 @@ class MapRouteActivity : BaseActivity(), OnMapReadyCallback {
 
                         itemModels.add(itemModel)
 
-                        // A row becomes a marker if it is the first row. Otherwise both its
-                        // logType and its day must differ from the previous row, because && binds
-                        // tighter than ||. For example, for rows (A, day 1), (B, day 1), (B, day
-                        // 2), only the first row gets a marker.
+                        // A row becomes a marker if it is the first row, or if its logType or its
+                        // day differs from the previous row. For example, for rows (A, day 1),
+                        // (B, day 1), (B, day 2), every row gets a marker.
                         if (mType.isEmpty() || !itemModel.logType.equals(mType)
-                            && !Utils.convertDateFormat(
+                            || !Utils.convertDateFormat(
                                 "dd-MMM-yyyy HH:mm:ss",
                                 "dd-MMM-yyyy",
                                 itemModel.cDt!!
@@ -365,6 +364,7 @@ class MapRouteActivity : BaseActivity(), OnMapReadyCallback {
                             itemModel.cDt!!
                         )
                     }
+                    mCursor.close()
 
                     // Nothing stored locally for this date, so load it from the server
                     if (Utils.isNullOrEmpty(itemModels)) {
@@ -674,6 +674,9 @@ class MapRouteActivity : BaseActivity(), OnMapReadyCallback {
                 ) {
 
                     mLocationPermissionGranted = true
+                    if (::mMap.isInitialized) {
+                        mMap.setMyLocationEnabled(true)
+                    }
                     getDeviceLocation()
                 }
 
@@ -693,8 +696,15 @@ class MapRouteActivity : BaseActivity(), OnMapReadyCallback {
         googleMap.getUiSettings().setZoomGesturesEnabled(true)
         googleMap.getUiSettings().setRotateGesturesEnabled(true)
 
-        // The Maps SDK throws SecurityException here if location permission has not been granted.
-        mMap.setMyLocationEnabled(true)
+        // The Maps SDK throws SecurityException here if location permission has not been granted,
+        // so the layer is enabled only when the permission is held.
+        if (ContextCompat.checkSelfPermission(
+                this.applicationContext,
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            mMap.setMyLocationEnabled(true)
+        }
         googleMap.getUiSettings().setIndoorLevelPickerEnabled(false)
 
         // Prompt the user for permission.
