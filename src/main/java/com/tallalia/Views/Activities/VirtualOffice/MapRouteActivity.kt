@@ -24,6 +24,7 @@ import com.tallalia.Utils.Utils
 import kotlinx.android.synthetic.main.activity_map_route.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -66,6 +67,12 @@ class MapRouteActivity : BaseActivity(), OnMapReadyCallback {
     lateinit var mUploadedLogs: String
     lateinit var countAll: String
     lateinit var countVisit: String
+    private val logsJob = Job()
+
+    override fun onDestroy() {
+        logsJob.cancel()
+        super.onDestroy()
+    }
 
     override fun initialise() {
 
@@ -84,6 +91,8 @@ class MapRouteActivity : BaseActivity(), OnMapReadyCallback {
         val mapFragment = supportFragmentManager.findFragmentById(R.id.mapfragment) as SupportMapFragment
         mapFragment.getMapAsync(this)
 
+        countAll = ""
+        countVisit = ""
         findViewById<MaterialRadioButton>(R.id.rbtnAll).text = countAll.plus( " "+ "All Logs")
         findViewById<MaterialRadioButton>(R.id.rbtnvisit).text = countVisit.plus( " "+ "Visits")
         findViewById<MaterialRadioButton>(R.id.rbtnAll).setOnCheckedChangeListener { _, isChecked ->
@@ -160,7 +169,7 @@ class MapRouteActivity : BaseActivity(), OnMapReadyCallback {
         insertLogsToDb(locationLogsData)
         // Counting runs on the IO dispatcher and re-reads the rows just inserted; all view and map
         // work is moved back to the main thread below.
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO + logsJob) {
             val mList = mSqLite.getLocationLogGraph(date, mErpID)
             for (lst in mList) {
 
@@ -248,8 +257,8 @@ class MapRouteActivity : BaseActivity(), OnMapReadyCallback {
 
                     findViewById<RecyclerView>(R.id.rvmaprouteList).adapter = mapRouteAdapter
                     // When more logs are reported as uploaded than are held locally, in all-logs
-                    // mode only, the date's record is deleted and the list reloaded. The reload
-                    // runs this same check again.
+                    // mode only, the date's record is deleted and the logs are fetched again
+                    // through the view model.
                     if (mUploadedLogs.toInt() > mList.size) {
                         if (isVisit() == "0") {
                             mSqLite.deleteDSLastUpdate(
@@ -259,13 +268,7 @@ class MapRouteActivity : BaseActivity(), OnMapReadyCallback {
                                     mDate
                                 ).toString(), mErpID
                             )
-                            getLogsByDate(
-                                Utils.convertDateFormat(
-                                    "dd MMM yyyy",
-                                    "dd-MMM-yyyy",
-                                    mDate
-                                ).toString()
-                            )
+                            getLocationLogs()
                         }
                     } else {
                         AppLog.printLog("Received", Gson().toJson(mList))
