@@ -73,7 +73,7 @@ class MyAttendanceListActivity : BaseActivity(), DatePickerDialog.OnDateSetListe
             // dummy icon is used only when neither is present.
             if (!AppPreference.getProfilePic(this).isBlank())
                 Glide.with(this).load(AppPreference.getProfilePic(this)).circleCrop().into(imgProfilePic)
-            else if (it.user.profilePic.isNotBlank() && it.user.profilePic != null && it.user.profilePic != "null")
+            else if (it.user.profilePic != null && it.user.profilePic.isNotBlank() && it.user.profilePic != "null")
                 Glide.with(this).load(it.user.profilePic).circleCrop().into(imgProfilePic)
             else
                 Glide.with(this).load(R.drawable.ic_user_dummy).circleCrop().into(imgProfilePic)
@@ -124,7 +124,9 @@ class MyAttendanceListActivity : BaseActivity(), DatePickerDialog.OnDateSetListe
         val zeroedDate = cal.time
         txtDashboardDate.setText(SimpleDateFormat("MMM yyyy").format(zeroedDate))
         mMonthYear = SimpleDateFormat("MMM-yyyy").format(zeroedDate)
+        mUDModel.mUserDetailDB!!.removeObservers(this)
         getAttendanceList()
+        bindUserDetails()
     }
 
     private fun getAttendanceList() {
