@@ -115,6 +115,7 @@ class RoomDetailsActivity : BaseActivity() {
 
     private fun getRoomAttendanceList(showLoader: Boolean) {
         // Needs a stored user; its token and empPartyACTBSr are sent with every page request.
+        mUDModel.mUserDetailDB!!.removeObservers(this)
         mUDModel.mUserDetailDB!!.observe(this, Observer {
             val mDataDb = it
             val mData = mViewModel.getRoomAttendanceList(
