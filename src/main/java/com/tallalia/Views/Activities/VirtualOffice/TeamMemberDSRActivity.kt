@@ -66,6 +66,7 @@ class TeamMemberDSRActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // userDb must be set before getDaySummary, which reads its token.
+        mUDModel.getMUserDetailDB()!!.removeObservers(this)
         mUDModel.getMUserDetailDB()!!.observe(this, Observer {
             userDb = it
             getDaySummary()
@@ -243,6 +244,7 @@ class TeamMemberDSRActivity : BaseActivity() {
                         )
                     } while (mCursor.moveToNext())
                 }
+                mCursor.close()
 
                 // If there are no local rows for this day and employee, logs are fetched from the
                 // server and cached.
@@ -280,8 +282,8 @@ class TeamMemberDSRActivity : BaseActivity() {
             AppLog.printLog("Yes Initialized")
             mViewModel.getLocationLogs(userDb.token,mDate,"1","1000",mErpID,false)?.observe(this, Observer {
                 if(!it.hasErrors) {
-                    AppLog.printLog("LogsSize",it.response.objLst.size)
                     if(it.response.objLst!=null && it.response.objLst.size>0){
+                        AppLog.printLog("LogsSize",it.response.objLst.size)
                         // Cached graph rows for this day and employee are cleared before the fresh
                         // graph types are inserted below.
                         mSqLite.deleteLocationLogGraph(mDate,mErpID)
@@ -411,13 +413,14 @@ class TeamMemberDSRActivity : BaseActivity() {
                         mLst.add(DotsView(mCursor.getString(3),mCursor.getString(4)))
                     }while (mCursor.moveToNext())
                 }
+                mCursor.close()
 
                 // With no cached graph rows, the tiles are rebuilt by counting local logs per
                 // type.
                 if (mLst.isEmpty()){
                     setDotsList(getGraphManual(date,mErpID))
                 }else{
-                    mLst.add(DotsView("Rejected Log",getPendingUploadedLogsByDate(Utils.convertDateFormat("dd MMM yyyy", "dd-MMM-yyyy", txtDashboardDate.text.toString()).toString(),"2",mSqLite.getErpId())))
+                    mLst.add(DotsView("Rejected Log",getPendingUploadedLogsByDate(Utils.convertDateFormat("dd MMM yyyy", "dd-MMM-yyyy", txtDashboardDate.text.toString()).toString(),"2",mItemModel.employeeErpID)))
                     setDotsList(mLst)
                 }
             }
@@ -477,6 +480,7 @@ class TeamMemberDSRActivity : BaseActivity() {
                         mValue = mCursor.getString(0)
                     } while (mCursor.moveToNext())
                 }
+                mCursor.close()
             }
             mValue
         } catch (e: Exception) {
