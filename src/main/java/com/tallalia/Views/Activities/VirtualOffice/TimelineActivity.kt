@@ -97,8 +97,8 @@ class TimelineActivity : BaseActivity() {
         // mSqLite must exist before the read below, which is the first database use.
         mSqLite = AsSqlLite(this)
         // mDate arrives as "dd MMM yyyy", and the database keys days as "dd-MMM-yyyy".
-        getLogsByDate(Utils.convertDateFormat("dd MMM yyyy", "dd-MMM-yyyy", mDate).toString())
         findViewById<TextView>(R.id.txtDashboardDate).text = mDate
+        getLogsByDate(Utils.convertDateFormat("dd MMM yyyy", "dd-MMM-yyyy", mDate).toString())
 
         mUDModel.mUserDetailDB!!.observe(
             this,
@@ -231,8 +231,10 @@ class TimelineActivity : BaseActivity() {
         var temValue = "0"
         val cursor: Cursor = try {
             val result = mSqLite.getPendingUploadedLogsByDate(date, s, mErpID)
-            if (result == null || !result.moveToFirst())
+            if (result == null || !result.moveToFirst()) {
+                result?.close()
                 return temValue
+            }
             result
         } catch (ex: Exception) {
             return temValue
@@ -240,6 +242,7 @@ class TimelineActivity : BaseActivity() {
         // Each row's value is kept only once a further row exists, so the last row wins: rows "3",
         // "5", "7" give "7". A null or unreadable value returns the previous row's value, or "0"
         // on the first row.
+        try {
         while (true) {
             val cursorValue: String = try {
                 cursor.getString(0)!!
@@ -254,6 +257,9 @@ class TimelineActivity : BaseActivity() {
             } catch (ignored: Exception) {
             }
             return cursorValue
+        }
+        } finally {
+            cursor.close()
         }
     }
 
@@ -274,6 +280,7 @@ class TimelineActivity : BaseActivity() {
                         mList.add(ApiResponseModels.DotsView(key, value))
                     } while (cursor.moveToNext())
                 }
+                cursor.close()
                 // With no stored graph rows, the tiles are rebuilt by counting local logs per
                 // type. Either way "Rejected Log" (status "2") is the last tile.
                 if (mList.isEmpty())
@@ -325,6 +332,7 @@ class TimelineActivity : BaseActivity() {
 
                     } while (cursor.moveToNext())
                 }
+                cursor.close()
                 // No local rows for the day means the logs are fetched from the server.
                 if (mList.isEmpty()) {
                     getLocationLogs()
@@ -384,7 +392,7 @@ class TimelineActivity : BaseActivity() {
                 this@TimelineActivity,
                 Observer {
                     if (!it.hasErrors) {
-                        AppLog.printLog("LogsSize", it.response.objLst.size)
+                        AppLog.printLog("LogsSize", it.response.objLst?.size ?: 0)
                         if (it.response.objLst != null && it.response.objLst.size > 0) {
                             // This runs before any insert below, so stored rows for this date and
                             // ERP ID are replaced rather than added to.
