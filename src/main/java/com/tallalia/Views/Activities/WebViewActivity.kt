@@ -1,5 +1,6 @@
 package com.tallalia.Views.Activities
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -63,7 +64,7 @@ class WebViewActivity: BaseActivity() {
                             val packageManager: PackageManager = context.getPackageManager()
                             val info: ResolveInfo? = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
                             if (intent.scheme == "https" || intent.scheme == "http") {
-                                val fallbackUrl: String = intent.getStringExtra("browser_fallback_url")!!
+                                val fallbackUrl: String = intent.getStringExtra("browser_fallback_url") ?: intent.dataString ?: return true
                                 webView.loadUrl(fallbackUrl)
                                 return true
                             } else {
@@ -72,7 +73,7 @@ class WebViewActivity: BaseActivity() {
                                 if (info != null) {
                                     context.startActivity(intent)
                                 } else {
-                                    val fallbackUrl: String? = intent.getStringExtra("browser_fallback_url")
+                                    val fallbackUrl: String = intent.getStringExtra("browser_fallback_url") ?: return true
                                     val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl))
                                     context.startActivity(browserIntent)
                                 }
@@ -86,7 +87,11 @@ class WebViewActivity: BaseActivity() {
                     // Other non-web schemes, e.g. tel: or mailto:, are handed to the system.
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     val context = webView.context
-                    context.startActivity(intent)
+                    try {
+                        context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     return true
                 }
             }
