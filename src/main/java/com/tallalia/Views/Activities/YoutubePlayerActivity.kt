@@ -99,13 +99,13 @@ class YoutubePlayerActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedL
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == RECOVERY_DIALOG_REQUEST) {
             try {
-                // Retries regardless of resultCode; an IllegalStateException is ignored.
+                // Retries regardless of resultCode; an IllegalStateException is logged.
                 getYouTubePlayerProvider().initialize(Utils.decrypt("XUIChtkS3lq/anDJRThJfCr68TXtvg3+KTWFbcSHqk6FOZSZJVU0yZoUE0Dg1/GL"), this)
             } catch (e: IllegalStateException) {
-
+                e.printStackTrace()
             }
 
         }
