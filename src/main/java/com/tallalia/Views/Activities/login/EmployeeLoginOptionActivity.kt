@@ -138,8 +138,12 @@ class EmployeeLoginOptionActivity : BaseActivity() {
         val request = GraphRequest.newMeRequest(
             accessToken
         ) { `object`, _ ->
-            val mEmail: String = `object`!!.getString("email")
-            getGoogleLogin(mEmail)
+            val mEmail: String? = `object`?.optString("email")
+            if (mEmail.isNullOrEmpty()) {
+                showToast("Something went wrong. Please Try Again...")
+            } else {
+                getGoogleLogin(mEmail)
+            }
         }
         val parameters = Bundle()
         parameters.putString("fields", "first_name,last_name,email,id")
@@ -212,9 +216,9 @@ class EmployeeLoginOptionActivity : BaseActivity() {
 
     private fun getGoogleLogin(mEmail: String) {
         mViewModel.getGoogleLogin(mEmail)?.observe(this, Observer {
-            val mJsonObj = JSONObject(it)
-            val mError = mJsonObj.getBoolean("hasErrors")
             try {
+                val mJsonObj = JSONObject(it)
+                val mError = mJsonObj.getBoolean("hasErrors")
                 if (!mError) {
                     var mResponse = mJsonObj.getJSONObject("response")
                     val mUserResponse = mResponse.getJSONObject("user")
@@ -258,6 +262,8 @@ class EmployeeLoginOptionActivity : BaseActivity() {
                     showToast(mErrors)
                 }
             } catch (e: Exception) {
+                AppLog.printLog("googleLogin failed: ${e.message}")
+                showToast("Something went wrong. Please Try Again...")
             }
         })
     }
