@@ -241,11 +241,10 @@ class LoginActivity : BaseActivity(),GoogleApiClient.ConnectionCallbacks,
 
     private fun getGoogleLogin(email:String) {
         mViewModel.getGoogleLogin(email)?.observe(this,{
-            val resultMainObj = JSONObject(it)
-            val errors = resultMainObj.getBoolean("hasErrors")
-            // Everything from reading "response" onward is inside this try, so a parse failure
-            // there ends the flow with no message.
+            // Parsing is inside this try, so a parse failure ends the flow with an error message.
             try {
+                val resultMainObj = JSONObject(it)
+                val errors = resultMainObj.getBoolean("hasErrors")
                 if (!errors){
                     val resultObj = resultMainObj.getJSONObject("response")
                     val resultsParam = resultObj.getJSONObject("user")
@@ -265,7 +264,8 @@ class LoginActivity : BaseActivity(),GoogleApiClient.ConnectionCallbacks,
                     showToast(resultMainObj.getString("errors"))
                 }
             } catch (e: Exception) {
-
+                e.printStackTrace()
+                showToast("Something went wrong. Please Try Again...")
             }
         })
     }
