@@ -267,12 +267,11 @@ class OTPActivity : BaseActivity() {
             val mResponse = Gson().toJson(string).toString()
             AppLog.printLog("Response", mResponse)
 
-            // Convert String to json object
-            val loginMoModel = JSONObject(string.toString())
-            AppLog.printLog("MoModelIs", loginMoModel)
-            val hasErrorLogin = loginMoModel.getBoolean("hasErrors")
-
             try {
+                // Convert String to json object
+                val loginMoModel = JSONObject(string.toString())
+                AppLog.printLog("MoModelIs", loginMoModel)
+                val hasErrorLogin = loginMoModel.getBoolean("hasErrors")
 
                 if (!hasErrorLogin) {
 
@@ -296,7 +295,8 @@ class OTPActivity : BaseActivity() {
                     showToast(loginMoModel.getString("errors"))
                 }
             } catch (e: Exception) {
-
+                showToast("Something went wrong. Please Try Again...")
+                AppLog.printLog("googleLogin:failed " + e.message)
             }
 
         })
