@@ -33,6 +33,7 @@ class OtpForEnquiryFormActivity : BaseActivity() {
     var Email: String = ""
     var number: String = ""
     lateinit var mViewModelACC: MyAccountViewModel
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -176,7 +177,7 @@ class OtpForEnquiryFormActivity : BaseActivity() {
 
     private fun countDownOtp() {
         // Runs for 30 s with a tick each second. Resend is enabled only when it ends.
-        object : CountDownTimer(30000, 1000) {
+        countDownTimer = object : CountDownTimer(30000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so 29500 ms shows "29".
                 txtTimer.text = (millisUntilFinished / 1000).toString()
@@ -188,6 +189,11 @@ class OtpForEnquiryFormActivity : BaseActivity() {
             }
 
         }.start()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
 
