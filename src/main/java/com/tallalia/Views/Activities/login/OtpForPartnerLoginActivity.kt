@@ -44,6 +44,7 @@ class OtpForPartnerLoginActivity : BaseActivity() {
     var countryName: String = ""
     var corporateId: String = ""
     var number = ""
+    private var otpTimer: CountDownTimer? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -171,7 +172,10 @@ class OtpForPartnerLoginActivity : BaseActivity() {
     private fun countDownOtp() {
         // 30 seconds in 1-second ticks. The label shows whole seconds left, for example 29000 ms
         // shows "29". Resend becomes usable only when the countdown finishes.
-        object : CountDownTimer(30000, 1000) {
+        otpTimer?.cancel()
+        txtResendOtp.isEnabled = false
+        txtResendOtp.alpha = 0.7f
+        otpTimer = object : CountDownTimer(30000, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
                 txtTimer.text = (millisUntilFinished / 1000).toString()
@@ -423,18 +427,19 @@ class OtpForPartnerLoginActivity : BaseActivity() {
 
                     /*** set Password Data ***/
 
+                    val contact = response.response.objContactLst?.getOrNull(0)
                     val objUser = ApiResponseModels.ResponsePassword.User(
                         response.response.sr,
                         response.response.sr,
-                        response.response.objContactLst[0].personName,
+                        contact?.personName ?: "",
                         response.response.objEmpDetails.myCompanyName,
-                        response.response.objContactLst[0].mobileCountry,
+                        contact?.mobileCountry ?: "",
                         response.response.parentID,
-                        response.response.objContactLst[0].mobile,
+                        contact?.mobile ?: "",
                         "${response.response.objEmpDetails.myCompanyGroupType}",
                         "0",
                         "${response.response.objEmpDetails.roleID}",
-                        "${response.response.objContactLst[0].emailID}",
+                        "${contact?.emailID ?: ""}",
                         "${response.response.sr}",
                         "${response.response.partyGroupName}",
                         "",
