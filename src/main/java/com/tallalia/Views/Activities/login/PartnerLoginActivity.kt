@@ -193,12 +193,13 @@ class PartnerLoginActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks
                                           s: String, corporateId: String) {
         // mName is read when the call is made, and the OTP screen receives the same number, code,
         // name and corporate code that were checked.
-        mViewModel?.initCheckNumberApiPartner(mCodes, mNumber, mName, s, corporateId)?.observe(this@PartnerLoginActivity, Observer<ApiResponseModels.VerfyOtpResponse> { response ->
+        val checkedName = mName
+        mViewModel?.initCheckNumberApiPartner(mCodes, mNumber, checkedName, s, corporateId)?.observe(this@PartnerLoginActivity, Observer<ApiResponseModels.VerfyOtpResponse> { response ->
             if (!response.hasErrors) {
                 val intent = Intent(this, OtpForPartnerLoginActivity::class.java)
-                intent.putExtra("mobile", editMobileNumber.text.toString())
-                intent.putExtra("countryCode", mCode)
-                intent.putExtra("countryName", mName)
+                intent.putExtra("mobile", mNumber)
+                intent.putExtra("countryCode", mCodes)
+                intent.putExtra("countryName", checkedName)
                 intent.putExtra("corporateId", corporateId)
                 startActivity(intent)
 
@@ -334,11 +335,11 @@ class PartnerLoginActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks
         // The user details are stored locally, inserted, and the partner flag is set before the
         // login/logout call, so MainActivity opens with them already saved.
         mViewModel?.getGoogleLogin(email)?.observe(this, Observer<String> { model ->
-            val json = JSONObject(model)
-            val hasError = json.getBoolean("hasErrors")
-            // Any exception thrown while parsing or storing is caught and ignored, so the user
-            // stays on this screen with no message.
+            // Any exception thrown while parsing or storing is caught and shown as a message, and
+            // the user stays on this screen.
             try {
+                val json = JSONObject(model)
+                val hasError = json.getBoolean("hasErrors")
                 if (!hasError) {
 
                     val jsonObject = json.getJSONObject("response")
@@ -359,7 +360,8 @@ class PartnerLoginActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks
 
                 }
             } catch (e: Exception) {
-
+                AppLog.printLog("googleLogin:failed " + e.message)
+                showToast("Something went wrong. Please Try Again...")
             }
         })
     }
