@@ -186,6 +186,7 @@ class AddAddressStepOneActivity : BaseActivity(), OnMapReadyCallback {
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
+            getLocationPermission()
             return
         }
         mMap.isMyLocationEnabled = true
