@@ -56,6 +56,9 @@ class OrganogramTest {
         assertEquals(listOf("Dev Kapoor", "Nisha Das", "Arjun Pillai"), names(tree, R.id.tv_name)) // Tom has left
         laidOut(tree).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals(listOf("Dev Kapoor", "Nisha Das", "Arjun Pillai", "Sana Khan"), names(tree, R.id.tv_name))
+        // a tap on his name folds him again
+        laidOut(tree).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv_name).performClick()
+        assertEquals(listOf("Dev Kapoor", "Nisha Das", "Arjun Pillai"), names(tree, R.id.tv_name))
 
         val nisha = laidOut(tree).findViewHolderForAdapterPosition(1)!!.itemView
         nisha.performClick()

@@ -126,7 +126,8 @@ class DownChainHRActivity : BaseActivity() {
             { e -> println("Error: $e") },
             { AppLog.printLog("Intent_Inserted_GroupItems") })
 
-        // nodes is not cleared here, so each call to initNode appends one more top-level root.
+        // nodes is cleared here, so each call to initNode replaces the top-level root.
+        nodes.clear()
         nodes.add(nodesSuv)
 
         // The root is expanded before the adapter is built so its direct reports are visible on
@@ -230,15 +231,15 @@ class DownChainHRActivity : BaseActivity() {
             }
             holder.itemView.findViewById<TextView>(R.id.tv_name).setOnClickListener {
                 if (!node.isLeaf) {
-                    // Update the expand/collapse icon.
-                    onToggle(!node.isExpand, holder)
+                    // Pass the tap to the row so the node and its icon toggle together.
+                    holder.itemView.performClick()
 
                 }
             }
             holder.itemView.findViewById<TextView>(R.id.tv_des).setOnClickListener {
                 if (!node.isLeaf) {
-                    // Update the expand/collapse icon.
-                    onToggle(!node.isExpand, holder)
+                    // Pass the tap to the row so the node and its icon toggle together.
+                    holder.itemView.performClick()
 
                 }
             }
