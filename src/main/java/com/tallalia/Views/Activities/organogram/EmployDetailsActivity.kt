@@ -350,7 +350,7 @@ class EmployDetailsActivity : BaseActivity() {
                 whatsappIntent.type = "text/plain"
                 whatsappIntent.putExtra(
                     Intent.EXTRA_TEXT,
-                    "This is my text to send."
+                    ""
                 )
                 if (mobileCountry.length > 0) {
                     whatsappIntent.putExtra(
