@@ -117,6 +117,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseFragment.Callback {
                     if (moduleCursor.moveToFirst()) {
                         moduleName = moduleCursor.getString(5)
                     }
+                    moduleCursor.close()
                     val pageCursor = asSqlLite.getPageRight(pageNo)
                     // Columns 6 to 10 are read as add, edit, view, delete and extra flags. They
                     // are compared to "true" ignoring case.
@@ -127,6 +128,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseFragment.Callback {
                         moduleDeleteAccess = pageCursor.getString(9)
                         moduleExtraAccess = pageCursor.getString(10)
                     }
+                    pageCursor.close()
                     // moduleName picks which single flag counts. Module "4" or "5" with its flag
                     // set still yields "1".
                     if (moduleName == "1" && moduleViewAccess.equals("true",true)) {
@@ -488,8 +490,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseFragment.Callback {
         progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progressDialog!!.setCancelable(false)
         progressDialog!!.setCanceledOnTouchOutside(false)
-        progressDialog!!.setTitle(msg)
-        progressDialog!!.setMessage(mTitle)
+        progressDialog!!.setTitle(mTitle)
+        progressDialog!!.setMessage(msg)
         progressDialog!!.show()
     }
 
