@@ -191,6 +191,12 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    override fun onDetach() {
+        (mActivity as? Callback)?.onFragmentDetached(tag ?: "")
+        mActivity = null
+        super.onDetach()
+    }
+
     /**
      * Contract a host implements to hear when a fragment attaches or detaches; detach carries the
      * fragment's tag.
