@@ -147,6 +147,7 @@ class HomeFragment : BaseFragment() {
             // Observing starts only once onCreateView has built the view model. Every non-null
             // user record is cached in mUser, which the profile-picture click and the banner
             // request read, and then the header is bound and banners are reloaded.
+            mViewModel.mUserDetailDB!!.removeObservers(this@HomeFragment)
             mViewModel.mUserDetailDB!!.observe(this@HomeFragment, androidx.lifecycle.Observer { strAuth ->
                 if (strAuth != null) {
                     try {
@@ -154,6 +155,7 @@ class HomeFragment : BaseFragment() {
                         bindUI()
                         getBannerList()
                     } catch (ex: Exception) {
+                        ex.printStackTrace()
                     }
                 }
             })
@@ -161,7 +163,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun bindUI() {
-        mViewModel.mUserDetailDB?.observe(this, androidx.lifecycle.Observer { strAuth ->
+        mUser.let { strAuth ->
             if (strAuth != null) {
                 AppLog.printLog("UserData", strAuth)
                 // The label is the user name followed by empPartyACTBSr in parentheses.
@@ -190,7 +192,7 @@ class HomeFragment : BaseFragment() {
                     Glide.with(this).load(R.drawable.ic_profile).circleCrop().into(mView.imgProfilePic)
                 }
             }
-        })
+        }
     }
 
 
