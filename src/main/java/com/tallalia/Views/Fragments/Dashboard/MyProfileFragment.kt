@@ -48,6 +48,7 @@ class MyProfileFragment : BaseFragment() {
     lateinit var mUserDetailDB: ResponsePassword
     val PERMISSION_REQUEST_CODE_CAMERA: Int = 101
     lateinit var mImgList: ArrayList<LeadDetailsContactResponse.Response.ObjImgLst>
+    private var mBindObserver: Observer<ResponsePassword?>? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -166,7 +167,8 @@ class MyProfileFragment : BaseFragment() {
 
     private fun bindUI() {
         if (::mViewModel.isInitialized) {
-            mViewModel.mUserDetailDB?.observe(this, Observer {
+            mBindObserver?.let { mViewModel.mUserDetailDB?.removeObserver(it) }
+            val mObserver = Observer<ResponsePassword?> {
                 it?.let {
                     mUserDetailDB = it
                     // The bank list is re-fetched, without a progress indicator, each time the
@@ -205,7 +207,7 @@ class MyProfileFragment : BaseFragment() {
                                 .circleCrop()
                                 .into(mView.findViewById(R.id.imgProfilePic))
                         } else {
-                            if (!it.user.profilePic.isBlank() && it.user.profilePic != null && it.user.profilePic != "null") {
+                            if (it.user.profilePic != null && !it.user.profilePic.isBlank() && it.user.profilePic != "null") {
                                 Glide.with(this)
                                     .load(it.user.profilePic)
                                     .circleCrop()
@@ -221,7 +223,9 @@ class MyProfileFragment : BaseFragment() {
 
                     }
                 }
-            })
+            }
+            mBindObserver = mObserver
+            mViewModel.mUserDetailDB?.observe(viewLifecycleOwner, mObserver)
         }
 
     }
