@@ -46,5 +46,11 @@ class TeamMonthlyTest {
         assertEquals("10 Nov 2026", dsr.getStringExtra("mDate"))
         val model = dsr.getSerializableExtra("mItemModel") as RoomAttendanceMemberResponse.Response.ObjLst
         assertEquals(listOf("5103", "Missing", "10:00 AM"), listOf(model.employeeErpID, model.status, model.checkinTime))
+
+        // another month picked on her screen: a day opens in that month
+        pickMonth(member, 2026, 10)
+        waitUntil(what = "Priya's October") { days.adapter?.itemCount == 31 }
+        row(days, 9).findViewById<View>(R.id.cardViewClick).performClick()
+        assertEquals("10 Oct 2026", startedOf(member, TeamMemberDSRActivity::class.java).getStringExtra("mDate"))
     }
 }

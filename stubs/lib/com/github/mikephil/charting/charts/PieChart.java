@@ -65,6 +65,12 @@ public class PieChart extends View {
         invalidate();
     }
 
+    /** Drops the data, so nothing is drawn until new data is set. */
+    public void clear() {
+        this.data = null;
+        invalidate();
+    }
+
     public CharSequence getCenterText() {
         return centerText;
     }

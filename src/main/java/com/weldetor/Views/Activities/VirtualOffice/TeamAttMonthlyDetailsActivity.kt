@@ -133,7 +133,7 @@ class TeamAttMonthlyDetailsActivity : BaseActivity(), DatePickerDialog.OnDateSet
                 mList[position].checkOut = ""
             }
 
-            // The second part comes from the header date text passed in as "mDate".
+            // The second part comes from the header date text held in mDate.
             var mDate1 = mList[position].attendanceDt+" "+mDate
             // The normalisation above makes both values non-null here, so these !! can't fail.
             val checkIn = mList[position].checkIn!!
@@ -175,6 +175,7 @@ class TeamAttMonthlyDetailsActivity : BaseActivity(), DatePickerDialog.OnDateSet
         val newDate = cal.time
 
         txtDashboardDate.text = SimpleDateFormat("MMM yyyy").format(newDate)
+        mDate = txtDashboardDate.text.toString()
         // This is the same "MMM-yyyy" form that getAttendanceList prefixes with "01-".
         mMonthYear = SimpleDateFormat("MMM-yyyy").format(newDate)
 
@@ -195,8 +196,7 @@ class TeamAttMonthlyDetailsActivity : BaseActivity(), DatePickerDialog.OnDateSet
 
                 if (!response.hasErrors) {
 
-                    // The stats grid is filled only when counts are present; an empty list leaves
-                    // the previous grid in place.
+                    // The stats grid is filled when counts are present; otherwise it is cleared.
                     if (response.response.objStatusCountLst != null && response.response.objStatusCountLst.size > 0) {
 
                         var mlstReason1 =  arrayListOf<RoomAttendanceMemberResponse.Response.ObjStatusCountLst>()
@@ -210,6 +210,8 @@ class TeamAttMonthlyDetailsActivity : BaseActivity(), DatePickerDialog.OnDateSet
                                 item.attandanceGroupName,item.count,item.salaryDays))
                         }
                         setAttenStatsList(mlstReason1)
+                    } else {
+                        setAttenStatsList(arrayListOf())
                     }
 
                     if (response.response.objLst != null && response.response.objLst.size > 0) {
@@ -226,8 +228,8 @@ class TeamAttMonthlyDetailsActivity : BaseActivity(), DatePickerDialog.OnDateSet
                             }
                         }
 
-                        // This stays empty when the server sends no value or the text "null".
-                        var totaldays = ""
+                        // This stays "0" when the server sends no value or the text "null".
+                        var totaldays = "0"
                         if (response.response.totalSalaryDays != null && response.response.totalSalaryDays != "null") {
                             totaldays = Utils.decimalTwoDigit(response.response.totalSalaryDays)!!
                         }
@@ -239,6 +241,7 @@ class TeamAttMonthlyDetailsActivity : BaseActivity(), DatePickerDialog.OnDateSet
                         // An empty or missing day list shows the empty view in place of the list.
                         txtEmptyView.visibility = View.VISIBLE
                         rvAttendanceList.visibility = View.GONE
+                        pieChart.clear()
                     }
                 } else {
                     showToast(response.errors)
@@ -310,8 +313,8 @@ class TeamAttMonthlyDetailsActivity : BaseActivity(), DatePickerDialog.OnDateSet
 
             var mobileNo = ""
 
-            // The "+91" prefix is added to empMobile here; empCountryCode is not used.
-            mobileNo = "+91" + mModel.empMobile
+            // The "+" and empCountryCode prefix is added to empMobile here.
+            mobileNo = "+" + mModel.empCountryCode + (mModel.empMobile ?: "")
             // The package name decides whether WhatsApp or WhatsApp Business opens.
             Utils.openWhatsApp(this, msg, mobileNo, "com.whatsapp")
         }
@@ -320,7 +323,7 @@ class TeamAttMonthlyDetailsActivity : BaseActivity(), DatePickerDialog.OnDateSet
 
             var mobileNo = ""
 
-            mobileNo = "+91" + mModel.empMobile
+            mobileNo = "+" + mModel.empCountryCode + (mModel.empMobile ?: "")
             Utils.openWhatsApp(this, msg, mobileNo, "com.whatsapp.w4b")
         }
 
@@ -338,7 +341,7 @@ class TeamAttMonthlyDetailsActivity : BaseActivity(), DatePickerDialog.OnDateSet
         try {
             // ACTION_DIAL only fills in the dialer and never places the call itself.
             val myIntent = Intent(Intent.ACTION_DIAL)
-            myIntent.data = Uri.parse("tel:"+mModel.empMobile)
+            myIntent.data = Uri.parse("tel:"+(mModel.empMobile ?: ""))
             startActivityForResult(myIntent, 199)
         } catch (e: Exception) {
             e.printStackTrace()
