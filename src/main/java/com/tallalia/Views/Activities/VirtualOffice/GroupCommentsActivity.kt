@@ -74,6 +74,7 @@ class GroupCommentsActivity : BaseActivity() {
     }
 
     private fun getAddCommentInOffice(showLoader: Boolean) {
+        mUDModel.getMUserDetailDB()!!.removeObservers(this)
         mUDModel.getMUserDetailDB()!!.observe(this) { userDetailsApiResponse ->
             mViewModel.getAddCommentInOffice(
                 authToken = Utils.getToken(userDetailsApiResponse.token),
@@ -106,6 +107,7 @@ class GroupCommentsActivity : BaseActivity() {
 
     private fun getCommentOfficeList(showLoader: Boolean) {
         findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+        mUDModel.getMUserDetailDB()!!.removeObservers(this)
         mUDModel.getMUserDetailDB()!!
             .observe(this@GroupCommentsActivity) { userDetailsApiResponse ->
                 mViewModel.getCommentOfficeList(
