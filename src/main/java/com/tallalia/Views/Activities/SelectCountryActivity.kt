@@ -51,11 +51,11 @@ class SelectCountryActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         // Mirrors the back arrow: result 100 with Status "cancel" and the bottom-to-up transition.
         val intent = Intent()
         intent.putExtra("Status","cancel")
         setResult(100,intent)
+        super.onBackPressed()
         finish()
         initActivityTransaction(bottomToUp)
     }
