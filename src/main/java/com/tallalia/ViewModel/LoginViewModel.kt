@@ -139,6 +139,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     mList.clear()
                     mList.addAll(mHoldList)
                     mAdapter.addList(mList)
+                    txtView.visibility = View.GONE
                 } else {
                     // The query is lowercased but not trimmed, and matched as a prefix of each
                     // decrypted name: "in" matches "India" but not "Spain".
