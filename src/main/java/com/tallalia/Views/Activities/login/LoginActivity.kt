@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ActivityOptions
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
@@ -400,7 +401,7 @@ class LoginActivity : BaseActivity(),GoogleApiClient.ConnectionCallbacks,
                         if (mIntent != null) {
                             val info: ResolveInfo? = mContext.packageManager.resolveActivity(mIntent, PackageManager.MATCH_DEFAULT_ONLY)
                             if (mIntent.scheme == "https" || mIntent.scheme == "http") {
-                                url = mIntent.getStringExtra("browser_fallback_url")!!
+                                url = mIntent.getStringExtra("browser_fallback_url") ?: mIntent.dataString ?: return true
                                 webView.loadUrl(url)
                                 return true
                             }
@@ -410,7 +411,7 @@ class LoginActivity : BaseActivity(),GoogleApiClient.ConnectionCallbacks,
                             if (info != null) {
                                 mContext.startActivity(mIntent)
                             } else {
-                                val fallbackUrl = mIntent.getStringExtra("browser_fallback_url")
+                                val fallbackUrl = mIntent.getStringExtra("browser_fallback_url") ?: return true
                                 val browserIntent = Intent(
                                     Intent.ACTION_VIEW,
                                     Uri.parse(fallbackUrl)
@@ -425,7 +426,11 @@ class LoginActivity : BaseActivity(),GoogleApiClient.ConnectionCallbacks,
                 } else {
                     val mContext: Context = webView.context
                     val browserIntent = Intent("android.intent.action.VIEW", Uri.parse(url))
-                    mContext.startActivity(browserIntent)
+                    try {
+                        mContext.startActivity(browserIntent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     return true
                 }
             } else {
