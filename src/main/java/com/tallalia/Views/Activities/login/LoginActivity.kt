@@ -218,14 +218,17 @@ class LoginActivity : BaseActivity(),GoogleApiClient.ConnectionCallbacks,
      * enquiry OTP flow rather than a toast.
      */
     private fun getCheckNumberApiResponse() {
-        val resultIntent = mViewModel.initCheckNumberApi(mCode,editMobileNumber.text.toString(),mName)
+        val checkedNumber = editMobileNumber.text.toString()
+        val checkedCode = mCode
+        val checkedName = mName
+        val resultIntent = mViewModel.initCheckNumberApi(checkedCode,checkedNumber,checkedName)
         resultIntent?.observe(this, androidx.lifecycle.Observer {
             AppLog.printLog("Response", Gson().toJson(it))
             if (!it.hasErrors) {
                 val intent = Intent(this, OTPActivity::class.java)
-                intent.putExtra("number", editMobileNumber.text.toString())
-                intent.putExtra("countryCode", mCode)
-                intent.putExtra("countryName", mName)
+                intent.putExtra("number", checkedNumber)
+                intent.putExtra("countryCode", checkedCode)
+                intent.putExtra("countryName", checkedName)
                 startActivity(intent)
             } else {
                 mobileNotRegistered()
