@@ -252,7 +252,12 @@ class PartnerLoginActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks
 
     private fun getFbData(accessToken: AccessToken) {
         val request = GraphRequest.newMeRequest(accessToken) { `object`, _ ->
-            getGoogleLogin(`object`!!.getString("email"))
+            val mEmail: String? = `object`?.optString("email")
+            if (mEmail.isNullOrEmpty()) {
+                showToast("Something went wrong. Please Try Again...")
+            } else {
+                getGoogleLogin(mEmail)
+            }
         }
         val parameters = Bundle()
         parameters.putString("fields", "first_name,last_name,email,id")
