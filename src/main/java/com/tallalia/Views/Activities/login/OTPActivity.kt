@@ -49,7 +49,7 @@ class OTPActivity : BaseActivity() {
     var mMobileNumber: String = ""
     var countryCode: String = ""
     var countryName: String = ""
-
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -140,7 +140,7 @@ class OTPActivity : BaseActivity() {
     }
 
     private fun countDownOtp() {
-        object : CountDownTimer(30 * 1000.toLong(), 1000) {
+        countDownTimer = object : CountDownTimer(30 * 1000.toLong(), 1000) {
             @SuppressLint("SetTextI18n")
             override fun onTick(millisUntilFinished: Long) {
                 txtTimer.text = "${millisUntilFinished / 1000}"
@@ -152,6 +152,11 @@ class OTPActivity : BaseActivity() {
             }
 
         }.start()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     fun gotToAccounts(view: View) {
