@@ -188,6 +188,11 @@ class OtpForPartnerLoginActivity : BaseActivity() {
         }.start()
     }
 
+    override fun onDestroy() {
+        otpTimer?.cancel()
+        super.onDestroy()
+    }
+
     /*** Resend Otp Method ***/
     fun resendOtp(view: View) {
         // A null result from the view model throws here, unlike in callSendOtp where null is
