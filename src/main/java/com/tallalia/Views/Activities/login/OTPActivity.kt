@@ -140,6 +140,9 @@ class OTPActivity : BaseActivity() {
     }
 
     private fun countDownOtp() {
+        countDownTimer?.cancel()
+        txtResendOtp.isEnabled = false
+        txtResendOtp.alpha = 0.7f
         countDownTimer = object : CountDownTimer(30 * 1000.toLong(), 1000) {
             @SuppressLint("SetTextI18n")
             override fun onTick(millisUntilFinished: Long) {
