@@ -177,6 +177,9 @@ class OtpForEnquiryFormActivity : BaseActivity() {
 
     private fun countDownOtp() {
         // Runs for 30 s with a tick each second. Resend is enabled only when it ends.
+        countDownTimer?.cancel()
+        txtResendOtp.isEnabled = false
+        txtResendOtp.alpha = 0.7f
         countDownTimer = object : CountDownTimer(30000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so 29500 ms shows "29".
