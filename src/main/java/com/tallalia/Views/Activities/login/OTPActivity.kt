@@ -51,6 +51,7 @@ class OTPActivity : BaseActivity() {
     var countryName: String = ""
     private var countDownTimer: CountDownTimer? = null
 
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_o_t_p)
