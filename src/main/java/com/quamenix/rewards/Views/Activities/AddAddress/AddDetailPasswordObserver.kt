@@ -13,7 +13,7 @@ import java.util.ArrayList
  */
 class AddDetailPasswordObserver(val activity: AddAddressPlannerActivity, private val sr: String?, private val mLat: String?, private val mLong: String?, private val mAccuracy: String?, private val objAreaPlanner: ArrayList<ApiResponseModels.ObjAreaPlannerForLocationNew>) : Observer<ApiResponseModels.ResponsePassword> {
 
-    override fun onChanged(password: ApiResponseModels.ResponsePassword) {
+    override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword) {
 
         val edtMobileNumber = activity.findViewById<TextInputEditText>(R.id.edtMobileNumber)
         val txtCountryCode1 = activity.findViewById<TextView>(R.id.txtCountryCode1)
@@ -22,7 +22,7 @@ class AddDetailPasswordObserver(val activity: AddAddressPlannerActivity, private
         // sr, mLat, mLong and mAccuracy must be non-null here, since each !! throws
         // NullPointerException. Form text is read when the token arrives, not when this observer
         // is built.
-        val response = activity.mViewModelProd.getAddUpdateAddressMulti(password.token, activity.partySr, sr!!,
+        val response = activity.mViewModelProd.getAddUpdateAddressMulti(responsePassword.token, activity.partySr, sr!!,
             activity.mPincodeModel.countrySr, activity.mPincodeModel.country, activity.mPincodeModel.stateSr, activity.mPincodeModel.stateName,
             activity.mPincodeModel.citySr, activity.mPincodeModel.cityName, activity.mPincodeModel.pinCode, "", "", mLat!!,  mLong!! ,
             activity.mPincodeModel.pinCodeSr,  "", mAccuracy!!,

@@ -5,11 +5,11 @@ import com.tallalia.ApiClient.ApiResponseModels
 
 class PincodePlannerPasswordObserver(val activity: AddAddressPlannerActivity, private val pincode: String, private val sr: String) : Observer<ApiResponseModels.ResponsePassword> {
 
-    override fun onChanged(password: ApiResponseModels.ResponsePassword) {
+    override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword) {
 
         // Token and empPartyACTBSr come from the password response. A null LiveData skips
         // observing, so no planner data arrives.
-        val response = activity.mViewModel.getPincodePlannerArea(password.token, pincode, sr, password.user.empPartyACTBSr, "1", "100")
+        val response = activity.mViewModel.getPincodePlannerArea(responsePassword.token, pincode, sr, responsePassword.user.empPartyACTBSr, "1", "100")
 
         if (response != null) {
             response.observe(activity, PincodePlannerResponseObserver(this))

@@ -10,14 +10,14 @@ internal class PincodeSearchObserver(
     private val value: kotlin.String
 ) : Observer<ApiResponseModels.ResponsePassword> {
 
-    override fun onChanged(password: ApiResponseModels.ResponsePassword) {
+    override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword) {
         // The token and user field come from the emitted response, and the pincode comes from the
         // constructor value.
         val plannerModelData =
             activity.mViewModel.getPlannerDetailsFromPincodeAddCom(
-                password.token,
+                responsePassword.token,
                 value.toString(),
-                password.user.empPartyACTBSr,
+                responsePassword.user.empPartyACTBSr,
                 "2"
             )
         // Every emission registers a new details observer, bound to the activity's lifecycle; if
