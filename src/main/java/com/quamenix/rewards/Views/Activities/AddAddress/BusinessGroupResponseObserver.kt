@@ -5,16 +5,16 @@ import com.tallalia.ApiClient.ApiResponseModels
 
 class BusinessGroupResponseObserver(private val parent: BusinessGroupPasswordObserver) : Observer<ApiResponseModels.SalePincodeReposne> {
 
-    override fun onChanged(reposne: ApiResponseModels.SalePincodeReposne) {
-        if (!reposne.hasErrors) {
+    override fun onChanged(response: ApiResponseModels.SalePincodeReposne) {
+        if (!response.hasErrors) {
             // A null or empty list counts as no match. More than one match changes nothing here.
-            if (reposne.response.objLst != null && reposne.response.objLst.size > 0) {
+            if (response.response.objLst != null && response.response.objLst.size > 0) {
                 // With one match the adapter is always cleared, but the search only continues when
                 // areaName equals the typed text exactly.
-                if (reposne.response.objLst.size == 1) {
+                if (response.response.objLst.size == 1) {
                     parent.activity.clearAdapterValues()
-                    if (parent.searchTxt == reposne.response.objLst[0].areaName) {
-                        parent.activity.initPinCodeSearch(reposne.response.objLst[0].areaName)
+                    if (parent.searchTxt == response.response.objLst[0].areaName) {
+                        parent.activity.initPinCodeSearch(response.response.objLst[0].areaName)
                     }
                 }
             } else {
@@ -22,7 +22,7 @@ class BusinessGroupResponseObserver(private val parent: BusinessGroupPasswordObs
                 parent.activity.clearAdapterValues()
             }
         } else {
-            parent.activity.showToast(reposne.errors)
+            parent.activity.showToast(response.errors)
         }
     }
 
