@@ -14,7 +14,7 @@ class DeliveryRouteListAdapter(
         var itemClick: (Int) -> Unit
 ) : RecyclerView.Adapter<DeliveryRouteListAdapter.MyHolder>() {
 
-    override fun onCreateViewHolder(mParent: ViewGroup, p1: Int): MyHolder {
+    override fun onCreateViewHolder(mParent: ViewGroup, viewType: Int): MyHolder {
         val itemView =
                 LayoutInflater.from(mParent.context).inflate(R.layout.item_my_routes_raw, mParent, false)
         return MyHolder(itemView)

@@ -19,7 +19,7 @@ import java.util.ArrayList
  */
 class LeadSourceListAdapter(val mList : ArrayList<ApiResponseModels.LeadSourceResponse.Response.ObjLst>,var itemClick: (Int) -> Unit) :
     RecyclerView.Adapter<LeadSourceListAdapter.MyHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): MyHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.lead_source_item_raw, parent, false)
         return MyHolder(view)
     }
@@ -28,8 +28,8 @@ class LeadSourceListAdapter(val mList : ArrayList<ApiResponseModels.LeadSourceRe
         return mList.size
     }
 
-    override fun onBindViewHolder(holder: MyHolder, p1: Int) {
-        val r = mList.get(p1)
+    override fun onBindViewHolder(holder: MyHolder, position: Int) {
+        val r = mList.get(position)
         holder.bindData(r)
 
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList
 public class LeaveBalanceStatementAdapter(var mList: ArrayList<ApiResponseModels.LeaveBalanceLedgerResponse.Response.ObjLst>, var itemClick: (ApiResponseModels.LeaveBalanceLedgerResponse.Response.ObjLst) -> Unit) :
     RecyclerView.Adapter<LeaveBalanceStatementAdapter.ViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.row_leave_bal_statement, parent, false)
         return ViewHolder(view)
     }

@@ -22,20 +22,20 @@ class ReminderNewListAdapter(
     RecyclerView.Adapter<ReminderNewListAdapter.MyHolder>() {
     // Formatted date of the list item before the one being bound; a date header is shown when it differs.
     var mOldDate:String = "";
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ReminderNewListAdapter.MyHolder {
-        return MyHolder(LayoutInflater.from(p0.context).inflate(R.layout.item_reminder_new_raw, p0, false)).apply {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReminderNewListAdapter.MyHolder {
+        return MyHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_reminder_new_raw, parent, false)).apply {
             // Rows are never returned to the recycled pool, so each bind fills a freshly inflated
             // layout and no visibility or text carries over from another row.
             setIsRecyclable(false)
         }
      }
 
-    override fun onBindViewHolder(p0: ReminderNewListAdapter.MyHolder, p1: Int) {
-        val o = mList.get(p1)
-        mOldDate = if (p1 > 0 && mList.get(p1 - 1).reminderDate != null) try {
-            Utils.convertDateFormat("dd-MMM-yyyy", "dd MMM yyyy", mList.get(p1 - 1).reminderDate).toString()
+    override fun onBindViewHolder(holder: ReminderNewListAdapter.MyHolder, position: Int) {
+        val o = mList.get(position)
+        mOldDate = if (position > 0 && mList.get(position - 1).reminderDate != null) try {
+            Utils.convertDateFormat("dd-MMM-yyyy", "dd MMM yyyy", mList.get(position - 1).reminderDate).toString()
         } catch (e: Exception) { "" } else ""
-        p0.bindData(o)
+        holder.bindData(o)
      }
 
 
