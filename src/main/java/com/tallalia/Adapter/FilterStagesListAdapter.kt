@@ -35,7 +35,7 @@ class FilterStagesListAdapter(val mList: ArrayList<ApiResponseModels.CustomModel
             }
             itemView.findViewById<RatingBar>(R.id.ratingBarStages).rating = mList.stageRating.toFloat()
             itemView.findViewById<LinearLayout>(R.id.clickRatingNC).setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // adapterPosition is read at click time, not captured at bind. itemClick runs
                     // before mSelectedPos changes, so getSelectedPos() inside it still returns the
                     // previous choice.

@@ -63,7 +63,7 @@ class FiltersComplaintEmpListdapter(val mList:ArrayList<ApiResponseModels.Custom
        // position is fixed at bind time and indexes countryFilterList, so after filtering it
        // refers to the filtered rows.
        holder.itemView.findViewById<LinearLayout>(R.id.lnbackground).setOnClickListener(object : View.OnClickListener{
-           override fun onClick(p0: View?) {
+           override fun onClick(v: View?) {
                // isChecked toggles on every click and is kept on the model. The radio button's
                // state comes only from mSelectedItem.
                if(!countryFilterList[position].isChecked)

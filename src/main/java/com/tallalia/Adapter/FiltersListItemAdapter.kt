@@ -33,7 +33,7 @@ class FiltersListItemAdapter(val mList:ArrayList<ApiResponseModels.CustomModel>,
         holder.itemView.findViewById<RadioButton>(R.id.checkBox).isChecked = mSelectedPos == position
         holder.itemView.findViewById<RadioButton>(R.id.checkBox).text = mList[position].mItemName
         holder.itemView.findViewById<LinearLayout>(R.id.lnbackground).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // position is the one captured at bind time. mSelectedPos is set before itemClick
                 // runs, so getSelectedPos() inside the callback returns the clicked row.
                 mSelectedPos = position

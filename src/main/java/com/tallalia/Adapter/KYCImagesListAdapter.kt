@@ -51,7 +51,7 @@ class KYCImagesListAdapter(
             // Both listeners are set on every bind whatever the item type. Only the visible view
             // can receive taps, so each tile reports its own kind.
             itemView.cardViewImage.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // The position is read at click time, so it stays correct after inserts made
                     // through addList.
                     onClick.onClickView(adapterPosition, "View")
@@ -60,7 +60,7 @@ class KYCImagesListAdapter(
             })
 
             itemView.lytAdd.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     onClick.onClickView(adapterPosition, "Add")
                 }
 
