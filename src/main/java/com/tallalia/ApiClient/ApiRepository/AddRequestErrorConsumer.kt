@@ -25,11 +25,10 @@ class AddRequestErrorConsumer(private val context: Context?): Consumer<Throwable
         // unmatched throwables, closes it.
         if (e is HttpException)
         {
-            val exception = e
-            AppLog.printLog("ResponseOfError", exception.code())
+            AppLog.printLog("ResponseOfError", e.code())
             // Only 503 opens the retry dialog. Every other HTTP status shows the generic toast.
             // Errors that are neither HTTP nor IO show nothing.
-            if (exception.code() == 503)
+            if (e.code() == 503)
             {
                 val internetRetry = RetryDialog(context, 2)
                 internetRetry.setOnRetryButtonClickListener(AddRequestRetryClickListener(internetRetry))
