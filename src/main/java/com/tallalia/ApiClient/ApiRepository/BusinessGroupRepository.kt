@@ -83,12 +83,11 @@ class BusinessGroupRepository {
                 AppLog.printLog("ResponseError",throwable.message.toString())
                 (context as BaseActivity).dismissDialog()
                 if (throwable is HttpException) {
-                    val responseOfHttpException: HttpException = throwable
-                    AppLog.printLog("ResponseOfError",responseOfHttpException.code())
+                    AppLog.printLog("ResponseOfError",throwable.code())
                     // Only 503 shows the retry dialog, and its button just dismisses it. Other
                     // HTTP codes get a generic toast, and errors that are neither HTTP nor IO show
                     // nothing.
-                    if (responseOfHttpException.code() != 503)
+                    if (throwable.code() != 503)
                         context.showToast(context.getString(R.string.something_went_wrong))
                     else {
                         val retryDialog = RetryDialog(context, 2)

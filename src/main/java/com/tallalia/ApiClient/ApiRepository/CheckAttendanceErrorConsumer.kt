@@ -22,9 +22,8 @@ class CheckAttendanceErrorConsumer(private val context: Context?) : Consumer<Thr
         // The cast smart-casts context for the calls below. SocketTimeoutException is an
         // IOException, and other non-HTTP errors get no user message.
         if (error is HttpException) {
-            val replyError = error
-            AppLog.printLog("ResponseOfError", replyError.code())
-            if (replyError.code() == 503) {
+            AppLog.printLog("ResponseOfError", error.code())
+            if (error.code() == 503) {
                 val retryDialog = RetryDialog(context, 2)
                 retryDialog.setOnRetryButtonClickListener(CheckAttendanceRetryClickListener(retryDialog))
                 retryDialog.show()

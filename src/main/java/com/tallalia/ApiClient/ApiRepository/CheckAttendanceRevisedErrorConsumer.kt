@@ -22,9 +22,8 @@ class CheckAttendanceRevisedErrorConsumer(private val context: Context?) : Consu
         // After the cast, context is smart-cast for the calls below. Errors that are neither HTTP
         // nor IO show nothing to the user.
         if (error is HttpException) {
-            val replyError = error
-            AppLog.printLog("ResponseOfError", replyError.code())
-            if (replyError.code() == 503) {
+            AppLog.printLog("ResponseOfError", error.code())
+            if (error.code() == 503) {
                 val retryDialog = RetryDialog(context, 2)
                 retryDialog.setOnRetryButtonClickListener(CheckAttendanceRevisedRetryClickListener(retryDialog))
                 retryDialog.show()

@@ -22,9 +22,8 @@ class CommentOfficeListErrorConsumer(private val context: Context?) : Consumer<T
         // The cast smart-casts context for the calls below. Any IOException, timeouts included,
         // gets the slow-internet toast, and other non-HTTP errors get nothing.
         if (error is HttpException) {
-            val replyError = error
-            AppLog.printLog("ResponseOfError", replyError.code())
-            if (replyError.code() == 503) {
+            AppLog.printLog("ResponseOfError", error.code())
+            if (error.code() == 503) {
                 val retryDialog = RetryDialog(context, 2)
                 retryDialog.setOnRetryButtonClickListener(CommentOfficeListRetryClickListener(retryDialog))
                 retryDialog.show()
