@@ -82,11 +82,10 @@ class LeaveBalanceActivity : BaseActivity() {
         // detail; they are registered in onCreate before this one. Each new user-detail emission
         // starts another request and adds another result observer.
         mUDModel.mUserDetailDB!!.observe(this, { userDetail ->
-            val mData = userDetail
             // mEmpPartyACTBSr goes into both id parameters; it is still "" if no bind observer has
             // set it.
             val mDataList = mViewModel.getLeaveBalance(
-                mData.token,
+                userDetail.token,
                 "100",
                 mEmpPartyACTBSr,
                 mEmpPartyACTBSr,
