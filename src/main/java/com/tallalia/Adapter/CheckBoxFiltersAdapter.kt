@@ -48,7 +48,6 @@ class CheckBoxFiltersAdapter(val mList: ArrayList<ApiResponseModels.CustomModel>
     }
 
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
-        val pos = position
 
         // Set on every bind because holders are recycled and would otherwise keep an earlier row's
         // checkbox state.
@@ -58,15 +57,15 @@ class CheckBoxFiltersAdapter(val mList: ArrayList<ApiResponseModels.CustomModel>
 
          // Toggles the checked state of the tapped item
          holder.itemView.lnbackground.setOnClickListener {
-            if (!countryFilterList[pos].isChecked) {
-                countryFilterList[pos].isChecked = true
+            if (!countryFilterList[position].isChecked) {
+                countryFilterList[position].isChecked = true
             } else {
-                countryFilterList[pos].isChecked = false
+                countryFilterList[position].isChecked = false
             }
             notifyDataSetChanged()
             // The position passed is an index into the visible, possibly filtered, list, not into
             // mList.
-            itemClick.invoke(pos)
+            itemClick.invoke(position)
 
 
         }

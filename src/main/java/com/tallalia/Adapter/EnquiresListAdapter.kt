@@ -43,19 +43,17 @@ class EnquiresListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         if (holder is VHHeader) {
-            val VHheader = holder
             // The cast holds because a VHHeader is only created for positions whose entry is a
             // Header.
             val currentItem = list[position] as  AllModelClass.Header?
-            VHheader.itemView.findViewById<TextView>(R.id.txtHeaderTitle).text =
+            holder.itemView.findViewById<TextView>(R.id.txtHeaderTitle).text =
                 currentItem!!.header
 
         } else if (holder is VHItem) {
-            val VHitem = holder
             // Any entry that is not a Header must be a ContentItem, or this cast throws
             // ClassCastException.
             val currentItem = list[position] as AllModelClass.ContentItem
-            VHitem.itemView.findViewById<CardView>(R.id.cardview).setOnClickListener {
+            holder.itemView.findViewById<CardView>(R.id.cardview).setOnClickListener {
                 // Passes the position captured at bind time.
                 itemClick.invoke(position)
             }
