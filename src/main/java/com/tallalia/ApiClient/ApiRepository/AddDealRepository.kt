@@ -84,7 +84,7 @@ class AddDealRepository {
                     // SocketTimeoutException is a subclass of IOException, so every I/O failure,
                     // timeouts included, gets the slow-internet toast.
                     if (it is SocketTimeoutException || it is IOException) {
-                        (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                        context.showToast(context.getString(R.string.internet_is_slow))
                     } else {
                         val code = (it as HttpException).code()
                         // Any 5xx status opens the retry dialog here; the delete, drop and remarks
@@ -168,7 +168,7 @@ class AddDealRepository {
                             context.showToast(context.getString(R.string.something_went_wrong))
                         }
                     } else if (it is SocketTimeoutException || it is IOException) {
-                        (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                        context.showToast(context.getString(R.string.internet_is_slow))
                     }
                 }
                 .subscribe({
@@ -233,7 +233,7 @@ class AddDealRepository {
                             context.showToast(context.getString(R.string.something_went_wrong))
                         }
                     } else if (it is SocketTimeoutException || it is IOException) {
-                        (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                        context.showToast(context.getString(R.string.internet_is_slow))
                     }
                 }
                 .subscribe({
