@@ -87,7 +87,7 @@ class AddMerchantDetailRepository {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError{e ->
                 AppLog.printLog("ResponseError", e.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 // On failure the loader is dismissed here, and subscribe's error callback only
                 // logs. So data never receives a value, and an observer sees nothing for a failed
                 // call. SocketTimeoutException is itself an IOException, so every I/O failure gets
@@ -111,7 +111,7 @@ class AddMerchantDetailRepository {
                 } else if (e is SocketTimeoutException || e is IOException) context.showToast(context.getString(R.string.internet_is_slow))
             }.subscribe({ eachValue ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     // A new Gson is created for every response only to log it. The logged JSON is
                     // the whole response body.
                     AppLog.printLog("ResponseApi", Gson().toJson(eachValue))
@@ -143,7 +143,7 @@ class AddMerchantDetailRepository {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError{e ->
                 AppLog.printLog("ResponseError", e.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (e is HttpException) {
                     AppLog.printLog("ResponseOfError", e.code())
                     if (e.code() != 503) context.showToast(context.getString(R.string.something_went_wrong))
@@ -160,7 +160,7 @@ class AddMerchantDetailRepository {
                 } else if (e is SocketTimeoutException || e is IOException) context.showToast(context.getString(R.string.internet_is_slow))
             }.subscribe({ eachValue ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     AppLog.printLog("ResponseApi", Gson().toJson(eachValue))
                     data.value = eachValue
                 }catch (e:Exception){
@@ -429,7 +429,7 @@ class AddMerchantDetailRepository {
         apiInterface!!.getEditLeadLocation(authToken,requestBody).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).doOnError{e ->
                 AppLog.printLog("ResponseError", e.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (e is HttpException) {
                     AppLog.printLog("ResponseOfError", e.code())
                     if (e.code() != 503) context.showToast(context.getString(R.string.something_went_wrong))
@@ -446,7 +446,7 @@ class AddMerchantDetailRepository {
                 } else if (e is SocketTimeoutException || e is IOException) context.showToast(context.getString(R.string.internet_is_slow))
             }.subscribe({ eachValue ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     AppLog.printLog("ResponseApi", Gson().toJson(eachValue))
                     data.value = eachValue
                 }catch (e:Exception){

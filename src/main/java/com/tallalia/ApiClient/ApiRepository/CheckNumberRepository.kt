@@ -233,7 +233,7 @@ class CheckNumberRepository {
             ) {
                 try {
                     AppLog.printLog("ResponseLogin1", Gson().toJson(response))
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     // body() is null for non-2xx replies, so observers can receive null.
                     liveModel.value = response.body()
                 } catch (e: Exception) {
@@ -245,7 +245,7 @@ class CheckNumberRepository {
             // never stays open.
             override fun onFailure(call: Call<ApiResponseModels.CommonResponseModel>, t: Throwable) {
                 AppLog.printLog("ResponseError", t.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
             }
 
         })
