@@ -15,13 +15,13 @@ internal class CancelRescheduleReasonSuccessHandler(
     private val context: Context,
     private val mLiveData: MutableLiveData<ApiResponseModels.CancelRescheduleReason>
 ) : Consumer<ApiResponseModels.CancelRescheduleReason> {
-    override fun accept(commonResponseModel: ApiResponseModels.CancelRescheduleReason) {
+    override fun accept(reason: ApiResponseModels.CancelRescheduleReason) {
         // A failed cast or an off-main-thread setValue is caught here, and then observers receive
         // nothing.
         try {
             (context as BaseActivity).dismissDialog()
-            AppLog.printLog("ResponseApi", Gson().toJson(commonResponseModel))
-            mLiveData.value = commonResponseModel
+            AppLog.printLog("ResponseApi", Gson().toJson(reason))
+            mLiveData.value = reason
         } catch (e: Exception) {
             e.printStackTrace()
             println(Unit)
