@@ -41,7 +41,7 @@ class InsertVirtualListOffline : IntentService(InsertVirtualListOffline::class.j
     }
 
     fun getInsertAccountsCheck(): MutableLiveData<AttendanceVirtualListOfflineResponse> {
-        val newsData = MutableLiveData<AttendanceVirtualListOfflineResponse>()
+        val virtualListData = MutableLiveData<AttendanceVirtualListOfflineResponse>()
         val mApiClient = ApiClient.createService(ApiInterface::class.java!!)
         // Only one page of up to 1000 rows is requested.
         val pagination_index = 1
@@ -106,7 +106,7 @@ class InsertVirtualListOffline : IntentService(InsertVirtualListOffline::class.j
                             sendMessageToActivity()
                         }
                         // setValue needs the main thread, which observeOn provides here.
-                        newsData.setValue(response)
+                        virtualListData.setValue(response)
                     } catch (e: Exception) {
                         sendMessageToActivity()
                         e.printStackTrace()
@@ -119,7 +119,7 @@ class InsertVirtualListOffline : IntentService(InsertVirtualListOffline::class.j
                     sendMessageToActivity()
 
                 })
-        return newsData
+        return virtualListData
     }
 
     fun deleteVirtualOffice() {
