@@ -1,6 +1,5 @@
 package com.quamenix.rewards.Views.Activities.AddAddress
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.tallalia.ApiClient.ApiResponseModels
@@ -22,6 +21,6 @@ internal class PincodeSearchObserver(
             )
         // Every emission registers a new details observer, bound to the activity's lifecycle; if
         // the call returns null, nothing is observed.
-        plannerModelData?.observe(activity as LifecycleOwner, PincodeDetailsObserver(this))
+        plannerModelData?.observe(activity, PincodeDetailsObserver(this))
     }
 }
