@@ -11,7 +11,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 
 /**
- * Turns request failures into user feedback. The context must be a BaseActivity: each cast below
+ * Turns request failures into user feedback. The context must be a BaseActivity: the cast below
  * throws otherwise, including when it is null.
  */
 class AddRequestErrorConsumer(private val context: Context?): Consumer<Throwable>

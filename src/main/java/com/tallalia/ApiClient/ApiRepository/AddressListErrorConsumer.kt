@@ -12,7 +12,7 @@ import java.net.SocketTimeoutException
 
 /**
  * Turns request failures into user feedback. The context is non-null here but must still be a
- * BaseActivity, or each cast below throws.
+ * BaseActivity, or the cast below throws.
  */
 class AddressListErrorConsumer(private val context: Context): Consumer<Throwable>
 {
