@@ -94,11 +94,10 @@ class DeliveryRouteRepository {
                 // slow-internet toast. Errors that are neither HTTP nor I/O only dismiss the
                 // dialog.
                 if (error is HttpException) {
-                    val httpException = error as HttpException
-                    AppLog.printLog("ResponseOfError", httpException.code())
+                    AppLog.printLog("ResponseOfError", error.code())
                     // Only HTTP 503 gets the retry dialog; every other status code gets the
                     // generic toast.
-                    if (httpException.code() != 503) {
+                    if (error.code() != 503) {
                         context.showToast(
                             context.getString(
                                 R.string.something_went_wrong
@@ -168,9 +167,8 @@ class DeliveryRouteRepository {
                 AppLog.printLog("ResponseError", error.message.toString())
                 (context as BaseActivity).dismissDialog()
                 if (error is HttpException) {
-                    val httpException = error as HttpException
-                    AppLog.printLog("ResponseOfError", httpException.code())
-                    if (httpException.code() != 503) {
+                    AppLog.printLog("ResponseOfError", error.code())
+                    if (error.code() != 503) {
                         context.showToast(
                             context.getString(
                                 R.string.something_went_wrong
@@ -239,9 +237,8 @@ class DeliveryRouteRepository {
                 AppLog.printLog("ResponseError", error.message.toString())
                 (context as BaseActivity).dismissDialog()
                 if (error is HttpException) {
-                    val httpException = error as HttpException
-                    AppLog.printLog("ResponseOfError", httpException.code())
-                    if (httpException.code() != 503) {
+                    AppLog.printLog("ResponseOfError", error.code())
+                    if (error.code() != 503) {
                         context.showToast(
                             context.getString(
                                 R.string.something_went_wrong
@@ -299,9 +296,8 @@ class DeliveryRouteRepository {
                 AppLog.printLog("ResponseError", error.message.toString())
                 (context as BaseActivity).dismissDialog()
                 if (error is HttpException) {
-                    val httpException = error as HttpException
-                    AppLog.printLog("ResponseOfError", httpException.code())
-                    if (httpException.code() != 503) {
+                    AppLog.printLog("ResponseOfError", error.code())
+                    if (error.code() != 503) {
                         context.showToast(
                             context.getString(
                                 R.string.something_went_wrong

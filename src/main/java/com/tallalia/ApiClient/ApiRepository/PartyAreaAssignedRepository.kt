@@ -77,11 +77,11 @@ class PartyAreaAssignedRepository {
                 if (throwable is HttpException) {
                     AppLog.printLog(
                         "ResponseOfError",
-                        (throwable as HttpException).code()
+                        throwable.code()
                     )
                     // A 503 opens a retry dialog whose button only closes it, so the request is
                     // not sent again.
-                    if ((throwable as HttpException).code() != 503) {
+                    if (throwable.code() != 503) {
                         (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val dialog = RetryDialog(context, 2)

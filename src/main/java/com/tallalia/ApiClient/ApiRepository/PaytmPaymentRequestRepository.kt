@@ -62,11 +62,11 @@ class PaytmPaymentRequestRepository {
                 if (throwable is HttpException) {
                     AppLog.printLog(
                         "ResponseOfError",
-                        (throwable as HttpException).code()
+                        throwable.code()
                     )
                     // On a 503 the retry button only closes the dialog, so the payment request is
                     // not resent.
-                    if ((throwable as HttpException).code() != 503) {
+                    if (throwable.code() != 503) {
                         (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val dialog = RetryDialog(context, 2)

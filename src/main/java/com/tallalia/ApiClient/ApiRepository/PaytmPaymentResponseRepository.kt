@@ -69,7 +69,7 @@ class PaytmPaymentResponseRepository {
                 // dialog.
                 if (throwable is HttpException) {
                     AppLog.printLog("ResponseOfError", throwable.code())
-                    if ((throwable as HttpException).code() != 503) {
+                    if (throwable.code() != 503) {
                         (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
                     } else
                         //Show alert Dialog

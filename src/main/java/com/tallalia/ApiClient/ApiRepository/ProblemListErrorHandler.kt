@@ -20,9 +20,8 @@ internal class ProblemListErrorHandler(private val context: Context) : Consumer<
         // 503 opens a retry dialog and other HTTP codes get a generic toast. Any IOException,
         // timeouts included, gets the slow-internet toast. Anything else is only logged.
         if (throwable is HttpException) {
-            val httpException = throwable as HttpException
-            AppLog.printLog("ResponseOfError", httpException.code())
-            if (httpException.code() == 503) {
+            AppLog.printLog("ResponseOfError", throwable.code())
+            if (throwable.code() == 503) {
                 val retryDialog = RetryDialog(context, 2)
                 retryDialog.setOnRetryButtonClickListener(ProblemListRetryClickListener(retryDialog))
                 retryDialog.show()

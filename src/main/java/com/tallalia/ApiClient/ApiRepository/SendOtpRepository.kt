@@ -60,7 +60,7 @@ class SendOtpRepository {
                     AppLog.printLog("ResponseOfError", throwable.code())
                     // Only 503 opens RetryDialog, whose button just dismisses it without
                     // resending. Other HTTP codes show a generic toast.
-                    if ((throwable as HttpException).code() != 503) {
+                    if (throwable.code() != 503) {
                         (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
                     } else
                         //Show alert Dialog
