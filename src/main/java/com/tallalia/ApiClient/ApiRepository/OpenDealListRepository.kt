@@ -131,7 +131,7 @@ class OpenDealListRepository {
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 println(Unit)
-                            } as Unit
+                            }
                         },
                         {
                             AppLog.printLog("ThrowableError", it.toString())
@@ -200,7 +200,7 @@ class OpenDealListRepository {
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 println(Unit)
-                            } as Unit
+                            }
                         },
                         {
                             AppLog.printLog("ThrowableError", it.toString())
