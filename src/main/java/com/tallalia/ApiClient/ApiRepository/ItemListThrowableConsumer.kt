@@ -9,9 +9,9 @@ internal object ItemListThrowableConsumer : Consumer<Throwable> {
      * Throwable from Item List API
      */
     @Throws(Exception::class)
-    override fun accept(consumer: Throwable){
+    override fun accept(throwable: Throwable){
         // This only logs the throwable's class and message; no dialog is dismissed and no message
         // is shown.
-        AppLog.printLog("ThrowableError", consumer.toString())
+        AppLog.printLog("ThrowableError", throwable.toString())
     }
 }

@@ -16,15 +16,15 @@ internal class RegisterProductErrorHandler(private val context: Context) : Consu
      * Error from the Register Product API
      */
     @Throws(Exception::class)
-    override fun accept(consumer: Throwable) {
-        AppLog.printLog("ResponseError", consumer.message.toString())
+    override fun accept(throwable: Throwable) {
+        AppLog.printLog("ResponseError", throwable.message.toString())
         (context as BaseActivity).dismissDialog()
         // Context is non-null here, but the cast above still throws out of accept if it is not a
         // BaseActivity. After it, context is smart-cast for showToast.
-        if (consumer is HttpException) {
-            AppLog.printLog("ResponseOfError", consumer.code())
+        if (throwable is HttpException) {
+            AppLog.printLog("ResponseOfError", throwable.code())
             // A 503 gets a retry dialog; every other HTTP status gets the generic toast.
-            if (consumer.code() != 503) {
+            if (throwable.code() != 503) {
                 context.showToast(context.getString(R.string.something_went_wrong))
             }else{
                 val retryDialog = RetryDialog(context, 2)
@@ -33,7 +33,7 @@ internal class RegisterProductErrorHandler(private val context: Context) : Consu
             }
         } else {
             //web api Error
-            if (consumer is SocketTimeoutException || consumer is IOException) {
+            if (throwable is SocketTimeoutException || throwable is IOException) {
                 // SocketTimeoutException is an IOException, so this one check covers both. Any
                 // other throwable gets no message.
                 context.showToast(context.getString(R.string.internet_is_slow))
