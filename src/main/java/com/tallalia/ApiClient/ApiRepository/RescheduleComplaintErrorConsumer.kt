@@ -35,11 +35,11 @@ class RescheduleComplaintErrorConsumer (private val context: Context) : Consumer
             }
             else{
                 val retry = RetryDialog(context, 2)
-                val consumer =
+                val retryListener =
                     RescheduleComplaintRetryListener(
                         retry
                     )
-                retry.onRetryButtonClickListener = consumer
+                retry.onRetryButtonClickListener = retryListener
                 retry.show()
             }
         }

@@ -35,11 +35,11 @@ class ResendHappyCodeErrorConsumer (private val context: Context) : Consumer<Thr
             }
             else{
                 val retry = RetryDialog(context, 2)
-                val consumer =
+                val retryListener =
                     ResendHappyCodeRetryListener(
                         retry
                     )
-                retry.onRetryButtonClickListener = consumer
+                retry.onRetryButtonClickListener = retryListener
                 retry.show()
             }
         }

@@ -32,11 +32,11 @@ class TransferComplaintErrorConsumer (private val context: Context) : Consumer<T
             }
             else{
                 val retry = RetryDialog(context, 2)
-                val consumer =
+                val retryListener =
                     TransferComplaintRetryListener(
                         retry
                     )
-                retry.onRetryButtonClickListener = consumer
+                retry.onRetryButtonClickListener = retryListener
                 retry.show()
             }
         }

@@ -34,11 +34,11 @@ class UploadImageUrlErrorConsumer(private val context: Context) : Consumer<Throw
                 (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
             } else {
                 val retry = RetryDialog(context, 2)
-                val consumer =
+                val retryListener =
                     UploadImageUrlRetryListener(
                         retry
                     )
-                retry.onRetryButtonClickListener = consumer
+                retry.onRetryButtonClickListener = retryListener
                 retry.show()
             }
 
