@@ -15,7 +15,7 @@ class GoogleLoginRetryListener(retryDialog: RetryDialog) : View.OnClickListener{
     /**
      * Only closes the dialog. The request is not sent again.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         retryDialog!!.dismiss()
     }
 }
