@@ -16,17 +16,17 @@ internal class CrmFormDetailsSuccessHandler(
         private val mLiveData: MutableLiveData<ApiResponseModels.CrmFormDetailReponse>) : Consumer<ApiResponseModels.CrmFormDetailReponse> {
 
     @Throws(Exception::class)
-    override fun accept(reponse: ApiResponseModels.CrmFormDetailReponse?) {
+    override fun accept(response: ApiResponseModels.CrmFormDetailReponse?) {
         // Any exception here is caught, including a context that is not a BaseActivity, so
         // RxJava's error path never sees it.
         try {
             (context as BaseActivity).dismissDialog()
-            val toJson = Gson().toJson(reponse)
+            val toJson = Gson().toJson(response)
             AppLog.printLog(
                     "ResponseApi",
                     toJson
             )
-            mLiveData.value = reponse
+            mLiveData.value = response
         } catch (e: Exception) {
             println(e.printStackTrace())
         }

@@ -17,16 +17,16 @@ internal class CrmFormListSuccessHandler(
 ) : Consumer<ApiResponseModels.CrmFormListReponse> {
 
     @Throws(Exception::class)
-    override fun accept(reponse: ApiResponseModels.CrmFormListReponse?) {
+    override fun accept(response: ApiResponseModels.CrmFormListReponse?) {
         try {
             (context as BaseActivity).dismissDialog()
-            val toJson = Gson().toJson(reponse)
+            val toJson = Gson().toJson(response)
             AppLog.printLog(
                 "ResponseApi",
                 toJson
             )
             // setValue must run on the main thread; a null response is posted as well.
-            mLiveData.value = reponse
+            mLiveData.value = response
         } catch (e: Exception) {
             println(e.printStackTrace())
         }

@@ -17,11 +17,11 @@ internal class RemoveLeaveResponseConsumer(
      * A context that is not a BaseActivity, or a call off the main thread, is caught here and the
      * LiveData stays unchanged.
      */
-    override fun accept(reponse: ApiResponseModels.CommonResponseModel?) {
+    override fun accept(response: ApiResponseModels.CommonResponseModel?) {
         try {
             (context as BaseActivity).dismissDialog()
-            AppLog.printLog("ResponseApi", Gson().toJson(reponse))
-            mLiveData.value = reponse
+            AppLog.printLog("ResponseApi", Gson().toJson(response))
+            mLiveData.value = response
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             println(Unit)
