@@ -15,13 +15,13 @@ internal class ComplaintTimeLineSuccessHandler(
     private val context: Context,
     private val mLiveData: MutableLiveData<ApiResponseModels.ComplaintTimelineResponse>
 ) : Consumer<ApiResponseModels.ComplaintTimelineResponse> {
-    override fun accept(commonResponseModel: ApiResponseModels.ComplaintTimelineResponse) {
+    override fun accept(response: ApiResponseModels.ComplaintTimelineResponse) {
         // A failed cast or an off-main-thread setValue is caught here, and then observers receive
         // nothing.
         try {
             (context as BaseActivity).dismissDialog()
-            AppLog.printLog("ResponseApi", Gson().toJson(commonResponseModel))
-            mLiveData.value = commonResponseModel
+            AppLog.printLog("ResponseApi", Gson().toJson(response))
+            mLiveData.value = response
         } catch (e: Exception) {
             e.printStackTrace()
             println(Unit)

@@ -14,17 +14,17 @@ import io.reactivex.functions.Consumer
 internal class CrmFormDetailsNewSuccessHandler(private val context: Context?, private val mLiveData: MutableLiveData<ApiResponseModels.CrmFormDetailsResponseNew>) : Consumer<ApiResponseModels.CrmFormDetailsResponseNew> {
 
     @Throws(Exception::class)
-    override fun accept(cfdrn: ApiResponseModels.CrmFormDetailsResponseNew?) {
+    override fun accept(response: ApiResponseModels.CrmFormDetailsResponseNew?) {
         try {
             (context as BaseActivity).dismissDialog()
-            val toJson = Gson().toJson(cfdrn)
+            val toJson = Gson().toJson(response)
             AppLog.printLog(
                 "ResponseApi",
                 toJson
             )
             // LiveData's setValue must run on the main thread, so the stream has to be observed
             // there.
-            mLiveData.value = cfdrn
+            mLiveData.value = response
         } catch (e: Exception) {
             println(e.printStackTrace())
         }
