@@ -22,9 +22,8 @@ class DaySummaryErrorConsumer(private val context: Context?) : Consumer<Throwabl
         // The cast smart-casts context for the calls below. SocketTimeoutException is an
         // IOException, and other non-HTTP errors show no message.
         if (error is HttpException) {
-            val replyError = error
-            AppLog.printLog("ResponseOfError", replyError.code())
-            if (replyError.code() == 503) {
+            AppLog.printLog("ResponseOfError", error.code())
+            if (error.code() == 503) {
                 val retryDialog = RetryDialog(context, 2)
                 retryDialog.setOnRetryButtonClickListener(DaySummaryRetryClickListener(retryDialog))
                 retryDialog.show()
