@@ -23,12 +23,10 @@ class OtpErrorConsumer(private val context: Context) : Consumer<Throwable> {
 
         if (e is HttpException) {
 
-            val exception: HttpException = e
-
-            AppLog.printLog("ResponseOfError", exception.code())
+            AppLog.printLog("ResponseOfError", e.code())
 
             // 503 offers a retry dialog; any other HTTP code gets a generic toast.
-            if (exception.code() == 503) {
+            if (e.code() == 503) {
                 val retryDialog = RetryDialog(context, 2)
                 retryDialog.setOnRetryButtonClickListener(OtpRetryListener(retryDialog))
                 retryDialog.show()

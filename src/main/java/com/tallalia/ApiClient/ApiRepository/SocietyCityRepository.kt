@@ -86,9 +86,8 @@ class  SocietyCityRepository{
                 // is closed and the user is told before the failure is only logged.
                 context.dismissDialog()
                 if (t is HttpException) {
-                    val httpError: HttpException = t
-                    AppLog.printLog("ResponseOfError", httpError.code())
-                    if (httpError.code() == 503) {
+                    AppLog.printLog("ResponseOfError", t.code())
+                    if (t.code() == 503) {
                         // The retry button only closes the dialog. Nothing here sends the request
                         // again.
                         val retryDialog = RetryDialog(context, 2)
@@ -164,9 +163,8 @@ class  SocietyCityRepository{
                 AppLog.printLog("ResponseError", t.message.toString())
                 context.dismissDialog()
                 if (t is HttpException) {
-                    val httpError: HttpException = t
-                    AppLog.printLog("ResponseOfError", httpError.code())
-                    if (httpError.code() == 503) {
+                    AppLog.printLog("ResponseOfError", t.code())
+                    if (t.code() == 503) {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener {
                             retryDialog.dismiss()

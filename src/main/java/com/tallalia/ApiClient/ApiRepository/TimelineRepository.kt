@@ -71,9 +71,8 @@ class TimelineRepository {
                 AppLog.printLog("ResponseError", t.message.toString())
                 (context as BaseActivity).dismissDialog()
                 if (t is HttpException) {
-                    val httpError: HttpException = t
-                    AppLog.printLog("ResponseOfError", httpError.code())
-                    if (httpError.code() == 503) {
+                    AppLog.printLog("ResponseOfError", t.code())
+                    if (t.code() == 503) {
                         // The retry button only dismisses the dialog and does not repeat the call.
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener {
