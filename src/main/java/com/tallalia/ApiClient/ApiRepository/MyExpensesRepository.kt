@@ -292,14 +292,14 @@ class MyExpensesRepository {
 
             }
             .subscribe(
-                { claimListResponse ->
+                { response ->
 
                     try {
 
                         (context as BaseActivity).dismissDialog()
-                        val responseJsonString = Gson().toJson(claimListResponse)
+                        val responseJsonString = Gson().toJson(response)
                         AppLog.printLog("ResponseApi", responseJsonString)
-                        mResponse.value = claimListResponse
+                        mResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
                     }
@@ -375,14 +375,14 @@ class MyExpensesRepository {
 
             }
             .subscribe(
-                { claimListResponse ->
+                { response ->
 
                     try {
 
                         (context as BaseActivity).dismissDialog()
-                        val responseJsonString = Gson().toJson(claimListResponse)
+                        val responseJsonString = Gson().toJson(response)
                         AppLog.printLog("ResponseApi", responseJsonString)
-                        mResponse.value = claimListResponse
+                        mResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
                     }
@@ -742,14 +742,14 @@ class MyExpensesRepository {
 
             }
             .subscribe(
-                { claimListResponse ->
+                { response ->
 
                     try {
 
                         (context as BaseActivity).dismissDialog()
-                        val responseJsonString = Gson().toJson(claimListResponse)
+                        val responseJsonString = Gson().toJson(response)
                         AppLog.printLog("ResponseApi", responseJsonString)
-                        mResponse.value = claimListResponse
+                        mResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
                     }
@@ -815,14 +815,14 @@ class MyExpensesRepository {
 
             }
             .subscribe(
-                { claimListResponse ->
+                { response ->
 
                     try {
 
                         (context as BaseActivity).dismissDialog()
-                        val responseJsonString = Gson().toJson(claimListResponse)
+                        val responseJsonString = Gson().toJson(response)
                         AppLog.printLog("ResponseApi", responseJsonString)
-                        mResponse.value = claimListResponse
+                        mResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
                     }
