@@ -446,14 +446,14 @@ class MyExpensesRepository {
 
             }
             .subscribe(
-                { expensesNameReponse ->
+                { expensesNameResponse ->
 
                     try {
 
                         (context as BaseActivity).dismissDialog()
-                        val responseJsonString = Gson().toJson(expensesNameReponse)
+                        val responseJsonString = Gson().toJson(expensesNameResponse)
                         AppLog.printLog("ResponseApi", responseJsonString)
-                        mResponse.value = expensesNameReponse
+                        mResponse.value = expensesNameResponse
                     } catch (e: Exception) {
                         println(e.printStackTrace())
                     }
@@ -518,14 +518,14 @@ class MyExpensesRepository {
 
             }
             .subscribe(
-                { expensesClaimedTimelineReponse ->
+                { expensesClaimedTimelineResponse ->
 
                     try {
 
                         (context as BaseActivity).dismissDialog()
-                        val responseJsonString = Gson().toJson(expensesClaimedTimelineReponse)
+                        val responseJsonString = Gson().toJson(expensesClaimedTimelineResponse)
                         AppLog.printLog("ResponseApi", responseJsonString)
-                        mResponse.value = expensesClaimedTimelineReponse
+                        mResponse.value = expensesClaimedTimelineResponse
                     } catch (e: Exception) {
                         println(e.printStackTrace())
                     }

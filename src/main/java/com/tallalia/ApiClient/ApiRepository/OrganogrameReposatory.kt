@@ -194,12 +194,12 @@ class OrganogrameReposatory {
                     NetworkHandling.showNetworkError(context, throwable)
 
                 }
-                .subscribe ({ respose ->
+                .subscribe ({ response ->
                     try {
                         (context as BaseActivity).dismissDialog()
-                        val data = Gson().toJson(respose)
+                        val data = Gson().toJson(response)
                         AppLog.printLog("ResponseApi", data)
-                        infoLiveData.setValue(respose)
+                        infoLiveData.setValue(response)
 
                     }catch (e: Exception){
                         println(e.printStackTrace())
