@@ -90,17 +90,17 @@ class OpenDealDetailRepository {
 
             }
             .subscribe(
-                { clientListResponse ->
+                { response ->
                     try {
                         (context as BaseActivity).dismissDialog()
                         // Serialized only for the log. The value handed to observers is the
                         // deserialized response object itself.
-                        val response1 = Gson().toJson(clientListResponse)
+                        val response1 = Gson().toJson(response)
                         AppLog.printLog("ApiResponse", response1)
                         // setValue must run on the main thread, which observeOn ensures. If
                         // dismissDialog or the logging serialization throws first, the catch
                         // swallows it and the LiveData is never set.
-                        apiResponse.value = clientListResponse
+                        apiResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
                     }
@@ -171,12 +171,12 @@ class OpenDealDetailRepository {
 
             }
             .subscribe(
-                { clientListResponse ->
+                { response ->
                     try {
                         (context as BaseActivity).dismissDialog()
-                        val response1 = Gson().toJson(clientListResponse)
+                        val response1 = Gson().toJson(response)
                         AppLog.printLog("ApiResponse", response1)
-                        apiResponse.value = clientListResponse
+                        apiResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
                     }
@@ -231,12 +231,12 @@ class OpenDealDetailRepository {
 
             }
             .subscribe(
-                { clientListResponse ->
+                { response ->
                     try {
                         (context as BaseActivity).dismissDialog()
-                        val response1 = Gson().toJson(clientListResponse)
+                        val response1 = Gson().toJson(response)
                         AppLog.printLog("ApiResponse", response1)
-                        apiResponse.value = clientListResponse
+                        apiResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
                     }
@@ -291,12 +291,12 @@ class OpenDealDetailRepository {
 
             }
             .subscribe(
-                { clientListResponse ->
+                { response ->
                     try {
                         (context as BaseActivity).dismissDialog()
-                        val response1 = Gson().toJson(clientListResponse)
+                        val response1 = Gson().toJson(response)
                         AppLog.printLog("ApiResponse", response1)
-                        apiResponse.value = clientListResponse
+                        apiResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
                     }
@@ -364,12 +364,12 @@ class OpenDealDetailRepository {
 
             }
             .subscribe(
-                { clientListResponse ->
+                { response ->
                     try {
                         (context as BaseActivity).dismissDialog()
-                        val response1 = Gson().toJson(clientListResponse)
+                        val response1 = Gson().toJson(response)
                         AppLog.printLog("ApiResponse", response1)
-                        apiResponse.value = clientListResponse
+                        apiResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
                     }
