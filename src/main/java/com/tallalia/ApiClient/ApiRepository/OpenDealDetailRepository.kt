@@ -95,8 +95,8 @@ class OpenDealDetailRepository {
                         (context as BaseActivity).dismissDialog()
                         // Serialized only for the log. The value handed to observers is the
                         // deserialized response object itself.
-                        val response1 = Gson().toJson(response)
-                        AppLog.printLog("ApiResponse", response1)
+                        val responseString = Gson().toJson(response)
+                        AppLog.printLog("ApiResponse", responseString)
                         // setValue must run on the main thread, which observeOn ensures. If
                         // dismissDialog or the logging serialization throws first, the catch
                         // swallows it and the LiveData is never set.
@@ -174,8 +174,8 @@ class OpenDealDetailRepository {
                 { response ->
                     try {
                         (context as BaseActivity).dismissDialog()
-                        val response1 = Gson().toJson(response)
-                        AppLog.printLog("ApiResponse", response1)
+                        val responseString = Gson().toJson(response)
+                        AppLog.printLog("ApiResponse", responseString)
                         apiResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
@@ -234,8 +234,8 @@ class OpenDealDetailRepository {
                 { response ->
                     try {
                         (context as BaseActivity).dismissDialog()
-                        val response1 = Gson().toJson(response)
-                        AppLog.printLog("ApiResponse", response1)
+                        val responseString = Gson().toJson(response)
+                        AppLog.printLog("ApiResponse", responseString)
                         apiResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
@@ -294,8 +294,8 @@ class OpenDealDetailRepository {
                 { response ->
                     try {
                         (context as BaseActivity).dismissDialog()
-                        val response1 = Gson().toJson(response)
-                        AppLog.printLog("ApiResponse", response1)
+                        val responseString = Gson().toJson(response)
+                        AppLog.printLog("ApiResponse", responseString)
                         apiResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
@@ -367,8 +367,8 @@ class OpenDealDetailRepository {
                 { response ->
                     try {
                         (context as BaseActivity).dismissDialog()
-                        val response1 = Gson().toJson(response)
-                        AppLog.printLog("ApiResponse", response1)
+                        val responseString = Gson().toJson(response)
+                        AppLog.printLog("ApiResponse", responseString)
                         apiResponse.value = response
                     } catch (e: Exception) {
                         println(e.printStackTrace())
