@@ -80,7 +80,7 @@ class UserDetailRepository {
     ): MutableLiveData<CommonResponseModel> {
         // Returned at once with no value; the response is set later. Callers must observe this
         // object rather than read value straight away.
-        val loginResponse = MutableLiveData<CommonResponseModel>()
+        val liveData = MutableLiveData<CommonResponseModel>()
         (context as BaseActivity).showDialog()
         // Reached only once the dialog is showing. If context is not a BaseActivity, the cast
         // above has already thrown ClassCastException, before any request is made.
@@ -108,12 +108,12 @@ class UserDetailRepository {
                 (context as BaseActivity).dismissDialog()
                 // Setting value directly works only on the main thread, which observeOn above
                 // provides.
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
         // On failure, doOnError hides the dialog and the error is only printed. The LiveData then
         // never gets a value, so observers see nothing. Nothing here holds the subscription, so it
         // runs until the call ends and keeps context reachable until then.
-        return loginResponse
+        return liveData
     }
 
     /*
@@ -155,7 +155,7 @@ class UserDetailRepository {
         userID: String,
         objSrs: String,
     ): MutableLiveData<CommonResponseModel> {
-        val loginResponse = MutableLiveData<CommonResponseModel>()
+        val liveData = MutableLiveData<CommonResponseModel>()
         (context as BaseActivity).showDialog()
         val requestData = HashMap<String, String>()
         requestData["userID"] = userID
@@ -169,9 +169,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
     /*
@@ -189,7 +189,7 @@ class UserDetailRepository {
         // With showLoader false the dialog is never shown, but hideDialog still runs on both
         // success and error. The cast to BaseActivity inside those callbacks runs either way, so
         // context must still be a BaseActivity.
-        val loginResponse = MutableLiveData<CommonResponseModel>()
+        val liveData = MutableLiveData<CommonResponseModel>()
         if (showLoader)
             (context as BaseActivity).showDialog()
         val requestData = HashMap<String, String>()
@@ -206,9 +206,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
     /*
@@ -222,7 +222,7 @@ class UserDetailRepository {
         requestID: String,
         showLoader: Boolean,
     ): MutableLiveData<TrackServiceDetailsResponse> {
-        val loginResponse = MutableLiveData<TrackServiceDetailsResponse>()
+        val liveData = MutableLiveData<TrackServiceDetailsResponse>()
         // Same showLoader rule as addComplaintInTimeLine: hideDialog runs even when no dialog was
         // shown.
         if (showLoader)
@@ -239,9 +239,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
     /*
@@ -259,7 +259,7 @@ class UserDetailRepository {
         reason: String,
         showLoader: Boolean,
     ): MutableLiveData<CommonResponseModel> {
-        val loginResponse = MutableLiveData<CommonResponseModel>()
+        val liveData = MutableLiveData<CommonResponseModel>()
         // status, remarks, happyCode and reason always go out together. An empty string is sent as
         // an empty JSON string, not left out.
         if (showLoader)
@@ -280,9 +280,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
     /*
@@ -298,7 +298,7 @@ class UserDetailRepository {
         searchTxt: String,
         showLoader: Boolean,
     ): MutableLiveData<CancelRescheduleReason> {
-        val loginResponse = MutableLiveData<CancelRescheduleReason>()
+        val liveData = MutableLiveData<CancelRescheduleReason>()
         if (showLoader)
             (context as BaseActivity).showDialog()
         // index and pgSize are Strings, so Gson writes them as JSON strings, not numbers. For
@@ -317,9 +317,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
     /*
@@ -332,7 +332,7 @@ class UserDetailRepository {
         userID: String,
         searchTxt: String, showLoader: Boolean,
     ): MutableLiveData<SerialKeyResponse> {
-        val loginResponse = MutableLiveData<SerialKeyResponse>()
+        val liveData = MutableLiveData<SerialKeyResponse>()
         // Same showLoader rule as addComplaintInTimeLine: hideDialog runs even when no dialog was
         // shown.
         if (showLoader)
@@ -349,9 +349,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
     /*
@@ -367,7 +367,7 @@ class UserDetailRepository {
         pgSize: String,
         showLoader: Boolean,
     ): MutableLiveData<ComplaintTimelineResponse> {
-        val loginResponse = MutableLiveData<ComplaintTimelineResponse>()
+        val liveData = MutableLiveData<ComplaintTimelineResponse>()
         if (showLoader)
             (context as BaseActivity).showDialog()
         val requestData = HashMap<String, String>()
@@ -384,9 +384,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
     /*
@@ -394,7 +394,7 @@ class UserDetailRepository {
     * */
 
     fun getUserDetail(context: Context, authToken: String): MutableLiveData<VerfyOtpResponse> {
-        val loginResponse = MutableLiveData<VerfyOtpResponse>()
+        val liveData = MutableLiveData<VerfyOtpResponse>()
         (context as BaseActivity).showDialog()
         // The dialog is always shown here; this method has no showLoader flag.
         val requestData = HashMap<String, String>()
@@ -410,9 +410,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
     /*
@@ -426,7 +426,7 @@ class UserDetailRepository {
         srchTxt: String, pgSize: String,
         showLoader: Boolean,
     ): MutableLiveData<ServiceEnggResponse> {
-        val loginResponse = MutableLiveData<ServiceEnggResponse>()
+        val liveData = MutableLiveData<ServiceEnggResponse>()
         if (showLoader)
             (context as BaseActivity).showDialog()
         // The srchTxt parameter goes out under the key searchTxt.
@@ -446,9 +446,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
 
@@ -464,7 +464,7 @@ class UserDetailRepository {
         pgSize: String,
         showLoader: Boolean,
     ): MutableLiveData<ProblemsListResponse> {
-        val loginResponse = MutableLiveData<ProblemsListResponse>()
+        val liveData = MutableLiveData<ProblemsListResponse>()
         if (showLoader)
             (context as BaseActivity).showDialog()
         // Paging is sent as given; index and pgSize are not checked or converted here.
@@ -481,9 +481,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
     /*
@@ -501,7 +501,7 @@ class UserDetailRepository {
         status: String,
         showLoader: Boolean,
     ): MutableLiveData<TrackRequestServiceResponse> {
-        val loginResponse = MutableLiveData<TrackRequestServiceResponse>()
+        val liveData = MutableLiveData<TrackRequestServiceResponse>()
         if (showLoader)
             (context as BaseActivity).showDialog()
         // All six fields are always sent, including empty ones. erpIDTxt and searchTxt are
@@ -522,9 +522,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
 
@@ -548,7 +548,7 @@ class UserDetailRepository {
         assignToName: String,
     ): MutableLiveData<CommonResponseModel> {
         // The dialog is always shown here; this method has no showLoader flag.
-        val loginResponse = MutableLiveData<CommonResponseModel>()
+        val liveData = MutableLiveData<CommonResponseModel>()
         (context as BaseActivity).showDialog()
         // The body comes from getRequestBodyServiceRequest rather than a string map, so nothing is
         // logged for this request. Named arguments keep the many same-typed String parameters from
@@ -575,9 +575,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
     /*
@@ -593,7 +593,7 @@ class UserDetailRepository {
         pgSize: String,
         showLoader: Boolean,
     ): MutableLiveData<YourProductListResponse> {
-        val loginResponse = MutableLiveData<YourProductListResponse>()
+        val liveData = MutableLiveData<YourProductListResponse>()
         if (showLoader)
             (context as BaseActivity).showDialog()
         // partyAcTBSr is sent alongside userID, and index with pgSize selects the page. All four
@@ -612,9 +612,9 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 
     /*
@@ -626,7 +626,7 @@ class UserDetailRepository {
         authToken: String,
         userID: String,
     ): MutableLiveData<GetAdreessListResponse> {
-        val loginResponse = MutableLiveData<GetAdreessListResponse>()
+        val liveData = MutableLiveData<GetAdreessListResponse>()
         (context as BaseActivity).showDialog()
         // Only userID is sent. The dialog is always shown here; this method has no showLoader
         // flag.
@@ -641,8 +641,8 @@ class UserDetailRepository {
             .doOnError { (context as BaseActivity).dismissDialog() }
             .subscribe({
                 (context as BaseActivity).dismissDialog()
-                loginResponse.value = it
+                liveData.value = it
             }, { it.printStackTrace() })
-        return loginResponse
+        return liveData
     }
 }
