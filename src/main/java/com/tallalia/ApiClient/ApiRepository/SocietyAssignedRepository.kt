@@ -73,8 +73,8 @@ class SocietyAssignedRepository {
         requestMap["leadStatus"] = leadStatus
 
         // The base token key is left out of the logged request
-        val request_p_param = Gson().toJson(requestMap - "baseTokenKey")
-        AppLog.printLog("RequestMap", request_p_param)
+        val requestString = Gson().toJson(requestMap - "baseTokenKey")
+        AppLog.printLog("RequestMap", requestString)
         
         // The progress dialog is optional here, but both the success and error paths call
         // dismissDialog regardless.
@@ -169,8 +169,8 @@ class SocietyAssignedRepository {
         requestMap["allocationAreaTBsr"] = allocationAreaTBsr
 
         // Here the whole map is logged, because it has no base token key.
-        val request_p_param = Gson().toJson(requestMap)
-        AppLog.printLog("RequestMap", request_p_param)
+        val requestString = Gson().toJson(requestMap)
+        AppLog.printLog("RequestMap", requestString)
 
             (context as BaseActivity).showDialog()
 

@@ -64,8 +64,8 @@ class UpdateAddressRepository {
         map["landmark"] = landmark
         map["partyAcName"] = partyAcName
         val gson = Gson()
-        val mJson1 = gson.toJson(map)
-        AppLog.printLog("RequestMap", mJson1)
+        val requestString = gson.toJson(map)
+        AppLog.printLog("RequestMap", requestString)
         (context as BaseActivity).showDialog()
 
         // The request runs on the IO scheduler, and every callback below runs on the main thread,

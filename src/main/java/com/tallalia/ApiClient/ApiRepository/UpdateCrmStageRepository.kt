@@ -63,8 +63,8 @@ class UpdateCrmStageRepository {
         map["dealTBType"] = dealTBType
         map["wonDate"] = wonDate
         val gson = Gson()
-        val mJson1 = gson.toJson(map)
-        AppLog.printLog("RequestMap", mJson1)
+        val requestString = gson.toJson(map)
+        AppLog.printLog("RequestMap", requestString)
         (context as BaseActivity).showDialog()
 
         // doOnError runs first and handles the UI. The error consumer passed to subscribe only
