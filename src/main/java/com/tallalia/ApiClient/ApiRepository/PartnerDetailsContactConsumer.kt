@@ -25,9 +25,9 @@ internal class PartnerDetailsContactConsumer(
         try {
             (context as BaseActivity).dismissDialog()
             // Serialised only for the log line.
-            val cc2 = Gson()
+            val gson = Gson()
             var jsRes: String
-            jsRes = cc2.toJson(response)
+            jsRes = gson.toJson(response)
             AppLog.printLog("ResponseApi", jsRes)
             mLiveData.value = response
 
