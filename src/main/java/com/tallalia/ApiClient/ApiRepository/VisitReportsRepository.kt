@@ -82,8 +82,8 @@ class VisitReportsRepository
                     if (throwable is HttpException) {
 
                         // Only the status code is logged; the error body is not read.
-                        val body = throwable.code()
-                        AppLog.printLog("ResponseOfError", body)
+                        val code = throwable.code()
+                        AppLog.printLog("ResponseOfError", code)
 
                         // Only 503 gets the retry dialog; every other HTTP status shows the
                         // generic toast.
@@ -153,8 +153,8 @@ class VisitReportsRepository
 
                     if (throwable is HttpException) {
 
-                        val body = throwable.code()
-                        AppLog.printLog("ResponseOfError", body)
+                        val code = throwable.code()
+                        AppLog.printLog("ResponseOfError", code)
 
                         if (throwable.code() == 503) {
                             // 2 = server error dialog
@@ -210,8 +210,8 @@ class VisitReportsRepository
 
                     if (throwable is HttpException) {
 
-                        val body = throwable.code()
-                        AppLog.printLog("ResponseOfError", body)
+                        val code = throwable.code()
+                        AppLog.printLog("ResponseOfError", code)
 
                         if (throwable.code() == 503) {
                             // 2 = server error dialog
@@ -271,8 +271,8 @@ class VisitReportsRepository
 
                     if (throwable is HttpException) {
 
-                        val body = throwable.code()
-                        AppLog.printLog("ResponseOfError", body)
+                        val code = throwable.code()
+                        AppLog.printLog("ResponseOfError", code)
 
                         if (throwable.code() == 503) {
                             // 2 = server error dialog
@@ -336,8 +336,8 @@ class VisitReportsRepository
 
                     if (throwable is HttpException) {
 
-                        val body = throwable.code()
-                        AppLog.printLog("ResponseOfError", body)
+                        val code = throwable.code()
+                        AppLog.printLog("ResponseOfError", code)
 
                         if (throwable.code() == 503) {
                             // 2 = server error dialog
@@ -408,8 +408,8 @@ class VisitReportsRepository
 
                     if (throwable is HttpException) {
 
-                        val body = throwable.code()
-                        AppLog.printLog("ResponseOfError", body)
+                        val code = throwable.code()
+                        AppLog.printLog("ResponseOfError", code)
 
                         if (throwable.code() == 503) {
                             // 2 = server error dialog
@@ -467,8 +467,8 @@ class VisitReportsRepository
 
                     if (throwable is HttpException) {
 
-                        val body = throwable.code()
-                        AppLog.printLog("ResponseOfError", body)
+                        val code = throwable.code()
+                        AppLog.printLog("ResponseOfError", code)
 
                         if (throwable.code() == 503) {
                             // 2 = server error dialog
@@ -531,8 +531,8 @@ class VisitReportsRepository
 
                     if (throwable is HttpException) {
 
-                        val body = throwable.code()
-                        AppLog.printLog("ResponseOfError", body)
+                        val code = throwable.code()
+                        AppLog.printLog("ResponseOfError", code)
 
                         if (throwable.code() == 503) {
                             // 2 = server error dialog
@@ -586,8 +586,8 @@ class VisitReportsRepository
 
                     if (throwable is HttpException) {
 
-                        val body = throwable.code()
-                        AppLog.printLog("ResponseOfError", body)
+                        val code = throwable.code()
+                        AppLog.printLog("ResponseOfError", code)
 
                         if (throwable.code() == 503) {
                             // 2 = server error dialog
@@ -644,8 +644,8 @@ class VisitReportsRepository
 
                     if (throwable is HttpException) {
 
-                        val body = throwable.code()
-                        AppLog.printLog("ResponseOfError", body)
+                        val code = throwable.code()
+                        AppLog.printLog("ResponseOfError", code)
 
                         if (throwable.code() == 503) {
                             // 2 = server error dialog
