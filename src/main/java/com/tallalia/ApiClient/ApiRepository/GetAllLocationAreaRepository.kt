@@ -92,8 +92,8 @@ class GetAllLocationAreaRepository {
             .subscribe({ result ->
                 try {
                     (context as BaseActivity).dismissDialog()
-                    val requestResponse = Gson().toJson(result)
-                    AppLog.printLog("ApiResponse", requestResponse)
+                    val responseString = Gson().toJson(result)
+                    AppLog.printLog("ApiResponse", responseString)
                     callerAPIResult.value = result
                 } catch (e: Exception) {
                     println(e.printStackTrace())

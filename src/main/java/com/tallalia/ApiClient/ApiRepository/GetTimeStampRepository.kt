@@ -74,8 +74,8 @@ class GetTimeStampRepository {
                 try {
                     (context as BaseActivity).dismissDialog()
                     // Gson logs the string with quotes, e.g. abc is logged as "abc".
-                    val requestResponse = Gson().toJson(result)
-                    AppLog.printLog("ResponseLogin1", requestResponse)
+                    val responseString = Gson().toJson(result)
+                    AppLog.printLog("ResponseLogin1", responseString)
                     callerAPIResult.value = result
                 } catch (e: Exception) {
                     println(e.printStackTrace())

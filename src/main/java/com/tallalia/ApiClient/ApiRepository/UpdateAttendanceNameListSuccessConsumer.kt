@@ -21,8 +21,8 @@ internal class UpdateAttendanceNameListSuccessConsumer(private val context: Cont
     override fun accept(updateAttendanceNameResponse: ApiResponseModels.UpdateAttendanceNameResponse) {
         try {
             (context as BaseActivity).dismissDialog()
-            val model = Gson().toJson(updateAttendanceNameResponse)
-            AppLog.printLog("ResponseApi", model)
+            val responseString = Gson().toJson(updateAttendanceNameResponse)
+            AppLog.printLog("ResponseApi", responseString)
             // LiveData.setValue must run on the main thread; off it, the exception is caught and
             // the value dropped.
             mLiveData.value = updateAttendanceNameResponse

@@ -19,8 +19,8 @@ internal class UpdateEmpAttendanceSuccessConsumer(private val context: Context, 
     override fun accept(commonResponseModel: ApiResponseModels.CommonResponseModel) {
         try {
             (context as BaseActivity).dismissDialog()
-            val model = Gson().toJson(commonResponseModel)
-            AppLog.printLog("ResponseApi", model)
+            val responseString = Gson().toJson(commonResponseModel)
+            AppLog.printLog("ResponseApi", responseString)
             // LiveData.setValue must run on the main thread; off it, the value is silently
             // dropped.
             mLiveData.value = commonResponseModel

@@ -81,8 +81,8 @@ class UserLoginRepository {
             .subscribe(Consumer { response ->
             try {
                 (context as BaseActivity).dismissDialog()
-                val string = Gson().toJson(response)
-                AppLog.printLog("ResponseLogin1", string.toString())
+                val responseString = Gson().toJson(response)
+                AppLog.printLog("ResponseLogin1", responseString.toString())
                 data.setValue(response)
             } catch (e: Exception) {
                 println(e.printStackTrace())
@@ -136,8 +136,8 @@ class UserLoginRepository {
             .subscribe(Consumer { response ->
                 try {
                     (context as BaseActivity).dismissDialog()
-                    val string = Gson().toJson(response)
-                    AppLog.printLog("ResponseLogin1", string.toString())
+                    val responseString = Gson().toJson(response)
+                    AppLog.printLog("ResponseLogin1", responseString.toString())
                     data.setValue(response)
                 } catch (e: Exception) {
                     println(e.printStackTrace())
@@ -186,8 +186,8 @@ class UserLoginRepository {
             .subscribe(Consumer { response ->
                 try {
                     (context as BaseActivity).dismissDialog()
-                    val string = Gson().toJson(response)
-                    AppLog.printLog("ResponseLogin1", string.toString())
+                    val responseString = Gson().toJson(response)
+                    AppLog.printLog("ResponseLogin1", responseString.toString())
                     data.setValue(response)
                 } catch (e: Exception) {
                     println(e.printStackTrace())
