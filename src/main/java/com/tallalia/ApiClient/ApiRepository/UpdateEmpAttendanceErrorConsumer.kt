@@ -32,9 +32,9 @@ internal class UpdateEmpAttendanceErrorConsumer(private val context: Context) : 
             if (throwable.code() != 503) {
                 (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
             } else {
-                val builder = RetryDialog(context, 2)
-                builder.setOnRetryButtonClickListener(UpdateEmpAttendanceRetryListener(builder))
-                builder.show()
+                val retryDialog = RetryDialog(context, 2)
+                retryDialog.setOnRetryButtonClickListener(UpdateEmpAttendanceRetryListener(retryDialog))
+                retryDialog.show()
             }
         } else if (throwable is SocketTimeoutException || throwable is IOException) {
             (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))

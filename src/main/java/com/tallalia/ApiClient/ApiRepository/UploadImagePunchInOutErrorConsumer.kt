@@ -32,9 +32,9 @@ internal class UploadImagePunchInOutErrorConsumer(private val context: Context) 
             if (throwable.code() != 503) {
                 (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
             } else {
-                val builder = RetryDialog(context, 2)
-                builder.setOnRetryButtonClickListener(UploadImagePunchInOutRetryListener(builder))
-                builder.show()
+                val retryDialog = RetryDialog(context, 2)
+                retryDialog.setOnRetryButtonClickListener(UploadImagePunchInOutRetryListener(retryDialog))
+                retryDialog.show()
             }
         } else if (throwable is SocketTimeoutException || throwable is IOException) {
             (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
