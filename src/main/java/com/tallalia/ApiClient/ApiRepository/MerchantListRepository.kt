@@ -115,18 +115,18 @@ class MerchantListRepository {
                     if (it.code() != 503) {
                         (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
                     } else {
-                        val dialogNetworkSlow = RetryDialog(context, 2)
+                        val retryDialog = RetryDialog(context, 2)
                         // The retry button closes the dialog and sends the same request again,
                         // passing its result on to data.
-                        dialogNetworkSlow.setOnRetryButtonClickListener {
-                            dialogNetworkSlow.dismiss()
+                        retryDialog.setOnRetryButtonClickListener {
+                            retryDialog.dismiss()
                             getMerchantList(
                                 context, showLoader, authToken, index, pgSize, searchTxt,
                                 partyType, deliveryRouteTBSr, sDt, allocationTBSr, blockSr,
                                 isSalesArea, groupTBSr, accountStatus, deliveryDate
                             ).observeForever(Observer { response -> data.value = response })
                         }
-                        dialogNetworkSlow.show()
+                        retryDialog.show()
                     }
                 } else if (it is SocketTimeoutException || it is IOException) {
                     (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
@@ -208,11 +208,11 @@ class MerchantListRepository {
                     if (it.code() != 503) {
                         (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
                     } else {
-                        val dialogNetworkSlow = RetryDialog(context, 2)
-                        dialogNetworkSlow.setOnRetryButtonClickListener {
-                            dialogNetworkSlow.dismiss()
+                        val retryDialog = RetryDialog(context, 2)
+                        retryDialog.setOnRetryButtonClickListener {
+                            retryDialog.dismiss()
                         }
-                        dialogNetworkSlow.show()
+                        retryDialog.show()
                     }
                 } else if (it is SocketTimeoutException || it is IOException) {
                     (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
@@ -273,11 +273,11 @@ class MerchantListRepository {
                     if (it.code() != 503) {
                         (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
                     } else {
-                        val dialogNetworkSlow = RetryDialog(context, 2)
-                        dialogNetworkSlow.setOnRetryButtonClickListener {
-                            dialogNetworkSlow.dismiss()
+                        val retryDialog = RetryDialog(context, 2)
+                        retryDialog.setOnRetryButtonClickListener {
+                            retryDialog.dismiss()
                         }
-                        dialogNetworkSlow.show()
+                        retryDialog.show()
                     }
                 } else if (it is SocketTimeoutException || it is IOException) {
                     (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
@@ -353,11 +353,11 @@ class MerchantListRepository {
                     if (it.code() != 503) {
                         (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
                     } else {
-                        val dialogNetworkSlow = RetryDialog(context, 2)
-                        dialogNetworkSlow.setOnRetryButtonClickListener {
-                            dialogNetworkSlow.dismiss()
+                        val retryDialog = RetryDialog(context, 2)
+                        retryDialog.setOnRetryButtonClickListener {
+                            retryDialog.dismiss()
                         }
-                        dialogNetworkSlow.show()
+                        retryDialog.show()
                     }
                 } else if (it is SocketTimeoutException || it is IOException) {
                     (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
@@ -430,11 +430,11 @@ class MerchantListRepository {
                     if (it.code() != 503) {
                         (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
                     } else {
-                        val dialogNetworkSlow = RetryDialog(context, 2)
-                        dialogNetworkSlow.setOnRetryButtonClickListener {
-                            dialogNetworkSlow.dismiss()
+                        val retryDialog = RetryDialog(context, 2)
+                        retryDialog.setOnRetryButtonClickListener {
+                            retryDialog.dismiss()
                         }
-                        dialogNetworkSlow.show()
+                        retryDialog.show()
                     }
                 } else if (it is SocketTimeoutException || it is IOException) {
                     (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
@@ -504,11 +504,11 @@ class MerchantListRepository {
                         // BaseActivity for the rest of this block.
                         context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
-                        val dialogNetworkSlow = RetryDialog(context, 2)
-                        dialogNetworkSlow.setOnRetryButtonClickListener {
-                            dialogNetworkSlow.dismiss()
+                        val retryDialog = RetryDialog(context, 2)
+                        retryDialog.setOnRetryButtonClickListener {
+                            retryDialog.dismiss()
                         }
-                        dialogNetworkSlow.show()
+                        retryDialog.show()
                     }
                 } else if (it is SocketTimeoutException || it is IOException) {
                     context.showToast(context.getString(R.string.internet_is_slow))
@@ -574,11 +574,11 @@ class MerchantListRepository {
                     if (it.code() != 503) {
                         context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
-                        val dialogNetworkSlow = RetryDialog(context, 2)
-                        dialogNetworkSlow.setOnRetryButtonClickListener {
-                            dialogNetworkSlow.dismiss()
+                        val retryDialog = RetryDialog(context, 2)
+                        retryDialog.setOnRetryButtonClickListener {
+                            retryDialog.dismiss()
                         }
-                        dialogNetworkSlow.show()
+                        retryDialog.show()
                     }
                 } else if (it is SocketTimeoutException || it is IOException) {
                     // Smart-cast from the earlier cast in this block, as in getLeadDropReasonList.
