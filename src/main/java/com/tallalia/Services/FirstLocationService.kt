@@ -29,7 +29,7 @@ class FirstLocationService : IntentService(FirstLocationService::class.java.name
     }
 
 
-    override fun onHandleIntent(p0: Intent?) {
+    override fun onHandleIntent(intent: Intent?) {
         try {
             // Location is requested only when both checks pass. Otherwise the intent ends with no
             // broadcast.
