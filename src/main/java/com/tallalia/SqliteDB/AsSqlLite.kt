@@ -2148,7 +2148,7 @@ class AsSqlLite(private val mContext: Context) :
         if (dealID.equals("", true)) {
             val selectQuery = "SELECT * FROM $ALL_REMINDER_TABLE"
             try {
-                val db = this.readableDatabase as SQLiteDatabase
+                val db = this.readableDatabase
                 val cursor = db.rawQuery(selectQuery, null)
                 if (cursor.moveToFirst()) {
                     do {
@@ -2198,7 +2198,7 @@ class AsSqlLite(private val mContext: Context) :
         } else {
             val selectQuery = "SELECT * FROM $ALL_REMINDER_TABLE WHERE dealID=?"
             try {
-                val db = this.readableDatabase as SQLiteDatabase
+                val db = this.readableDatabase
                 val cursor = db.rawQuery(selectQuery, arrayOf(dealID))
                 if (cursor.moveToFirst()) {
                     do {
