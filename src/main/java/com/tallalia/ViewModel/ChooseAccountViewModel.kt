@@ -13,7 +13,6 @@ import com.tallalia.ApiClient.ApiResponseModels.Response
 import com.tallalia.Models.AllModelClass.ChooseAccount
 import com.tallalia.Views.Activities.PasswordActivity
 import com.tallalia.Views.Base.BaseActivity
-import java.io.Serializable
 
 class ChooseAccountViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -63,9 +62,8 @@ class ChooseAccountViewModel(application: Application) : AndroidViewModel(applic
             if(mUserList[mPosition].isWorking){
                 val i = Intent(mContext, PasswordActivity::class.java)
                 val jb = Bundle()
-                // PasswordActivity must read the "BUNDLE" extra and its "userData" key. The cast
-                // throws if UserList is not Serializable.
-                jb.putSerializable("userData", mUserList[mPosition] as Serializable)
+                // PasswordActivity must read the "BUNDLE" extra and its "userData" key.
+                jb.putSerializable("userData", mUserList[mPosition])
                 i.putExtra("BUNDLE", jb)
                 mContext.startActivity(i)
             } else {
