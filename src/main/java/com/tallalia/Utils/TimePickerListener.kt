@@ -14,9 +14,9 @@ internal class TimePickerListener(
     private val amPm: Ref.ObjectRef<String>,
     private val textView: TextView
 ) : TimePickerDialog.OnTimeSetListener {
-    override fun onTimeSet(picker: TimePicker?, i: Int, i1: Int) {
-        cal.set(Calendar.HOUR_OF_DAY, i)
-        cal.set(Calendar.MINUTE, i1)
+    override fun onTimeSet(picker: TimePicker?, hourOfDay: Int, minute: Int) {
+        cal.set(Calendar.HOUR_OF_DAY, hourOfDay)
+        cal.set(Calendar.MINUTE, minute)
         when {
             // Read after setting HOUR_OF_DAY so AM_PM matches the picked hour; the suffix also
             // stays in amPm.
