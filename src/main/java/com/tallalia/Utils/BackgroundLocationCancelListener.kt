@@ -6,7 +6,7 @@ internal object BackgroundLocationCancelListener : DialogInterface.OnClickListen
     /**
      * Only closes the dialog; no background location permission is requested here.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 }

@@ -10,7 +10,7 @@ internal class BackgroundLocationRequestListener(
     private val activity: Activity,
     private val backgroundLocationRequestCode: Int
 ) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         // The result arrives in onRequestPermissionsResult under backgroundLocationRequestCode, so
         // that code must not clash with other requests.
         ActivityCompat.requestPermissions(

@@ -6,7 +6,7 @@ internal object DialogAlertDismissListener : DialogInterface.OnClickListener {
     /**
      * Closes the dialog whichever button was pressed; the index is ignored.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 }

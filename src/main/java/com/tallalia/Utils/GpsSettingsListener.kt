@@ -8,7 +8,7 @@ import android.provider.Settings
 internal class GpsSettingsListener(
     private val mContext: Context
 ) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         // startActivity returns no result, so location state must be checked again when the user
         // returns.
         mContext.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
