@@ -309,10 +309,10 @@ class AddMerchantViewModel(application: Application) : AndroidViewModel(applicat
                     )
             }
 
-            override fun beforeTextChanged(text: CharSequence?, s: Int, c: Int, after: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(text: CharSequence?, s: Int, b: Int, c: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
     }
