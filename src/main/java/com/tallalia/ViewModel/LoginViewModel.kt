@@ -99,12 +99,12 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         rvCountries.layoutManager = LinearLayoutManager(mContext)
         // The adapter starts empty and is filled by addList below. Click positions index into
         // mList, so mList must always hold exactly the rows the adapter shows, filtered or not.
-        mAdapter = CountriesAdapter(ArrayList<CountrycodeTB>(), { partItem: Int ->
-            AppLog.printLog(Utils.decrypt(mList[partItem].countryName).toString())
+        mAdapter = CountriesAdapter(ArrayList<CountrycodeTB>(), { position: Int ->
+            AppLog.printLog(Utils.decrypt(mList[position].countryName).toString())
             val intent = Intent()
             intent.putExtra("Status", "done")
-            intent.putExtra("mCountryName", mList[partItem].countryName)
-            intent.putExtra("mCountryCode", mList[partItem].code)
+            intent.putExtra("mCountryName", mList[position].countryName)
+            intent.putExtra("mCountryCode", mList[position].code)
             (mContext as SelectCountryActivity).setResult(100, intent)
             (mContext as SelectCountryActivity).finish()
             (mContext as SelectCountryActivity).initActivityTransaction(BaseActivity.bottomToUp)
