@@ -85,19 +85,19 @@ class NetworkLogger : Interceptor {
 
                 val url = newRequest.url
                 val errorLogRepository = ErrorLogRepository().getInstance()
-                var headerss = ""
+                var authToken = ""
                 val header = oldHeaders
                 // The last value of the header wins. The result is empty when the header is
                 // absent.
                 for (name in header.values("Authorization-Token")) {
-                    headerss = name
+                    authToken = name
                 }
                 // Failures from the error-log endpoint itself are not reported, so a 400 there
                 // cannot trigger another report.
                 if (!url.toString().contains("SupportCRM/mobileAppErrorLogs"))
                     errorLogRepository.getErrorLog(
                         TallaLia.instance,
-                        headerss,
+                        authToken,
                         jsonObject.getJSONObject("errors").toString(),
                         url.toString()
                     )
