@@ -86,10 +86,9 @@ class NetworkLogger : Interceptor {
                 val url = newRequest.url
                 val errorLogRepository = ErrorLogRepository().getInstance()
                 var authToken = ""
-                val header = oldHeaders
                 // The last value of the header wins. The result is empty when the header is
                 // absent.
-                for (name in header.values("Authorization-Token")) {
+                for (name in oldHeaders.values("Authorization-Token")) {
                     authToken = name
                 }
                 // Failures from the error-log endpoint itself are not reported, so a 400 there
