@@ -130,8 +130,8 @@ class UploadTravelLogs : IntentService(UploadTravelLogs::class.java.name) {
 
         // A latitude or longitude that doesn't parse as a number, or a null address, throws here;
         // the caller catches it and skips only that row, so later rows are still sent on this run.
-        val isOnline= Utils.getCompleteAddressString(this,lati.toDouble(),longti.toDouble())
-        requestModel["gpsAddress"]= isOnline!!
+        val gpsAddress= Utils.getCompleteAddressString(this,lati.toDouble(),longti.toDouble())
+        requestModel["gpsAddress"]= gpsAddress!!
 
 
          val requestM = Gson().toJson(requestModel)
