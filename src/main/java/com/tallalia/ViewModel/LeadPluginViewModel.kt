@@ -47,8 +47,8 @@ class LeadPluginViewModel (application: Application) : AndroidViewModel(applicat
         this.mContext = context
         // The database is opened with scope, so any work it starts on that scope is a child of
         // parentJob.
-        val wordDao1: UserDetailsDao = CanDatabase.getDatabase(mContext, scope).userLoginDataDao()
-        mUserLoginRepository = LoginDetailRepositoryDb(wordDao1)
+        val userLoginDao: UserDetailsDao = CanDatabase.getDatabase(mContext, scope).userLoginDataDao()
+        mUserLoginRepository = LoginDetailRepositoryDb(userLoginDao)
         // This holds the repository's allWords LiveData, and observers attach to it directly.
         mUserDetailDB = mUserLoginRepository!!.getAllWords()
 
