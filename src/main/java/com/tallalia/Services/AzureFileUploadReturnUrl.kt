@@ -71,7 +71,6 @@ class AzureFileUploadReturnUrl  : IntentService(AzureFileUploadReturnUrl::class.
     }
 
     private fun sendMessageToActivity(imgUrl:String) {
-        val imgUrl = "" + imgUrl
         val eventData = ImageEvent(imgUrl)
         EventBus.getDefault().post(eventData)
     }
