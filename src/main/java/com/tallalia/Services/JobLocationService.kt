@@ -184,7 +184,7 @@ class JobLocationService : Service() {
         val notificationIntent = Intent(context, MainActivity::class.java)
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // FLAG_ONE_SHOT lets the notification's intent fire only once.
-        val intent = PendingIntent.getActivity(
+        val pendingIntent = PendingIntent.getActivity(
                 this, 0,
                 notificationIntent,
                 PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE)
@@ -213,7 +213,7 @@ class JobLocationService : Service() {
         builder.setSound(RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION));
         builder.setAutoCancel(true)
         builder.setSmallIcon(R.mipmap.ic_launcher)
-        builder.setContentIntent(intent)
+        builder.setContentIntent(pendingIntent)
 
         val notification: Notification = builder.build()
         // The fixed id 101 means a repeated start replaces the same notification.
