@@ -25,8 +25,7 @@ class GetAddressFromLatLong : IntentService(GetAddressFromLatLong::class.java.na
             try {
                 AppLog.printLog("GetAddressFromLatLong_is_running")
 
-                val bundle = extras!!.getString("comeFrom")!!
-                comeFrom = bundle
+                comeFrom = extras!!.getString("comeFrom")!!
 
                 val lat = extras!!.getString("lat")!!
                 val lon = extras!!.getString("long")!!
