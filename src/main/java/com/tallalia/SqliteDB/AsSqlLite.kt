@@ -637,16 +637,16 @@ class AsSqlLite(private val mContext: Context) :
         var admin = ""
         try {
             val db = this.writableDatabase
-            val checkName = db.rawQuery("select * from UserType", null)
+            val cursor = db.rawQuery("select * from UserType", null)
             // The loop keeps column 2 of the last row in UserType. The result is "" when the table
             // is empty or the query fails. The sibling methods read columns 1, 3 and 4 the same
             // way.
-            if (checkName.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    admin = checkName.getString(2)
-                } while (checkName.moveToNext())
+                    admin = cursor.getString(2)
+                } while (cursor.moveToNext())
             }
-            checkName.close()
+            cursor.close()
         } catch (e: Exception) {
         }
         return admin
@@ -656,13 +656,13 @@ class AsSqlLite(private val mContext: Context) :
         var admin = ""
         try {
             val db = this.writableDatabase
-            val checkName = db.rawQuery("select * from UserType", null)
-            if (checkName.moveToFirst()) {
+            val cursor = db.rawQuery("select * from UserType", null)
+            if (cursor.moveToFirst()) {
                 do {
-                    admin = checkName.getString(3)
-                } while (checkName.moveToNext())
+                    admin = cursor.getString(3)
+                } while (cursor.moveToNext())
             }
-            checkName.close()
+            cursor.close()
         } catch (e: Exception) {
         }
         return admin
@@ -672,13 +672,13 @@ class AsSqlLite(private val mContext: Context) :
         var admin = ""
         try {
             val db = this.writableDatabase
-            val checkName = db.rawQuery("select * from UserType", null)
-            if (checkName.moveToFirst()) {
+            val cursor = db.rawQuery("select * from UserType", null)
+            if (cursor.moveToFirst()) {
                 do {
-                    admin = checkName.getString(1)
-                } while (checkName.moveToNext())
+                    admin = cursor.getString(1)
+                } while (cursor.moveToNext())
             }
-            checkName.close()
+            cursor.close()
         } catch (e: Exception) {
         }
         return admin
@@ -688,13 +688,13 @@ class AsSqlLite(private val mContext: Context) :
         var admin = ""
         try {
             val db = this.writableDatabase
-            val checkName = db.rawQuery("select * from UserType", null)
-            if (checkName.moveToFirst()) {
+            val cursor = db.rawQuery("select * from UserType", null)
+            if (cursor.moveToFirst()) {
                 do {
-                    admin = checkName.getString(4)
-                } while (checkName.moveToNext())
+                    admin = cursor.getString(4)
+                } while (cursor.moveToNext())
             }
-            checkName.close()
+            cursor.close()
         } catch (e: Exception) {
         }
         return admin
@@ -854,15 +854,15 @@ class AsSqlLite(private val mContext: Context) :
         var mErpId = ""
         try {
             val db = this.writableDatabase
-            val checkName = db.rawQuery("select * from UserDetailsTb", null)
-            if (checkName.moveToFirst()) {
+            val cursor = db.rawQuery("select * from UserDetailsTb", null)
+            if (cursor.moveToFirst()) {
                 do {
                     // Index 1 is erpId because the sr key is column 0. Since insertUserDetail
                     // clears the table first, the loop sees at most one row.
-                    mErpId = checkName.getString(1)
-                } while (checkName.moveToNext())
+                    mErpId = cursor.getString(1)
+                } while (cursor.moveToNext())
             }
-            checkName.close()
+            cursor.close()
         } catch (e: Exception) {
         }
         return mErpId
@@ -872,15 +872,15 @@ class AsSqlLite(private val mContext: Context) :
         var authToken = ""
         try {
             val db = this.writableDatabase
-            val checkName = db.rawQuery("select * from UserDetailsTb", null)
-            if (checkName.moveToFirst()) {
+            val cursor = db.rawQuery("select * from UserDetailsTb", null)
+            if (cursor.moveToFirst()) {
                 do {
                     // Index 2 is authToken in the UserDetailsTb order (sr, erpId, authToken). The
                     // result is "" when no user is stored or the query fails.
-                    authToken = checkName.getString(2)
-                } while (checkName.moveToNext())
+                    authToken = cursor.getString(2)
+                } while (cursor.moveToNext())
             }
-            checkName.close()
+            cursor.close()
         } catch (e: Exception) {
         }
         return authToken
@@ -942,15 +942,15 @@ class AsSqlLite(private val mContext: Context) :
         var status = ""
         try {
             val db = this.writableDatabase
-            val checkName =
+            val cursor =
                 db.rawQuery("select status from CheckInOut where datetime=?", arrayOf(datetime.toString()))
             // "Out" means no row exists for that datetime; "" means the query failed.
-            status = if (checkName.moveToFirst()) {
-                checkName.getString(0)
+            status = if (cursor.moveToFirst()) {
+                cursor.getString(0)
             } else {
                 "Out"
             }
-            checkName.close()
+            cursor.close()
         } catch (e: java.lang.Exception) {
             status = ""
         }
@@ -1938,11 +1938,11 @@ class AsSqlLite(private val mContext: Context) :
         var datetime = ""
         try {
             val db = this.writableDatabase
-            val checkName =
+            val cursor =
                 db.rawQuery("select datetime from $REMINDER_SYNC_DATE", null)
             // The result is "" when no sync time has been saved yet.
-            if (checkName != null && checkName.moveToFirst()) {
-                datetime = checkName.getString(0)
+            if (cursor != null && cursor.moveToFirst()) {
+                datetime = cursor.getString(0)
             }
         } catch (e: java.lang.Exception) {
         }
