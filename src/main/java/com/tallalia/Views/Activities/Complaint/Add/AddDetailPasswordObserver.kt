@@ -36,21 +36,21 @@ internal class AddDetailPasswordObserver(
     val sr : String,
     val pincodeAllocationAreaTBSr : String
 ) : Observer<ApiResponseModels.ResponsePassword> {
-    override fun onChanged(password: ApiResponseModels.ResponsePassword?) {
+    override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword?) {
         // The call is positional, so the order must match addMerchantDetails exactly. The
         // literals, "Lead" among them, are fixed for every save, and the user's account serial is
         // passed twice.
         activity.mViewModel.addMerchantDetails(
-          password!!.token,
+          responsePassword!!.token,
           mPinModel, objAreaPlanner, contactMobileCode, contactMobile,
           mLat, mLong, mAccuracy, groupName, groupTBSr,
           groupType, businessName, addressLin1, addressLin2,
           AliasName, contactGender, partyLandmark, contactName,
           contactEmail, contactDesignation, contactDOB,
-          contactDOA, password.user.empPartyACTBSr,deliveryRouteSr,sr, "0",
+          contactDOA, responsePassword.user.empPartyACTBSr,deliveryRouteSr,sr, "0",
           "0", pincodeAllocationAreaTBSr,"","",
           ""+activity.mAssignToId,"Lead","",""+activity.mAssignToName,
-          "",activity.refID,activity.findViewById<TextInputEditText>(R.id.txtDealerName).text.toString(),password.user.empPartyACTBSr,password.user.empGroupName,
+          "",activity.refID,activity.findViewById<TextInputEditText>(R.id.txtDealerName).text.toString(),responsePassword.user.empPartyACTBSr,responsePassword.user.empGroupName,
           "","","","","0","","0",activity.mDistance,activity.addreesLable)?.observe(activity,
             AddDetailResultObserver(this)
         )

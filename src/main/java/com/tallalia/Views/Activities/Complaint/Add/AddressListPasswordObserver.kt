@@ -8,8 +8,8 @@ import com.tallalia.ApiClient.ApiResponseModels
  * it is empty.
  */
 internal class AddressListPasswordObserver(val activity : AddAccountForAreaPlanerComplaintActivity,val partySr : String) : Observer<ApiResponseModels.ResponsePassword> {
-    override fun onChanged(password: ApiResponseModels.ResponsePassword?) {
-        val addressList = activity.mViewModelAccount.getAddressList(password!!.token,partySr)!!
+    override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword?) {
+        val addressList = activity.mViewModelAccount.getAddressList(responsePassword!!.token,partySr)!!
         addressList.observe(activity,
             AddressListResultObserver(
                 this

@@ -21,9 +21,9 @@ internal class PinCodePlannerPasswordObserver: Observer<ApiResponseModels.Respon
      * Runs on every password emission. Each run starts a new request and attaches another result
      * observer tied to the activity lifecycle.
      */
-    override fun onChanged(password: ApiResponseModels.ResponsePassword) {
+    override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword) {
         val data = activity.mViewModelMer
-            .getPincodePlannerArea(password.token,pincode,sr,password.user.empPartyACTBSr,
+            .getPincodePlannerArea(responsePassword.token,pincode,sr,responsePassword.user.empPartyACTBSr,
                 "1",
                 "100")
         // A null result means no request was started, so nothing is observed.

@@ -10,14 +10,14 @@ internal class PinCodeSearchPasswordObserver: Observer<ApiResponseModels.Respons
         this.activity = activity;
         this.value = value;
     }
-    override fun onChanged(password: ApiResponseModels.ResponsePassword) {
+    override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword) {
         // Each password emission starts a lookup for value and attaches a new result observer. A
         // null LiveData skips observing.
         val data = activity.mViewModelMer
             .getPlannerDetailsFromPincodeAddCom(
-                password.token,
+                responsePassword.token,
                 value,
-                password.user.empPartyACTBSr,
+                responsePassword.user.empPartyACTBSr,
                 "2")
         if (data != null) {
             data.observe(activity,PinCodeSearchResultObserver(this))

@@ -8,11 +8,11 @@ import com.tallalia.ApiClient.ApiResponseModels
  * activity.
  */
 internal class SerialKeyPasswordObserver(val activity : AddAccountForAreaPlanerComplaintActivity,val serialKey : String) : Observer<ApiResponseModels.ResponsePassword> {
-    override fun onChanged(password: ApiResponseModels.ResponsePassword?) {
+    override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword?) {
         // An empty token requests nothing.
-        if (!password!!.token.equals("",true)){
+        if (!responsePassword!!.token.equals("",true)){
             val productSerialKey = activity.mViewModel.getProductSerialKey(
-                password.token,password.user.empPartyACTBSr,
+                responsePassword.token,responsePassword.user.empPartyACTBSr,
                 serialKey,true)!!
             productSerialKey.observe(activity,
                 SerialKeyResultObserver(
