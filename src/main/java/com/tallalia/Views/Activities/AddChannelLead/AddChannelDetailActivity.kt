@@ -363,10 +363,10 @@ class AddChannelDetailActivity : BaseActivity() {
         mUDModel.mUserDetailDB!!.observe(this@AddChannelDetailActivity) { userDetails ->
             mViewModel.getPincodePlannerArea(
                 userDetails.token, pincode, sr, userDetails.user!!.empPartyACTBSr, "1", "100"
-            )?.observe(this@AddChannelDetailActivity) { reposne ->
+            )?.observe(this@AddChannelDetailActivity) { response ->
                 // On errors nothing is shown and no rows are built.
-                if (!reposne.hasErrors) {
-                    initLocationView(reposne.response.objAreaPlannerTemplate)
+                if (!response.hasErrors) {
+                    initLocationView(response.response.objAreaPlannerTemplate)
                 }
             }
         }
@@ -393,16 +393,16 @@ class AddChannelDetailActivity : BaseActivity() {
                 "30",
                 mSearchTxt, userDetails.user!!.empPartyACTBSr, false
             )?.observe(this@AddChannelDetailActivity,
-                { reposne ->
+                { response ->
 
-                    if (!reposne.hasErrors) {
+                    if (!response.hasErrors) {
                         // The pincode lookup continues only when exactly one result comes back and
                         // its areaName equals the typed text exactly. With several matches or a
                         // near match, nothing happens and no message is shown.
-                        if (reposne.response.objLst != null && reposne.response.objLst.size > 0) {
-                            if (reposne.response.objLst.size == 1) {
-                                if (mSearchTxt == reposne.response.objLst[0].areaName) {
-                                    initPinCodeSearch(reposne.response.objLst[0].areaName)
+                        if (response.response.objLst != null && response.response.objLst.size > 0) {
+                            if (response.response.objLst.size == 1) {
+                                if (mSearchTxt == response.response.objLst[0].areaName) {
+                                    initPinCodeSearch(response.response.objLst[0].areaName)
                                 }
                             }
                         } else {
@@ -410,7 +410,7 @@ class AddChannelDetailActivity : BaseActivity() {
                             clearAdapterValues()
                         }
                     } else {
-                        showToast(reposne.errors)
+                        showToast(response.errors)
                     }
                 })
         })
@@ -424,32 +424,32 @@ class AddChannelDetailActivity : BaseActivity() {
                 userDetails.token,
                 value, userDetails.user!!.empPartyACTBSr
             )?.observe(this@AddChannelDetailActivity,
-                { reposne ->
+                { response ->
 
                     val gson = Gson()
                     // The whole response is serialized and logged before it is checked for errors.
-                    val json: String = gson.toJson(reposne)
+                    val json: String = gson.toJson(response)
                     AppLog.printLog("Response", json)
-                    if (!reposne.hasErrors) {
+                    if (!response.hasErrors) {
                         val mItemV = PincodeDataResponse.Response(
-                            reposne.response.pinCode,
-                            reposne.response.pinCodeSr,
-                            reposne.response.allocationTBSr,
-                            reposne.response.country,
-                            reposne.response.countrySr,
-                            reposne.response.cityName,
-                            reposne.response.citySr,
-                            reposne.response.stateName,
-                            reposne.response.stateSr,
-                            reposne.response.allocationAreaTBSr
+                            response.response.pinCode,
+                            response.response.pinCodeSr,
+                            response.response.allocationTBSr,
+                            response.response.country,
+                            response.response.countrySr,
+                            response.response.cityName,
+                            response.response.citySr,
+                            response.response.stateName,
+                            response.response.stateSr,
+                            response.response.allocationAreaTBSr
                         )
                         // The pincode model is kept for the next step and for the drop-down parent
                         // lookup.
                         mPincodeModel = mItemV
-                        mDataPincodeValue = reposne.response.objLst
-                        txtCountry.text = reposne.response.country
-                        txtState.text = reposne.response.stateName
-                        txtCity.text = reposne.response.cityName
+                        mDataPincodeValue = response.response.objLst
+                        txtCountry.text = response.response.country
+                        txtState.text = response.response.stateName
+                        txtCity.text = response.response.cityName
 
                         if (mDataPincodeValue.size > 0) {
                             for (i in mDataPincodeValue.indices) {
@@ -468,7 +468,7 @@ class AddChannelDetailActivity : BaseActivity() {
 
                                         // The row whose area sr equals the pincode's own
                                         // allocationAreaTBSr gets isON set to false.
-                                        if (mDataPincodeValue[i].allocationAreaTBSr == reposne.response.allocationAreaTBSr) {
+                                        if (mDataPincodeValue[i].allocationAreaTBSr == response.response.allocationAreaTBSr) {
                                             AreaPlannerData.getArrayItem(count).isON = false
                                         }
                                         mDataLocationSelected.add(AreaPlannerData.getArrayItem(count))
@@ -485,7 +485,7 @@ class AddChannelDetailActivity : BaseActivity() {
                         // On a failed lookup, area values and the country, state and city texts
                         // are cleared. mPincodeModel keeps the last successful value.
                         clearAdapterValues()
-                        showSuccessPopup(reposne.errors)
+                        showSuccessPopup(response.errors)
                     }
                 })
 

@@ -127,30 +127,30 @@ class PickDeliveryRouteActivity : BaseActivity() {
                 it.user!!.empPartyACTBSr,
                 "",
                 it.user!!.empPartyACTBSr,
-                mType)?.observe(this@PickDeliveryRouteActivity, Observer {reposne ->
-                    AppLog.printLog("Response", Gson().toJson(reposne))
+                mType)?.observe(this@PickDeliveryRouteActivity, Observer {response ->
+                    AppLog.printLog("Response", Gson().toJson(response))
                     progressShow.visibility = View.GONE
                     if(mPage != mIndex || mQuery != mSearchTxt) {
                         // A newer request has replaced this one; its own response updates the list.
-                    } else if(!reposne.hasErrors) {
+                    } else if(!response.hasErrors) {
                         isLoading = true
-                        if(reposne.response.objLst != null &&  reposne.response.objLst.size > 0) {
+                        if(response.response.objLst != null &&  response.response.objLst.size > 0) {
                             // Remembers the size of the last non-empty page so the scroll listener
                             // can tell whether another page may exist.
-                            mItemSizeIndex = reposne.response.objLst.size
+                            mItemSizeIndex = response.response.objLst.size
                             // Page 1 (first load or new search) replaces the adapter; later pages
                             // are appended to it.
                             if(mIndex == 1) {
-                                initBusinessGroupListView(reposne.response.objLst)
+                                initBusinessGroupListView(response.response.objLst)
                             } else {
-                                mLeadSourceAdapter.addList(reposne.response.objLst)
+                                mLeadSourceAdapter.addList(response.response.objLst)
                             }
                         } else if(mIndex == 1) {
                             rvBusinessGroup.visibility = View.GONE
                             txtEmptyView.visibility = View.VISIBLE
                         }
                     } else {
-                        showToast(reposne.errors)
+                        showToast(response.errors)
                     }
                 })
         })

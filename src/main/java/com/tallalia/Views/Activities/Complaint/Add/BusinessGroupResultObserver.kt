@@ -4,16 +4,16 @@ import androidx.lifecycle.Observer
 import com.tallalia.ApiClient.ApiResponseModels
 
 internal class BusinessGroupResultObserver(private val owner: BusinessGroupPasswordObserver) : Observer<ApiResponseModels.SalePincodeReposne> {
-    override fun onChanged(reposne: ApiResponseModels.SalePincodeReposne?) {
-        if (!reposne!!.hasErrors){
-            if (reposne.response.objLst!=null&&reposne.response.objLst.size>0){
+    override fun onChanged(response: ApiResponseModels.SalePincodeReposne?) {
+        if (!response!!.hasErrors){
+            if (response.response.objLst!=null&&response.response.objLst.size>0){
                 // Only a single hit is acted on, and two or more hits change nothing. The adapter
                 // is cleared even when the name does not match.
-                if (reposne.response.objLst.size==1){
+                if (response.response.objLst.size==1){
                     owner.activity.clearAdapterValues()
                     // The area name must equal the search text exactly, case included.
-                    if (owner.mSearchTxt==reposne.response.objLst[0].areaName){
-                        owner.activity.initPinCodeSearch(reposne.response.objLst[0].areaName)
+                    if (owner.mSearchTxt==response.response.objLst[0].areaName){
+                        owner.activity.initPinCodeSearch(response.response.objLst[0].areaName)
                     }
                 }
             }else{
@@ -22,7 +22,7 @@ internal class BusinessGroupResultObserver(private val owner: BusinessGroupPassw
                 owner.activity.clearAdapterValues()
             }
         }else{
-            owner.activity.showToast(reposne.errors)
+            owner.activity.showToast(response.errors)
         }
     }
 }

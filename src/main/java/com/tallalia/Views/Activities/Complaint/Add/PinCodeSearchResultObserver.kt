@@ -12,91 +12,91 @@ internal class PinCodeSearchResultObserver : Observer<ApiResponseModels.PlannerD
     constructor(parent:PinCodeSearchPasswordObserver) {
         this.parent = parent;
     }
-    override fun onChanged(reposne: ApiResponseModels.PlannerDetailsReposne) {
-        AppLog.printLog("Response",Gson().toJson(reposne));
-        if (!reposne.hasErrors) {
+    override fun onChanged(response: ApiResponseModels.PlannerDetailsReposne) {
+        AppLog.printLog("Response",Gson().toJson(response));
+        if (!response.hasErrors) {
             // Fields the details response does not supply are filled with "0" or "". Prefixing ""
             // turns a null name into the text "null".
             val _mPincodeModel  = ApiResponseModels.PincodeDataResponse.Response(
-                "" + reposne.response.pinCodeName,
-                reposne.response.sr,
+                "" + response.response.pinCodeName,
+                response.response.sr,
                 "0",
-                "" + reposne.response.countryName,
-                "" + reposne.response.countrySr,
+                "" + response.response.countryName,
+                "" + response.response.countrySr,
                "",
                 "0",
-                "" + reposne.response.stateName,
-                "" + reposne.response.stateSr,
+                "" + response.response.stateName,
+                "" + response.response.stateSr,
                "0")
             // Stored before the planner passes run; those passes read the response directly, not
             // this model.
             parent.activity.mPincodeModel = _mPincodeModel
             // Fill the country planner fields from the pincode and its parent areas
-            if (reposne.response.objCountryPlanner.objParentLst.size > 0) {
+            if (response.response.objCountryPlanner.objParentLst.size > 0) {
                 // If objParentLst is empty, this pass is skipped and every country row keeps its
                 // earlier values.
                 for (i in 0 until CountryPlannerData.getCount()) {
                     // The pincode's own row takes the pincode name and sr. The sr is also used as
                     // its erpId.
-                    if (CountryPlannerData.getArrayItem(i).sr == reposne.response.sr) {
+                    if (CountryPlannerData.getArrayItem(i).sr == response.response.sr) {
                         CountryPlannerData.getArrayItem(i)
-                                .textValue = reposne.response.pinCodeName
+                                .textValue = response.response.pinCodeName
                         CountryPlannerData.getArrayItem(i)
-                                .textValueSr = reposne.response.sr
+                                .textValueSr = response.response.sr
                         CountryPlannerData.getArrayItem(i)
-                                .erpId = reposne.response.sr
+                                .erpId = response.response.sr
                     }
-                    for (j in 0 until reposne.response.objCountryPlanner.objParentLst.size) {
+                    for (j in 0 until response.response.objCountryPlanner.objParentLst.size) {
                         // This runs after the pincode check, so a parent match on the same row
                         // overwrites it. Only the first matching parent is applied.
-                        if (CountryPlannerData.getArrayItem(i).sr == reposne.response.objCountryPlanner.objParentLst.get(
+                        if (CountryPlannerData.getArrayItem(i).sr == response.response.objCountryPlanner.objParentLst.get(
                                 j
                             ).allocationSr
                         ) {
 
                             CountryPlannerData.getArrayItem(i)
                                 .textValueSr =
-                                    reposne.response.objCountryPlanner.objParentLst.get(
+                                    response.response.objCountryPlanner.objParentLst.get(
                                         j
                                     ).areaSr
                             CountryPlannerData.getArrayItem(i)
                                 .textValue =
-                                    reposne.response.objCountryPlanner.objParentLst.get(
+                                    response.response.objCountryPlanner.objParentLst.get(
                                         j
                                     ).areaName
                             CountryPlannerData.getArrayItem(i).erpId =
-                                reposne.response.objCountryPlanner.objParentLst.get(j).erpId
+                                response.response.objCountryPlanner.objParentLst.get(j).erpId
                             break
                         }
                     }
                 }
             }
             // Fill the area planner fields from the pincode and its parent areas
-            if (reposne.response.objAreaPlanner.objParentLst.size > 0) {
+            if (response.response.objAreaPlanner.objParentLst.size > 0) {
                 for (k in 0 until AreaPlannerData.getCount()) {
-                    if (AreaPlannerData.getArrayItem(k).sr == reposne.response.sr) {
-                        AreaPlannerData.getArrayItem(k).textValue = reposne.response.pinCodeName
-                        AreaPlannerData.getArrayItem(k).textValueSr = reposne.response.sr
-                        AreaPlannerData.getArrayItem(k).erpId = reposne.response.sr
+                    if (AreaPlannerData.getArrayItem(k).sr == response.response.sr) {
+                        AreaPlannerData.getArrayItem(k).textValue = response.response.pinCodeName
+                        AreaPlannerData.getArrayItem(k).textValueSr = response.response.sr
+                        AreaPlannerData.getArrayItem(k).erpId = response.response.sr
                     }
                 }
-                for (i in reposne.response.objAreaPlanner.objParentLst.indices) {
+                for (i in response.response.objAreaPlanner.objParentLst.indices) {
                     // Each parent fills only the first planner row whose sr equals its
                     // allocationSr.
                     for (j in 0 until AreaPlannerData.getCount()) {
-                        if (AreaPlannerData.getArrayItem(j).sr  == reposne.response.objAreaPlanner.objParentLst.get(
+                        if (AreaPlannerData.getArrayItem(j).sr  == response.response.objAreaPlanner.objParentLst.get(
                                 i
                             ).allocationSr) {
                             AreaPlannerData.getArrayItem(j).textValueSr =
-                                reposne.response.objAreaPlanner.objParentLst.get(
+                                response.response.objAreaPlanner.objParentLst.get(
                                     i
                                 ).areaSr
                             AreaPlannerData.getArrayItem(j).textValue =
-                                reposne.response.objAreaPlanner.objParentLst.get(
+                                response.response.objAreaPlanner.objParentLst.get(
                                     i
                                 ).areaName
                            AreaPlannerData.getArrayItem(j).erpId =
-                                reposne.response.objAreaPlanner.objParentLst.get(
+                                response.response.objAreaPlanner.objParentLst.get(
                                     i
                                 ).erpId
                             break
@@ -105,27 +105,27 @@ internal class PinCodeSearchResultObserver : Observer<ApiResponseModels.PlannerD
                 }
             }
             // Fill disabled ("2") area planner fields from the allocations
-            if (reposne.response.objAreaPlanner.objAllocations.size > 0) {
+            if (response.response.objAreaPlanner.objAllocations.size > 0) {
                 for (i in 0 until AreaPlannerData.getCount()) {
                     if (AreaPlannerData.getArrayItem(i).isDisable == "2") {
-                        for (j in 0 until reposne.response.objAreaPlanner.objAllocations
+                        for (j in 0 until response.response.objAreaPlanner.objAllocations
                             .size) {
                             // Allocation passes run after the parent passes, so they overwrite
                             // parent values on the same row. The first matching allocation wins.
-                            if (AreaPlannerData.getArrayItem(i).sr == reposne.response.objAreaPlanner.objAllocations
+                            if (AreaPlannerData.getArrayItem(i).sr == response.response.objAreaPlanner.objAllocations
                                     .get(j)
                                     .allocationSr
                             ) {
                                 AreaPlannerData.getArrayItem(i).textValue =
-                                    reposne.response.objAreaPlanner.objAllocations
+                                    response.response.objAreaPlanner.objAllocations
                                         .get(j)
                                         .areaName
                                 AreaPlannerData.getArrayItem(i).textValueSr =
-                                    reposne.response.objAreaPlanner.objAllocations
+                                    response.response.objAreaPlanner.objAllocations
                                         .get(j)
                                         .areaSr
                                 AreaPlannerData.getArrayItem(i).erpId =
-                                    reposne.response.objAreaPlanner.objAllocations
+                                    response.response.objAreaPlanner.objAllocations
                                         .get(j)
                                         .erpId
                                 break
@@ -135,27 +135,27 @@ internal class PinCodeSearchResultObserver : Observer<ApiResponseModels.PlannerD
                 }
             }
             // Fill disabled ("2") country planner fields from the allocations
-            if (reposne.response.objCountryPlanner.objAllocations.size > 0) {
+            if (response.response.objCountryPlanner.objAllocations.size > 0) {
                 for (i in 0 until CountryPlannerData.getCount()) {
                     if (CountryPlannerData.getArrayItem(i).isDisable == "2") {
-                        for (j in 0 until reposne.response.objCountryPlanner.objAllocations
+                        for (j in 0 until response.response.objCountryPlanner.objAllocations
                             .size) {
                             // Same rule as the area pass: it runs after the parent pass and the
                             // first matching allocation wins. Rows not marked "2" are untouched.
-                            if (CountryPlannerData.getArrayItem(i).sr == reposne.response.objCountryPlanner.objAllocations
+                            if (CountryPlannerData.getArrayItem(i).sr == response.response.objCountryPlanner.objAllocations
                                     .get(j)
                                     .allocationSr
                             ) {
                                 CountryPlannerData.getArrayItem(i).textValue =
-                                    reposne.response.objCountryPlanner.objAllocations
+                                    response.response.objCountryPlanner.objAllocations
                                         .get(j)
                                         .areaName
                                 CountryPlannerData.getArrayItem(i).textValueSr =
-                                    reposne.response.objCountryPlanner.objAllocations
+                                    response.response.objCountryPlanner.objAllocations
                                         .get(j)
                                         .areaSr
                                 CountryPlannerData.getArrayItem(i).erpId =
-                                    reposne.response.objCountryPlanner.objAllocations
+                                    response.response.objCountryPlanner.objAllocations
                                         .get(j)
                                         .erpId
                                 break
@@ -171,7 +171,7 @@ internal class PinCodeSearchResultObserver : Observer<ApiResponseModels.PlannerD
             // Clearing before the popup keeps an earlier pincode's values from staying on screen
             // next to the error.
             parent.activity.clearAdapterValues()
-            parent.activity.showSuccessPopup(reposne.errors)
+            parent.activity.showSuccessPopup(response.errors)
         }
 
         }
