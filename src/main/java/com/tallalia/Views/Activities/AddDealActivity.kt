@@ -81,21 +81,21 @@ class AddDealActivity : BaseActivity() {
         }
 
         edtProbability.addTextChangedListener(object  : android.text.TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // toInt throws on an empty or non-numeric field. The exception is swallowed, so
                 // only whole numbers above 100 trigger the warning while typing.
                 try {
-                    if (p0.toString().toInt() > 100) {
+                    if (s.toString().toInt() > 100) {
                         showToastWithoutHideKB("Provide valid Probability Percentage Between 0 to 100")
                     }
                 }catch (ex:Exception){}
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
         })

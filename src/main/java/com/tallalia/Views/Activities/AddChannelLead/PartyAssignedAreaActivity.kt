@@ -169,7 +169,7 @@ class PartyAssignedAreaActivity : BaseActivity(),
 
         findViewById<AutoCompleteTextView>(R.id.edtSearchText).addTextChangedListener(object :
             TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Every text change restarts at page 1. Clearing the box reloads the unfiltered
                 // list, and any other text is sent trimmed.
                 if (findViewById<AutoCompleteTextView>(R.id.edtSearchText).text.toString().isEmpty()) {

@@ -100,7 +100,7 @@ open class EditBankDetailsActivity : BaseActivity() {
 
         // Any edit clears that field's validation error from clickSaveAccount.
         edtAccountName.addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 inpAccountName.isErrorEnabled = false
                 inpAccountName.error =null
             }
@@ -115,7 +115,7 @@ open class EditBankDetailsActivity : BaseActivity() {
 
         })
         edtBankName.addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 inpBankName.isErrorEnabled = false
                 inpBankName.error =null
             }
@@ -130,7 +130,7 @@ open class EditBankDetailsActivity : BaseActivity() {
 
         })
         edtBankBranch.addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 inpBankBranch.isErrorEnabled = false
                 inpBankBranch.error =null
             }
@@ -145,7 +145,7 @@ open class EditBankDetailsActivity : BaseActivity() {
 
         })
         edtAccountNumber.addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 inpAccNumber.isErrorEnabled = false
                 inpAccNumber.error =null
             }
@@ -160,7 +160,7 @@ open class EditBankDetailsActivity : BaseActivity() {
 
         })
         edtIfsc.addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 inpIfscCode.isErrorEnabled = false
                 inpIfscCode.error =null
             }

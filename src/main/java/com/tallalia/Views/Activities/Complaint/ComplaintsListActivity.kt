@@ -140,7 +140,7 @@ class ComplaintsListActivity : BaseActivity() {
             getTrackRequestService(true, "")
         }
         edtSearchText.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Empty text starts no search. The close button clears the text and reloads
                 // instead.
                 if (edtSearchText.text.toString().length != 0) {
@@ -148,9 +148,9 @@ class ComplaintsListActivity : BaseActivity() {
                     getTrackRequestService(false, edtSearchText.text.toString())
                 }
             }
-            override fun beforeTextChanged(p0: CharSequence?,start: Int,count: Int,after: Int) {
+            override fun beforeTextChanged(s: CharSequence?,start: Int,count: Int,after: Int) {
             }
-            override fun onTextChanged(p0: CharSequence?, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
         imgOptionMenu.setImageResource(R.drawable.ic_filter)
