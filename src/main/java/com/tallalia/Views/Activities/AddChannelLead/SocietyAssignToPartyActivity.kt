@@ -73,7 +73,7 @@ class SocietyAssignToPartyActivity : BaseActivity() {
         /*** Search View ***/
         findViewById<ElasticImageView>(R.id.imgOpenSearchView).setOnClickListener {
             findViewById<LinearLayout>(R.id.lytSearchView).visibility = View.VISIBLE
-            animateView(findViewById<LinearLayout>(R.id.lytSearchView) as View, BaseActivity.Companion.fadeIn)
+            animateView(findViewById<LinearLayout>(R.id.lytSearchView), BaseActivity.Companion.fadeIn)
             findViewById<AutoCompleteTextView>(R.id.edtSearchText).requestFocus()
             showKeyboard()
             findViewById<RelativeLayout>(R.id.lytMainView).visibility = View.GONE
@@ -83,7 +83,7 @@ class SocietyAssignToPartyActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.lytSearchView).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.lytMainView).visibility = View.VISIBLE
             hideKeyboard()
-            animateView(findViewById<RelativeLayout>(R.id.lytMainView) as View, BaseActivity.Companion.fadeIn)
+            animateView(findViewById<RelativeLayout>(R.id.lytMainView), BaseActivity.Companion.fadeIn)
             // Clearing the field fires the text watcher, which reloads the unfiltered list.
             findViewById<AutoCompleteTextView>(R.id.edtSearchText).setText("")
         }

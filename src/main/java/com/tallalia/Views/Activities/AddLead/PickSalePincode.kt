@@ -62,7 +62,7 @@ class PickSalePincode : BaseActivity() {
                 super.onScrolled(recyclerView, dx, dy)
 
                 val view: View =
-                    rvPincode.getChildAt(rvPincode.childCount - 1) as View
+                    rvPincode.getChildAt(rvPincode.childCount - 1)
                 // This is zero only when the last laid-out child's bottom edge meets the visible
                 // bottom of the list.
                 val diff: Int = view.bottom - (rvPincode.height + rvPincode.scrollY)

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -356,12 +355,12 @@ lateinit var mRescheduleReasonList:ArrayList<CustomModel>
         if (mUserDetailDB != null) {
             // The request is sent again every time the user details emit while this activity is
             // started.
-            mUserDetailDB.observe(this as LifecycleOwner, { userDetails: ApiResponseModels.ResponsePassword ->
+            mUserDetailDB.observe(this, { userDetails: ApiResponseModels.ResponsePassword ->
                 val responseLiveData: MutableLiveData<ApiResponseModels.CancelRescheduleReason>? =
                     mViewModel.getCancelRescheduleReason(Utils.getToken(userDetails.token), type,
                         "1", "100", "", userDetails.user.userID,false)
                 if (responseLiveData != null) {
-                    responseLiveData.observe(this as LifecycleOwner, Observer { response: ApiResponseModels.CancelRescheduleReason ->
+                    responseLiveData.observe(this, Observer { response: ApiResponseModels.CancelRescheduleReason ->
                         if (!response.hasErrors && response.response.objLst != null) {
                             if (response.response.objLst!=null && response.response.objLst.size>0) {
                                 if (type == "1") {

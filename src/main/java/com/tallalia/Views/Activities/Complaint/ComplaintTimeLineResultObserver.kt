@@ -18,7 +18,7 @@ class ComplaintTimeLineResultObserver(private val parent: ComplaintTimeLineObser
 
             if (result.response.objLst != null && result.response.objLst.size > 0) {
                 // nowList is objLst itself, so the reversal also reorders the response list.
-                val nowList = result.response.objLst as ArrayList<ComplaintTimelineResponse.Response.ObjLst>
+                val nowList = result.response.objLst
                 nowList.reverse()
                 // This holds the size of this page only, not a running total.
                 parent.activity.mItemSizeIndex = result.response.objLst.size
