@@ -1,6 +1,5 @@
 package com.tallalia.Views.Activities.AddChannelLead
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -74,8 +73,7 @@ class AddChannelDetailActivity : BaseActivity() {
         mDataLocation = arrayListOf()
         mDataLocationSelected = arrayListOf()
         mDataPincodeValue = arrayListOf()
-        val lContext: Context = this@AddChannelDetailActivity
-        mSqlLite = AsSqlLite(lContext)
+        mSqlLite = AsSqlLite(this@AddChannelDetailActivity)
         // Every extra read with !! here is required. Starting this screen without one of them
         // throws a NullPointerException.
         viewType = intent.getStringExtra("viewType")!!
