@@ -163,8 +163,8 @@ class AddDealActivity : BaseActivity() {
 
                 // Drops the decimal part of the stage probability, so "40.00" becomes "40" in the
                 // probability field.
-                val mIngeger = mList[mPosition].probabilityPercentage.indexOf(".")
-                var mString = if (mIngeger == -1) mList[mPosition].probabilityPercentage else mList[mPosition].probabilityPercentage.substring(0,mIngeger)
+                val dotIndex = mList[mPosition].probabilityPercentage.indexOf(".")
+                var mString = if (dotIndex == -1) mList[mPosition].probabilityPercentage else mList[mPosition].probabilityPercentage.substring(0,dotIndex)
                 edtProbability.setText(mString)
             }
         })
