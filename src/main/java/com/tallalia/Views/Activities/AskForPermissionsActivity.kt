@@ -338,7 +338,6 @@ class AskForPermissionsActivity : BaseActivity() {
                     // ACTION_MANAGE_OVERLAY_PERMISSION exists from API 23. Below that nothing is
                     // launched and mType stays 2.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        val applicationContext = applicationContext
                         val intent = Intent(
                                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + applicationContext.packageName)

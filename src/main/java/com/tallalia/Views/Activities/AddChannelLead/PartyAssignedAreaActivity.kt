@@ -214,9 +214,8 @@ class PartyAssignedAreaActivity : BaseActivity(),
         mUDModel.mUserDetailDB!!.removeObservers(this)
         mUDModel.mUserDetailDB!!.observe(this,
             Observer<ApiResponseModels.ResponsePassword> {
-                val mUser = it
                 mViewModel.getPartyAssignedArea(
-                    mUser.token, mIndex.toString(), mItemLimit.toString(),
+                    it.token, mIndex.toString(), mItemLimit.toString(),
                     mLeadModel.partySr, mSearchTxt , "01-$mMonthYear" ,
                     "1", showLoader
                 )?.observe(this,
