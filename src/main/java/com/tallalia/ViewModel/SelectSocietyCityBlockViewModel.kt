@@ -23,7 +23,7 @@ class SelectSocietyCityBlockViewModel(application: Application) : AndroidViewMod
     private var mApiRepository: SocietyCityRepository? = null
 
     private var mLiveData: MutableLiveData<ApiResponseModels.CityResponse>? = null
-    private var mLiveData1: MutableLiveData<ApiResponseModels.CitySocietyBlockResponse>? = null
+    private var mCitySocietyBlockLiveData: MutableLiveData<ApiResponseModels.CitySocietyBlockResponse>? = null
 
 
     private var mApiAddressRepository: UpdateAddressRepository? = null
@@ -77,12 +77,12 @@ class SelectSocietyCityBlockViewModel(application: Application) : AndroidViewMod
         parentSr: String,
         serchText: String
     ): MutableLiveData<ApiResponseModels.CitySocietyBlockResponse>? {
-        if (mLiveData1 == null) {
-            mLiveData1 = MutableLiveData()
+        if (mCitySocietyBlockLiveData == null) {
+            mCitySocietyBlockLiveData = MutableLiveData()
         }
         if (Utils.isConnected(getApplication<Application>())) {
             mApiRepository = SocietyCityRepository().getInstance()
-            mLiveData1 =
+            mCitySocietyBlockLiveData =
                 mApiRepository!!.getSocietyCityBlockApi(
                     mContext,
                     authToken,
@@ -101,7 +101,7 @@ class SelectSocietyCityBlockViewModel(application: Application) : AndroidViewMod
             dialog.show()
         }
 
-        return mLiveData1
+        return mCitySocietyBlockLiveData
     }
 
     fun getUpdateAddress(
