@@ -17,10 +17,10 @@ class AddRemarksInDealPasswordObserver(
      * activity ties it to that lifecycle.
      */
     override fun onChanged(t: ResponsePassword?) {
-        t?.let { pwd ->
+        t?.let { responsePassword ->
             activity.mViewModel.addRemarksInDeal(
-                pwd.user.userID,
-                Utils.getToken(pwd.token),
+                responsePassword.user.userID,
+                Utils.getToken(responsePassword.token),
                 msg,
                 activity.sr
             )?.observe(

@@ -18,11 +18,11 @@ class ChangeStatusPasswordObserver(
     val pos: Int
 ):Observer<ResponsePassword>{
     override fun onChanged(t: ResponsePassword?) {
-        t?.let { pwd ->
-            activity.mViewModel.initUpdateValue(pwd.token, pwd.user.userID,activity.sr,dealValue,probability)?.observe(
+        t?.let { responsePassword ->
+            activity.mViewModel.initUpdateValue(responsePassword.token, responsePassword.user.userID,activity.sr,dealValue,probability)?.observe(
                 activity,
                 ChangeStatusResultObserver(
-                    this,pwd
+                    this,responsePassword
                 )
             )
         }

@@ -149,13 +149,13 @@ class PickSalePincode : BaseActivity() {
             progressShow.visibility = View.VISIBLE
         }
 
-        mUDModel.mUserDetailDB!!.observe(this, Observer { mPassword ->
+        mUDModel.mUserDetailDB!!.observe(this, Observer { responsePassword ->
             mViewModel.getPickSalePincode(
-                mPassword.token,
+                responsePassword.token,
                 mIndex.toString(),
                 mItemLimit.toString(),
                 mSearchTxt,
-                mPassword.user!!.empPartyACTBSr, mLoad
+                responsePassword.user!!.empPartyACTBSr, mLoad
             )?.observe(this@PickSalePincode, Observer {
 
                 val gson = Gson()
