@@ -125,11 +125,11 @@ class PickEmployeeActivity : BaseActivity() {
         var mRvOptions = findViewById<RecyclerView>(R.id.rvBusinessGroup)
         mRvOptions.layoutManager = LinearLayoutManager(this@PickEmployeeActivity)
 
-        mAdapter = AssignEmployeeListAdapter(mList) { getItem ->
+        mAdapter = AssignEmployeeListAdapter(mList) { item ->
             val intent = Intent();
             intent.putExtra("status", "Done");
-            intent.putExtra("mEmpId", getItem.erpID);
-            intent.putExtra("mEmpName", getItem.empName);
+            intent.putExtra("mEmpId", item.erpID);
+            intent.putExtra("mEmpName", item.empName);
             // The caller must check result code 104 and read the extras "status", "mEmpId" and
             // "mEmpName" by these exact keys.
             setResult(104, intent);
