@@ -117,8 +117,8 @@ class AddNoteActivity : BaseActivity() {
     private fun onBtmNavigationClick(){
         btmNavigation.setOnNavigationItemSelectedListener(object :
             BottomNavigationView.OnNavigationItemSelectedListener{
-            override fun onNavigationItemSelected(it: MenuItem): Boolean {
-                when(it.itemId){
+            override fun onNavigationItemSelected(item: MenuItem): Boolean {
+                when(item.itemId){
                     R.id.nav_brush ->{
                         disableFooterMenu()
 
