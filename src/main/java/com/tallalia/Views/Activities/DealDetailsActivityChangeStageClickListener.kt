@@ -7,7 +7,7 @@ import android.view.View
  * Closes the change-stage dialog. This click changes no stage.
  */
 class DealDetailsActivityChangeStageClickListener(private val dialog: Dialog) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         dialog.dismiss()
     }
 

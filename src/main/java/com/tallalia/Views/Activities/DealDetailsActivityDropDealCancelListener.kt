@@ -7,7 +7,7 @@ import android.view.View
  * Closes the drop-deal dialog. Nothing is sent to the server.
  */
 class DealDetailsActivityDropDealCancelListener(private val dialog: Dialog) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         dialog.dismiss()
     }
 

@@ -16,7 +16,7 @@ class DealDetailsActivityDropDealConfirmListener(
     val dialog: Dialog,
     val reason: Ref.ObjectRef<*>
 ) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
 
         // If the placeholder text is still showing (case ignored), no reason was picked, so the

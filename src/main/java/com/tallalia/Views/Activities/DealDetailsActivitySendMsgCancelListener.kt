@@ -7,7 +7,7 @@ import android.view.View
  * Closes the send-message dialog. No message is sent.
  */
 class DealDetailsActivitySendMsgCancelListener(private val dialog: Dialog) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         dialog.dismiss()
     }
 

@@ -9,7 +9,7 @@ import android.view.View
 class DropDealDismissListener(
         private val mDialog: Dialog
 ) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         mDialog.dismiss()
     }
 }
