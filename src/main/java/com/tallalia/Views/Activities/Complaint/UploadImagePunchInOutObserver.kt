@@ -11,11 +11,11 @@ internal class UploadImagePunchInOutObserver(val activity: ComplaintDetailsActiv
                                              private val file: File) : Observer<ApiResponseModels.ResponsePassword> {
 
 
-    override fun onChanged(password: ApiResponseModels.ResponsePassword) {
+    override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword) {
         // The upload runs only when a token came back; an empty token leaves the file unsent and
         // nothing observed.
-        if (!password.token.equals("", ignoreCase = true)) {
-            val apiResponseInsert = viewModel.getUploadImagePunchInOut(password.token, file)
+        if (!responsePassword.token.equals("", ignoreCase = true)) {
+            val apiResponseInsert = viewModel.getUploadImagePunchInOut(responsePassword.token, file)
             // The inner observer is tied to the activity's lifecycle, and `!!` throws if no
             // response LiveData is returned.
             apiResponseInsert!!.observe((activity as LifecycleOwner),
