@@ -133,13 +133,13 @@ class TeamExpensesActivity : BaseActivity(), DatePickerDialog.OnDateSetListener 
             .create(MyExpensesViewModel::class.java)
         mViewModel.init(this)
         bindUserDetails()
-        mUDModel.mUserDetailDB!!.observe(this) { password: ApiResponseModels.ResponsePassword ->
+        mUDModel.mUserDetailDB!!.observe(this) { responsePassword: ApiResponseModels.ResponsePassword ->
             try {
                 // Access rights depend on the page rights chosen from the status above. Until user
                 // details arrive, the default "3" is sent.
                 mAccessRight = getAccessRights(
-                    password.user.parentID,
-                    password.user.userID,
+                    responsePassword.user.parentID,
+                    responsePassword.user.userID,
                     "2",
                     mPageRights
                 )
@@ -191,13 +191,13 @@ class TeamExpensesActivity : BaseActivity(), DatePickerDialog.OnDateSetListener 
     }
 
     private fun bindUserDetails() {
-        mUDModel.mUserDetailDB!!.observe(this) { password: ApiResponseModels.ResponsePassword ->
-            txtUserName.text = password.user.userName
-            txtUserPosition.text = password.user.empGroupName
+        mUDModel.mUserDetailDB!!.observe(this) { responsePassword: ApiResponseModels.ResponsePassword ->
+            txtUserName.text = responsePassword.user.userName
+            txtUserPosition.text = responsePassword.user.empGroupName
             // The number is shown only when mobile is non-null; otherwise the previous text stays.
-            if (password.user.mobile != null) {
+            if (responsePassword.user.mobile != null) {
                 txtUserNum.text =
-                    "+" + password.user.countryCode + " - " + password.user.mobile
+                    "+" + responsePassword.user.countryCode + " - " + responsePassword.user.mobile
             }
             // A picture saved in preferences takes priority over the one in user details.
             if (!AppPreference.getProfilePic(this).isBlank()) {
@@ -205,8 +205,8 @@ class TeamExpensesActivity : BaseActivity(), DatePickerDialog.OnDateSetListener 
                     .into(imgProfilePic!!)
             } else {
                 // The literal text "null" is treated as no picture.
-                if (password.user.profilePic != null && !password.user.profilePic.isBlank() && password.user.profilePic != "null") {
-                    Glide.with(this).load(password.user.profilePic).circleCrop()
+                if (responsePassword.user.profilePic != null && !responsePassword.user.profilePic.isBlank() && responsePassword.user.profilePic != "null") {
+                    Glide.with(this).load(responsePassword.user.profilePic).circleCrop()
                         .into(imgProfilePic!!)
                 } else {
                     Glide.with(this).load(R.drawable.ic_user_dummy).circleCrop()
@@ -336,7 +336,7 @@ class TeamExpensesActivity : BaseActivity(), DatePickerDialog.OnDateSetListener 
 
     }
 
-    override fun onDateSet(p0: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
+    override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         val c = Calendar.getInstance()
         val text: Date = Date()
         c.time = text
@@ -391,15 +391,15 @@ class TeamExpensesActivity : BaseActivity(), DatePickerDialog.OnDateSetListener 
     fun getTeamClaimTAList(isLoader: Boolean) {
         // The request is built inside the observer, so it is sent only once user details are
         // available.
-        mUDModel.mUserDetailDB!!.observe(this) { password: ApiResponseModels.ResponsePassword ->
-            val ob = ExpensesTeamListRequest(password.user.userID,
+        mUDModel.mUserDetailDB!!.observe(this) { responsePassword: ApiResponseModels.ResponsePassword ->
+            val ob = ExpensesTeamListRequest(responsePassword.user.userID,
                 "0",
                 mIndex.toString(),
                 mStatus,
                 "30",
                 mFromDate,
                 mToDate, mAccessRight, claimNo,mTeamLst)
-            val teamClaimTAList = mViewModel.getTeamClaimTAList(password.token, ob, isLoader)
+            val teamClaimTAList = mViewModel.getTeamClaimTAList(responsePassword.token, ob, isLoader)
             teamClaimTAList?.observe(this) { response ->
                 try {
                     if (!response.hasErrors) {
