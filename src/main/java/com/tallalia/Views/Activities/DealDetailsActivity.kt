@@ -995,15 +995,15 @@ class DealDetailsActivity : BaseActivity() {
         mDialog.findViewById<EditText>(R.id.txtMsgView).setText(mCal)
         mDialog.findViewById<EditText>(R.id.txtMsgView)
             .addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     mMsg = mDialog.findViewById<EditText>(R.id.txtMsgView).getText()
                         .toString().trim()
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
             })

@@ -46,7 +46,7 @@ class AddTAMyExpensesActivity : BaseActivity() {
         mViewModel.init(this)
 
         edtClaimKm.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 if (edtClaimKm.text.toString().isEmpty())
                 {
                     txtClaimAmt.text= "0.0"
@@ -60,11 +60,11 @@ class AddTAMyExpensesActivity : BaseActivity() {
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
         })

@@ -59,13 +59,13 @@ class PickEmployeeRightsActivity : BaseActivity() {
             edtSearchText.requestFocus()
             showKeyboard()
             edtSearchText.addTextChangedListener(object : TextWatcher {
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     // The adapter exists only once the employee list has loaded
                     if (::mAdapter.isInitialized) {
                         // Surrounding spaces are dropped, so a query of only spaces filters on an
