@@ -120,7 +120,7 @@ class ChangeLeaveActivity : BaseActivity() {
         )
         mDialog.findViewById<TextView>(R.id.btnCancel).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 mDialog.dismiss()
             }
         })
