@@ -355,7 +355,7 @@ class MyAccountActivity : BaseActivity(), LocationListener,
         }
     }
 
-    override fun onConnectionFailed(p0: ConnectionResult) {
+    override fun onConnectionFailed(result: ConnectionResult) {
 
     }
 
@@ -484,7 +484,7 @@ class MyAccountActivity : BaseActivity(), LocationListener,
 
     }
 
-    override fun onConnectionSuspended(p0: Int) {
+    override fun onConnectionSuspended(cause: Int) {
 
     }
 
