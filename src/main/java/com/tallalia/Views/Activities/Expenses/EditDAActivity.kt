@@ -360,9 +360,9 @@ class EditDAActivity : BaseActivity() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         val uri = Uri.fromParts("package", packageName, null)
         intent.data = uri
-        // This uses code 101, the same as REQUEST_TAKE_PHOTO, so onActivityResult can tell a
+        // This uses REQUEST_TAKE_PHOTO, so onActivityResult can tell a
         // return from settings apart from a photo only by resultCode.
-        startActivityForResult(intent, 101)
+        startActivityForResult(intent, REQUEST_TAKE_PHOTO)
     }
 
     private fun dispatchTakePictureIntent() {
