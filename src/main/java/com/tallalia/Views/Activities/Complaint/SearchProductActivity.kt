@@ -74,15 +74,15 @@ class SearchProductActivity : BaseActivity() {
     private fun getItemListNew(value: String) {
 
         mUserDbVM.mUserDetailDB!!.removeObservers(this)
-        mUserDbVM.mUserDetailDB!!.observe(this, Observer { value1: ResponsePassword ->
+        mUserDbVM.mUserDetailDB!!.observe(this, Observer { responsePassword: ResponsePassword ->
 
-            val token = value1.token
+            val token = responsePassword.token
             // Sends no request while the stored token is null or blank.
             if (token != null && !token.equals("", ignoreCase = true)) {
 
                 mViewModel!!.getItemListNew(
                     token, partyAcTBSr,
-                    "1", "50", value, value1.user!!.userID,false
+                    "1", "50", value, responsePassword.user!!.userID,false
                 )!!.observe(this, Observer { res: GroupItemsResponse ->
 
                     if (value != edtSearchItem.text.toString().trim()) return@Observer

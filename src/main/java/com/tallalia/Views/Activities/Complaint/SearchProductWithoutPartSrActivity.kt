@@ -63,12 +63,12 @@ class SearchProductWithoutPartSrActivity : BaseActivity() {
     private fun getItemList(value: String) {
         mLatestQuery = value
         mUserDbVM.mUserDetailDB!!.removeObservers(this)
-        mUserDbVM.mUserDetailDB!!.observe(this, Observer { value1: ResponsePassword ->
-            val token = value1.token
+        mUserDbVM.mUserDetailDB!!.observe(this, Observer { responsePassword: ResponsePassword ->
+            val token = responsePassword.token
             if (token != null && !token.equals("", ignoreCase = true)) {
                 mViewModel.getItemListNewWithoutPartSr(
                     token, "",
-                    "1", "50", value, value1.user.userID, false
+                    "1", "50", value, responsePassword.user.userID, false
                 )?.observe(this, Observer { res: SearchProductWithoutPartSr ->
                     if (value != mLatestQuery) return@Observer
                     if (!res.hasErrors) {
