@@ -108,10 +108,10 @@ class OpenDealsActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
 
     private fun initDealApi(isShowLoader: Boolean) {
         mViewModel.mUserDetailDB?.observe(this@OpenDealsActivity, object : Observer<ApiResponseModels.ResponsePassword> {
-            override fun onChanged(mData: ApiResponseModels.ResponsePassword) {
-                AppLog.printLog(mData)
-                mViewModel.initOpenDealList(Utils.getToken(mData.token), mIndex.toString(), "30",
-                        mData.user.userID, mLeadSourceId, mMonth, mYear,
+            override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword) {
+                AppLog.printLog(responsePassword)
+                mViewModel.initOpenDealList(Utils.getToken(responsePassword.token), mIndex.toString(), "30",
+                        responsePassword.user.userID, mLeadSourceId, mMonth, mYear,
                         Utils.convertDateFormat("dd MMM yyyy", "dd-MMM-yyyy", mFromCreateDate)!!,
                         Utils.convertDateFormat("dd MMM yyyy", "dd-MMM-yyyy", mToCreateDate)!!,
                         Utils.convertDateFormat("dd MMM yyyy", "dd-MMM-yyyy", mFromClosureDate)!!,
