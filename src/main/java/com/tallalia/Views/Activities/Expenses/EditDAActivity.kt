@@ -221,14 +221,14 @@ class EditDAActivity : BaseActivity() {
         rvGallery.layoutManager = GridLayoutManager(this, 5)
         val adapter = KYCImagesListAdapter(getList())
         adapter.setOnClickListener(object : KYCImagesListAdapter.onClickView {
-            override fun onClickView(p: Int, type: String) {
+            override fun onClickView(position: Int, type: String) {
                 if (type.equals("Add", true)) {
                     requestStoragePermission(true)
                 } else {
                     val imgList = ArrayList<String>()
                     // The list is rebuilt and indexed by the tapped position, so the preview gets
                     // just that one image.
-                    imgList.add(getList()[p].imgUrl)
+                    imgList.add(getList()[position].imgUrl)
                     val imgPreview = Intent(this@EditDAActivity, ImagePreviewActivity::class.java)
                     imgPreview.putStringArrayListExtra("imageArray", imgList)
                     startActivity(imgPreview, animBundleFIO())
