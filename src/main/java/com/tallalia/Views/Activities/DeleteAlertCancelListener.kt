@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Cancels the dialog; the button index is ignored.
  */
 object DeleteAlertCancelListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.cancel()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.cancel()
     }
 }

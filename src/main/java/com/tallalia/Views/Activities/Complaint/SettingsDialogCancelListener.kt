@@ -10,7 +10,7 @@ internal object SettingsDialogCancelListener : DialogInterface.OnClickListener {
     /**
      * cancel() also fires the dialog's cancel listener, unlike dismiss().
      */
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.cancel()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.cancel()
     }
 }
