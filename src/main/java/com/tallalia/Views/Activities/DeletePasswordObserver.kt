@@ -12,8 +12,8 @@ class DeletePasswordObserver(
     val activity : DealDetailsActivity
 ): Observer<ResponsePassword>{
     override fun onChanged(t: ResponsePassword?) {
-        t?.let { pwd ->
-            activity.mViewModel.initDeleteDeal(pwd.user.userID, Utils.getToken(pwd.token), activity.sr)?.observe(
+        t?.let { responsePassword ->
+            activity.mViewModel.initDeleteDeal(responsePassword.user.userID, Utils.getToken(responsePassword.token), activity.sr)?.observe(
                 activity,
                 DeleteResultObserver(this)
             )

@@ -14,8 +14,8 @@ class DropCasePasswordObserver(
     val msg: String
 ) :Observer<ResponsePassword>{
     override fun onChanged(t: ResponsePassword?) {
-        t?.let { pwd ->
-            activity.mViewModel.addRemarksInDeal(pwd.user.userID, Utils.getToken(pwd.token), msg, activity.sr)
+        t?.let { responsePassword ->
+            activity.mViewModel.addRemarksInDeal(responsePassword.user.userID, Utils.getToken(responsePassword.token), msg, activity.sr)
                 ?.observe(
                     activity,
                     DropCaseResultObserver(this)
