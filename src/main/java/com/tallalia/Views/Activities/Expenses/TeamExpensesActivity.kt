@@ -338,8 +338,8 @@ class TeamExpensesActivity : BaseActivity(), DatePickerDialog.OnDateSetListener 
 
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         val c = Calendar.getInstance()
-        val text: Date = Date()
-        c.time = text
+        val currentDate: Date = Date()
+        c.time = currentDate
         // Set the day to 1 before changing the month, so a current day of 31 cannot roll an April
         // or February date into the next month.
         c.set(Calendar.DAY_OF_MONTH, 1)
