@@ -56,22 +56,22 @@ class PickLeaveTypesActivity : BaseActivity() {
         // The leave types are requested only once the stored user detail emits, because the call
         // needs its token and party id.
         mUDModel.mUserDetailDB!!.observe(this, Observer {
-            mViewModel.getLeaveTypes(it.token, it.user.empPartyACTBSr,""+mEmpId, "", "3", showLoader)?.observe(this, Observer {reponse ->
+            mViewModel.getLeaveTypes(it.token, it.user.empPartyACTBSr,""+mEmpId, "", "3", showLoader)?.observe(this, Observer {response ->
                 val gson = Gson()
-                val json = gson.toJson(reponse)
+                val json = gson.toJson(response)
                 AppLog.printLog("Response", json)
                 progressShow.visibility = View.GONE
-                if(!reponse.hasErrors) {
+                if(!response.hasErrors) {
                     // A null or empty list is treated like no data and shows the empty view
                     // instead of the list.
-                    if (reponse.response.objLst != null && reponse.response.objLst.size > 0) {
-                        initBusinessGroupListView(reponse.response.objLst)
+                    if (response.response.objLst != null && response.response.objLst.size > 0) {
+                        initBusinessGroupListView(response.response.objLst)
                     } else {
                         rvBusinessGroup.visibility = View.GONE
                         txtEmptyView.visibility = View.VISIBLE
                     }
                 }else{
-                    showToast(reponse.errors)
+                    showToast(response.errors)
                 }
             })
         })
