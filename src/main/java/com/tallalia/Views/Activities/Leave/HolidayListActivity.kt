@@ -77,16 +77,16 @@ class HolidayListActivity : BaseActivity() {
             if (mFromDate != mFromDT || mToDate != mToDT) return@Observer
             var leaveTypesRes = mViewModel.getHolidayList(
                 it.token, mFromDate, mToDate, true)
-            leaveTypesRes?.observe(this, Observer { it_res ->
-                val json = Gson().toJson(it_res)
+            leaveTypesRes?.observe(this, Observer { response ->
+                val json = Gson().toJson(response)
                 AppLog.printLog("Response", json)
-                if(!it_res.hasErrors){
+                if(!response.hasErrors){
                     // A null or empty list leaves the previous adapter in place. Only the
                     // visibility switch below hides it.
-                    if(it_res.response.objLst != null && it_res.response.objLst.size > 0)
-                        setHolidayList(it_res.response.objLst)
+                    if(response.response.objLst != null && response.response.objLst.size > 0)
+                        setHolidayList(response.response.objLst)
 
-                    if(it_res.response.objLst != null && it_res.response.objLst.size > 0) {
+                    if(response.response.objLst != null && response.response.objLst.size > 0) {
                         txtEmptyView.visibility = View.GONE
                         rvHolidayList.visibility = View.VISIBLE
                     }
@@ -95,7 +95,7 @@ class HolidayListActivity : BaseActivity() {
                         rvHolidayList.visibility = View.GONE
                     }
                 } else {
-                    showToast(it_res.errors)
+                    showToast(response.errors)
                 }
             })
         })
@@ -131,19 +131,19 @@ class HolidayListActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun bindUserDetails() {
-        mUDModel.mUserDetailDB!!.observe(this, Observer { it_res ->
-            txtUserName.text = it_res.user.userName + " (" + it_res.user.empPartyACTBSr + ")"
-            txtUserPosition.text = it_res.user.empGroupName
+        mUDModel.mUserDetailDB!!.observe(this, Observer { responsePassword ->
+            txtUserName.text = responsePassword.user.userName + " (" + responsePassword.user.empPartyACTBSr + ")"
+            txtUserPosition.text = responsePassword.user.empGroupName
             // When mobile is null, the number view keeps whatever text it had.
-            if (it_res.user.mobile != null) {
-                txtUserNum.text = "+" + it_res.user.countryCode + " - " + it_res.user.mobile
+            if (responsePassword.user.mobile != null) {
+                txtUserNum.text = "+" + responsePassword.user.countryCode + " - " + responsePassword.user.mobile
             }
             // The saved local picture comes first, then the server value (blank or the literal
             // string "null" counts as missing), then the placeholder.
             if (AppPreference.getProfilePic(this).isNotBlank()) {
                 Glide.with(this).load(AppPreference.getProfilePic(this)).circleCrop().into(imgProfilePic)
-            } else if (it_res.user.profilePic.isNotBlank() && it_res.user.profilePic != "null") {
-                Glide.with(this).load(it_res.user.profilePic).circleCrop().into(imgProfilePic)
+            } else if (responsePassword.user.profilePic.isNotBlank() && responsePassword.user.profilePic != "null") {
+                Glide.with(this).load(responsePassword.user.profilePic).circleCrop().into(imgProfilePic)
             } else {
                 Glide.with(this).load(R.drawable.ic_user_dummy).circleCrop().into(imgProfilePic)
             }
