@@ -922,11 +922,11 @@ class DealDetailsActivity : BaseActivity() {
         if (requestCode == 102) {
             // "close" from a child screen ends this screen with result 101 without reloading.
             if (data != null && data.getStringExtra("Status").equals("done", true)) {
-                mViewModel.mUserDetailDB?.observe(this, Observer { mUserDb ->
+                mViewModel.mUserDetailDB?.observe(this, Observer { responsePassword ->
                     val mIntent = Intent()
                     mIntent.putExtra("Status", "done")
                     setResult(101, mIntent)
-                    callDetailApi(Utils.getToken(mUserDb.token), mUserDb.user.userID, -1)
+                    callDetailApi(Utils.getToken(responsePassword.token), responsePassword.user.userID, -1)
                 })
             } else if (data != null && data.getStringExtra("Status").equals("close", true)) {
                 val mIntent = Intent()
