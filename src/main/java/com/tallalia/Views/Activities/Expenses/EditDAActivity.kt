@@ -169,14 +169,14 @@ class EditDAActivity : BaseActivity() {
 
 
     private fun bindUserDetails() {
-        mUDModel.mUserDetailDB!!.observe(this, Observer { mData ->
+        mUDModel.mUserDetailDB!!.observe(this, Observer { responsePassword ->
 
-            txtUserName.text = mData.user.userName
-            txtUserPosition.text = mData.user.empGroupName
-            if (mData.user.mobile != null) {
+            txtUserName.text = responsePassword.user.userName
+            txtUserPosition.text = responsePassword.user.empGroupName
+            if (responsePassword.user.mobile != null) {
                 // The number is shown as "+<countryCode> - <mobile>" and only when a mobile is
                 // present. The line keeps its layout text otherwise.
-                txtUserNum.text = "+" + mData.user.countryCode + " - " + mData.user.mobile
+                txtUserNum.text = "+" + responsePassword.user.countryCode + " - " + responsePassword.user.mobile
             }
             // The picture stored in preferences wins over the server's copy, and the drawable
             // placeholder is the last fallback.
@@ -185,9 +185,9 @@ class EditDAActivity : BaseActivity() {
                     .load(AppPreference.getProfilePic(this))
                     .circleCrop()
                     .into(imgProfilePic)
-            } else if (!mData.user.profilePic.isBlank() && mData.user.profilePic != null && mData.user.profilePic != "null") {
+            } else if (!responsePassword.user.profilePic.isBlank() && responsePassword.user.profilePic != null && responsePassword.user.profilePic != "null") {
                 Glide.with(this)
-                    .load(mData.user.profilePic)
+                    .load(responsePassword.user.profilePic)
                     .circleCrop()
                     .into(imgProfilePic)
             } else {
@@ -258,12 +258,12 @@ class EditDAActivity : BaseActivity() {
 
     private fun getAddUpdateDaExpenses() {
         var sent = false
-        mUDModel.mUserDetailDB!!.observe(this, Observer { mData ->
+        mUDModel.mUserDetailDB!!.observe(this, Observer { responsePassword ->
             if (sent) return@Observer
             sent = true
-            val authToken = mData.token
-            val paremEmpSr = mData.user.userID
-            val partySr = mData.user.empPartyACTBSr
+            val authToken = responsePassword.token
+            val paremEmpSr = responsePassword.user.userID
+            val partySr = responsePassword.user.empPartyACTBSr
             val totalAmount = mExpAdapter.totalAmt
             val comment = edtMessage.text.toString()
 
@@ -493,11 +493,11 @@ class EditDAActivity : BaseActivity() {
             (ViewModelProvider.AndroidViewModelFactory(this.application)
                 .create(AttendanceViewModel::class.java))
         mViewModel.init(this)
-        mUDModel.mUserDetailDB!!.observe(this, Observer { mData ->
-            if (!mData.token.equals("", true)) {
+        mUDModel.mUserDetailDB!!.observe(this, Observer { responsePassword ->
+            if (!responsePassword.token.equals("", true)) {
 
                 val mDA =
-                    mViewModel.getUploadImagePunchInOut(mData.token, capturedFile)
+                    mViewModel.getUploadImagePunchInOut(responsePassword.token, capturedFile)
                 mDA!!.observe(this, Observer { mModel ->
 
                     if (!mModel.hasErrors) {
