@@ -498,15 +498,15 @@ class EditDAActivity : BaseActivity() {
 
                 val mDA =
                     mViewModel.getUploadImagePunchInOut(responsePassword.token, capturedFile)
-                mDA!!.observe(this, Observer { mModel ->
+                mDA!!.observe(this, Observer { response ->
 
-                    if (!mModel.hasErrors) {
+                    if (!response.hasErrors) {
                         showToast("Uploaded Successfully")
-                        mImageUri.add(mModel.response.toString())
-                        mImageList.add(ApiResponseModels.AddDaDetailsReponse.Response.ObjImgLst(mModel.response.toString()))
+                        mImageUri.add(response.response.toString())
+                        mImageList.add(ApiResponseModels.AddDaDetailsReponse.Response.ObjImgLst(response.response.toString()))
                         setList()
                     } else {
-                        showToast(mModel.errors)
+                        showToast(response.errors)
                     }
                 })
             }
