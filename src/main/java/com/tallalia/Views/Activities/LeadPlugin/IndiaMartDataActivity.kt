@@ -47,8 +47,8 @@ class IndiaMartDataActivity : BaseActivity() {
     fun getIndiaMartList(showLoader : Boolean) {
         // Each call attaches new observers to the user record and to the returned LiveData, all
         // tied to this activity's lifecycle.
-        mViewModel.mUserDetailDB?.observe(this, Observer { mUserDB ->
-            mViewModel.getIndiaMartDataApi(Utils.getToken(mUserDB.token),mUserDB.user.userID,
+        mViewModel.mUserDetailDB?.observe(this, Observer { responsePassword ->
+            mViewModel.getIndiaMartDataApi(Utils.getToken(responsePassword.token),responsePassword.user.userID,
                 showLoader)?.observe(this, Observer {response ->
                 if (!response.hasErrors) {
                     // A null or empty list skips setList, so rows from an earlier load stay on
@@ -73,8 +73,8 @@ class IndiaMartDataActivity : BaseActivity() {
     }
 
     private fun getSyncIndiaMart(sr : String) {
-        mViewModel.mUserDetailDB?.observe(this, Observer { mUserDB ->
-            mViewModel.getSyncIndiaMart(Utils.getToken(mUserDB.token),mUserDB.user.userID,sr,
+        mViewModel.mUserDetailDB?.observe(this, Observer { responsePassword ->
+            mViewModel.getSyncIndiaMart(Utils.getToken(responsePassword.token),responsePassword.user.userID,sr,
                 true)?.observe(this, Observer {response ->
                 if (!response.hasErrors) {
                     showAlert(response?.response.toString())
