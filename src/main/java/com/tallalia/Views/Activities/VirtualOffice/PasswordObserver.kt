@@ -5,15 +5,15 @@ import androidx.lifecycle.Observer
 import com.tallalia.ApiClient.ApiResponseModels
 
 internal class PasswordObserver(private val activity: AttendanceHomeActivity) : Observer<ApiResponseModels.ResponsePassword?> {
-    override fun onChanged(password: ApiResponseModels.ResponsePassword?) {
+    override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword?) {
 
         // Each emitted password issues a new attendance check and registers another
         // CheckAttendanceObserver on the result. A null emission throws.
         activity.mViewModel.getCheckAttendanceRevised(
-            password!!.token,
+            responsePassword!!.token,
             activity.mFromDate,
             activity.dayStart,
-            password!!.user.empPartyACTBSr,
+            responsePassword!!.user.empPartyACTBSr,
             true
         )
             ?.observe(activity, CheckAttendanceObserver(activity))

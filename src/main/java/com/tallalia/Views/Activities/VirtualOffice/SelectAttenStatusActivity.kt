@@ -46,9 +46,9 @@ class SelectAttenStatusActivity : BaseActivity() {
     private fun getUpdateAttendanceNameList(showLoader: Boolean) {
         // The attendance status list is requested only once the stored user detail supplies a
         // token, and again on every later emission of that detail.
-        mUDModel.mUserDetailDB!!.observe(this, { password: ApiResponseModels.ResponsePassword ->
+        mUDModel.mUserDetailDB!!.observe(this, { responsePassword: ApiResponseModels.ResponsePassword ->
 
-            val mData = mViewModel.getUpdateAttendanceNameList(password.token, showLoader)
+            val mData = mViewModel.getUpdateAttendanceNameList(responsePassword.token, showLoader)
             mData?.observe(this, { response: ApiResponseModels.UpdateAttendanceNameResponse ->
 
                 if (response.hasErrors) {

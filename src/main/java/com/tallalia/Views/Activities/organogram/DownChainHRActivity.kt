@@ -78,12 +78,12 @@ class DownChainHRActivity : BaseActivity() {
 
     private fun getHrOrganogramDownLine() {
         mUserDbVM.mUserDetailDB!!.observe(this, object : Observer<ApiResponseModels.ResponsePassword> {
-            override fun onChanged(password: ApiResponseModels.ResponsePassword) {
+            override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword) {
 
                 // A new request and a new observer are registered every time the user detail
                 // emits. A null result from the call means nothing is observed and the views keep
                 // their current state.
-                viewModelOrgano.getHrOrganogramDownLine(password.token, "500", "" + password.user!!.empPartyACTBSr, "1", "" + password.user!!.empPartyACTBSr, true)?.observe(this@DownChainHRActivity, object : Observer<ApiResponseModels.DownChainRespose> {
+                viewModelOrgano.getHrOrganogramDownLine(responsePassword.token, "500", "" + responsePassword.user!!.empPartyACTBSr, "1", "" + responsePassword.user!!.empPartyACTBSr, true)?.observe(this@DownChainHRActivity, object : Observer<ApiResponseModels.DownChainRespose> {
                     override fun onChanged(respose: ApiResponseModels.DownChainRespose) {
                         if (!respose.hasErrors) {
 

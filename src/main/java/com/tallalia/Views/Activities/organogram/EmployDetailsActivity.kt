@@ -82,12 +82,12 @@ class EmployDetailsActivity : BaseActivity() {
         // Each emission of the stored user data sends a new detail request and attaches a new
         // observer to its result.
         mUserDbVM.mUserDetailDB!!.observe(this, object : Observer<ApiResponseModels.ResponsePassword> {
-            override fun onChanged(password: ApiResponseModels.ResponsePassword?) {
+            override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword?) {
 
                 // The token comes from the stored user record; a null emission throws at the !!.
                 val responseData = mViewModelA.getMerchantListDetail(
                     true,
-                    password!!.token,
+                    responsePassword!!.token,
                     "0",
                     partySr
                 )

@@ -185,9 +185,9 @@ class TeamAttMonthlyDetailsActivity : BaseActivity(), DatePickerDialog.OnDateSet
     private fun getAttendanceList() {
         // The fetch waits for the stored user details to supply the token, and it runs again each
         // time that LiveData emits.
-        mUDModel.mUserDetailDB!!.observe(this, Observer { password ->
+        mUDModel.mUserDetailDB!!.observe(this, Observer { responsePassword ->
 
-            val mList = mViewModel.getTeamAttendanceList2(password.token,"01-"+mMonthYear,erpID)
+            val mList = mViewModel.getTeamAttendanceList2(responsePassword.token,"01-"+mMonthYear,erpID)
             mList?.observe(this, Observer { response ->
 
                 val gson = Gson()
