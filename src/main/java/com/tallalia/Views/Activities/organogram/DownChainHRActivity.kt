@@ -84,17 +84,17 @@ class DownChainHRActivity : BaseActivity() {
                 // emits. A null result from the call means nothing is observed and the views keep
                 // their current state.
                 viewModelOrgano.getHrOrganogramDownLine(responsePassword.token, "500", "" + responsePassword.user!!.empPartyACTBSr, "1", "" + responsePassword.user!!.empPartyACTBSr, true)?.observe(this@DownChainHRActivity, object : Observer<ApiResponseModels.DownChainRespose> {
-                    override fun onChanged(respose: ApiResponseModels.DownChainRespose) {
-                        if (!respose.hasErrors) {
+                    override fun onChanged(response: ApiResponseModels.DownChainRespose) {
+                        if (!response.hasErrors) {
 
                             // A null or empty list builds no tree. It shows the empty view and an
                             // alert instead.
-                            if (respose.response.objlst != null && respose.response.objlst.size > 0) {
+                            if (response.response.objlst != null && response.response.objlst.size > 0) {
                                 findViewById<RecyclerView>(R.id.rcorganogram).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.txtEmptyView).visibility = View.GONE
                                 // The first list entry becomes the root. Only people who report to
                                 // its erpID, directly or through later levels, appear in the tree.
-                                initNode(respose.response.objlst!![0], respose.response.objlst)
+                                initNode(response.response.objlst!![0], response.response.objlst)
                             } else {
                                 findViewById<RecyclerView>(R.id.rcorganogram).visibility = View.GONE
                                 findViewById<TextView>(R.id.txtEmptyView).visibility = View.VISIBLE
@@ -102,7 +102,7 @@ class DownChainHRActivity : BaseActivity() {
                             }
 
                         } else {
-                            showToast(respose.errors)
+                            showToast(response.errors)
                         }
                     }
                 })

@@ -96,30 +96,30 @@ class EmployDetailsActivity : BaseActivity() {
                 responseData?.observe(
                     this@EmployDetailsActivity,
                     object : Observer<ApiResponseModels.LeadLocationReponse> {
-                        override fun onChanged(reponse: ApiResponseModels.LeadLocationReponse) {
-                            if (!reponse.hasErrors) {
+                        override fun onChanged(response: ApiResponseModels.LeadLocationReponse) {
+                            if (!response.hasErrors) {
                                 var pincodeAdd = ""
-                                if (reponse.response.objPincodeAddress != null
-                                    && reponse.response.objPincodeAddress.size > 0
+                                if (response.response.objPincodeAddress != null
+                                    && response.response.objPincodeAddress.size > 0
                                 ) {
                                     // Walks the list from last to first and keeps only type "2"
                                     // entries. For example, [A(2), B(1), C(2)] gives "C, A".
-                                    for (j in reponse.response.objPincodeAddress.size - 1 downTo 0) {
-                                        if (reponse.response.objPincodeAddress[j].addressType.equals("2")
+                                    for (j in response.response.objPincodeAddress.size - 1 downTo 0) {
+                                        if (response.response.objPincodeAddress[j].addressType.equals("2")
                                         ) {
                                             if (pincodeAdd.length == 0) {
                                                 // Both a real null and the literal text "null" are
                                                 // skipped, so neither appears in the address.
-                                                if (reponse.response.objPincodeAddress[j].areaName != null && reponse.response.objPincodeAddress[j].areaName !="null") {
+                                                if (response.response.objPincodeAddress[j].areaName != null && response.response.objPincodeAddress[j].areaName !="null") {
                                                     pincodeAdd =
-                                                        reponse.response.objPincodeAddress[j].areaName
+                                                        response.response.objPincodeAddress[j].areaName
                                                 }
                                             } else {
                                                 // Later names are appended after ", "; the first
                                                 // accepted name has no leading separator.
-                                                if (reponse.response.objPincodeAddress[j].areaName!= null && reponse.response.objPincodeAddress[j].areaName !="null") {
+                                                if (response.response.objPincodeAddress[j].areaName!= null && response.response.objPincodeAddress[j].areaName !="null") {
                                                     pincodeAdd =
-                                                        pincodeAdd + ", " + reponse.response.objPincodeAddress[j].areaName
+                                                        pincodeAdd + ", " + response.response.objPincodeAddress[j].areaName
                                                 }
                                             }
                                         }
@@ -129,150 +129,150 @@ class EmployDetailsActivity : BaseActivity() {
                                 // Null fields are replaced in place on the response object, with
                                 // "0" for the Sr/ID-style fields and "" for text. Of these, this
                                 // screen reads only designation, aliasName and imgUrl.
-                                if (reponse.response.accuracy == null) {
-                                    reponse.response.accuracy = "0"
+                                if (response.response.accuracy == null) {
+                                    response.response.accuracy = "0"
                                 }
-                                if (reponse.response.lati == null) {
-                                    reponse.response.lati = ""
+                                if (response.response.lati == null) {
+                                    response.response.lati = ""
                                 }
-                                if (reponse.response.longti == null) {
-                                    reponse.response.longti = ""
+                                if (response.response.longti == null) {
+                                    response.response.longti = ""
                                 }
-                                if (reponse.response.sr == null) {
-                                    reponse.response.sr = "0"
+                                if (response.response.sr == null) {
+                                    response.response.sr = "0"
                                 }
-                                if (reponse.response.primaryContactPersonTBSr == null) {
-                                    reponse.response.primaryContactPersonTBSr = "0"
+                                if (response.response.primaryContactPersonTBSr == null) {
+                                    response.response.primaryContactPersonTBSr = "0"
                                 }
 
                                 // Only the first contact is used. If the list is null or empty,
                                 // mobileNo and mobileCountry stay "", and the call and WhatsApp
                                 // actions then return without acting.
-                                if (reponse.response.objContactLst != null && reponse.response.objContactLst.size > 0) {
-                                    if (reponse.response.objContactLst[0].emailID == null) {
-                                        reponse.response.objContactLst[0].emailID = ""
+                                if (response.response.objContactLst != null && response.response.objContactLst.size > 0) {
+                                    if (response.response.objContactLst[0].emailID == null) {
+                                        response.response.objContactLst[0].emailID = ""
                                     }
-                                    if (reponse.response.objContactLst[0].personName == null) {
-                                        reponse.response.objContactLst[0].personName = ""
+                                    if (response.response.objContactLst[0].personName == null) {
+                                        response.response.objContactLst[0].personName = ""
                                     }
-                                    if (reponse.response.objContactLst[0].mobileCountry == null) {
-                                        reponse.response.objContactLst[0].mobileCountry = ""
+                                    if (response.response.objContactLst[0].mobileCountry == null) {
+                                        response.response.objContactLst[0].mobileCountry = ""
                                     }
-                                    if (reponse.response.objContactLst[0].contactGender == null) {
-                                        reponse.response.objContactLst[0].contactGender = "0"
+                                    if (response.response.objContactLst[0].contactGender == null) {
+                                        response.response.objContactLst[0].contactGender = "0"
                                     }
-                                    if (reponse.response.objContactLst[0].mobile == null) {
-                                        reponse.response.objContactLst[0].mobile = ""
+                                    if (response.response.objContactLst[0].mobile == null) {
+                                        response.response.objContactLst[0].mobile = ""
                                     }
 
-                                    mobileNo = reponse.response.objContactLst[0].mobile
+                                    mobileNo = response.response.objContactLst[0].mobile
 
                                     val txtUserNumber = findViewById<TextView>(R.id.txtUserNumber)
                                     // For example, country "44" and mobile "12345" show as "+44
                                     // 12345".
-                                    txtUserNumber.text = "+"+reponse.response.objContactLst[0].mobileCountry+" "+reponse.response.objContactLst[0].mobile
-                                    mobileCountry = reponse.response.objContactLst[0].mobileCountry
+                                    txtUserNumber.text = "+"+response.response.objContactLst[0].mobileCountry+" "+response.response.objContactLst[0].mobile
+                                    mobileCountry = response.response.objContactLst[0].mobileCountry
                                 }
 
-                                if (reponse.response.partyAcName == null) {
-                                    reponse.response.partyAcName = ""
+                                if (response.response.partyAcName == null) {
+                                    response.response.partyAcName = ""
                                 }
-                                if (reponse.response.partyAddress == null) {
-                                    reponse.response.partyAddress = ""
+                                if (response.response.partyAddress == null) {
+                                    response.response.partyAddress = ""
                                 }
-                                if (reponse.response.partyLocation == null) {
-                                    reponse.response.partyLocation = ""
+                                if (response.response.partyLocation == null) {
+                                    response.response.partyLocation = ""
                                 }
-                                if (reponse.response.partyLocationSr == null) {
-                                    reponse.response.partyLocationSr = ""
+                                if (response.response.partyLocationSr == null) {
+                                    response.response.partyLocationSr = ""
                                 }
-                                if (reponse.response.partyCity == null) {
-                                    reponse.response.partyCity = ""
+                                if (response.response.partyCity == null) {
+                                    response.response.partyCity = ""
                                 }
-                                if (reponse.response.districtSr == null) {
-                                    reponse.response.districtSr = "0"
+                                if (response.response.districtSr == null) {
+                                    response.response.districtSr = "0"
                                 }
-                                if (reponse.response.societySr == null) {
-                                    reponse.response.societySr = "0"
+                                if (response.response.societySr == null) {
+                                    response.response.societySr = "0"
                                 }
-                                if (reponse.response.blockSr == null) {
-                                    reponse.response.blockSr = "0"
+                                if (response.response.blockSr == null) {
+                                    response.response.blockSr = "0"
                                 }
-                                if (reponse.response.block == null) {
-                                    reponse.response.block = ""
+                                if (response.response.block == null) {
+                                    response.response.block = ""
                                 }
-                                if (reponse.response.buildingno == null) {
-                                    reponse.response.buildingno = ""
+                                if (response.response.buildingno == null) {
+                                    response.response.buildingno = ""
                                 }
-                                if (reponse.response.society == null) {
-                                    reponse.response.society = ""
+                                if (response.response.society == null) {
+                                    response.response.society = ""
                                 }
-                                if (reponse.response.partyState == null) {
-                                    reponse.response.partyState = ""
+                                if (response.response.partyState == null) {
+                                    response.response.partyState = ""
                                 }
-                                if (reponse.response.partyCountry == null) {
-                                    reponse.response.partyCountry = ""
+                                if (response.response.partyCountry == null) {
+                                    response.response.partyCountry = ""
                                 }
-                                if (reponse.response.partyPinCode == null) {
-                                    reponse.response.partyPinCode = ""
+                                if (response.response.partyPinCode == null) {
+                                    response.response.partyPinCode = ""
                                 }
-                                if (reponse.response.parentID == null) {
-                                    reponse.response.parentID = "0"
+                                if (response.response.parentID == null) {
+                                    response.response.parentID = "0"
                                 }
-                                if (reponse.response.loginKey == null) {
-                                    reponse.response.loginKey = ""
+                                if (response.response.loginKey == null) {
+                                    response.response.loginKey = ""
                                 }
-                                if (reponse.response.partyLocalitySr == null) {
-                                    reponse.response.partyLocalitySr = "0"
+                                if (response.response.partyLocalitySr == null) {
+                                    response.response.partyLocalitySr = "0"
                                 }
-                                if (reponse.response.partyLandmark == null) {
-                                    reponse.response.partyLandmark = ""
+                                if (response.response.partyLandmark == null) {
+                                    response.response.partyLandmark = ""
                                 }
-                                if (reponse.response.imgUrl == null) {
-                                    reponse.response.imgUrl = ""
+                                if (response.response.imgUrl == null) {
+                                    response.response.imgUrl = ""
                                 }
-                                if (reponse.response.erpName == null) {
-                                    reponse.response.erpName = ""
+                                if (response.response.erpName == null) {
+                                    response.response.erpName = ""
                                 }
-                                if (reponse.response.aliasName == null) {
-                                    reponse.response.aliasName = ""
+                                if (response.response.aliasName == null) {
+                                    response.response.aliasName = ""
                                 }
-                                if (reponse.response.dob == null) {
-                                    reponse.response.dob = ""
+                                if (response.response.dob == null) {
+                                    response.response.dob = ""
                                 }
-                                if (reponse.response.doa == null) {
-                                    reponse.response.doa = ""
+                                if (response.response.doa == null) {
+                                    response.response.doa = ""
                                 }
-                                if (reponse.response.designation == null) {
-                                    reponse.response.designation = ""
+                                if (response.response.designation == null) {
+                                    response.response.designation = ""
                                 }
-                                if (reponse.response.divisionName == null) {
-                                    reponse.response.divisionName = ""
+                                if (response.response.divisionName == null) {
+                                    response.response.divisionName = ""
                                 }
-                                if (reponse.response.divisionSr == null) {
-                                    reponse.response.divisionSr = "0"
+                                if (response.response.divisionSr == null) {
+                                    response.response.divisionSr = "0"
                                 }
-                                if (reponse.response.userID == null) {
-                                    reponse.response.userID = "0"
+                                if (response.response.userID == null) {
+                                    response.response.userID = "0"
                                 }
 
                                 val txtUserPosition = findViewById<TextView>(R.id.txtUserPosition)
-                                txtUserPosition.text = reponse.response.designation
+                                txtUserPosition.text = response.response.designation
 
                                 val txtAddress = findViewById<TextView>(R.id.txtAddress)
                                 txtAddress.text = pincodeAdd.toString()
 
                                 val txtAliasName = findViewById<TextView>(R.id.txtAliasName)
-                                txtAliasName.text = reponse.response.aliasName.toString()
+                                txtAliasName.text = response.response.aliasName.toString()
 
                                 try {
                                     // The URL is stored, and so enables the preview, only when it
                                     // is long enough to load. Any exception from Glide or the view
                                     // lookup is printed and swallowed.
-                                    if (reponse.response.imgUrl.length > 3) {
-                                        imgUrl = reponse.response.imgUrl
+                                    if (response.response.imgUrl.length > 3) {
+                                        imgUrl = response.response.imgUrl
                                         Glide.with(this@EmployDetailsActivity)
-                                            .load(reponse.response.imgUrl)
+                                            .load(response.response.imgUrl)
                                             .placeholder(R.drawable.ic_profile)
                                             .circleCrop()
                                             .into(findViewById<ImageView>(R.id.imgProfilePic))
@@ -283,7 +283,7 @@ class EmployDetailsActivity : BaseActivity() {
 
                             } else {
                                 // On errors, no view or field is updated.
-                                showToast(reponse.errors)
+                                showToast(response.errors)
                             }
                         }
                     })

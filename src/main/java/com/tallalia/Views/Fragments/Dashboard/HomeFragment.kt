@@ -209,9 +209,9 @@ class HomeFragment : BaseFragment() {
         if (this::mUser.isInitialized) {
             if (!mUser.token.equals("", true)) {
                 // The request is sent only with a non-empty token.
-                mViewModel.getBannerList(mUser.token, "1", "30", "0", "0", "", false)!!.observe(this@HomeFragment, androidx.lifecycle.Observer { reponse ->
-                    if (!reponse.hasErrors && reponse.response.objLst != null && reponse.response.objLst.size > 0) {
-                        setBannerList(reponse.response.objLst)
+                mViewModel.getBannerList(mUser.token, "1", "30", "0", "0", "", false)!!.observe(this@HomeFragment, androidx.lifecycle.Observer { response ->
+                    if (!response.hasErrors && response.response.objLst != null && response.response.objLst.size > 0) {
+                        setBannerList(response.response.objLst)
                     }
                 })
             }
