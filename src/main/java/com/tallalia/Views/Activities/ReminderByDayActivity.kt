@@ -93,7 +93,7 @@ class ReminderByDayActivity : BaseActivity() {
         }
 
         edtSearchText.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 if (edtSearchText.text.toString().isEmpty()) {
                     getList("")
                 } else {
@@ -101,10 +101,10 @@ class ReminderByDayActivity : BaseActivity() {
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
     }
