@@ -132,8 +132,8 @@ class MyAttendanceListActivity : BaseActivity(), DatePickerDialog.OnDateSetListe
     private fun getAttendanceList() {
         // Each emission of the stored user details starts a fresh request with that user's token
         // and account number.
-        mUDModel.mUserDetailDB!!.observe(this, Observer { it1 ->
-            val mCall = mViewModel.getAttendanceList(Utils.getToken(it1.token), "01-$mMonthYear", it1.user.empPartyACTBSr)
+        mUDModel.mUserDetailDB!!.observe(this, Observer { responsePassword ->
+            val mCall = mViewModel.getAttendanceList(Utils.getToken(responsePassword.token), "01-$mMonthYear", responsePassword.user.empPartyACTBSr)
             mCall?.observe(this, Observer {
                 AppLog.printLog("Response", Gson().toJson(it))
                 if (!it.hasErrors) {

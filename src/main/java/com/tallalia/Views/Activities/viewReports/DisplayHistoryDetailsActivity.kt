@@ -56,8 +56,8 @@ class DisplayHistoryDetailsActivity : BaseActivity() {
         // onCreate before this runs. If mUserDetailDB is null, no request is made and neither the
         // list nor the empty view changes.
         if(this::mUDModel.isInitialized)
-        mUDModel.mUserDetailDB?.observe(this, Observer { pwd->
-            mViewModel.getCrmReportHistoryDetails(pwd.token,pwd.user.userID,pwd.user.parentID,reportId,showLoader)?.observe(this, Observer {
+        mUDModel.mUserDetailDB?.observe(this, Observer { responsePassword->
+            mViewModel.getCrmReportHistoryDetails(responsePassword.token,responsePassword.user.userID,responsePassword.user.parentID,reportId,showLoader)?.observe(this, Observer {
                 if(!it.hasErrors){
                     val mList=it.response.objRep.objQues
                     // A null question list is treated the same as an empty one.

@@ -148,10 +148,10 @@ class HomeFragment : BaseFragment() {
             // user record is cached in mUser, which the profile-picture click and the banner
             // request read, and then the header is bound and banners are reloaded.
             mViewModel.mUserDetailDB!!.removeObservers(this@HomeFragment)
-            mViewModel.mUserDetailDB!!.observe(this@HomeFragment, androidx.lifecycle.Observer { strAuth ->
-                if (strAuth != null) {
+            mViewModel.mUserDetailDB!!.observe(this@HomeFragment, androidx.lifecycle.Observer { responsePassword ->
+                if (responsePassword != null) {
                     try {
-                        mUser = strAuth
+                        mUser = responsePassword
                         bindUI()
                         getBannerList()
                     } catch (ex: Exception) {
@@ -163,21 +163,21 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun bindUI() {
-        mUser.let { strAuth ->
-            if (strAuth != null) {
-                AppLog.printLog("UserData", strAuth)
+        mUser.let { responsePassword ->
+            if (responsePassword != null) {
+                AppLog.printLog("UserData", responsePassword)
                 // The label is the user name followed by empPartyACTBSr in parentheses.
-                mView.txtUserName.setText(strAuth.user.userName + " (" + strAuth.user.empPartyACTBSr + ")")
-                if (strAuth.user.empGroupName != null && !strAuth.user.empGroupName.equals("", true)) {
-                    mView.txtUserPosition.setText(strAuth.user.empGroupName)
+                mView.txtUserName.setText(responsePassword.user.userName + " (" + responsePassword.user.empPartyACTBSr + ")")
+                if (responsePassword.user.empGroupName != null && !responsePassword.user.empGroupName.equals("", true)) {
+                    mView.txtUserPosition.setText(responsePassword.user.empGroupName)
                 }
-                if (strAuth.user.loginID != null && !strAuth.user.loginID.equals("", true)) {
-                    mView.txtUserEmail.setText(strAuth.user.loginID)
+                if (responsePassword.user.loginID != null && !responsePassword.user.loginID.equals("", true)) {
+                    mView.txtUserEmail.setText(responsePassword.user.loginID)
                     mView.txtUserEmail.setVisibility(View.VISIBLE)
                 } else mView.txtUserEmail.setVisibility(View.GONE)
-                if (strAuth.user.mobile != null && !strAuth.user.mobile.equals("", true)) {
+                if (responsePassword.user.mobile != null && !responsePassword.user.mobile.equals("", true)) {
                     // For example, country code 91 and mobile 9876543210 show as "+91-9876543210".
-                    mView.txtUserNum.setText("+${strAuth.user.countryCode}-${strAuth.user.mobile}")
+                    mView.txtUserNum.setText("+${responsePassword.user.countryCode}-${responsePassword.user.mobile}")
                     mView.txtUserNum.setVisibility(View.VISIBLE)
                 } else mView.txtUserNum.setVisibility(View.GONE)
 
@@ -186,8 +186,8 @@ class HomeFragment : BaseFragment() {
                 if (!AppPreference.getProfilePic(activity!!).isBlank()) {
                     Glide.with(this).load(AppPreference.getProfilePic(activity!!)).circleCrop()
                             .into(mView.imgProfilePic)
-                } else if (strAuth.user.profilePic != null && strAuth.user.profilePic != "null" && strAuth.user.profilePic != "") {
-                    Glide.with(this).load(strAuth.user.profilePic).circleCrop().into(mView.imgProfilePic)
+                } else if (responsePassword.user.profilePic != null && responsePassword.user.profilePic != "null" && responsePassword.user.profilePic != "") {
+                    Glide.with(this).load(responsePassword.user.profilePic).circleCrop().into(mView.imgProfilePic)
                 } else {
                     Glide.with(this).load(R.drawable.ic_profile).circleCrop().into(mView.imgProfilePic)
                 }
