@@ -97,12 +97,12 @@ class UplineChainActivity : BaseActivity() {
                 )
             mUpLineResponse?.removeObservers(this)
             mUpLineResponse = response
-            response?.observe(this, Observer<ApiResponseModels.OrganogramResponse> { first_it ->
-                if (!first_it.hasErrors!!) {
+            response?.observe(this, Observer<ApiResponseModels.OrganogramResponse> { organogramResponse ->
+                if (!organogramResponse.hasErrors!!) {
                     // A null or empty list hides the list, shows the empty view and raises the
                     // incomplete-upline alert.
-                    if (first_it.response.objLst != null && first_it.response.objLst.size > 0) {
-                        setList(first_it.response.objLst)
+                    if (organogramResponse.response.objLst != null && organogramResponse.response.objLst.size > 0) {
+                        setList(organogramResponse.response.objLst)
                     } else {
                         findViewById<RecyclerView>(R.id.rvUpline).visibility = View.GONE
                         findViewById<TextView>(R.id.txtEmptyView).visibility = View.VISIBLE
@@ -113,7 +113,7 @@ class UplineChainActivity : BaseActivity() {
                     }
                 } else {
                     showToast(
-                        first_it.errors
+                        organogramResponse.errors
                     )
                 }
             })
