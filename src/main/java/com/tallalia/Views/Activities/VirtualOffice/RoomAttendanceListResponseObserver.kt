@@ -73,7 +73,7 @@ class RoomAttendanceListResponseObserver(private val passwordObserver: RoomAtten
                     passwordObserver.activity.teamMembersList = objStatusCount.response!!.objLst
                 } else {
                     // Carry the parent check state over to new items that continue the last loaded status group
-                    val lst = passwordObserver.activity.mAdapter.getAdapterList()[passwordObserver.activity.mAdapter.getAdapterList().size - 1] as ApiResponseModels.RoomAttendanceMemberResponse.Response.ObjLst
+                    val lst = passwordObserver.activity.mAdapter.getAdapterList()[passwordObserver.activity.mAdapter.getAdapterList().size - 1]
                     val status = lst.status
 
                     for (temp in objStatusCount.response!!.objLst!!) {
