@@ -286,18 +286,18 @@ class OTPActivity : BaseActivity() {
 
                     val loginResponse1= loginMoModel.getJSONObject("response")
                     loginResponse1.getJSONObject("user")
-                    val responseList = Gson().fromJson(
+                    val responsePassword = Gson().fromJson(
                         loginMoModel.getString("response"),
                         ApiResponseModels.ResponsePassword::class.java
                     )
 
                     val mSql = AsSqlLite(this)
-                    mSql.insertUserDetail(responseList.user.empPartyACTBSr, responseList.token)
-                    mSql.insertUserType(responseList.isSuperAdmin, responseList.isAdmin, responseList.isClient, responseList.isEmployee)
+                    mSql.insertUserDetail(responsePassword.user.empPartyACTBSr, responsePassword.token)
+                    mSql.insertUserType(responsePassword.isSuperAdmin, responsePassword.isAdmin, responsePassword.isClient, responsePassword.isEmployee)
 
-                    mViewModelInsert.initInsertUser(responseList)
+                    mViewModelInsert.initInsertUser(responsePassword)
                     Prefences.setIsPartner(this, false)
-                    getLoginLogout(responseList.token, responseList.user.empPartyACTBSr)
+                    getLoginLogout(responsePassword.token, responsePassword.user.empPartyACTBSr)
 
 
                 } else {
