@@ -51,8 +51,8 @@ class SplashActivity : BaseActivity() {
                 val md: MessageDigest = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
                 // Flag 0 is Base64.DEFAULT, so the text ends with a newline.
-                val kets = String(Base64.encode(md.digest(), 0))
-                Log.d("Key Hash=", kets)
+                val keyHash = String(Base64.encode(md.digest(), 0))
+                Log.d("Key Hash=", keyHash)
             }
         } catch (e: PackageManager.NameNotFoundException) {
             Log.d("Name not found", e.toString())

@@ -51,8 +51,8 @@ class EnquriesFragment : BaseFragment() {
     }
 
     private fun setupRecycleView(view: View) {
-        val response1 = view.findViewById<RecyclerView>(R.id.rvEnquriesList)
-        response1.layoutManager = LinearLayoutManager(activity)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.rvEnquriesList)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         // The click handler ignores pos, so every row opens the same DealDetailsActivity with a
         // fade transition.
         val adapter = EnquiresListAdapter(getList()) { pos: Int ->

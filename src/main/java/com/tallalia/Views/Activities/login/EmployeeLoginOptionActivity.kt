@@ -222,8 +222,8 @@ class EmployeeLoginOptionActivity : BaseActivity() {
                 if (!mError) {
                     var mResponse = mJsonObj.getJSONObject("response")
                     val mUserResponse = mResponse.getJSONObject("user")
-                    val re = GsonBuilder().disableHtmlEscaping().create()
-                    val mResponseDetails = re.fromJson(
+                    val gson = GsonBuilder().disableHtmlEscaping().create()
+                    val mResponseDetails = gson.fromJson(
                         mJsonObj.getString("response"),
                         ResponsePassword::class.java
                     )
@@ -272,8 +272,8 @@ class EmployeeLoginOptionActivity : BaseActivity() {
         var mEventsType = "4"
         mOtpViewModel.getLoginLogout(token, mEventsType, user)
             ?.observe(this, Observer {
-                val aa = Gson().toJson(it)
-                AppLog.printLog("ApiResponse", aa)
+                val responseJson = Gson().toJson(it)
+                AppLog.printLog("ApiResponse", responseJson)
                 if (!it.hasErrors) {
                     if (Utils.checkGpsLocation(this)) {
                         var mIntent = Intent(this, MainActivity::class.java)
