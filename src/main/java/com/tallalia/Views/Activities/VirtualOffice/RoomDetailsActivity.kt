@@ -117,7 +117,6 @@ class RoomDetailsActivity : BaseActivity() {
         // Needs a stored user; its token and empPartyACTBSr are sent with every page request.
         mUDModel.mUserDetailDB!!.removeObservers(this)
         mUDModel.mUserDetailDB!!.observe(this, Observer {
-            val mDataDb = it
             val mData = mViewModel.getRoomAttendanceList(
                 Utils.getToken(it.token),
                 mIndex.toString(),
@@ -133,7 +132,7 @@ class RoomDetailsActivity : BaseActivity() {
                 mSearchTxt,
                 virtualOfficeSr,
                 isAdmin,
-                mDataDb.user.empPartyACTBSr,
+                it.user.empPartyACTBSr,
                 showAllMember, showLoader
             )
             mData?.observe(this, Observer {
