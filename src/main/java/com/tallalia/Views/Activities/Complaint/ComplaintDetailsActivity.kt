@@ -861,7 +861,7 @@ class ComplaintDetailsActivity : BaseActivity() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         val uri = Uri.fromParts("package", packageName, null)
         intent.data = uri
-        startActivityForResult(intent, 101)
+        startActivityForResult(intent, REQUEST_TAKE_PHOTO)
     }
 
     private fun dispatchTakePictureIntent() {
