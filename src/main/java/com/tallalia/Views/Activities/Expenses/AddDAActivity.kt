@@ -373,8 +373,8 @@ class AddDAActivity : BaseActivity() {
         mUDModel.mUserDetailDB!!.observe(this, Observer {
             // Uploads only when a token is stored.
             if (!it.token.equals("", true)) {
-                val reponse = mViewModel.getUploadImagePunchInOut(it.token, file)
-                reponse!!.observe(this, Observer {
+                val response = mViewModel.getUploadImagePunchInOut(it.token, file)
+                response!!.observe(this, Observer {
                     if (!it.hasErrors) {
                         showToast("Uploaded Successfully")
                         mImageUri.add(it.response.toString())
