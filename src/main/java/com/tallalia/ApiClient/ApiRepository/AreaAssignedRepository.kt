@@ -80,7 +80,7 @@ class AreaAssignedRepository {
                     is HttpException -> {
                         AppLog.printLog("ResponseOfError", throwable.code())
                         if(throwable.code()!=503) {
-                            (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                            context.showToast(context.getString(R.string.something_went_wrong))
 
 
                         }
@@ -99,7 +99,7 @@ class AreaAssignedRepository {
                     }
 
                     is SocketTimeoutException, is IOException -> {
-                        (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                        context.showToast(context.getString(R.string.internet_is_slow))
 
                     }
 

@@ -88,7 +88,7 @@ class BankRepository {
                 if (it is HttpException) {
                     AppLog.printLog("ResponseOfError", it.code())
                     if (it.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener { retryDialog.dismiss() })
@@ -96,7 +96,7 @@ class BankRepository {
                     }
                 }
                 else if (it is SocketTimeoutException || it is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }.subscribe({
                 // dismissDialog runs before the assignment. If it throws, the catch swallows the

@@ -84,7 +84,7 @@ class BannerListRepository {
                     // A 503 opens a retry dialog whose button only closes it. Any other HTTP code
                     // shows the generic toast.
                     if (it.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener { retryDialog.dismiss() })
@@ -92,7 +92,7 @@ class BannerListRepository {
                     }
                 }
                 else if (it is SocketTimeoutException || it is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
         }.subscribe({
@@ -158,7 +158,7 @@ class BannerListRepository {
                 if (it is HttpException) {
                     AppLog.printLog("ResponseOfError", it.code())
                     if (it.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener { retryDialog.dismiss() })
@@ -166,7 +166,7 @@ class BannerListRepository {
                     }
                 }
                 else if (it is SocketTimeoutException || it is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
         }.subscribe({

@@ -26,8 +26,8 @@ class ComplaintTimeLineErrorHandler(private val context: Context?) : Consumer<Th
                 retryDialog.setOnRetryButtonClickListener(ComplaintTimeLineRetryClick(retryDialog))
                 retryDialog.show()
             } else
-                (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                context.showToast(context.getString(R.string.something_went_wrong))
         } else if (e is SocketTimeoutException || e is IOException)
-            (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            context.showToast(context.getString(R.string.internet_is_slow))
     }
 }

@@ -60,7 +60,7 @@ class CountryStateRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { error ->
                 AppLog.printLog("ResponseError", error.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 // doOnError drives the UI before the subscribe error consumer, which only logs;
                 // that consumer keeps RxJava from treating the error as unhandled. Errors that are
                 // neither HTTP nor IOException only close the dialog.
@@ -75,15 +75,15 @@ class CountryStateRepository {
                         }
                         retryDialog.show()
                     } else {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     }
                 } else if (error is SocketTimeoutException || error is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
             .subscribe ({ response ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     AppLog.printLog("ApiResponse", Gson().toJson(response))
                     data.value = response
                 } catch (ex: Exception) {
@@ -116,7 +116,7 @@ class CountryStateRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { error ->
                 AppLog.printLog("ResponseError", error.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (error is HttpException) {
                     AppLog.printLog("ResponseOfError",error.code())
                     if (error.code() == 503) {
@@ -126,15 +126,15 @@ class CountryStateRepository {
                         }
                         retryDialog.show()
                     } else {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     }
                 } else if (error is SocketTimeoutException || error is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
             .subscribe ({ response ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     AppLog.printLog("ApiResponse", Gson().toJson(response))
                     data.value = response
                 } catch (ex: Exception) {

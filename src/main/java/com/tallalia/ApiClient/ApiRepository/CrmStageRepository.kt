@@ -111,7 +111,7 @@ class CrmStageRepository {
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .doOnError {
                 AppLog.printLog("ResponseError", it.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (it is HttpException) {
                     AppLog.printLog("ResponseOfError", it.code())
                     if (it.code() != 503) {
@@ -130,7 +130,7 @@ class CrmStageRepository {
             }
             .subscribe({
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     AppLog.printLog("ApiResponse", Gson().toJson(it))
                     responseMutableLiveData.value = it
                 } catch (e: Exception) {

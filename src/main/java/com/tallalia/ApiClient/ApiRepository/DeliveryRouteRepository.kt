@@ -294,7 +294,7 @@ class DeliveryRouteRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { error ->
                 AppLog.printLog("ResponseError", error.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (error is HttpException) {
                     AppLog.printLog("ResponseOfError", error.code())
                     if (error.code() != 503) {
@@ -315,7 +315,7 @@ class DeliveryRouteRepository {
             .subscribe(
                 { response ->
                     try {
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         AppLog.printLog("ResponseApi", Gson().toJson(response))
                         mData.setValue(response) } catch (e: Exception) {
                         e.printStackTrace()

@@ -33,14 +33,14 @@ internal class DepartmentDesignationErrorConsumer(private val context: Context) 
             // A 503 opens a retry dialog; any other HTTP code shows a generic toast.
             if (e.code() != 503) {
                 //showing error toast if api error occurred.
-                (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                context.showToast(context.getString(R.string.something_went_wrong))
             } else {
                 val retryDialog = RetryDialog(context, 2)
                 retryDialog.setOnRetryButtonClickListener(DepartmentDesignationErrorRetryClickListener(retryDialog))
                 retryDialog.show()
             }
         } else if (e is SocketTimeoutException || e is IOException) {
-            (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            context.showToast(context.getString(R.string.internet_is_slow))
         }
     }
 }

@@ -14,7 +14,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 
 /**
- * The context must be a non-null BaseActivity, because every branch casts it. Any other Context
+ * The context must be a non-null BaseActivity, because it is cast first. Any other Context
  * makes the cast throw.
  */
 internal class FieldForceTrackerErrorConsumer(private val context: Context?) : Consumer<Throwable> {
@@ -31,7 +31,7 @@ internal class FieldForceTrackerErrorConsumer(private val context: Context?) : C
                 AppLog.printLog("ResponseOfError", (throwable).code())
                 // Only 503 opens the retry dialog. Every other HTTP status gets the generic toast.
                 if ((throwable).code() != 503) {
-                    (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                    context.showToast(context.getString(R.string.something_went_wrong))
                 } else {
                     val retryDialog = RetryDialog(context, 2)
                     retryDialog.setOnRetryButtonClickListener(
@@ -43,7 +43,7 @@ internal class FieldForceTrackerErrorConsumer(private val context: Context?) : C
                 }
             }
             is SocketTimeoutException, is IOException -> {
-                (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                context.showToast(context.getString(R.string.internet_is_slow))
             }
         }
     }

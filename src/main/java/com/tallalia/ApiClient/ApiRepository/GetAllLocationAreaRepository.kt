@@ -72,7 +72,7 @@ class GetAllLocationAreaRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { t ->
                 AppLog.printLog("ResponseError", t.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 // Non-HTTP errors that are not I/O failures get no message. The subscribe error
                 // consumer only logs, but keeps RxJava from raising the error as unhandled.
                 if (t is HttpException) {
@@ -83,15 +83,15 @@ class GetAllLocationAreaRepository {
                         retryDialog.setOnRetryButtonClickListener { retryDialog.dismiss() }
                         retryDialog.show()
                     } else {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     }
                 } else if (t is SocketTimeoutException || t is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
             .subscribe({ result ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     val responseString = Gson().toJson(result)
                     AppLog.printLog("ApiResponse", responseString)
                     callerAPIResult.value = result

@@ -54,7 +54,7 @@ class GetTimeStampRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { t ->
                 AppLog.printLog("ResponseError", t.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (t is HttpException) {
                     AppLog.printLog("ResponseOfError", t.code())
                     // A 503 opens a RetryDialog whose button only dismisses it; other HTTP codes
@@ -64,15 +64,15 @@ class GetTimeStampRepository {
                         retryDialog.setOnRetryButtonClickListener { retryDialog.dismiss() }
                         retryDialog.show()
                     } else {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     }
                 } else if (t is SocketTimeoutException || t is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
             .subscribe({ result ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     // Gson logs the string with quotes, e.g. abc is logged as "abc".
                     val responseString = Gson().toJson(result)
                     AppLog.printLog("ResponseLogin1", responseString)

@@ -14,7 +14,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 
 /**
- * Every branch casts context to BaseActivity, so it must be one. Errors other than HttpException
+ * It casts context to BaseActivity, so it must be one. Errors other than HttpException
  * or IOException reach only the log.
  */
 class HistoryDetailsErrorConsumer(val context: Context?) : Consumer<Throwable> {
@@ -26,7 +26,7 @@ class HistoryDetailsErrorConsumer(val context: Context?) : Consumer<Throwable> {
             AppLog.printLog("ResponseOfError", t.code())
             // A 503 gets the retry dialog; all other HTTP codes get the generic toast.
             if (t.code() != 503) {
-                (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                context.showToast(context.getString(R.string.something_went_wrong))
             } else {
                 val dialog = RetryDialog(context, 2)
                 dialog.setOnRetryButtonClickListener(
@@ -38,7 +38,7 @@ class HistoryDetailsErrorConsumer(val context: Context?) : Consumer<Throwable> {
             }
 
         } else if (t is SocketTimeoutException || t is IOException) {
-            (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            context.showToast(context.getString(R.string.internet_is_slow))
         }
     }
 }

@@ -14,7 +14,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 
 /**
- * The context must be a non-null BaseActivity. The cast in each branch throws for anything else.
+ * The context must be a non-null BaseActivity. The cast throws for anything else.
  */
 internal class HolidayListErrorConsumer(private val context: Context?) : Consumer<Throwable> {
 
@@ -30,7 +30,7 @@ internal class HolidayListErrorConsumer(private val context: Context?) : Consume
                 AppLog.printLog("ResponseOfError", (throwable).code())
                 // A 503 gets the retry dialog. Every other status gets the generic toast.
                 if ((throwable).code() != 503) {
-                    (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                    context.showToast(context.getString(R.string.something_went_wrong))
                 } else {
                     val retryDialog = RetryDialog(context, 2)
                     retryDialog.setOnRetryButtonClickListener(
@@ -42,7 +42,7 @@ internal class HolidayListErrorConsumer(private val context: Context?) : Consume
                 }
             }
             is SocketTimeoutException, is IOException -> {
-                (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                context.showToast(context.getString(R.string.internet_is_slow))
             }
         }
     }

@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 class LeadDetailsErrorConsumer(val context: Context?) : Consumer<Throwable> {
 
     /**
-     * context must be a BaseActivity, as every branch casts it. SocketTimeoutException is an
+     * context must be a BaseActivity, as it is cast first. SocketTimeoutException is an
      * IOException, so both get the slow-internet toast; anything else is only logged.
      */
     override fun accept(t: Throwable) {
@@ -26,7 +26,7 @@ class LeadDetailsErrorConsumer(val context: Context?) : Consumer<Throwable> {
             AppLog.printLog("ResponseOfError", t.code())
             // Only 503 shows the retry dialog; every other HTTP code shows the generic toast.
             if (t.code() != 503) {
-                (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                context.showToast(context.getString(R.string.something_went_wrong))
             } else {
                 val dialog = RetryDialog(context, 2)
                 dialog.setOnRetryButtonClickListener(
@@ -38,7 +38,7 @@ class LeadDetailsErrorConsumer(val context: Context?) : Consumer<Throwable> {
             }
 
         } else if (t is SocketTimeoutException || t is IOException) {
-            (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            context.showToast(context.getString(R.string.internet_is_slow))
         }
     }
 }

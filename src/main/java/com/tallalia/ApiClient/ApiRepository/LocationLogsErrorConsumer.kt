@@ -14,7 +14,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 
 /**
- * The context must be a non-null BaseActivity. Every branch casts it, and the cast throws
+ * The context must be a non-null BaseActivity. It is cast first, and the cast throws
  * otherwise.
  */
 internal class LocationLogsErrorConsumer(private val context: Context?) : Consumer<Throwable> {
@@ -31,7 +31,7 @@ internal class LocationLogsErrorConsumer(private val context: Context?) : Consum
                 AppLog.printLog("ResponseOfError", (throwable).code())
                 // Only 503 opens the retry dialog. Other statuses get the generic toast.
                 if ((throwable).code() != 503) {
-                    (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                    context.showToast(context.getString(R.string.something_went_wrong))
                 } else {
                     val retryDialog = RetryDialog(context, 2)
                     retryDialog.setOnRetryButtonClickListener(
@@ -43,7 +43,7 @@ internal class LocationLogsErrorConsumer(private val context: Context?) : Consum
                 }
             }
             is SocketTimeoutException, is IOException -> {
-                (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                context.showToast(context.getString(R.string.internet_is_slow))
             }
         }
     }

@@ -14,7 +14,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 
 /**
- * The context must be a non-null BaseActivity, because each branch casts it. The cast throws
+ * The context must be a non-null BaseActivity, because it is cast first. The cast throws
  * otherwise.
  */
 internal class MarkAttendanceErrorConsumer(private val context: Context?) : Consumer<Throwable> {
@@ -32,7 +32,7 @@ internal class MarkAttendanceErrorConsumer(private val context: Context?) : Cons
                 // Only status 503 shows the retry dialog. Every other status gets the generic
                 // toast.
                 if ((throwable).code() != 503) {
-                    (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                    context.showToast(context.getString(R.string.something_went_wrong))
                 } else {
                     val retryDialog = RetryDialog(context, 2)
                     retryDialog.setOnRetryButtonClickListener(
@@ -44,7 +44,7 @@ internal class MarkAttendanceErrorConsumer(private val context: Context?) : Cons
                 }
             }
             is SocketTimeoutException, is IOException -> {
-                (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                context.showToast(context.getString(R.string.internet_is_slow))
             }
         }
     }

@@ -113,7 +113,7 @@ class MerchantListRepository {
                     // Only 503 gets the retry dialog. Every other HTTP status gets the generic
                     // toast.
                     if (it.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         // The retry button closes the dialog and sends the same request again,
@@ -129,7 +129,7 @@ class MerchantListRepository {
                         retryDialog.show()
                     }
                 } else if (it is SocketTimeoutException || it is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
 
 
@@ -206,7 +206,7 @@ class MerchantListRepository {
                 if (it is HttpException) {
                     AppLog.printLog("ResponseOfError", it.code())
                     if (it.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener {
@@ -215,7 +215,7 @@ class MerchantListRepository {
                         retryDialog.show()
                     }
                 } else if (it is SocketTimeoutException || it is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
 
 
@@ -271,7 +271,7 @@ class MerchantListRepository {
                 if (it is HttpException) {
                     AppLog.printLog("ResponseOfError", it.code())
                     if (it.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener {
@@ -280,7 +280,7 @@ class MerchantListRepository {
                         retryDialog.show()
                     }
                 } else if (it is SocketTimeoutException || it is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
 
 
@@ -351,7 +351,7 @@ class MerchantListRepository {
                 if (it is HttpException) {
                     AppLog.printLog("ResponseOfError", it.code())
                     if (it.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener {
@@ -360,7 +360,7 @@ class MerchantListRepository {
                         retryDialog.show()
                     }
                 } else if (it is SocketTimeoutException || it is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
 
 
@@ -428,7 +428,7 @@ class MerchantListRepository {
                 if (it is HttpException) {
                     AppLog.printLog("ResponseOfError", it.code())
                     if (it.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener {
@@ -437,7 +437,7 @@ class MerchantListRepository {
                         retryDialog.show()
                     }
                 } else if (it is SocketTimeoutException || it is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
 
 

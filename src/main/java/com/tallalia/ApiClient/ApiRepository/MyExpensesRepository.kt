@@ -112,7 +112,7 @@ class MyExpensesRepository {
                     // 503 is the only status that opens the retry dialog; every other HTTP code
                     // gets the generic toast.
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         // The retry button only closes the dialog; the request is not sent again
@@ -124,10 +124,10 @@ class MyExpensesRepository {
                     }
 
                 } else if (throwable is SocketTimeoutException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 } else if (throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 }
 
@@ -189,7 +189,7 @@ class MyExpensesRepository {
                     AppLog.printLog("ResponseOfError", throwable.code())
 
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener {
@@ -199,10 +199,10 @@ class MyExpensesRepository {
                     }
 
                 } else if (throwable is SocketTimeoutException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 } else if (throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 }
 
@@ -267,13 +267,13 @@ class MyExpensesRepository {
 
                 AppLog.printLog("ResponseError", throwable.message.toString())
 
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
 
                 if (throwable is HttpException) {
                     AppLog.printLog("ResponseOfError", throwable.code())
 
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener {
@@ -283,10 +283,10 @@ class MyExpensesRepository {
                     }
 
                 } else if (throwable is SocketTimeoutException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 } else if (throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 }
 
@@ -296,7 +296,7 @@ class MyExpensesRepository {
 
                     try {
 
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val responseJsonString = Gson().toJson(response)
                         AppLog.printLog("ResponseApi", responseJsonString)
                         mResponse.value = response
@@ -356,7 +356,7 @@ class MyExpensesRepository {
                     AppLog.printLog("ResponseOfError", throwable.code())
 
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener {
@@ -366,10 +366,10 @@ class MyExpensesRepository {
                     }
 
                 } else if (throwable is SocketTimeoutException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 } else if (throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 }
 
@@ -427,7 +427,7 @@ class MyExpensesRepository {
                     AppLog.printLog("ResponseOfError", throwable.code())
 
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener {
@@ -437,10 +437,10 @@ class MyExpensesRepository {
                     }
 
                 } else if (throwable is SocketTimeoutException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 } else if (throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 }
 
@@ -499,7 +499,7 @@ class MyExpensesRepository {
                     AppLog.printLog("ResponseOfError", throwable.code())
 
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener {
@@ -509,10 +509,10 @@ class MyExpensesRepository {
                     }
 
                 } else if (throwable is SocketTimeoutException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 } else if (throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 }
 
@@ -565,13 +565,13 @@ class MyExpensesRepository {
 
                 AppLog.printLog("ResponseError", throwable.message.toString())
 
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
 
                 if (throwable is HttpException) {
                     AppLog.printLog("ResponseOfError", throwable.code())
 
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener {
@@ -581,10 +581,10 @@ class MyExpensesRepository {
                     }
 
                 } else if (throwable is SocketTimeoutException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 } else if (throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 }
 
@@ -594,7 +594,7 @@ class MyExpensesRepository {
 
                     try {
 
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val responseJsonString = Gson().toJson(punchInOutImageResponse)
                         AppLog.printLog("ResponseApi", responseJsonString)
                         mResponse.value = punchInOutImageResponse
@@ -645,7 +645,7 @@ class MyExpensesRepository {
                     AppLog.printLog("ResponseOfError",throwable.code())
 
                     if(throwable.code()!= 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     }else {
                         val retryDialog = RetryDialog(context,2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener {
@@ -655,10 +655,10 @@ class MyExpensesRepository {
                     }
 
                 }else if(throwable is SocketTimeoutException){
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 }else if(throwable is IOException){
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 }
 
@@ -723,7 +723,7 @@ class MyExpensesRepository {
                     AppLog.printLog("ResponseOfError", throwable.code())
 
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener {
@@ -733,10 +733,10 @@ class MyExpensesRepository {
                     }
 
                 } else if (throwable is SocketTimeoutException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 } else if (throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 }
 
@@ -796,7 +796,7 @@ class MyExpensesRepository {
                     AppLog.printLog("ResponseOfError", throwable.code())
 
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val retryDialog = RetryDialog(context, 2)
                         retryDialog.setOnRetryButtonClickListener(View.OnClickListener {
@@ -806,10 +806,10 @@ class MyExpensesRepository {
                     }
 
                 } else if (throwable is SocketTimeoutException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 } else if (throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 }
 

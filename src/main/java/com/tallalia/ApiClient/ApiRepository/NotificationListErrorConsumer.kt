@@ -14,7 +14,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 
 /**
- * context must be a BaseActivity, since every branch casts it; throwables other than HTTP or IO
+ * context must be a BaseActivity, since it is cast first; throwables other than HTTP or IO
  * errors are only logged.
  */
 class NotificationListErrorConsumer(val context: Context) : Consumer<Throwable> {
@@ -26,7 +26,7 @@ class NotificationListErrorConsumer(val context: Context) : Consumer<Throwable> 
             AppLog.printLog("ResponseOfError", t.code())
             // Only 503 opens the retry dialog; other HTTP statuses get the generic toast.
             if (t.code() != 503) {
-                (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                context.showToast(context.getString(R.string.something_went_wrong))
             } else {
                 val dialog = RetryDialog(context, 2)
                 dialog.setOnRetryButtonClickListener(NotificationListRetryListener(dialog))
@@ -34,7 +34,7 @@ class NotificationListErrorConsumer(val context: Context) : Consumer<Throwable> 
             }
 
         } else if (t is SocketTimeoutException || t is IOException) {
-            (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            context.showToast(context.getString(R.string.internet_is_slow))
         }
     }
 

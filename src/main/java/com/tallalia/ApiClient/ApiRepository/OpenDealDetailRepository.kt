@@ -62,7 +62,7 @@ class OpenDealDetailRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable: Throwable ->
                 AppLog.printLog("ResponseError", throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 // doOnError runs before the error consumer, so the progress dialog is dismissed
                 // here for every failure. Errors that are neither HttpException nor IOException
                 // get no message. SocketTimeoutException is an IOException, so both cases show the
@@ -80,11 +80,11 @@ class OpenDealDetailRepository {
                             }
                             retryDialog.show()
                         } else {
-                            (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                            context.showToast(context.getString(R.string.something_went_wrong))
                         }
                     }
                     is SocketTimeoutException, is IOException -> {
-                        (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                        context.showToast(context.getString(R.string.internet_is_slow))
                     }
                 }
 
@@ -92,7 +92,7 @@ class OpenDealDetailRepository {
             .subscribe(
                 { response ->
                     try {
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         // Serialized only for the log. The value handed to observers is the
                         // deserialized response object itself.
                         val responseString = Gson().toJson(response)
@@ -149,7 +149,7 @@ class OpenDealDetailRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable: Throwable ->
                 AppLog.printLog("ResponseError", throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 when (throwable) {
                     is HttpException -> {
                         val codeResponse: Int = throwable.code()
@@ -161,11 +161,11 @@ class OpenDealDetailRepository {
                             }
                             retryDialog.show()
                         } else {
-                            (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                            context.showToast(context.getString(R.string.something_went_wrong))
                         }
                     }
                     is SocketTimeoutException, is IOException -> {
-                        (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                        context.showToast(context.getString(R.string.internet_is_slow))
                     }
                 }
 
@@ -173,7 +173,7 @@ class OpenDealDetailRepository {
             .subscribe(
                 { response ->
                     try {
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val responseString = Gson().toJson(response)
                         AppLog.printLog("ApiResponse", responseString)
                         apiResponse.value = response
@@ -209,7 +209,7 @@ class OpenDealDetailRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable: Throwable ->
                 AppLog.printLog("ResponseError", throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 when (throwable) {
                     is HttpException -> {
                         val codeResponse: Int = throwable.code()
@@ -221,11 +221,11 @@ class OpenDealDetailRepository {
                             }
                             retryDialog.show()
                         } else {
-                            (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                            context.showToast(context.getString(R.string.something_went_wrong))
                         }
                     }
                     is SocketTimeoutException, is IOException -> {
-                        (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                        context.showToast(context.getString(R.string.internet_is_slow))
                     }
                 }
 
@@ -233,7 +233,7 @@ class OpenDealDetailRepository {
             .subscribe(
                 { response ->
                     try {
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val responseString = Gson().toJson(response)
                         AppLog.printLog("ApiResponse", responseString)
                         apiResponse.value = response
@@ -269,7 +269,7 @@ class OpenDealDetailRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable: Throwable ->
                 AppLog.printLog("ResponseError", throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 when (throwable) {
                     is HttpException -> {
                         val codeResponse: Int = throwable.code()
@@ -281,11 +281,11 @@ class OpenDealDetailRepository {
                             }
                             retryDialog.show()
                         } else {
-                            (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                            context.showToast(context.getString(R.string.something_went_wrong))
                         }
                     }
                     is SocketTimeoutException, is IOException -> {
-                        (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                        context.showToast(context.getString(R.string.internet_is_slow))
                     }
                 }
 
@@ -293,7 +293,7 @@ class OpenDealDetailRepository {
             .subscribe(
                 { response ->
                     try {
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val responseString = Gson().toJson(response)
                         AppLog.printLog("ApiResponse", responseString)
                         apiResponse.value = response
@@ -342,7 +342,7 @@ class OpenDealDetailRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable: Throwable ->
                 AppLog.printLog("ResponseError", throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 when (throwable) {
                     is HttpException -> {
                         val codeResponse: Int = throwable.code()
@@ -354,11 +354,11 @@ class OpenDealDetailRepository {
                             }
                             retryDialog.show()
                         } else {
-                            (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                            context.showToast(context.getString(R.string.something_went_wrong))
                         }
                     }
                     is SocketTimeoutException, is IOException -> {
-                        (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                        context.showToast(context.getString(R.string.internet_is_slow))
                     }
                 }
 
@@ -366,7 +366,7 @@ class OpenDealDetailRepository {
             .subscribe(
                 { response ->
                     try {
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val responseString = Gson().toJson(response)
                         AppLog.printLog("ApiResponse", responseString)
                         apiResponse.value = response

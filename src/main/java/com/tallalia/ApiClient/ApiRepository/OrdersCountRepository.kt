@@ -71,10 +71,10 @@ class OrdersCountRepository {
                         retryDialog.setOnRetryButtonClickListener { retryDialog.dismiss() }
                         retryDialog.show()
                     } else {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     }
                 } else if (throwable is SocketTimeoutException || throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
             .subscribe({ response ->

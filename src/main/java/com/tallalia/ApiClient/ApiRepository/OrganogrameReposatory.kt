@@ -124,7 +124,7 @@ class OrganogrameReposatory {
                     AppLog.printLog("ResponseOfError", throwable.code())
 
                     if (throwable.code() != 503){
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     }else{
                         // The retry button only dismisses the dialog and does not send the request
                         // again.
@@ -136,7 +136,7 @@ class OrganogrameReposatory {
                     }
 
                 }else if (throwable is SocketTimeoutException|| throwable is IOException){
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
 
                 }
             }

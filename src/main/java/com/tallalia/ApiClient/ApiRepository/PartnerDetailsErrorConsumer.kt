@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 class PartnerDetailsErrorConsumer(val context: Context?) : Consumer<Throwable> {
 
     /**
-     * context must be a BaseActivity, since every branch casts it. Throwables that are neither
+     * context must be a BaseActivity, since it is cast first. Throwables that are neither
      * HttpException nor IOException are only logged.
      */
     override fun accept(t: Throwable) {
@@ -26,7 +26,7 @@ class PartnerDetailsErrorConsumer(val context: Context?) : Consumer<Throwable> {
             AppLog.printLog("ResponseOfError", t.code())
             // Only 503 opens the retry dialog; any other HTTP status shows the generic toast.
             if (t.code() != 503) {
-                (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                context.showToast(context.getString(R.string.something_went_wrong))
             } else {
                 val dialog = RetryDialog(context, 2)
                 dialog.setOnRetryButtonClickListener(PartnerDetailsRetryListener(dialog))
@@ -34,7 +34,7 @@ class PartnerDetailsErrorConsumer(val context: Context?) : Consumer<Throwable> {
             }
 
         } else if (t is SocketTimeoutException || t is IOException) {
-            (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            context.showToast(context.getString(R.string.internet_is_slow))
         }
     }
 

@@ -82,14 +82,14 @@ class PartyAreaAssignedRepository {
                     // A 503 opens a retry dialog whose button only closes it, so the request is
                     // not sent again.
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val dialog = RetryDialog(context, 2)
                         dialog.setOnRetryButtonClickListener(View.OnClickListener { dialog.dismiss() })
                         dialog.show()
                     }
                 } else if (throwable is SocketTimeoutException || throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }.subscribe({
                 // Exceptions thrown here are caught, so they never reach the error consumer below.

@@ -56,7 +56,7 @@ class PaytmPaymentRequestRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable ->
                 AppLog.printLog("ResponseError", throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 // Failures that are neither HTTP nor IOException only dismiss the dialog and show
                 // no message.
                 if (throwable is HttpException) {
@@ -67,7 +67,7 @@ class PaytmPaymentRequestRepository {
                     // On a 503 the retry button only closes the dialog, so the payment request is
                     // not resent.
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else {
                         val dialog = RetryDialog(context, 2)
                         dialog.setOnRetryButtonClickListener(View.OnClickListener {
@@ -76,13 +76,13 @@ class PaytmPaymentRequestRepository {
                         dialog.show()
                     }
                 } else if (throwable is SocketTimeoutException || throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
             .subscribe({
                 // Exceptions are caught here so they do not reach the error consumer.
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
 
                     val gson = Gson()
                     val json = gson.toJson(it)

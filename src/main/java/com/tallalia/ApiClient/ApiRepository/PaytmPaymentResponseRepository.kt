@@ -61,7 +61,7 @@ class PaytmPaymentResponseRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable ->
                 AppLog.printLog("ResponseError", throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
 
                 // The UI handling for failures happens here, before the subscribe error consumer,
                 // which only logs. SocketTimeoutException is an IOException, so every I/O failure
@@ -70,7 +70,7 @@ class PaytmPaymentResponseRepository {
                 if (throwable is HttpException) {
                     AppLog.printLog("ResponseOfError", throwable.code())
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else
                         //Show alert Dialog
                     {
@@ -84,12 +84,12 @@ class PaytmPaymentResponseRepository {
                     }
 
                 } else if (throwable is SocketTimeoutException || throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
             .subscribe({ apiResponse: ApiResponseModels.BaseResponse ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     val resp = Gson().toJson(apiResponse)
                     AppLog.printLog("ResponseApi", resp)
                     data.value = apiResponse

@@ -72,7 +72,7 @@ class PincodeDataRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { ex ->
                 AppLog.printLog("ResponseError", ex.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 // doOnError runs on the main thread before the error consumer below, which only
                 // logs. This block is therefore the one place where the progress dialog is closed
                 // and the user is told. HTTP 503 shows a RetryDialog, and any other HTTP code
@@ -104,7 +104,7 @@ class PincodeDataRepository {
                 { result ->
                     try {
 
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         // The result is serialized again only to log it. If dismissing or logging
                         // throws, the catch skips the assignment and the LiveData gets no value.
                         val gson = Gson().toJson(result).toString()
@@ -150,7 +150,7 @@ class PincodeDataRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { ex ->
                 AppLog.printLog("ResponseError", ex.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (ex is HttpException) {
                     AppLog.printLog("ResponseOfError", ex.code())
                     if (ex.code() != 503) {
@@ -171,7 +171,7 @@ class PincodeDataRepository {
                 { result ->
                     try {
 
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val gson = Gson().toJson(result).toString()
                         AppLog.printLog("ResponseApi", gson)
                         apiResponse.value = result
@@ -213,7 +213,7 @@ class PincodeDataRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { ex ->
                 AppLog.printLog("ResponseError", ex.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (ex is HttpException) {
                     AppLog.printLog("ResponseOfError", ex.code())
                     if (ex.code() != 503) {
@@ -234,7 +234,7 @@ class PincodeDataRepository {
                 { result ->
                     try {
 
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val gson = Gson().toJson(result).toString()
                         AppLog.printLog("ResponseApi", gson)
                         apiResponse.value = result
@@ -280,7 +280,7 @@ class PincodeDataRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { ex ->
                 AppLog.printLog("ResponseError", ex.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (ex is HttpException) {
                     AppLog.printLog("ResponseOfError", ex.code())
                     if (ex.code() != 503) {
@@ -301,7 +301,7 @@ class PincodeDataRepository {
                 { result ->
                     try {
 
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val gson = Gson().toJson(result).toString()
                         AppLog.printLog("ApiResponse", gson)
                         apiResponse.value = result
@@ -389,7 +389,7 @@ class PincodeDataRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { ex ->
                 AppLog.printLog("ResponseError", ex.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (ex is HttpException) {
                     AppLog.printLog("ResponseOfError", ex.code())
                     if (ex.code() != 503) {
@@ -410,7 +410,7 @@ class PincodeDataRepository {
                 { result ->
                     try {
 
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val gson = Gson().toJson(result).toString()
                         AppLog.printLog("ResponseApi", gson)
                         apiResponse.value = result

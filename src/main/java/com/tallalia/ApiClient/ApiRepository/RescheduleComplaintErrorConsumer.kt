@@ -11,7 +11,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 
 /**
- * context must be a BaseActivity; otherwise each cast below throws ClassCastException.
+ * context must be a BaseActivity; otherwise the cast below throws ClassCastException.
  */
 class RescheduleComplaintErrorConsumer (private val context: Context) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
@@ -31,7 +31,7 @@ class RescheduleComplaintErrorConsumer (private val context: Context) : Consumer
             )
             // Only 503 offers a retry dialog. Any other code gets a generic toast.
             if (throwable.code() != 503){
-                (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                context.showToast(context.getString(R.string.something_went_wrong))
             }
             else{
                 val retry = RetryDialog(context, 2)
@@ -44,7 +44,7 @@ class RescheduleComplaintErrorConsumer (private val context: Context) : Consumer
             }
         }
         else if (throwable is SocketTimeoutException || throwable is IOException) {
-            (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            context.showToast(context.getString(R.string.internet_is_slow))
         }
     }
 }

@@ -54,14 +54,14 @@ class SendOtpRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable ->
                 AppLog.printLog("ResponseError", throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
 
                 if (throwable is HttpException) {
                     AppLog.printLog("ResponseOfError", throwable.code())
                     // Only 503 opens RetryDialog, whose button just dismisses it without
                     // resending. Other HTTP codes show a generic toast.
                     if (throwable.code() != 503) {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     } else
                         //Show alert Dialog
                     {
@@ -73,12 +73,12 @@ class SendOtpRepository {
                     }
 
                 } else if (throwable is SocketTimeoutException || throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
             .subscribe({ commonResponseModel: ApiResponseModels.CommonResponseModel ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     // If dismissing or serializing throws, the catch prints it and data is left
                     // without a value.
                     val resp = Gson().toJson(commonResponseModel)

@@ -111,11 +111,11 @@ class SocietyAssignedRepository {
                             })
                             dialog.show()
                         } else {
-                            (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                            context.showToast(context.getString(R.string.something_went_wrong))
 
                         }
                     } else if (throwable is SocketTimeoutException || throwable is IOException) {
-                        (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                        context.showToast(context.getString(R.string.internet_is_slow))
                     }
             }
             .subscribe(
@@ -183,7 +183,7 @@ class SocietyAssignedRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable ->
                 AppLog.printLog("ResponseError", throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (throwable is HttpException) {
                     AppLog.printLog("ResponseOfError", throwable.code())
                     if (throwable.code() == 503) {
@@ -193,17 +193,17 @@ class SocietyAssignedRepository {
                         })
                         dialog.show()
                     } else {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
 
                     }
                 } else if (throwable is SocketTimeoutException || throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
             .subscribe(
                 { temp: ApiResponseModels.CommonResponseModel ->
                     try {
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val response = Gson().toJson(temp)
                         AppLog.printLog("ResponseApi", response.toString())
                         data.value = temp
@@ -242,7 +242,7 @@ class SocietyAssignedRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable ->
                 AppLog.printLog("ResponseError", throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (throwable is HttpException) {
                     AppLog.printLog("ResponseOfError", throwable.code())
                     if (throwable.code() == 503) {
@@ -252,17 +252,17 @@ class SocietyAssignedRepository {
                         })
                         dialog.show()
                     } else {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
 
                     }
                 } else if (throwable is SocketTimeoutException || throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
             .subscribe(
                 { temp: ApiResponseModels.CommonResponseModel ->
                     try {
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val response = Gson().toJson(temp)
                         AppLog.printLog("ResponseApi", response.toString())
                         data.value = temp
@@ -301,7 +301,7 @@ class SocietyAssignedRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable ->
                 AppLog.printLog("ResponseError", throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (throwable is HttpException) {
                     AppLog.printLog("ResponseOfError", throwable.code())
                     if (throwable.code() == 503) {
@@ -311,17 +311,17 @@ class SocietyAssignedRepository {
                         })
                         dialog.show()
                     } else {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
 
                     }
                 } else if (throwable is SocketTimeoutException || throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
             .subscribe(
                 { temp: ApiResponseModels.CommonResponseModel ->
                     try {
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val response = Gson().toJson(temp)
                         AppLog.printLog("ResponseApi", response.toString())
                         data.value = temp
@@ -365,7 +365,7 @@ class SocietyAssignedRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable ->
                 AppLog.printLog("ResponseError", throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (throwable is HttpException) {
                     AppLog.printLog("ResponseOfError", throwable.code())
                     if (throwable.code() == 503) {
@@ -375,17 +375,17 @@ class SocietyAssignedRepository {
                         })
                         dialog.show()
                     } else {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
 
                     }
                 } else if (throwable is SocketTimeoutException || throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
             }
             .subscribe(
                 { temp: ApiResponseModels.CommonResponseModel ->
                     try {
-                        (context as BaseActivity).dismissDialog()
+                        context.dismissDialog()
                         val response = Gson().toJson(temp)
                         AppLog.printLog("ResponseApi", response.toString())
                         // The value is set only after the dialog is dismissed and the response is

@@ -26,14 +26,14 @@ class TeamAttendanceListDetailErrorConsumer(private val context: Context?) : Con
         if (e is HttpException) {
             AppLog.printLog("ResponseOfError", e.code())
             if (e.code() != 503) {
-                (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                context.showToast(context.getString(R.string.something_went_wrong))
             } else {
                 val dialog = RetryDialog(context, 2)
                 dialog.setOnRetryButtonClickListener(TeamAttendanceListDetailRetryClickListener(dialog))
                 dialog.show()
             }
         } else if (e is SocketTimeoutException || e is IOException) {
-            (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            context.showToast(context.getString(R.string.internet_is_slow))
         }
     }
 }

@@ -81,11 +81,11 @@ class TimelineRepository {
                         retryDialog.show()
                     } else {
                         val error: String = context.getString(R.string.something_went_wrong);
-                        (context as BaseActivity).showToast(error);
+                        context.showToast(error);
                     }
                 } else if (t is SocketTimeoutException || t is IOException) {
                     val error: String = context.getString(R.string.internet_is_slow);
-                    (context as BaseActivity).showToast(error);
+                    context.showToast(error);
                 }
             }
             .subscribe({

@@ -75,7 +75,7 @@ class UpdateAddressRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable ->
                 AppLog.printLog("ResponseError",""+throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 // SocketTimeoutException is an IOException, so the second branch catches any IO
                 // failure. Any other error only dismisses the dialog and is logged.
                 if (throwable is HttpException) {
@@ -87,17 +87,17 @@ class UpdateAddressRepository {
                         })
                         retryDialog.show()
                     } else {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     }
                 } else if (throwable is SocketTimeoutException || throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
 
             }
 
             .subscribe({ response ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     val gson = Gson()
                     val mJson = gson.toJson(response)
                     AppLog.printLog("ResponseApi",""+mJson)

@@ -74,7 +74,7 @@ class UpdateCrmStageRepository {
             .subscribeOn(Schedulers.io())
             .doOnError { throwable ->
                 AppLog.printLog("ResponseError",""+throwable.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (throwable is HttpException) {
                     AppLog.printLog("ResponseOfError",throwable.code())
                     // 503 opens the retry dialog, and any other HTTP code shows the generic toast.
@@ -85,17 +85,17 @@ class UpdateCrmStageRepository {
                         })
                         retryDialog.show()
                     } else {
-                        (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                        context.showToast(context.getString(R.string.something_went_wrong))
                     }
                 } else if (throwable is SocketTimeoutException || throwable is IOException) {
-                    (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+                    context.showToast(context.getString(R.string.internet_is_slow))
                 }
 
             }
 
             .subscribe({ response ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     val gson = Gson()
                     val mJson = gson.toJson(response)
                     AppLog.printLog("ApiResponse",""+mJson)

@@ -30,14 +30,14 @@ internal class UpdateEmpAttendanceErrorConsumer(private val context: Context) : 
             // Only status 503 offers the retry dialog; any other HTTP status shows a generic
             // toast.
             if (throwable.code() != 503) {
-                (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                context.showToast(context.getString(R.string.something_went_wrong))
             } else {
                 val retryDialog = RetryDialog(context, 2)
                 retryDialog.setOnRetryButtonClickListener(UpdateEmpAttendanceRetryListener(retryDialog))
                 retryDialog.show()
             }
         } else if (throwable is SocketTimeoutException || throwable is IOException) {
-            (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            context.showToast(context.getString(R.string.internet_is_slow))
         }
     }
 }

@@ -274,7 +274,7 @@ class UpdateProfileRepository {
         responseMethod.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .doOnError { t: Throwable ->
                 AppLog.printLog("ResponseError", t.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (t is HttpException) {
                     AppLog.printLog("ResponseOfError", t.code())
                     if (t.code() != 503) {
@@ -293,7 +293,7 @@ class UpdateProfileRepository {
             }
             .subscribe({ result: CommonResponseModel ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     val responseString = Gson().toJson(result)
                     AppLog.printLog("ResponseApi", responseString)
                     objectLiveData.value = result

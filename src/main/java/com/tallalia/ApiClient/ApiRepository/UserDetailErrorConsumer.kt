@@ -26,14 +26,14 @@ class UserDetailErrorConsumer(private val context: Context) : Consumer<Throwable
             AppLog.printLog("ResponseOfError", e.code())
             // 503 shows a retry dialog; other statuses get the generic toast.
             if (e.code() != 503) {
-                (context as BaseActivity).showToast(context.getString(R.string.something_went_wrong))
+                context.showToast(context.getString(R.string.something_went_wrong))
             } else {
                 RetryDialog(context, 2).apply {
                     setOnRetryButtonClickListener(UserDetailRetryClickListener(this))
                 }.show()
             }
         } else if (e is SocketTimeoutException || e is IOException) {
-            (context as BaseActivity).showToast(context.getString(R.string.internet_is_slow))
+            context.showToast(context.getString(R.string.internet_is_slow))
         }
     }
 }

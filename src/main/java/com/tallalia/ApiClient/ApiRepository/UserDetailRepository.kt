@@ -103,9 +103,9 @@ class UserDetailRepository {
             .getRegisterProduct(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).dismissDialog() }
+            .doOnError { context.dismissDialog() }
             .subscribe({
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 // Setting value directly works only on the main thread, which observeOn above
                 // provides.
                 liveData.value = it
@@ -138,9 +138,9 @@ class UserDetailRepository {
             .getUploadImageUrl(authToken,body)
 
             .observeOn(AndroidSchedulers.mainThread()).take(100).subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).dismissDialog() }
+            .doOnError { context.dismissDialog() }
             .subscribe({
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 uploadImageResponse.value = it
             }, { it.printStackTrace() })
         return uploadImageResponse
@@ -166,9 +166,9 @@ class UserDetailRepository {
             .getDeleteRegisterProduct(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).dismissDialog() }
+            .doOnError { context.dismissDialog() }
             .subscribe({
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 liveData.value = it
             }, { it.printStackTrace() })
         return liveData
@@ -407,9 +407,9 @@ class UserDetailRepository {
             .getUserDetail(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).dismissDialog() }
+            .doOnError { context.dismissDialog() }
             .subscribe({
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 liveData.value = it
             }, { it.printStackTrace() })
         return liveData
@@ -572,9 +572,9 @@ class UserDetailRepository {
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).dismissDialog() }
+            .doOnError { context.dismissDialog() }
             .subscribe({
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 liveData.value = it
             }, { it.printStackTrace() })
         return liveData
@@ -638,9 +638,9 @@ class UserDetailRepository {
             .getAddressList(authToken, getJSONRequestBody(requestData))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { (context as BaseActivity).dismissDialog() }
+            .doOnError { context.dismissDialog() }
             .subscribe({
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 liveData.value = it
             }, { it.printStackTrace() })
         return liveData

@@ -61,7 +61,7 @@ class UserLoginRepository {
             .subscribeOn(Schedulers.io())
             .doOnError(Consumer { error ->
                 AppLog.printLog("ResponseError", error.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (error is HttpException) {
                     val code = error.code()
                     AppLog.printLog("ResponseOfError", code)
@@ -80,7 +80,7 @@ class UserLoginRepository {
             })
             .subscribe(Consumer { response ->
             try {
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 val responseString = Gson().toJson(response)
                 AppLog.printLog("ResponseLogin1", responseString.toString())
                 data.setValue(response)
@@ -118,7 +118,7 @@ class UserLoginRepository {
             .subscribeOn(Schedulers.io())
             .doOnError(Consumer { error ->
                 AppLog.printLog("ResponseError", error.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (error is HttpException) {
                     val code = error.code()
                     AppLog.printLog("ResponseOfError", code)
@@ -135,7 +135,7 @@ class UserLoginRepository {
             })
             .subscribe(Consumer { response ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     val responseString = Gson().toJson(response)
                     AppLog.printLog("ResponseLogin1", responseString.toString())
                     data.setValue(response)
@@ -168,7 +168,7 @@ class UserLoginRepository {
             .subscribeOn(Schedulers.io())
             .doOnError(Consumer { error ->
                 AppLog.printLog("ResponseError", error.message.toString())
-                (context as BaseActivity).dismissDialog()
+                context.dismissDialog()
                 if (error is HttpException) {
                     val code = error.code()
                     AppLog.printLog("ResponseOfError", code)
@@ -185,7 +185,7 @@ class UserLoginRepository {
             })
             .subscribe(Consumer { response ->
                 try {
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     val responseString = Gson().toJson(response)
                     AppLog.printLog("ResponseLogin1", responseString.toString())
                     data.setValue(response)

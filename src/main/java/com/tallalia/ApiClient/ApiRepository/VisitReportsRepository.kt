@@ -75,7 +75,7 @@ class VisitReportsRepository
                 override fun accept(throwable: Throwable) {
                     // message may be null, in which case toString logs the text "null".
                     AppLog.printLog("ResponseError", throwable.message.toString())
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
 
                     // HttpException means a response arrived with a non-2xx status. It is not an
                     // IOException, so it never reaches the branch below.
@@ -109,7 +109,7 @@ class VisitReportsRepository
             })
             .subscribe(
                 { result ->
-                    (context as BaseActivity).dismissDialog()
+                    context.dismissDialog()
                     // Runs on the main thread because of observeOn; LiveData.setValue throws
                     // IllegalStateException when called from another thread.
                     mutableLiveData.value = result
