@@ -7,7 +7,7 @@ import com.tallalia.ApiClient.ApiResponseModels
 internal class PasswordObserver(private val activity: AttendanceHomeActivity) : Observer<ApiResponseModels.ResponsePassword?> {
     override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword?) {
 
-        // Each emitted password issues a new attendance check and registers another
+        // Each emitted responsePassword issues a new attendance check and registers another
         // CheckAttendanceObserver on the result. A null emission throws.
         activity.mViewModel.getCheckAttendanceRevised(
             responsePassword!!.token,

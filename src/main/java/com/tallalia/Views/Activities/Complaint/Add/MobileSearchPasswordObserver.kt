@@ -12,11 +12,11 @@ internal class MobileSearchPasswordObserver : Observer<ApiResponseModels.Respons
         this.mobile =mobile;
     }
     override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword?) {
-        // A null password throws here, and an empty token skips the search without any message.
+        // A null responsePassword throws here, and an empty token skips the search without any message.
         if (!responsePassword!!.token.equals("", ignoreCase = true)) {
             val data:MutableLiveData<ApiResponseModels.SearchDealerMobileNumberResponse> = activity.mViewModelJoin.searchMobileNumber(responsePassword.token,
                 responsePassword.user.empPartyACTBSr,mobile, "1", true)!!;
-            // Each password emission starts a new search and adds another result observer bound to
+            // Each responsePassword emission starts a new search and adds another result observer bound to
             // the activity's lifecycle.
             data.observe(activity,MobileSearchResultObserver(this));
 

@@ -18,7 +18,7 @@ internal class PinCodePlannerPasswordObserver: Observer<ApiResponseModels.Respon
     }
 
     /**
-     * Runs on every password emission. Each run starts a new request and attaches another result
+     * Runs on every responsePassword emission. Each run starts a new request and attaches another result
      * observer tied to the activity lifecycle.
      */
     override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword) {

@@ -11,7 +11,7 @@ internal class PinCodeSearchPasswordObserver: Observer<ApiResponseModels.Respons
         this.value = value;
     }
     override fun onChanged(responsePassword: ApiResponseModels.ResponsePassword) {
-        // Each password emission starts a lookup for value and attaches a new result observer. A
+        // Each responsePassword emission starts a lookup for value and attaches a new result observer. A
         // null LiveData skips observing.
         val data = activity.mViewModelMer
             .getPlannerDetailsFromPincodeAddCom(
