@@ -25,7 +25,7 @@ class BankListAdapter(var mList: ArrayList<ApiResponseModels.LeadDetailsContactR
     fun addList(mObj: ArrayList<ApiResponseModels.LeadDetailsContactResponse.Response.ObjBankLst>) {
         val curSize = mList.size
         mList.addAll(mObj)
-        notifyItemRangeChanged(curSize, mList.size)
+        notifyItemRangeInserted(curSize, mObj.size)
     }
 
     fun setOnClickListener(onClickListener: onClickView) {

@@ -21,7 +21,7 @@ class BannerListAdapter(var mList: ArrayList<ApiResponseModels.BannerListReponse
     fun addList(mObj: ArrayList<ApiResponseModels.BannerListReponse.Response.ObjLst>) {
         val curSize = mList.size
         mList.addAll(mObj)
-        notifyItemRangeChanged(curSize, mList.size)
+        notifyItemRangeInserted(curSize, mObj.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {

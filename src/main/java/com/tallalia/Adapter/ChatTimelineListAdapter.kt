@@ -33,7 +33,7 @@ class ChatTimelineListAdapter(
     fun addList(mObj: ArrayList<ApiResponseModels.ComplaintTimelineResponse.Response.ObjLst>) {
         val startPos = mList.size
         mList.addAll(mObj)
-        notifyItemRangeChanged(startPos, mList.size)
+        notifyItemRangeInserted(startPos, mObj.size)
     }
 
     override fun getItemCount(): Int {

@@ -38,7 +38,7 @@ class ChatTimelineListAdapterExpenses(
         // Taken before addAll, so it is the position of the first appended entry.
         val itmCnt = mList.count()
         mList.addAll(mObj)
-        notifyItemRangeChanged(itmCnt, mList.count())
+        notifyItemRangeInserted(itmCnt, mObj.count())
 
     }
 

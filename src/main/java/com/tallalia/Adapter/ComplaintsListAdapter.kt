@@ -138,7 +138,7 @@ class ComplaintsListAdapter (
         // 10 existing rows plus 5 new ones gives position 10.
         val position = mList.size
         this.mList.addAll(mObj)
-        this.notifyItemRangeChanged(position,mList.size)
+        this.notifyItemRangeInserted(position, mObj.size)
     }
 
     override fun getItemCount(): Int = mList.size

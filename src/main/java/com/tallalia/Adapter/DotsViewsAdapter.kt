@@ -32,13 +32,13 @@ class DotsViewsAdapter(
     }
 
     /**
-     * Appends rather than replaces, so existing rows keep their positions and the refresh starts
+     * Appends rather than replaces, so existing rows keep their positions and the insert starts
      * at the old size. Example: 5 rows plus 3 new gives a start of 5.
      */
     fun addList(mObj: ArrayList<ApiResponseModels.DotsView>) {
         val mSize = mList.size
         mList.addAll(mObj)
-        notifyItemRangeChanged(mSize, mList.size)
+        notifyItemRangeInserted(mSize, mObj.size)
     }
 
     override fun getItemCount(): Int {

@@ -40,7 +40,7 @@ class FieldForceAdapter(var mList: ArrayList<ObjLst>,
         mList.addAll(mObj)
         val stopPosition: Int = mList.size
         AppLog.printLog("LeadSizeIs", stopPosition.toString());
-        notifyItemRangeChanged(startPosition, stopPosition);
+        notifyItemRangeInserted(startPosition, mObj.size);
     }
 
     override fun getItemCount(): Int {

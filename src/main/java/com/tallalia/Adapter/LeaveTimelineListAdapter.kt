@@ -55,7 +55,7 @@ class LeaveTimelineListAdapter(
     fun addList(mObj: ArrayList<LeaveTimelineResponse.Response.ObjLst>) {
         val startSize = mList.size
         mList.addAll(mObj)
-        notifyItemRangeChanged(startSize, mList.size)
+        notifyItemRangeInserted(startSize, mObj.size)
 
     }
 

@@ -104,7 +104,7 @@ class MyAttendanceAdapter(
         // New items go after the existing ones, starting at the old size.
         var previousPosition = mList.size
         mList.addAll(mObj)
-        notifyItemRangeChanged(previousPosition, mList.size)
+        notifyItemRangeInserted(previousPosition, mObj.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {

@@ -135,7 +135,7 @@ class OpenDealListAdapter(var mList: ArrayList<OpenDealListResponse.Response.Obj
         // Index of the first appended item.
         val lastList = mList.size
         mList.addAll(mObj)
-        notifyItemRangeChanged(lastList, mList.size)
+        notifyItemRangeInserted(lastList, mObj.size)
     }
     override fun getItemCount(): Int {
         return mList.size

@@ -65,7 +65,7 @@ class PaidLeaveBalanceListAdapter(
         // The old size is where the appended items begin.
         val start = mList.size
         mList.addAll(mObj)
-        notifyItemRangeChanged(start, mList.size)
+        notifyItemRangeInserted(start, mObj.size)
     }
 
     override fun getItemCount(): Int {

@@ -65,7 +65,7 @@ class PartySocietiesListAdapter(
         // Appended items begin at the old size.
         val start = mList.size
         mList.addAll(mObj)
-        notifyItemRangeChanged(start, mList.size)
+        notifyItemRangeInserted(start, mObj.size)
     }
 
     override fun getItemCount() = mList.size

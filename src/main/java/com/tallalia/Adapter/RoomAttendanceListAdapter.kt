@@ -47,7 +47,7 @@ class RoomAttendanceListAdapter(
     fun addList(mObj: ArrayList<ObjLst>) {
         val s = mList.size
         mList!!.addAll(mObj)
-        notifyItemRangeChanged(s, mList!!.size)
+        notifyItemRangeInserted(s, mObj.size)
 
     }
 

@@ -39,7 +39,7 @@ class TeamAttMonthlyAdapter(
     fun addList(mObj: ArrayList<ApiResponseModels.TeamAttendanceMonthlyResponse.Response.ObjMonthlyLst>) {
         val oldSize: Int = mList.size
         mList.addAll(mObj)
-        notifyItemRangeChanged(oldSize, mList.size)
+        notifyItemRangeInserted(oldSize, mObj.size)
     }
 
     override fun getItemCount(): Int {

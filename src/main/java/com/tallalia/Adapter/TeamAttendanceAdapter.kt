@@ -38,7 +38,7 @@ class TeamAttendanceAdapter(
     fun addList(mObj: ArrayList<ApiResponseModels.RoomAttendanceMemberResponse.Response.ObjLst>) {
         val oldSize: Int = mList.size
         mList.addAll(mObj)
-        notifyItemRangeChanged(oldSize, mList.size)
+        notifyItemRangeInserted(oldSize, mObj.size)
     }
 
     override fun getItemCount(): Int {

@@ -27,8 +27,8 @@ class TimelineListAdapter (var mList:ArrayList<ApiResponseModels.TimelineApiResp
     fun addList(mObj:ArrayList<ApiResponseModels.TimelineApiResponse.Response.ObjLst>){
         val oldPos = mList.size
         mList.addAll(mObj)
-        // With 10 items held and 5 appended, this notifies from position 10 with a count of 15.
-        notifyItemRangeChanged(oldPos, mList.size)
+        // With 10 items held and 5 appended, this notifies 5 rows inserted at position 10.
+        notifyItemRangeInserted(oldPos, mObj.size)
     }
 
     override fun getItemCount(): Int {

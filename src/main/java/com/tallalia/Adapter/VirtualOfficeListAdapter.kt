@@ -40,7 +40,7 @@ class VirtualOfficeListAdapter(
         // positions 10 to 14.
         val positionStart = mList.size
         mList.addAll(mObj)
-        notifyItemRangeChanged(positionStart, mList.size)
+        notifyItemRangeInserted(positionStart, mObj.size)
     }
 
 
