@@ -191,10 +191,10 @@ class RoomAttendanceListAdapter(
                     // Single selection: store this row and rebind every row, so only the selected
                     // one shows the checked radio icon.
                     mSelectedPos = pos
-                    notifyDataSetChanged()
-                    // adapterPosition is read at click time, so the callback gets the row's
-                    // current position rather than the bound pos.
+                    // adapterPosition is read at click time, before the rebind below makes it
+                    // unknown, so the callback gets the row's current position.
                     itemClick(adapterPosition)
+                    notifyDataSetChanged()
                 }
             } catch (e: Exception) {
             }
