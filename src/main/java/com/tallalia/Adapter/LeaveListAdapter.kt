@@ -167,8 +167,8 @@ class LeaveListAdapter(var imgView: CheckBox, val mType: String, val mAction: St
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 val searchString = charSequence.toString()
                 // An empty query restores the shared mList instance; any other query builds a new
-                // list.
-                empFilterList = if (searchString.isEmpty()) {
+                // list. The shown list is only replaced in publishResults, on the main thread.
+                val filtered = if (searchString.isEmpty()) {
                     mList
                 } else {
                     val filteredList = java.util.ArrayList<ObjLst>()
@@ -182,14 +182,14 @@ class LeaveListAdapter(var imgView: CheckBox, val mType: String, val mAction: St
                     filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = empFilterList
+                filterResults.values = filtered
                 AppLog.printLog(filterResults)
                 return filterResults
             }
 
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
-                // publishResults runs on the main thread and assigns the list again before
-                // refreshing the rows.
+                // publishResults runs on the main thread and assigns the list before refreshing
+                // the rows.
                 empFilterList = filterResults!!.values as java.util.ArrayList<ObjLst>
                 notifyDataSetChanged()
             }
