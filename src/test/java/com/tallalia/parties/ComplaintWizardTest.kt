@@ -1,10 +1,12 @@
 package com.tallalia.parties
 
 import android.app.Activity
+import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.Gson
 import com.tallalia.R
 import com.tallalia.Views.Activities.Complaint.Add.AddAccountForAreaPlanerComplaintActivity
 import com.tallalia.Views.Activities.Complaint.Add.AssigntCompEmpListActivity
@@ -34,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -81,6 +84,15 @@ class ComplaintWizardTest {
         val product = three.getSerializableExtra("mModel") as YourProductListResponse.Response.ObjLst
         assertEquals("AP7-240001", product.itemSerialNo)
         assertEquals("901", product.addressSr)
+    }
+
+    /** A registered product whose record has no address shows the address as "- - ". */
+    @Test
+    fun aProductWithoutAnAddressShowsNone() {
+        val product = Gson().fromJson("""{"itemName":"AquaPure RO 7L","objAddress":null}""", YourProductListResponse.Response.ObjLst::class.java)
+        val three = launch<StepThreeAddComplaintActivity>(Intent(RuntimeEnvironment.getApplication(), StepThreeAddComplaintActivity::class.java)
+            .putExtra("mModel", product).putExtra("mobile", "9100000001"))
+        assertEquals("- - ", three.findViewById<EditText>(R.id.editAddress).text.toString())
     }
 
     @Test

@@ -140,7 +140,7 @@ class StepThreeAddComplaintActivity : BaseActivity() {
 
         // When pincode addresses exist, the model's own addressStr is shown. Otherwise the address
         // is built from its parts.
-        if (mModel.objAddress.objPincodeAddress != null && mModel.objAddress.objPincodeAddress.size > 0) {
+        if (mModel.objAddress != null && mModel.objAddress.objPincodeAddress != null && mModel.objAddress.objPincodeAddress.size > 0) {
             if (mModel.objAddress.objPincodeAddress.size > 0) {
                 for (i in 0..mModel.objAddress.objPincodeAddress.size - 1) {
                     if (mModel.objAddress.objPincodeAddress.get(i).addressType == "1") {
