@@ -185,7 +185,7 @@ class DADetailsActivity : BaseActivity() {
                     Glide.with(this).load(AppPreference.getProfilePic(this)).circleCrop()
                         .into(imgProfilePic)
                 } else {
-                    if (userDetailDB.user.profilePic.isBlank() || userDetailDB.user.profilePic == null || userDetailDB.user.profilePic == "null") {
+                    if (userDetailDB.user.profilePic == null || userDetailDB.user.profilePic.isBlank() || userDetailDB.user.profilePic == "null") {
                         Glide.with(this).load(R.drawable.ic_user_dummy).circleCrop()
                             .into(imgProfilePic)
                     } else {

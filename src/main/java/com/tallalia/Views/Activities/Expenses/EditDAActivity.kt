@@ -185,7 +185,7 @@ class EditDAActivity : BaseActivity() {
                     .load(AppPreference.getProfilePic(this))
                     .circleCrop()
                     .into(imgProfilePic)
-            } else if (!responsePassword.user.profilePic.isBlank() && responsePassword.user.profilePic != null && responsePassword.user.profilePic != "null") {
+            } else if (responsePassword.user.profilePic != null && !responsePassword.user.profilePic.isBlank() && responsePassword.user.profilePic != "null") {
                 Glide.with(this)
                     .load(responsePassword.user.profilePic)
                     .circleCrop()

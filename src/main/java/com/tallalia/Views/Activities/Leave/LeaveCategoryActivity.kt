@@ -186,7 +186,7 @@ class LeaveCategoryActivity : BaseActivity(), DatePickerDialog.OnDateSetListener
             } else {
                 // The preference picture wins. The user record's picture is used only when it is
                 // neither blank nor the text "null".
-                if (!it.user.profilePic.isBlank() && it.user.profilePic != null && it.user.profilePic != "null") Glide.with(this).load(it.user.profilePic).circleCrop().into(findViewById<ImageView>(R.id.imgProfilePic))
+                if (it.user.profilePic != null && !it.user.profilePic.isBlank() && it.user.profilePic != "null") Glide.with(this).load(it.user.profilePic).circleCrop().into(findViewById<ImageView>(R.id.imgProfilePic))
             }
         })
         // mAccessRight is read inside getLeaveCount's own observer when user details are

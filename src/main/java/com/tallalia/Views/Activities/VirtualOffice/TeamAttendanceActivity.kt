@@ -233,7 +233,7 @@ class TeamAttendanceActivity : BaseActivity() {
                 Glide.with(this).load(AppPreference.getProfilePic(this))
                     .circleCrop()
                     .into(imgProfilePic)
-            }else if(!it.user.profilePic.isBlank() && it.user.profilePic != null && it.user.profilePic != "null")
+            }else if(it.user.profilePic != null && !it.user.profilePic.isBlank() && it.user.profilePic != "null")
             {
                 Glide.with(this).load(it.user.profilePic)
                     .circleCrop()
