@@ -35,17 +35,17 @@ class FieldForceTest {
     @After
     fun tearDown() = resetDatabase()
 
-    /** [mobile]'s tracker, opened from the reports tab, once it shows the positions of 10 Nov 2026. */
-    private fun trackerOnTenth(mobile: String, password: String, rights: Boolean, found: Int): Pair<FieldForceActivity, com.google.android.gms.maps.GoogleMap> {
+    /** [mobile]'s tracker, opened from the reports tab (with the device's position unless not [located]), once it shows the positions of 10 Nov 2026. */
+    private fun trackerOnTenth(mobile: String, password: String, rights: Boolean, found: Int, located: Boolean = true): Pair<FieldForceActivity, com.google.android.gms.maps.GoogleMap> {
         val main = logInEmployee(mobile, password)
         if (rights) storeRights()
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 18.5204; longitude = 73.8567; accuracy = 10f; time = System.currentTimeMillis() }
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
+        if (located) shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
         main.findViewById<View>(R.id.navigation_reports).performClick()
         waitUntil(what = "the reports tab") { main.findViewById<View>(R.id.clickFieldForce) != null }
         val tracker = open(main, R.id.clickFieldForce, FieldForceActivity::class.java)
         val map = mapOf(tracker, R.id.map)
-        waitUntil(what = "the device's position") { map.cameraPosition?.target?.latitude == 18.5204 }
+        if (located) waitUntil(what = "the device's position") { map.cameraPosition?.target?.latitude == 18.5204 }
         settle(2000) // today's positions
 
         tracker.findViewById<View>(R.id.clickChangeDate).performClick()
@@ -68,6 +68,12 @@ class FieldForceTest {
         val dsr = startedOf(tracker, TeamMemberDSRActivity::class.java)
         assertEquals("10 Nov 2026", dsr.getStringExtra("mDate"))
         assertEquals("5103", (dsr.getSerializableExtra("mItemModel") as RoomAttendanceMemberResponse.Response.ObjLst).employeeErpID)
+    }
+
+    /** A day picked before the device has a position still shows that day's positions. */
+    @Test
+    fun aDayPickedBeforeAnyPositionFixStillShowsItsPositions() {
+        assertEquals(listOf("Priya Nair (5103)"), trackerOnTenth("9000000003", "Priya@2024", true, 1, located = false).second.markers.map { it.title })
     }
 
     /** The admin flag kept at login gives the whole company, page rights or not. */

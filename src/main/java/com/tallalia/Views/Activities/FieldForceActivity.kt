@@ -220,9 +220,9 @@ class FieldForceActivity:BaseActivity(),OnMapReadyCallback{
                                 {
 
                                     // Distances are measured from mLat/mLong, which
-                                    // getDeviceLocation fills before it first calls getData, so a
-                                    // fix must exist before this runs.
-                                    val distance = Utils.distance(
+                                    // getDeviceLocation fills. A date picked before any fix gives
+                                    // 0, which the list shows without a distance.
+                                    val distance = if (mLat.isEmpty()) 0.0 else Utils.distance(
                                         mLat.toDouble(), mLong.toDouble(), lst.lattitude!!.toDouble(), lst.longitude!!.toDouble())
                                     // The stored value is the Utils.distance result scaled by
                                     // 1000, so a result of 2.5 is kept as 2500.
