@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallalia.Adapter.LeaveTimelineListAdapter
 import com.tallalia.R
+import com.tallalia.Room.CanDatabase
 import com.tallalia.Services.AzureFileUploadReturnUrl
 import com.tallalia.Views.Activities.Leave.LeaveCategoryActivity
 import com.tallalia.Views.Activities.Leave.LeaveDetailsActivity
@@ -18,6 +19,7 @@ import com.tallalia.Views.Activities.Leave.LeaveTimelineActivity
 import com.tallalia.launch
 import com.tallalia.resetDatabase
 import com.tallalia.waitUntil
+import kotlinx.coroutines.MainScope
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -58,6 +60,12 @@ class LeaveTimelineTest {
         timeline.findViewById<EditText>(R.id.edtMessage).setText("Back on Monday")
         timeline.findViewById<View>(R.id.clickSendMessage).performClick()
         waitUntil(what = "the comment") { notes.adapter!!.itemCount == 2 && remarks(0) == "Back on Monday" }
+        // the user record stored again (as a profile edit does) sends no comment a second time
+        val record = timeline.mUDModel.mUserDetailDB!!.value!!
+        Thread { CanDatabase.getDatabase(timeline, MainScope()).userLoginDataDao().updateUser(record) }.apply { start(); join() }
+        val end = System.currentTimeMillis() + 3000
+        waitUntil { System.currentTimeMillis() >= end }
+        assertEquals(2, notes.adapter!!.itemCount)
 
         shadowOf(timeline.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         clearStarted(timeline)

@@ -96,8 +96,9 @@ class LeaveTimelineActivity : BaseActivity() {
     }
 
     fun getLeaveTimeline(showLoader: Boolean) {
-        // Each call adds another observer to the user record, and each of its emissions starts a
-        // new timeline request.
+        // Each call replaces this screen's observers of the user record, so each of its emissions
+        // starts one timeline request.
+        mUDModel.mUserDetailDB!!.removeObservers(this)
         mUDModel.mUserDetailDB!!.observe(this, androidx.lifecycle.Observer { userDb ->
 
             val mTimelineList: LiveData<ApiResponseModels.LeaveTimelineResponse>? =
@@ -251,7 +252,9 @@ class LeaveTimelineActivity : BaseActivity() {
         isFileUpload: Boolean,
         imgUrl: String
     ) {
-        // The comment is posted once for every emission of the user record seen by this observer.
+        // Replaces this screen's observers of the user record, so earlier comments are not sent
+        // again.
+        mUDModel.mUserDetailDB!!.removeObservers(this)
         mUDModel.mUserDetailDB!!.observe(this, Observer {
 
             val mSD: LiveData<ApiResponseModels.CommonResponseModel>? =
