@@ -161,5 +161,12 @@ class RemindersTest {
         val index = (0 until list.adapter!!.itemCount).first { texts(row(list, it)).any { t -> t.endsWith("#$sr") } }
         row(list, index).findViewById<View>(R.id.cardViewOpenDeal).performClick()
         assertEquals(sr, startedOf(day, DealDetailsActivity::class.java).getStringExtra("sr"))
+
+        // a search keeps the reminders whose party name holds the text
+        day.findViewById<View>(R.id.imgOpenSearchView).performClick()
+        day.findViewById<EditText>(R.id.edtSearchText).setText("nobody")
+        assertEquals("0", day.findViewById<TextView>(R.id.txtTotalReminders).text.toString())
+        day.findViewById<EditText>(R.id.edtSearchText).setText("met tod")
+        assertEquals("${mine.count { it.partyACName.contains("met tod", true) }}", day.findViewById<TextView>(R.id.txtTotalReminders).text.toString())
     }
 }

@@ -119,8 +119,12 @@ class ReminderByDayActivity : BaseActivity() {
         }
     }
 
+    /**
+     * A search term keeps the reminders whose party name contains it, ignoring case.
+     */
     private fun getList(value: String) {
-        setListInViewNew(mSqliteDb.getReminderByID(""))
+        setListInViewNew(ArrayList(mSqliteDb.getReminderByID("")
+            .filter { value.isEmpty() || it.partyACName?.contains(value, true) == true }))
     }
 
     @Throws(ParseException::class)
