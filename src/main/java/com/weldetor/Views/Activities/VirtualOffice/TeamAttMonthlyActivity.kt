@@ -276,6 +276,8 @@ class TeamAttMonthlyActivity : BaseActivity(),DatePickerDialog.OnDateSetListener
         txtDashboardDate.text = SimpleDateFormat("MMM yyyy").format(gmmt)
         mMonthYear=SimpleDateFormat("MMM-yyyy").format(gmmt)
         mMonthYearFilter=SimpleDateFormat("MM-yyyy").format(gmmt)
+        // A new month starts again at page 1, so its rows replace the old month's.
+        mIndex=1
         getTeamAttendanceList(true)
 
     }
