@@ -1,11 +1,15 @@
 package com.tallalia.attendance
 
 import android.location.LocationManager
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.tallalia.R
 import com.tallalia.AppPrefences.AppPreference
 import com.tallalia.ApiClient.ApiResponseModels.AttendanceVirtualListOfflineResponse.Response.ObjLst.ObjPurposeLst
 import com.tallalia.SqliteDB.AsSqlLite
 import com.tallalia.Utils.Utils
 import com.tallalia.Views.Activities.VirtualOffice.AttendanceHomeActivity
+import com.tallalia.Views.Activities.VirtualOffice.VirtualOfficeListActivity
 import com.tallalia.logInEmployee
 import com.tallalia.resetDatabase
 import org.junit.After
@@ -13,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -43,6 +48,15 @@ class VirtualOfficeListTest {
         @Suppress("UNCHECKED_CAST")
         val purposes = next.getSerializableExtra("purposeList") as ArrayList<ObjPurposeLst>
         assertEquals(listOf("Office work", "Client visit", "Training"), purposes.map { it.name })
+    }
+
+    @Test
+    fun aClosedListIsNotReloadedByTheSync() {
+        val main = logInEmployee("9000000002", "Rahul@2024")
+        main.findViewById<View>(R.id.clickMarkAttendance).performClick()
+        val closed = Robolectric.buildActivity(VirtualOfficeListActivity::class.java, shadowOf(main).nextStartedActivity).setup().pause().stop().destroy().get()
+        openOfficeList(main, services) // the sync's broadcast has reloaded the list opened again
+        assertNull(closed.findViewById<RecyclerView>(R.id.rvVirtualOffice).adapter)
     }
 
     @Test

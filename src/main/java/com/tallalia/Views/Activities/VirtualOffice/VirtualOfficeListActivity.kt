@@ -607,6 +607,7 @@ class VirtualOfficeListActivity : BaseActivity() {
 
         // Clears only posts made through mHandler.
         mHandler.removeCallbacksAndMessages(null)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bReceiverAccounts)
 
         if (mLocationCallback != null) {
 
