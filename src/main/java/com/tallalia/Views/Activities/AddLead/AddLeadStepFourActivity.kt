@@ -25,7 +25,7 @@ class AddLeadStepFourActivity : BaseActivity() {
     lateinit var mViewModel : AddMerchantViewModel
     lateinit var mUDModel: UserDetailViewModel
 
-    lateinit var objAreaPlanner: ArrayList<ObjAreaPlannerForLocation>
+    var objAreaPlanner: ArrayList<ObjAreaPlannerForLocation> = ArrayList()
     lateinit var mPincodeModel : PincodeDataResponse.Response
 
     /**
@@ -95,7 +95,7 @@ class AddLeadStepFourActivity : BaseActivity() {
         // is required as well.
         mPincodeModel = intent.getSerializableExtra("pincodeModel") as PincodeDataResponse.Response
 
-        // The area planner list is optional; a missing extra leaves objAreaPlanner uninitialized
+        // The area planner list is optional; a missing extra leaves objAreaPlanner empty
         try {
             val arrPlan = intent.getSerializableExtra("objAreaPlanner") as ArrayList<*>
             objAreaPlanner = ArrayList()
