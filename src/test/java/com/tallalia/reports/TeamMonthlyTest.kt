@@ -30,6 +30,7 @@ class TeamMonthlyTest {
         val monthly = open(openAttendanceReports("9000000001", "Asha@2024"), R.id.clickTeamMonthyAttendence, TeamAttMonthlyActivity::class.java)
         val list = monthly.findViewById<RecyclerView>(R.id.rvAttendanceList)
         waitUntil(30000, "this month's team (after the team sync)") { list.adapter != null }
+        monthly.mIndex = 2 // as after a scroll to a second page: a month picked then starts at its first
         pickMonth(monthly, 2026, 11)
         waitUntil(what = "November's salary days") { texts(list, R.id.txtSalaryDay) == listOf("6.5", "6", "5.5", "5") }
         assertEquals(listOf("Asha Verma", "Rahul Mehta", "Priya Nair", "Karan Singh"), texts(list, R.id.txtempName))
