@@ -93,8 +93,10 @@ class RemindersTest {
         val editing = shadowOf(reminders).nextStartedActivityForResult
         val edit = launch<EditReminderActivity>(editing.intent)
         edit.findViewById<EditText>(R.id.edtRemarks).setText("Bring the brochure and samples")
+        edit.findViewById<View>(R.id.txtCallBack).performClick()
         edit.findViewById<View>(R.id.btnSaveReminder).performClick()
         waitUntil(what = "the reminder edited") { edit.isFinishing }
+        assertTrue(timelineOnServer(sr).last().startsWith("Edit Reminder!!\nBring the brochure and samples\nRemind me to Call Back Call Me Later at "))
         shadowOf(reminders).receiveResult(editing.intent, shadowOf(edit).resultCode, null)
         waitUntil(what = "the edit synced") { AsSqlLite(app).getReminderByID(sr).single().remarks == "Bring the brochure and samples" }
 

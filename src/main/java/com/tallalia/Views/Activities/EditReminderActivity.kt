@@ -170,6 +170,7 @@ class EditReminderActivity : BaseActivity() {
 
     fun clickMeeting(view: View) {
         mPurpose = "Meeting"
+        mModel.reminderType = "2"
         txtMeeting.setBackground(resources.getDrawable(R.drawable.rounded_corner_green))
         txtMeeting.setTextColor(resources.getColor(R.color.colorWhite))
         txtCallBack.setTextColor(resources.getColor(R.color.colorBlack))
@@ -179,6 +180,7 @@ class EditReminderActivity : BaseActivity() {
 
     fun clickCallBack(view: View) {
         mPurpose = "Call Back"
+        mModel.reminderType = "1"
         txtMeeting.setTextColor(resources.getColor(R.color.colorBlack))
         txtCallBack.setTextColor(resources.getColor(R.color.colorWhite))
         txtMeeting.setBackground(resources.getDrawable(R.drawable.rounded_corner_gray))
