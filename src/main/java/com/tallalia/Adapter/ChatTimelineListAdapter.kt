@@ -137,7 +137,7 @@ class ChatTimelineListAdapter(
             } catch (e: Exception) {
             }
             // Only URLs ending in .png, .jpg or .jpeg are loaded through Glide, while .pdf shows a
-            // fixed icon. The suffix check is case-sensitive.
+            // fixed icon; other files show no image. The suffix check is case-sensitive.
             if (mListItem.obj.fileUrl != null && !mListItem.obj.fileUrl.equals("", true)) {
                 if (mListItem.obj.fileUrl!!.endsWith(".png") || mListItem.obj.fileUrl!!.endsWith(".jpg") || mListItem.obj.fileUrl!!.endsWith(".jpeg")) {
                     itemView.imgImageL.visibility = View.VISIBLE
@@ -149,6 +149,9 @@ class ChatTimelineListAdapter(
                     itemView.imgImage.visibility = View.VISIBLE
                     itemView.imgImageL.setImageResource(R.drawable.ic_pdf_view)
                     itemView.imgImage.setImageResource(R.drawable.ic_pdf_view)
+                } else {
+                    itemView.imgImageL.visibility = View.GONE
+                    itemView.imgImage.visibility = View.GONE
                 }
             } else {
                 itemView.imgImageL.visibility = View.GONE

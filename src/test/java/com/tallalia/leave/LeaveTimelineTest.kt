@@ -82,6 +82,7 @@ class LeaveTimelineTest {
         waitUntil(what = "the upload to end") { shadowOf(service).isStoppedBySelf }
         waitUntil(what = "the attachment") { notes.adapter!!.itemCount == 3 }
         assertEquals("Image Uploaded", remarks(0))
+        assertEquals(View.GONE, row(notes, 0).findViewById<View>(R.id.imgImage).visibility) // a file, not a picture
         val blobUrl = "https://sampleacct.blob.core.windows.net/1001/5104/Gallery/rent-agreement.pdf"
         assertArrayEquals(file.readBytes(), URL(blobUrl).readBytes())
         val stored = com.tallalia.callStandIn("Attandance/getLeavesTimeLineLst", token(),
