@@ -1,5 +1,6 @@
 package com.tallalia
 
+import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.tallalia.Adapter.BankListAdapter
@@ -9,6 +10,7 @@ import com.tallalia.Adapter.ChatTimelineListAdapterExpenses
 import com.tallalia.Adapter.ComplaintsListAdapter
 import com.tallalia.Adapter.DotsViewsAdapter
 import com.tallalia.Adapter.FieldForceAdapter
+import com.tallalia.Adapter.LeaveListAdapter
 import com.tallalia.Adapter.LeaveTimelineListAdapter
 import com.tallalia.Adapter.MyAttendanceAdapter
 import com.tallalia.Adapter.OpenDealListAdapter
@@ -23,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** The paged lists: a further page, appended with addList, is announced to the list view as rows inserted after the old ones. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +66,7 @@ class PagedListsTest {
             MyAttendanceAdapter(rows(3)) {}.let { a -> a to { a.addList(rows(2)) } },
             PaidLeaveBalanceListAdapter(rows(3)) {}.let { a -> a to { a.addList(rows(2)) } },
             TeamAttendanceAdapter(rows(3)) {}.let { a -> a to { a.addList(rows(2)) } },
+            LeaveListAdapter(CheckBox(RuntimeEnvironment.getApplication()), "", "", rows(3)) {}.let { a -> a to { a.addList(rows(2)) } },
         )
         for ((adapter, append) in adapters) {
             assertEquals(adapter.javaClass.simpleName, listOf("inserted 3+2"), announced(adapter, append))

@@ -41,9 +41,10 @@ class LeaveListAdapter(var imgView: CheckBox, val mType: String, val mAction: St
     fun addList(mUpdateList: ArrayList<ObjLst>) {
         val oldSize = mList.size
         mList.addAll(mUpdateList)
-        // Rows from the old end onward are redrawn. If a filter is active, empFilterList is a
-        // separate list and the new items stay hidden until the filter runs again.
-        notifyItemRangeChanged(oldSize, mList.size)
+        // Without a filter the new items are shown rows inserted after the old ones. If a filter
+        // is active, empFilterList is a separate list and the new items stay hidden until the
+        // filter runs again.
+        if (empFilterList === mList) notifyItemRangeInserted(oldSize, mUpdateList.size)
     }
 
     override fun getItemCount(): Int {
