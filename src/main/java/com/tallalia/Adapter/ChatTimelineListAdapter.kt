@@ -137,7 +137,7 @@ class ChatTimelineListAdapter(
             } catch (e: Exception) {
             }
             // Only URLs ending in .png, .jpg or .jpeg are loaded through Glide, while .pdf shows a
-            // fixed icon; other files show no image. The suffix check is case-sensitive.
+            // fixed icon. The suffix check is case-sensitive.
             if (mListItem.obj.fileUrl != null && !mListItem.obj.fileUrl.equals("", true)) {
                 if (mListItem.obj.fileUrl!!.endsWith(".png") || mListItem.obj.fileUrl!!.endsWith(".jpg") || mListItem.obj.fileUrl!!.endsWith(".jpeg")) {
                     itemView.imgImageL.visibility = View.VISIBLE

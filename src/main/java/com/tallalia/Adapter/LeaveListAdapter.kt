@@ -41,7 +41,7 @@ class LeaveListAdapter(var imgView: CheckBox, val mType: String, val mAction: St
     fun addList(mUpdateList: ArrayList<ObjLst>) {
         val oldSize = mList.size
         mList.addAll(mUpdateList)
-        // Without a filter the new items are shown rows inserted after the old ones. If a filter
+        // Without a filter the new items are announced as rows inserted after the old ones. If a filter
         // is active, empFilterList is a separate list and the new items stay hidden until the
         // filter runs again.
         if (empFilterList === mList) notifyItemRangeInserted(oldSize, mUpdateList.size)

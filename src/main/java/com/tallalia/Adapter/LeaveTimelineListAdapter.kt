@@ -180,8 +180,8 @@ class LeaveTimelineListAdapter(
             }
 
             if (mListItem.imgUrl != null && !mListItem.imgUrl.equals("")) {
-                // Only URLs ending in lowercase .png, .jpg or .jpeg are loaded and shown; the check
-                // is case-sensitive.
+                // Only URLs ending in lowercase .png, .jpg or .jpeg are loaded; the check is
+                // case-sensitive.
                 if (mListItem.imgUrl.endsWith(".png") || mListItem.imgUrl.endsWith(".jpg") || mListItem.imgUrl.endsWith(
                         ".jpeg"
                     )
