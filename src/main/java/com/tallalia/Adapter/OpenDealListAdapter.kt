@@ -30,8 +30,7 @@ class OpenDealListAdapter(var mList: ArrayList<OpenDealListResponse.Response.Obj
 
         fun bindData(mListItem: OpenDealListResponse.Response.ObjLst) {
 
-            // Any exception, including the personName!! below when it is null, skips the rest of
-            // this binding and is only logged.
+            // Any exception skips the rest of this binding and is only logged.
             try {
                 // cDtStr is parsed as dd-MMM-yyyy HH:mm: the header shows only its day part, and
                 // txtDealTime shows only its time part.
@@ -62,8 +61,8 @@ class OpenDealListAdapter(var mList: ArrayList<OpenDealListResponse.Response.Obj
                     itemView.imgThumbAlt.visibility=View.VISIBLE
                 }
 
-                // For personName " Ravi " and sr 12 this shows "Ravi  #12".
-                itemView.txtUserName.text= "${mListItem.personName!!.trim()}  #${mListItem.sr}"
+                // For personName " Ravi " and sr 12 this shows "Ravi  #12"; a null name shows as empty.
+                itemView.txtUserName.text= "${mListItem.personName.orEmpty().trim()}  #${mListItem.sr}"
 
                 if(mListItem.assignedToName!=null){
                     itemView.txtDealOwner.text= mListItem.assignedToName.toString()
