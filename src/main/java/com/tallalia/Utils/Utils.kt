@@ -712,7 +712,7 @@ object Utils {
         minDate: Long?,
         maxDate: Long?,
         listenerFor: (Calendar) -> DatePickerDialog.OnDateSetListener
-    ) {
+    ): DatePickerDialog {
         val c = Calendar.getInstance()
         val dialog = DatePickerDialog(
             context, listenerFor(c),
@@ -721,6 +721,7 @@ object Utils {
         if (minDate != null) dialog.datePicker.minDate = minDate
         if (maxDate != null) dialog.datePicker.maxDate = maxDate
         dialog.show()
+        return dialog
     }
 
     /**
@@ -737,8 +738,8 @@ object Utils {
      * Any day, for filters.
      */
     @JvmStatic
-    fun getDatePickerWithoutMax(context: Context, oldFormat: String, newFormat: String, textView: TextView) {
-        showDatePicker(context, null, null) {
+    fun getDatePickerWithoutMax(context: Context, oldFormat: String, newFormat: String, textView: TextView): DatePickerDialog {
+        return showDatePicker(context, null, null) {
             DatePickerWithoutMaxListener(it, textView, oldFormat, newFormat)
         }
     }

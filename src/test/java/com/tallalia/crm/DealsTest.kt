@@ -1,10 +1,17 @@
 package com.tallalia.crm
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.tallalia.Adapter.OpenDealListAdapter
+import com.tallalia.ApiClient.ApiResponseModels.OpenDealListResponse
 import com.tallalia.R
 import com.tallalia.Views.Activities.AddDealActivity
 import com.tallalia.Views.Activities.DealFilterActivity
@@ -21,7 +28,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class DealsTest {
@@ -122,5 +132,26 @@ class DealsTest {
         deals.onDateSet(DatePicker(deals), 2025, 1, 1) // the month picker: January 2025, before these deals
         assertEquals("Jan 2025", deals.findViewById<TextView>(R.id.txtDashboardDate).text.toString())
         waitUntil(what = "no deals that month") { deals.findViewById<View>(R.id.txtEmptyView).visibility == View.VISIBLE }
+
+        val now = Calendar.getInstance()
+        deals.onDateSet(DatePicker(deals), now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, 1)
+        waitUntil(what = "this month's deals") { positionOf(deals, "Filter Referral Buyer") >= 0 }
+        deals.findViewById<View>(R.id.openDatePicker).performClick() // the day picker: a day in January 2025
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2025, 0, 15) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Jan 2025", deals.findViewById<TextView>(R.id.txtDashboardDate).text.toString())
+        waitUntil(what = "no deals in the picked month") { deals.findViewById<View>(R.id.txtEmptyView).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aDealWithNoPersonNameShowsItsOwnDetailsInARecycledRow() {
+        val rows = Gson().fromJson("""[{"personName":"Sunita Rao","sr":"1","dealValue":"500","stageRating":"1"},
+            {"personName":null,"sr":"2","dealValue":"900","stageRating":"1"}]""", Array<OpenDealListResponse.Response.ObjLst>::class.java)
+        val adapter = OpenDealListAdapter(ArrayList(rows.toList())) {}
+        val holder = adapter.createViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 1)
+        assertEquals("  #2", holder.itemView.findViewById<TextView>(R.id.txtUserName).text.toString())
+        assertEquals("INR 900", holder.itemView.findViewById<TextView>(R.id.txtAmount).text.toString())
     }
 }

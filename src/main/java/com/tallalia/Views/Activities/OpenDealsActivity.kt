@@ -416,12 +416,16 @@ class OpenDealsActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
     }
 
     fun openDatePicker(view: View) {
+        // The label is read once the picker closes, after it has written the picked month there.
         Utils.getDatePickerWithoutMax(this@OpenDealsActivity,
-                "dd-MM-yyyy", "MMM yyyy", txtDashboardDate)
-        mMonth = Utils.convertDateFormat("dd-MM-yyyy", "MM",
-                txtDashboardDate.text.toString()).toString()
-        mYear = Utils.convertDateFormat("dd-MM-yyyy", "yyyy",
-                txtDashboardDate.text.toString()).toString()
+                "dd-MM-yyyy", "MMM yyyy", txtDashboardDate).setOnDismissListener {
+            mMonth = Utils.convertDateFormat("MMM yyyy", "MM",
+                    txtDashboardDate.text.toString()).toString()
+            mYear = Utils.convertDateFormat("MMM yyyy", "yyyy",
+                    txtDashboardDate.text.toString()).toString()
+            mIndex = 1
+            initDealApi(true)
+        }
     }
 
     private fun setPieChartData(targetAmt: String, wonAmt: String) {
