@@ -2,6 +2,9 @@ package com.tallalia.leave
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.provider.MediaStore
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
@@ -102,5 +106,18 @@ class LeaveTimelineTest {
         notes.layout(0, 0, 1080, 4000)
         waitUntil(what = "the second page") { entries().size == 1002 }
         assertEquals("Move house", entries().last().remarks)
+
+        // the screen made again while the camera is open (Android may do so) no longer holds the photo's file: it says so
+        val camera = ComponentName("com.example.camera", "com.example.camera.Capture")
+        shadowOf(timeline.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(timeline.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        shadowOf(timeline.application).grantPermissions(Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(LeaveTimelineActivity::class.java, timeline.intent).setup()
+        screen.get().findViewById<View>(R.id.clickToPhoto).performClick()
+        waitUntil(what = "the camera") { screen.get().mPhotoFile != null }
+        val shot = shadowOf(screen.get()).nextStartedActivityForResult
+        screen.recreate()
+        shadowOf(screen.get()).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        assertEquals("Something went wrong...", ShadowToast.getTextOfLatestToast())
     }
 }

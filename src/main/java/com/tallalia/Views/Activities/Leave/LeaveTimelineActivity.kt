@@ -483,7 +483,8 @@ class LeaveTimelineActivity : BaseActivity() {
 
 
                     } catch (e: Exception) {
-
+                        e.printStackTrace()
+                        showToast("Something went wrong...")
                     }
                 }
             } else {
