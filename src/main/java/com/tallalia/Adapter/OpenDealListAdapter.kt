@@ -61,7 +61,7 @@ class OpenDealListAdapter(var mList: ArrayList<OpenDealListResponse.Response.Obj
                     itemView.imgThumbAlt.visibility=View.VISIBLE
                 }
 
-                // For personName " Ravi " and sr 12 this shows "Ravi  #12"; a null name shows as empty.
+                // For personName " Ravi " and sr 12 this shows "Ravi  #12".
                 itemView.txtUserName.text= "${mListItem.personName.orEmpty().trim()}  #${mListItem.sr}"
 
                 if(mListItem.assignedToName!=null){

@@ -3,10 +3,10 @@ package com.tallalia.leave
 import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
-import android.content.IntentFilter
-import android.provider.MediaStore
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
